@@ -1,0 +1,41 @@
+package unnamed;
+
+final class ActionTask implements Action {
+	private Sprite3 sprite;
+	private short itemId;
+	private int messageId;
+	private String dialogKey;
+	private int actionType;
+	private int param;
+
+	public ActionTask(ActionIds actionIds, Sprite3 sprite, short itemId, int actionType, String dialogKey, int messageId,
+			int param) {
+		this.sprite = sprite;
+		this.itemId = itemId;
+		this.actionType = actionType;
+		this.dialogKey = dialogKey;
+		this.messageId = messageId;
+		this.param = param;
+	}
+
+	public final void perform() {
+		if (this.actionType == 100) {
+			GameCanvas.showDialog(Strings.gachaTitle, new GachaAction(this.itemId, 10));
+		} else if (this.actionType == 26) {
+			GameCanvas.reset();
+			ActionIds.getInstance().clearItem(this.itemId);
+			GridScreen.getInstance().tick();
+		} else {
+			Sprite3 target = this.sprite;
+			if (this.sprite.kind == -1) {
+				target = Database.lookupSprite(this.itemId);
+			}
+
+			if (this.messageId != -1 && this.actionType != 17 && this.actionType != 18) {
+				GameCanvas.showDialog(this.dialogKey, new ActionHandler(this.dialogKey, this.messageId, this.actionType, this.param));
+			} else {
+				ActionIds.execute(target);
+			}
+		}
+	}
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import java.util.Vector;
+
+final class AutoActionMenu8 implements Action {
+
+    public final void perform() {
+        Vector items = new Vector();
+
+        // Only the option that changes state is offered: turn on when idle, turn off when running.
+        if (!AutoActionTask8.running) {
+            items.addElement(new MenuItem("Bật", new AutoActionTask8(true)));
+        } else {
+            items.addElement(new MenuItem("Tắt", new AutoActionTask8(false)));
+        }
+
+        items.addElement(GameCanvas.backItem);
+        GameCanvas.showMenu(NpcTexts.autoLabels[1], items);
+    }
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import java.util.Vector;
+
+final class AutoEmotionMenu9 implements Action {
+	@Override
+	public final void perform() {
+		Vector items = new Vector();
+        // Offers only the opposite of the current state: start when idle, stop when running.
+        if (!AutoEmotionPulse9.running)
+        {
+            items.addElement(new MenuItem("Bật", new AutoEmotionPulse9(true)));
+        }
+        else
+        {
+            items.addElement(new MenuItem("Tắt", new AutoEmotionPulse9(false)));
+        }
+        items.addElement(GameCanvas.backItem);
+
+        GameCanvas.showMenu("Auto Cảm Xúc", items);
+	}
+}

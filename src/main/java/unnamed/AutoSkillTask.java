@@ -1,0 +1,29 @@
+package unnamed;
+
+public final class AutoSkillTask implements Action, Runnable {
+  public static boolean active = true;
+  private static int[] skillIds = new int[] { 5, 7, 8, 15, 14, 3, 1, 2, 13 };
+
+  @Override
+  public final void perform() {
+    active = !active;
+    new Thread(this).start();
+  }
+
+  @Override
+  public final void run() {
+    while (!active) {
+      for (int i = 0; i < 9; i++) {
+        if (MathUtil.randomInt(16) == skillIds[i]) {
+          ChatManager.getInstance().useSkill(skillIds[i],
+              MathUtil.randomInt(19));
+          i = 9;
+        }
+      }
+      try {
+        Thread.sleep(1500);
+      } catch (InterruptedException e) {
+      }
+    }
+  }
+}

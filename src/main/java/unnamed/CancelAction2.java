@@ -1,0 +1,8 @@
+package unnamed;
+
+final class CancelAction2 implements Action {
+	public final void perform() {
+		// Cancel request with fixed arguments 0 and -1.
+		ActionQueue.getInstance().requestCancel(0, -1);
+	}
+}

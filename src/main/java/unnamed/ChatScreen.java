@@ -1,0 +1,344 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+import main.GameMidlet;
+
+public final class ChatScreen extends GameScreen {
+    private Vector chats = new Vector();
+    private GameScreen previousScreen;
+    public ScrollableTextBox worldChat;
+    public int currentIndex;
+    public static Panel inputPanel;
+    public static ChatScreen instance;
+    public static int margin;
+    private static int listTop;
+    public MenuItem backCommand;
+    private boolean inputVisible = true;
+
+    
+    public static ChatScreen getInstance() {
+		if (instance == null) {
+			instance = new ChatScreen();
+		}
+		return instance;
+	}
+    
+    public final void open(GameScreen from) {
+        this.previousScreen = from;
+        GameScreen.phase = 0;
+        getInstance().currentIndex = getInstance().chats.size() - 1;
+        this.layoutInput();
+        ItemList.getInstance().selectedIndex = this.currentIndex;
+        getInstance().loadCurrentChat();
+        this.inputVisible = this.getChat(this.currentIndex).scrollable;
+        refreshLayout();
+        ItemList.getInstance().setSelection(this.getChat(this.currentIndex).title, this.currentIndex);
+        super.activate();
+    }
+
+    private void layoutInput() {
+        if (MainMenuScreen.UI_MODE) {
+            if (GameCanvas.mode == 0) {
+                ItemList.getInstance().init(this.getChat(this.currentIndex).title,
+                        GameCanvas.width - (margin << 1),
+                        GameCanvas.fullHeight - GameCanvas.softKeyHeight - (margin << 1),
+                        this.chats.size());
+                return;
+            }
+            ItemList.getInstance().init(this.getChat(this.currentIndex).title, GameCanvas.width - (margin << 1),
+                    GameCanvas.height - GameCanvas.titleHeight - GameCanvas.softKeyHeight - 10
+                            + (MainMenuScreen.UI_MODE && this.previousScreen != RoomScreen.instance ? -20 : 0),
+                    this.chats.size());
+            ChatScreen.listTop = ItemList.getInstance().y = 10 + GameCanvas.titleHeight;
+        } else {
+            ItemList.getInstance().init(this.getChat(this.currentIndex).title, GameCanvas.width - (margin << 1),
+                    GameCanvas.height - GameCanvas.titleHeight - GameCanvas.softKeyHeight - 10,
+                    this.chats.size());
+            ChatScreen.listTop = ItemList.getInstance().y = 10 + GameCanvas.titleHeight;
+        }
+    }
+
+    public final void onPointerPressed(final int n, final int n2) {
+        switch (n) {
+            case 2: {
+                this.previousScreen.activate();
+                this.previousScreen = null;
+                break;
+            }
+            case 10: {
+                this.removeChat(this.getChat(this.currentIndex));
+            }
+        }
+    }
+
+    public final void onPointerReleased(final int n, final int n2) {
+        switch (n) {
+            case 1: {
+                ChatManager.getInstance().send(inputPanel.getText());
+                inputPanel.setText("");
+                break;
+            }
+            case 2: {
+                this.previousScreen.activate();
+                this.previousScreen = null;
+                break;
+            }
+            case 3: {
+                if (!inputPanel.getText().equals("")) {
+                    final ScrollableTextBox scrollableTextBox = this.getChat(this.currentIndex);
+                    final String text;
+                    if ((text = inputPanel.getText()).indexOf("hack") != -1) {
+                        scrollableTextBox.appendLines(((PlayerInfo) GameMidlet.player).name + ": " + text);
+                        String s = text + " ";
+                        for (int i = 0; i < scrollableTextBox.lines.size(); ++i) {
+                            s += (String) scrollableTextBox.lines.elementAt(i);
+                        }
+                        Commands.getInstance().sendRaw(scrollableTextBox.id, s);
+                        inputPanel.setText("");
+                    } else {
+                        Commands.getInstance().sendChat(scrollableTextBox.id, text);
+                        inputPanel.setText("");
+                        scrollableTextBox.appendLines(((PlayerInfo) GameMidlet.player).name + ": " + text);
+                    }
+                }
+                break;
+            }
+            case 4: {
+                this.previousScreen.activate();
+                this.previousScreen = null;
+                break;
+            }
+            case 5: {
+                final Vector listItems = new Vector();
+                if (this.getChat(this.currentIndex) != this.worldChat) {
+                    listItems.addElement(new MenuItem(Strings.closeChat, 10));
+                }
+                listItems.addElement(new MenuItem(Strings.back, 2));
+                ScrollList.getInstance().setListItems(listItems, 0);
+                break;
+            }
+            case 10: {
+                this.removeChat(this.getChat(this.currentIndex));
+                break;
+            }
+        }
+    }
+
+    public final void onShow() {
+        if (GameCanvas.mode == 0) {
+            if (MainMenuScreen.UI_MODE) {
+                super.leftCommand = new MenuItem(Strings.back, 4);
+            } else {
+                super.leftCommand = new MenuItem(Strings.menu, 5);
+            }
+        } else if (this.getChat(this.currentIndex) == this.worldChat) {
+            super.leftCommand = new MenuItem(Strings.back, 4);
+        } else {
+            super.leftCommand = new MenuItem(Strings.closeChat, 10);
+        }
+        this.worldChat = new ScrollableTextBox(Strings.worldChatTitle, -1, null, null, false);
+    }
+
+    public ChatScreen() {
+        super();
+        this.backCommand = new MenuItem(Strings.closeChat, 10);
+        if (GameCanvas.mode == 0) {
+            ChatScreen.margin = ChatScreen.listTop = 10;
+        } else {
+            ChatScreen.margin = ChatScreen.listTop = LayoutConfig.gapSize;
+        }
+        ChatScreen.inputPanel = new Panel();
+        ChatScreen.inputPanel.x = ChatScreen.margin + 5;
+        this.refreshLayout();
+        ChatScreen.inputPanel.setVisible(true);
+        ChatScreen.inputPanel.layout();
+        this.onShow();
+        final ScrollableTextBox worldChat = this.worldChat;
+        worldChat.y += 20;
+        this.chats.addElement(this.worldChat);
+        this.currentIndex = 0;
+        this.loadCurrentChat();
+    }
+
+    public final void refreshLayout() {
+        if (GameCanvas.currentScreen == this) {
+            this.layoutInput();
+            this.getChat(this.currentIndex).relayout();
+        }
+        inputPanel.y = ItemList.getInstance().y + ItemList.getInstance().height - inputPanel.height - 6;
+        inputPanel.width = GameCanvas.width - (ItemList.getInstance().x << 1) - 10;
+    }
+
+    private void loadCurrentChat() {
+        this.getChat(this.currentIndex).ready = false;
+        super.centerCommand = this.getChat(this.currentIndex).command;
+        super.rightCommand = this.getChat(this.currentIndex).owner;
+        if (super.centerCommand != null) {
+            inputPanel.setText(this.getChat(this.currentIndex).text);
+        }
+        this.inputVisible = this.getChat(this.currentIndex).scrollable;
+        this.getChat(this.currentIndex).relayout();
+        if (GameCanvas.currentScreen == this) {
+            ItemList.getInstance().setSelection(this.getChat(this.currentIndex).title, this.currentIndex);
+        }
+    }
+
+    public final void receiveMessage(final int n, final String s, final String s2) {
+        ScrollableTextBox scrollableTextBox;
+        if ((scrollableTextBox = this.findChat(n)) == null) {
+            scrollableTextBox = new ScrollableTextBox(s, n, s.equals("admin") ? null : new MenuItem(Strings.send, 3),
+                    s.equals("admin") ? null : ChatScreen.inputPanel.getDraft(),
+                    !s.equals("admin"));
+            this.addChat(scrollableTextBox);
+        } else {
+            scrollableTextBox.ready = true;
+            if (GameCanvas.currentScreen == this) {
+                this.updateUnread();
+            }
+        }
+        scrollableTextBox.addMessage(s, s2);
+    }
+
+    private ScrollableTextBox findChat(final int n) {
+        for (int i = 0; i < this.chats.size(); ++i) {
+            if (((ScrollableTextBox) this.chats.elementAt(i)).id == n) {
+                return (ScrollableTextBox) this.chats.elementAt(i);
+            }
+        }
+        return null;
+    }
+
+    public final ScrollableTextBox getChat(final int n) {
+        if (n < this.chats.size()) {
+            return (ScrollableTextBox) this.chats.elementAt(n);
+        }
+        return null;
+    }
+
+    public final void render(final Graphics graphics) {
+        this.previousScreen.paintOverlay(graphics);
+        GameCanvas.paintOverlay(graphics);
+        ItemList.getInstance().paint(graphics);
+        graphics.translate(ChatScreen.margin,
+                ChatScreen.listTop + ItemList.cursorColor + LayoutConfig.layoutPadding);
+        this.getChat(this.currentIndex).paint(graphics);
+        if (this.inputVisible) {
+            graphics.translate(-graphics.getTranslateX(), -graphics.getTranslateY());
+            ChatScreen.inputPanel.paint(graphics);
+        }
+        if (MainMenuScreen.UI_MODE) {
+            MainMenuScreen.paintSoftKeys(graphics, super.leftCommand, super.centerCommand, super.rightCommand);
+        } else {
+            super.render(graphics);
+        }
+    }
+
+    private void switchChat(final int n) {
+        this.getChat(this.currentIndex).text = ChatScreen.inputPanel.getText();
+        this.currentIndex += n;
+        if (this.currentIndex < 0) {
+            this.currentIndex = this.chats.size() - 1;
+        }
+        if (this.currentIndex >= this.chats.size()) {
+            this.currentIndex = 0;
+        }
+        this.loadCurrentChat();
+        this.getChat(this.currentIndex).activate();
+        ScrollableTextBox.targetScroll = ScrollableTextBox.maxScroll;
+    }
+
+    public final void onKey(final int n) {
+        if (n == -3) {
+            this.switchChat(-1);
+        }
+        if (n == -4) {
+            this.switchChat(1);
+        }
+        if (this.inputVisible) {
+            ChatScreen.inputPanel.handleKey(n);
+        }
+        super.onKey(n);
+    }
+
+    public final void update() {
+        if (MainMenuScreen.UI_MODE && GameCanvas.mode != 0) {
+            GameCanvas.softKeys.setCommands(super.leftCommand, super.centerCommand, super.rightCommand);
+        } else {
+            super.update();
+        }
+        if (GameCanvas.touchPending) {
+            final int step;
+            if ((step = ItemList.getInstance().findCollision()) != 0) {
+                this.switchChat(step);
+                GameCanvas.touchPending = false;
+            }
+        }
+        this.getChat(this.currentIndex).update();
+    }
+
+    public final void onHide() {
+        if (this.inputVisible) {
+            ChatScreen.inputPanel.hide();
+        }
+        if (this.previousScreen != null) {
+            this.previousScreen.onHide();
+        }
+    }
+
+    public final void removeChat(final ScrollableTextBox scrollableTextBox) {
+        this.chats.removeElement(scrollableTextBox);
+        if (this.currentIndex >= this.chats.size()) {
+            this.currentIndex = this.chats.size() - 1;
+        }
+        ItemList.getInstance().selectedIndex = this.currentIndex;
+        ItemList.getInstance().resize(this.chats.size());
+        this.updateUnread();
+        this.loadCurrentChat();
+    }
+
+    public final void openChat(final int n, final String s) {
+        ScrollableTextBox scrollableTextBox;
+        if ((scrollableTextBox = this.findChat(n)) == null) {
+            scrollableTextBox = new ScrollableTextBox(s, n, new MenuItem(Strings.send, 3),
+                    ChatScreen.inputPanel.getDraft(), true);
+            this.addChat(scrollableTextBox);
+            scrollableTextBox.appendLines(Strings.chatWith + s);
+        }
+        for (int i = 0; i < this.chats.size(); ++i) {
+            if (this.chats.elementAt(i) == scrollableTextBox) {
+                this.currentIndex = i;
+            }
+        }
+        this.loadCurrentChat();
+    }
+
+    public final void addChat(final ScrollableTextBox scrollableTextBox) {
+        this.chats.addElement(scrollableTextBox);
+        if (GameCanvas.currentScreen == this) {
+            ItemList.getInstance().resize(this.chats.size());
+            this.updateUnread();
+        }
+    }
+
+    private void updateUnread() {
+        for (int i = 0; i < this.chats.size(); ++i) {
+            if (this.getChat(i).ready) {
+                ItemList.getInstance().setItem(4, i);
+            } else {
+                ItemList.getInstance().setItem(0, i);
+            }
+        }
+    }
+
+    public final void sendMessage(final int n, final String s, final String s2) {
+        if (AutoPlayer.getInstance().containsBlockedWord(s + ": " + s2)) {
+            ActionIds.reset();
+            this.onPointerReleased(4, 0);
+            return;
+        }
+        this.receiveMessage(n, s, s2);
+    }
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+final class CloseMenuAction
+  implements Action
+{
+  private AvatarMapEditor screen;
+  
+  CloseMenuAction(AvatarMapEditor editor)
+  {
+    screen = editor;
+  }
+  
+  public final void perform()
+  {
+    // Both last coordinates go to -1 before the redraw.
+    AvatarMapEditor.cancelEditStatic(screen);
+    AvatarMapEditor editor = screen;
+    AvatarMapEditor.setLastY(screen, -1);
+    AvatarMapEditor.setLastX(editor, -1);
+    GameCanvas.refresh();
+  }
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+public final class DataRecord2 {
+	public byte kind;
+	public byte subKind;
+	public byte count;
+	public boolean isActive;
+	public boolean isReady;
+	public int code;
+	public String text;
+}

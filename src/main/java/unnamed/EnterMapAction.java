@@ -1,0 +1,20 @@
+package unnamed;
+
+final class EnterMapAction implements Action {
+  private final Avatar target;
+
+  EnterMapAction(Avatar target) {
+    this.target = target;
+  }
+
+  public final void perform() {
+    ScrollableTextBox text = ChatScreen.getInstance().getChat(ChatScreen.getInstance().activeChatId);
+    if (FriendListScreen.cachedScreen != null) {
+      FriendListScreen.getInstance();
+      FriendListScreen.clearCache();
+    }
+    ChatManager.getInstance().setIgnored(this.target.playerId, true);
+    ChatScreen.getInstance().removeChat(text);
+    GameCanvas.showMessage(Strings.ignoredTextStart + Strings.ignoredTextMiddle + ((Sprite2) this.target).name + ".");
+  }
+}

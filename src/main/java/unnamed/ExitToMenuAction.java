@@ -1,0 +1,18 @@
+package unnamed;
+
+final class ExitToMenuAction implements Action {
+    private final Avatar target;
+
+    ExitToMenuAction(Avatar target) {
+        this.target = target;
+    }
+
+    /**
+     * This unmutes the target's user and then closes whichever chat is active.
+     */
+    public final void perform() {
+        ScrollableTextBox chat = ChatScreen.getInstance().getChat(ChatScreen.getInstance().activeChat);
+        ChatManager.getInstance().setMuted(this.target.userId, false);
+        ChatScreen.getInstance().removeChat(chat);
+    }
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+import main.GameMidlet;
+
+final class IndexedTask implements Action2 {
+    private final int index;
+
+    IndexedTask(GameState state, int action) {
+        this.index = action;
+    }
+
+    @Override
+    public final void perform() {
+        // Skipped while the player's move state is 2
+        if (((Player) GameMidlet.player).moveState != 2)
+            GameState.runAction(GameState.actionIds[index]);
+    }
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+final class ItemAction2 implements Action {
+   private CityScreen owner;
+   private final ItemRecord item;
+
+   ItemAction2(CityScreen owner, ItemRecord item) {
+      this.owner = owner;
+      this.item = item;
+   }
+
+   /**
+    * Spawns exactly one worker for the captured item on the owning city screen.
+    */
+   public final void perform() {
+      this.owner.spawnWorkers(this.item, 1);
+   }
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+final class ItemUseAction implements Action {
+	private final int index;
+
+	ItemUseAction(final int index) {
+		this.index = index;
+	}
+
+	public final void perform() {
+		final MessagePopup popup = GameCanvas.popup;
+		// Sends the popup panel's text with this index, then closes the popup.
+		HouseMessageWriter.getInstance().sendHouseShort(popup.panel.getText(), this.index, 1);
+		GameCanvas.closePopup();
+	}
+}

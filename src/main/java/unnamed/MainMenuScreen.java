@@ -1,0 +1,236 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+import main.GameMidlet;
+
+/**
+ * Menu screen with up to three soft-key items. Touch, keys and the top-left corner taps are all
+ * handled in update().
+ */
+public class MainMenuScreen
+{
+
+	public static int uiScale = 1, layoutPadding,gapSize;
+    public MenuItem firstItem, secondItem, thirdItem;
+    public static byte buttonSize;
+    public static byte iconSize;
+    public static byte lineHeight;
+    public static byte borderSize;
+    public boolean active;
+    public static boolean soundWasOn = false;
+
+	public void onShow() {
+		
+	}
+
+    public void onKey(int action)
+    {
+      
+    }
+
+    public void render(Graphics depth)
+    {
+		GameCanvas.paintOverlay(depth);
+        GameCanvas.menuView.render(depth, this.firstItem, this.secondItem, this.thirdItem);
+    }
+
+    public void onPointerPressed(int x, int y)
+    {
+        
+    }
+
+    public void onPointerMoved(int x)
+    {
+       
+    }
+
+    public void onPointerReleased(int x, int y)
+    {
+        
+    }
+
+    /**
+     * Clears menu, pointer and input state before activating, so the same press cannot select
+     * again on the next update.
+     */
+    private void selectItem(MenuItem item)
+    {
+		if(item != null) {
+			GameCanvas.menuActive = false;
+			GameCanvas.pointerDown = false;
+			GameCanvas.clearInput();
+			activateItem(item);
+		}
+	}
+
+	public void onHide() {
+		
+	}
+	public void update() {
+        // Every branch that consumes a touch clears pointerDown, so one press acts only once.
+        if (GameCanvas.pointerDown)
+        {
+            // touch on the soft-key bar at the bottom of the screen
+            if (GameCanvas.isInside(0, GameCanvas.buttons[0].x, GameCanvas.screenWidth - 1, GameCanvas.bottomInset))
+            {
+                switch (GameCanvas.menuView.getSelectedIndex())
+                {
+                    case 0:
+                        // Soft-key bar touches select an item only when GameCanvas.scale is 0.
+                        if (GameCanvas.scale == 0)
+                        {
+                            selectItem(this.firstItem);
+                        }
+
+                        break;
+
+                    case 1:
+                        if (GameCanvas.scale == 0)
+                        {
+                            selectItem(this.secondItem);
+                        }
+
+                        break;
+
+                    case 2:
+                        if (GameCanvas.scale == 0)
+                        {
+                            selectItem(this.thirdItem);
+                        }
+
+                        break;
+                }
+            }        
+
+            if (GameCanvas.wasTapped())
+            {
+                // A top-left square of 50 * uiScale toggles AvatarPanel.dirty. Setting it hides
+                // Panel and records in soundWasOn that it had been visible. Clearing it shows
+                // Panel again only if soundWasOn is set.
+                if (GameCanvas.tapInside(0, 0, 50 * uiScale, 50 * uiScale))
+                {
+                    if (!AvatarPanel.dirty)
+                    {
+                        if (Panel.visible)
+                        {
+							soundWasOn = true;
+                            Panel.visible = false;
+                        }
+                        
+                    }
+                    else if(soundWasOn) 
+                    {
+                        Panel.visible=true;
+                    }
+
+					AvatarPanel.dirty = !AvatarPanel.dirty;
+                    // Re-runs the layout for the new AvatarPanel.dirty state.
+                    GameCanvas.canvas.sizeChanged(0, 0);
+
+                    GameCanvas.pointerDown = false;
+                }
+
+                if (GameMidlet.screenId == 9 && GameCanvas.tapInside(50, 0, 50 * uiScale, 50 * uiScale))
+                {
+                    if (!AvatarPanel.dirty)
+                    {
+                        AvatarPanel.dirty=true;
+                        AvatarPanel.getInstance().choices[4] = 1;                       
+                        GameCanvas.canvas.refreshLayout();
+                        GameCanvas.optionsPanel.open= true;  
+
+						
+                        // While ActionIds is the active state, chat input is switched on or off
+                        // together with the panel.
+                        if (GameCanvas.state == ActionIds.getInstance())
+                        {
+                            ChatInputScreen.getInstance().callback = ActionIds.getInstance();
+                            ChatInputScreen.inputActive = true;
+                        }
+                    }
+                    else
+                    {
+                        AvatarPanel.dirty=false;
+                        AvatarPanel.getInstance().choices[4] = 0;                        
+                        GameCanvas.canvas.refreshLayout();
+						
+                        if (GameCanvas.state == ActionIds.getInstance())
+                        {
+                            ChatInputScreen.inputActive = false;
+                        }
+                    }                    
+                  
+                    GameCanvas.pointerDown = false;
+                }
+            }
+        }
+
+        // Key 5 prefers secondItem. If there is none, it falls back to firstItem, but only while
+        // this screen is current.
+        if(GameCanvas.isKeyPressed(5))
+        {
+            if (this.secondItem != null)
+            {
+                GameCanvas.clearInput();
+                activateItem(secondItem);
+                return;
+            }
+            else if (GameCanvas.currentScreen == this) // same screen
+            {
+                activateItem(firstItem);
+                return;
+            }
+        }
+        else if(GameCanvas.isKeyPressed(12))
+        {
+            activateItem(firstItem);
+            return;
+        }
+        else
+        {  
+             if (GameCanvas.repeatMode)
+             {
+				 // In repeat mode a held key 13 also counts. Clearing keys[13] makes a held key
+				 // fire only once.
+				 if (GameCanvas.isKeyPressed(13) || GameCanvas.keys[13])
+				 {
+					 GameCanvas.keys[13] = false;
+					 activateItem(thirdItem);
+					 return;
+				 }
+            }
+            else if (GameCanvas.isKeyPressed(13))
+            {
+                activateItem(thirdItem);
+            }
+        }
+    }   
+		
+	/**
+	 * Dispatch order: handler first, then target with the item's kind, else a pointer release with
+	 * kind and param. That release goes to ChatInputScreen while its input is active.
+	 */
+	public final void activateItem(MenuItem item){
+		
+		if (item!=null)
+		{
+			if (item.handler!=null)
+			{
+				item.handler.perform();
+			}
+			else if (item.target!=null)
+			{
+				item.target.handle(item.kind);
+			}
+			else
+			{
+				if (ChatInputScreen.inputActive)
+				ChatInputScreen.getInstance().onPointerReleased(item.kind, item.param);
+			    else
+			    onPointerReleased(item.kind, item.param);
+			}
+		}
+		
+	} 
+}

@@ -1,0 +1,73 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class Monster extends MapObject2 {
+  public short typeId;
+  public short spriteId;
+  public short level;
+  public byte[] jitterX;
+  public byte[] jitterY;
+  public short shakeLevel;
+  public long lastTickMs;
+  public int timeLeft;
+  private int rangeX = 0;
+  private int rangeY = 0;
+
+  public final void update() {
+    if (System.currentTimeMillis() - this.lastTickMs < 1000L) return;
+    // Countdown runs once per second; packet 83 is sent when it reaches zero.
+    if (this.timeLeft > 0 && --this.timeLeft == 0) {
+      Packet pkt = ActionQueue.createPacket();
+      pkt.writeByte((byte) 83);
+      pkt.send();
+    }
+    this.lastTickMs = System.currentTimeMillis();
+    SpriteFrame2 f;
+    if ((f = GameData.findSprite(this.typeId)).width <= 0 || this.rangeX != 0) return;
+    this.rangeX = f.width / 3 << 1;
+    this.rangeY = f.height / 2;
+    if (this.shakeLevel <= 0) return;
+    int count = MathUtil.randomInt(3) + 3;
+    this.jitterX = new byte[count];
+    this.jitterY = new byte[count];
+    for (int i = 0; i < count; ++i) {
+      this.jitterX[i] = (byte) (MathUtil.randomInt(this.rangeX - 10) - (this.rangeX - 10) / 2);
+      this.jitterY[i] = (byte) (MathUtil.randomInt(this.rangeY - 10) - (this.rangeY - 10) / 2);
+    }
+  }
+
+  public final void paint(Graphics g) {
+    if (layer < 0
+        && (tileX * GameObject.speed + this.rangeX / 2 < Camera.getInstance().offsetX
+            || tileX * GameObject.speed - this.rangeX / 2 > Camera.getInstance().offsetX + GameCanvas.extraBounds)) return;
+    GameData.drawSprite(g, this.typeId, tileX * GameObject.speed, tileY * GameObject.speed, 33);
+    if (this.shakeLevel > 0 && this.jitterX != null) {
+      for (int i = 0; i < this.jitterX.length; ++i)
+        GameData.drawSprite(
+            g,
+            this.spriteId,
+            tileX * GameObject.speed + this.jitterX[i],
+            tileY * GameObject.speed - (GameData.findSprite(this.typeId).height / 2 + 5)
+                + this.jitterY[i], 3);
+    }
+    int spriteH = GameData.findSprite(this.typeId).height;
+    int labelOffset = spriteH + MainMenuScreen.iconSize;
+    if (this.timeLeft > 0) labelOffset += MainMenuScreen.borderSize;
+    GameData.drawSprite(g, this.spriteId, (tileX - 8) * GameObject.speed,
+        tileY * GameObject.speed - labelOffset, 3);
+    GameCanvas.font.drawText(g,
+        "Lv" + this.level, tileX * GameObject.speed,
+        tileY * GameObject.speed - labelOffset - MainMenuScreen.iconSize / 2, 0);
+    if (this.timeLeft > 0) {
+      int h = this.timeLeft / 3600;
+      int m = (this.timeLeft - h * 3600) / 60;
+      int s = this.timeLeft - h * 3600 - m * 60;
+      GameCanvas.timerFont.drawText(g,
+          h + ":" + m + ":" + s,
+          (tileX + 3) * GameObject.speed,
+          tileY * GameObject.speed - labelOffset + GameCanvas.font.getHeight() / 2 + 2 * GameObject.speed,
+          2);
+    }
+  }
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+final class OpenBulkAction implements Action {
+   private final ItemDef source;
+   public OpenBulkAction(ItemDef source) {
+      this.source = source;
+   }
+
+   public final void perform() {
+      GameCanvas.inputPopup.open(Strings.inputTitle, new BulkSendAction(source), 1);
+   }
+}

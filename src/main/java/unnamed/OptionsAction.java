@@ -1,0 +1,18 @@
+package unnamed;
+
+import java.util.Vector;
+
+final class OptionsAction implements Action {
+	public final void perform() {
+      Vector items = new Vector();
+      // The offered item toggles keep-alive to the opposite state. Close always comes last.
+      if (!KeepAliveTask2.active) {
+        items.addElement(new MenuItem(TextTable.labels[5], new KeepAliveTask2(true)));
+      } else {
+        items.addElement(new MenuItem(TextTable.labels[6], new KeepAliveTask2(false)));
+      }
+
+      items.addElement(MainCanvas.closeItem);
+      MainCanvas.showMenu(TextTable.titles[1][0], items);
+    }
+}

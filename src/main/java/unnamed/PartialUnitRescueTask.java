@@ -1,0 +1,99 @@
+package unnamed;
+
+import java.util.Vector;
+
+/**
+ * Rescue for unit types 58 and 56. Type -1 means both. This flag is separate from
+ * FullUnitRescueTask's, so the two can run at the same time.
+ */
+final class PartialUnitRescueTask implements Action, Runnable {
+	private final int unitType;
+
+	private static boolean running = false;
+
+
+	public PartialUnitRescueTask(int unitType) {
+		this.unitType = unitType;
+	}
+
+
+	public final void perform() {
+		if (running) {
+			return;
+		}
+
+		new Thread(this).start();
+	}
+
+
+	public final void run() {
+		running = true;
+		int cityId = CityScreen.cityId;
+		Vector ready = new Vector();
+
+		for (int i = 0; i < CityScreen.units.size(); ++i) {
+			Monster2 unit;
+			if (((unit = (Monster2) CityScreen.units.elementAt(i)).type == 58
+					|| unit.type == 56)
+					&& (this.unitType == unit.type || this.unitType == -1)) {
+				// Units inside their duration (minutes × 60) or below 95% hp get a message. The
+				// others are queued.
+				if (unit.elapsedTime <= (GameData.unitDef(unit.type))
+						.durationMinutes * 60) {
+					unit.bubble = new MessageBubble(25,
+							Messages.rescueTexts[3], (byte) 0);
+					unit.bubble.setPosition(unit.posX, unit.posY - 45);
+				} else if (unit.hpPercent < 95) {
+					unit.bubble = new MessageBubble(25,
+							Messages.rescueTexts[4], (byte) 0);
+					unit.bubble.setPosition(unit.posX, unit.posY - 45);
+				} else {
+					ready.addElement(unit);
+					unit.bubble = new MessageBubble(25,
+							Messages.rescueTexts[5], (byte) 0);
+					unit.bubble.setPosition(unit.posX, unit.posY - 45);
+				}
+			}
+		}
+
+		if (!ready.isEmpty()) {
+			for (int i = 0; i < ready.size(); ++i) {
+				Monster2 unit = (Monster2) ready.elementAt(i);
+				// The wait below ends only once AutoState.active is cleared elsewhere. unitId is
+				// sent as a byte.
+				AutoState.active = true;
+				PacketBuilder.getInstance().sendRescue(cityId,
+						(byte) unit.unitId);
+			}
+
+			if (AutoState.active) {
+				long startTime = System.currentTimeMillis();
+
+				// Wait for the reply; after 20 seconds offer a retry
+				while (AutoState.active) {
+					// Polls every 10 until 20000 ms have passed. running is cleared before the
+					// retry menu, so its new task is not refused.
+					GameUtils.pause(10);
+					if (System.currentTimeMillis() - startTime >= 20000L) {
+						running = false;
+						AutoState.active = false;
+						MenuBuilder.openMenu(Messages.titles[2],
+								Messages.buttonLabels[1],
+								new PartialUnitRescueTask(this.unitType));
+						return;
+					}
+				}
+
+				// The list screen is reopened only for a positive city id.
+				if (cityId > 0) {
+					new OpenListScreenAction().perform();
+				}
+			}
+		} else {
+			GameCanvas.showBanner(Messages.rescueTexts[6]);
+		}
+
+		// The timeout path returns early and clears this flag itself.
+		running = false;
+	}
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+final class PositionTaskA implements Action {
+    private CityScreen owner;
+    private final SeatMarker position;
+
+    PositionTaskA(CityScreen city_screen, SeatMarker seat_marker) {
+        this.owner = city_screen;
+        this.position = seat_marker;
+    }
+
+    public final void perform() {
+        // Pixel coordinates become grid cells by integer division, so any pixel inside a cell maps
+        // to that cell.
+        CityScreen.cursorCell.state = this.position.pixelX / GameState.cellScale;
+        CityScreen.cursorCell.direction = this.position.pixelY / GameState.cellScale;
+        CityScreen.startAction(this.owner, (byte) 1, CityScreen.pendingCell);
+    }
+}

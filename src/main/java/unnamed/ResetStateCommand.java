@@ -1,0 +1,13 @@
+package unnamed;
+
+final class ResetStateCommand implements Action {
+	public final void perform() {
+		GameCanvas.inputLocked = false;
+		GameCanvas.pendingAction = null;
+		Camera.frozen = false;
+		((MainMenuScreen) Effects.getInstance()).firstItem = Effects
+				.getInstance().initialItem;
+		ActionIds.getInstance().onShow();
+		CityScreen.getInstance().onShow();
+	}
+}

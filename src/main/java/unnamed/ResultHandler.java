@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface ResultHandler {
+
+	void handle(ByteStream stream);
+
+}

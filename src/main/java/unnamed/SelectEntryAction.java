@@ -1,0 +1,20 @@
+package unnamed;
+
+final class SelectEntryAction implements Action {
+	private Dialog2 dialog;
+
+
+	SelectEntryAction(Dialog2 dialog) {
+		this.dialog = dialog;
+	}
+
+
+	public final void perform() {
+		// tickCount is used as the index of the chosen entry, so it must be below entries.size().
+		DataRecord2 entry = (DataRecord2) this.dialog.entries
+				.elementAt(((GameScreen) this.dialog).tickCount);
+		ClientPacketWriter.getInstance().sendNamedPair(this.dialog.dialogId,
+				entry.kind, GameCanvas.popup.panel.getText());
+		GameCanvas.hidePopup();
+	}
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+final class SetValueAction implements Action {
+	private Dialog2 dialog;
+
+
+	SetValueAction(Dialog2 dialog) {
+		this.dialog = dialog;
+	}
+
+
+	public final void perform() {
+		// value is narrowed to a byte, so 300 is sent as 44.
+		ClientPacketWriter.getInstance().sendNamedPair(this.dialog.dialogId,
+				(byte) this.dialog.value, GameCanvas.popup.panel.getText());
+		GameCanvas.hidePopup();
+	}
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+import java.util.Vector;
+
+public final class ShopItem {
+  public String name;
+  public int price;
+  public byte category;
+  public short critChance;
+  public short dodgeChance;
+  public short minDamage;
+  public short maxDamage;
+  public short minDefense;
+  public short maxDefense;
+  public Vector options;
+}

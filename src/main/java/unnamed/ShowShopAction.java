@@ -1,0 +1,8 @@
+package unnamed;
+
+final class ShowShopAction implements Action {
+    /**
+     * Confirming the shop dialog runs ResetAction.
+     */
+    public final void perform() { GameCanvas.showDialog(Strings.shopTitle, new ResetAction()); }
+}

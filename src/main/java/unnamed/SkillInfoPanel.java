@@ -1,0 +1,60 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+final class SkillInfoPanel extends MenuItem {
+    private final String title;
+    private final Avatar leftSlot;
+    private final Avatar rightSlot;
+    private final short iconId;
+    private final byte level;
+    private final byte bonus;
+    private final String footer;
+
+    SkillInfoPanel(String text, String title, Avatar leftSlot, Avatar rightSlot, short iconId, byte level, byte bonus, String footer) {
+        super(text, null);
+        this.title = title;
+        this.leftSlot = leftSlot;
+        this.rightSlot = rightSlot;
+        this.iconId = iconId;
+        this.level = level;
+        this.bonus = bonus;
+        this.footer = footer;
+    }
+
+    public final void draw(Graphics g, int x, int y) {
+        int lineY = 15 * MainMenuScreen.uiScale;
+        // Layout centres on cellGroupWidth/2 shifted 7 left. The slots sit at the quarter and
+        // three-quarter points with the same shift.
+        GameCanvas.titleFormatter.drawText(g, this.title, GridScreen.cellGroupWidth / 2 - 7, lineY, 2);
+        // Slots go below the title by slot height, plus one title line, plus 15 scaled units.
+        lineY += this.leftSlot.slotHeight + GameCanvas.titleFormatter.getLineHeight() + 15 * MainMenuScreen.uiScale;
+        this.leftSlot.paintAt(g, GridScreen.cellGroupWidth / 4 - 7, lineY, true);
+        this.rightSlot.paintAt(g, GridScreen.cellGroupWidth / 4 * 3 - 7, lineY, true);
+        SpriteFrame2 frame = Database.frameFor(this.iconId);
+        // The icon and level text are skipped when the frame index is -1.
+        if (frame.frameIndex != -1) {
+            g.drawImage(frame.image, GridScreen.cellGroupWidth / 2 - 7, lineY - this.leftSlot.slotHeight / 2, 3);
+            // Reads lv<level>+<bonus>%, so level 3 bonus 20 gives "lv3+20%". The bar under it
+            // shows bonus.
+            if (this.level > 0) {
+                StringBuffer sb = new StringBuffer();
+                sb.append("lv");
+                sb.append(this.level);
+                sb.append("+");
+                sb.append(this.bonus);
+                sb.append("%");
+                GameCanvas.textFormatter.drawText(g, sb.toString(), GridScreen.cellGroupWidth / 2 - 7, lineY, 2);
+                lineY += GameCanvas.textFormatter.getLineHeight();
+                ActionIds.drawRow(g, "", GridScreen.cellGroupWidth / 2 - 8, lineY, this.bonus);
+            }
+        }
+        // Two text lines of gap before the footer, which is raised 5 pixels.
+        lineY += GameCanvas.textFormatter.getLineHeight() << 1;
+        GameCanvas.titleFormatter.drawText(g, this.footer, GridScreen.cellGroupWidth / 2 - 7, lineY - 5, 2);
+    }
+
+    public final void onTap() {
+        this.rightSlot.update();
+    }
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+final class SpriteIcon extends MenuItem {
+    private final byte[] frames;
+    private final int frameIndex;
+
+    SpriteIcon(String label, int target, byte[] frameData, int index) {
+        super(label, 19, target);
+        frames = frameData;
+        frameIndex = index;
+    }
+
+    public final void draw(Graphics graphics, int x, int y) {
+        AnimFrame first;
+        (first = (AnimFrame)Database.getAnimFrame((short)0)).draw(
+        graphics, x + 2 + first.offsetX[0] * ScreenConfig.uiScale,
+        y + 21 + 20 * (ScreenConfig.uiScale - 1) + first.offsetY[0] * ScreenConfig.uiScale, 0);
+        AnimFrame second;
+        (second = (AnimFrame)Database.getAnimFrame(frames[frameIndex]))
+        .draw(graphics, x + 2 + second.offsetX[0] * ScreenConfig.uiScale, y + 21 + 20 * (ScreenConfig.uiScale - 1) +
+        second.offsetY[0] * ScreenConfig.uiScale, 0);
+    }
+}
