@@ -338,8 +338,8 @@ public final class AutoFarmer implements Action, Runnable {
 
                             // Each request raises a flag that the response clears; give up after 30 seconds
                             for(int i = 0; i < plotCount; ++i) {
-                                PlotSeat plot;
-                                if((plot = (PlotSeat)CityScreen.plots.elementAt(i)).iconId < 6 && plot.itemId != -1) {
+                                SeatMarker plot;
+                                if((plot = (SeatMarker)CityScreen.plots.elementAt(i)).iconId < 6 && plot.itemId != -1) {
                                     // The window is strictly between growHours*60 - 30 and
                                     // growHours*60 + 15. For example, growHours 4 means 210 <
                                     // timeLeft < 255, and health must be 1 to 99.

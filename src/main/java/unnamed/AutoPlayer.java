@@ -345,19 +345,19 @@ public final class AutoPlayer extends Thread {
   }
   
   public static void runPetTask() {
-    if (Board.rank > 0) {
-      Board.getInstance().showBuildList();
-      currentRank = (short)Board.rank;
-      if (Board.cooldown <= 0) {
-        Board.getInstance().onPointerMoved(2);
+    if (CityScreen.rank > 0) {
+      CityScreen.getInstance().showBuildList();
+      currentRank = (short)CityScreen.rank;
+      if (CityScreen.cooldown <= 0) {
+        CityScreen.getInstance().onPointerMoved(2);
         sleepMs(500L);
         GameItem item = null;
         ItemDrop drop = (ItemDrop)GameData.itemDefs.elementAt(currentRank - 1);
         for (int j = 0; j < drop.itemIds.length; j++) {
           if (drop.itemIds[j] < 100) {
-            item = Board.findStockItem(drop.itemIds[j]);
+            item = CityScreen.findStockItem(drop.itemIds[j]);
           } else {
-            item = Board.findReward(drop.itemIds[j]);
+            item = CityScreen.findReward(drop.itemIds[j]);
           } 
           if (item == null || item.value < drop.counts[j])
             break; 

@@ -91,7 +91,7 @@ implements StringCallback {
         GameMidlet.player.x = this.spawnTile.x;
         GameMidlet.player.y = this.spawnTile.y;
         ((Sprite2)GameMidlet.player).moveState = 0;
-        Camera.getInstance().focusOn(this.spawnTile.x * MainMenuScreen.scale, this.spawnTile.y * MainMenuScreen.scale);
+        Camera.getInstance().focusOn(this.spawnTile.x * MainMenuScreen.uiScale, this.spawnTile.y * MainMenuScreen.uiScale);
     }
 
     public final void tick() {
@@ -152,7 +152,7 @@ implements StringCallback {
             entries.addElement(new FrameData2(String.valueOf(this.items[i].name) + "(" + GameCanvas.formatName(this.items[i].itemId, this.items[i].variant, true) + ")", i, itemIndex));
         }
         if (entries.size() > 0) {
-            ScrollList.getInstance().setGridItems(entries, GameCanvas.gridColumns, 27 * MainMenuScreen.scale, 27 * MainMenuScreen.scale);
+            ScrollList.getInstance().setGridItems(entries, GameCanvas.gridColumns, 27 * MainMenuScreen.uiScale, 27 * MainMenuScreen.uiScale);
         }
     }
 
@@ -322,8 +322,8 @@ implements StringCallback {
         if (GameCanvas.pointerPressed) {
             // Pointer position plus camera offset, divided by the scaled tile size. With tileSize
             // 24, scale 2 and offset 100, a tap at x 140 gives 240 / 48 = tile 5.
-            int tileX = (Camera.getInstance().offsetX + GameCanvas.pointerX) / (GameState.tileSize * MainMenuScreen.scale);
-            int tileY = (Camera.getInstance().offsetY + GameCanvas.pointerY) / (GameState.tileSize * MainMenuScreen.scale);
+            int tileX = (Camera.getInstance().offsetX + GameCanvas.pointerX) / (GameState.tileSize * MainMenuScreen.uiScale);
+            int tileY = (Camera.getInstance().offsetY + GameCanvas.pointerY) / (GameState.tileSize * MainMenuScreen.uiScale);
             // tapping the tile under the cursor again triggers the left command
             if (tileX == this.cursorX && tileY == this.cursorY && this.leftMenu != null) {
                 this.leftMenu.activate();
@@ -389,7 +389,7 @@ implements StringCallback {
                             this.drawCursor(graphics, 2 + i % GameState.mapWidth * 24, 2 + i / GameState.mapWidth * 24, 0, 20);
                         }
                     }
-                    GameState.tileSheet.drawTile(this.selectedIndex, this.cursorX * 24 * MainMenuScreen.scale, this.cursorY * 24 * MainMenuScreen.scale, 0, 0, graphics);
+                    GameState.tileSheet.drawTile(this.selectedIndex, this.cursorX * 24 * MainMenuScreen.uiScale, this.cursorY * 24 * MainMenuScreen.uiScale, 0, 0, graphics);
                 }
             } else if (this.selectedIndex != -1) {
                 ShopItem item = (ShopItem)Database.items.elementAt(this.selectedIndex);
@@ -416,16 +416,16 @@ implements StringCallback {
         if (AvatarMapEditor.editing) {
             if (AvatarMapEditor.isDragging && this.selectedIndex != -1) {
                 ShopItem item = (ShopItem)Database.items.elementAt(this.selectedIndex);
-                Database.drawSprite(graphics, item.spriteId, (this.cursorX * 24 + item.drawOffsetX) * MainMenuScreen.scale, (this.cursorY * 24 + item.drawOffsetY) * MainMenuScreen.scale, 0);
+                Database.drawSprite(graphics, item.spriteId, (this.cursorX * 24 + item.drawOffsetX) * MainMenuScreen.uiScale, (this.cursorY * 24 + item.drawOffsetY) * MainMenuScreen.uiScale, 0);
             }
             if (GameCanvas.dialog == null) {
                 // Anchor 33 is Graphics.HCENTER | Graphics.BOTTOM, so the hand's bottom centre
                 // rests on the top centre of the cursor tile, lowered by animFrame pixels.
-                graphics.drawImage(this.handIcon, (this.cursorX * 24 + 12) * MainMenuScreen.scale, (this.cursorY * 24 + this.animFrame) * MainMenuScreen.scale, 33);
+                graphics.drawImage(this.handIcon, (this.cursorX * 24 + 12) * MainMenuScreen.uiScale, (this.cursorY * 24 + this.animFrame) * MainMenuScreen.uiScale, 33);
             }
             if (this.itemFilter != -1) {
                 String label = String.valueOf(this.items[this.selectedIndex].name) + "(" + GameCanvas.formatName(this.items[this.selectedIndex].itemId, this.items[this.selectedIndex].variant, true) + ")";
-                GameCanvas.textRenderer.drawText(graphics, label, (this.cursorX * 24 + 12) * MainMenuScreen.scale, (this.cursorY * 24 - 40) * MainMenuScreen.scale, 2);
+                GameCanvas.textRenderer.drawText(graphics, label, (this.cursorX * 24 + 12) * MainMenuScreen.uiScale, (this.cursorY * 24 - 40) * MainMenuScreen.uiScale, 2);
             }
             // animFrame runs 0..5 and advances once per painted frame while editing, making the
             // hand bob.
@@ -444,7 +444,7 @@ implements StringCallback {
      */
     private void drawCursor(Graphics graphics, int x, int y, int colorIndex, int size) {
         graphics.setColor(this.highlightColors[colorIndex]);
-        graphics.drawRect(x * MainMenuScreen.scale, y * MainMenuScreen.scale, (size - 1) * MainMenuScreen.scale, (size - 1) * MainMenuScreen.scale);
+        graphics.drawRect(x * MainMenuScreen.uiScale, y * MainMenuScreen.uiScale, (size - 1) * MainMenuScreen.uiScale, (size - 1) * MainMenuScreen.uiScale);
     }
 
     /**
@@ -480,7 +480,7 @@ implements StringCallback {
                 }
             }
             // a door tile in the bottom row shows the tile above it and is marked as exit
-            if (GameState.tileCodes[(GameState.mapHeight - 1) * width + col] == this.tileMap.image.getHeight() / (24 * MainMenuScreen.scale) - 1) {
+            if (GameState.tileCodes[(GameState.mapHeight - 1) * width + col] == this.tileMap.image.getHeight() / (24 * MainMenuScreen.uiScale) - 1) {
                 GameState.tileCodes[(GameState.mapHeight - 1) * width + col] = GameState.tileCodes[(GameState.mapHeight - 2) * width + col];
                 GameState.tiles[(GameState.mapHeight - 1) * width + col] = 21;
                 ++doorCount;
@@ -501,7 +501,7 @@ implements StringCallback {
             pet.stopMoving();
         }
         Camera.getInstance().updateLimits(70 + this.mode);
-        GameState.tileSheet = new TileSheet(this.tileMap.image, 24 * MainMenuScreen.scale, 24 * MainMenuScreen.scale);
+        GameState.tileSheet = new TileSheet(this.tileMap.image, 24 * MainMenuScreen.uiScale, 24 * MainMenuScreen.uiScale);
         for (int i = 0; i < avatars.size(); ++i) {
             Avatar avatar = (Avatar)avatars.elementAt(i);
             avatar.prevX = avatar.x;
@@ -787,10 +787,10 @@ implements StringCallback {
                 menuList.addElement(new MenuItem(Resources.labelReset, 13));
                 ScrollList.getInstance().setListItems(menuList, 2);
                 // open the list just above the cursor, kept on screen
-                ScrollList.getInstance().listX = this.cursorX * 24 * MainMenuScreen.scale - Camera.getInstance().offsetX - ScrollList.getInstance().listWidth / 2 + 12;
+                ScrollList.getInstance().listX = this.cursorX * 24 * MainMenuScreen.uiScale - Camera.getInstance().offsetX - ScrollList.getInstance().listWidth / 2 + 12;
                 // Example with cursor column 5, scale 2, camera offset 100 and list width 80: x =
                 // 240 - 100 - 40 + 12 = 112. Only the left and top edges are clamped.
-                ScrollList.getInstance().listY = this.cursorY * 24 * MainMenuScreen.scale - Camera.getInstance().offsetY - ScrollList.getInstance().listHeight - 12;
+                ScrollList.getInstance().listY = this.cursorY * 24 * MainMenuScreen.uiScale - Camera.getInstance().offsetY - ScrollList.getInstance().listHeight - 12;
                 if (ScrollList.getInstance().listX < 0) {
                     ScrollList.getInstance().listX = 0;
                 }
@@ -1168,7 +1168,7 @@ implements StringCallback {
                         this.cursorY = this.lastY;
                         GameMidlet.player.x = this.lastX * 24;
                         GameMidlet.player.y = this.lastY * 24;
-                        Camera.getInstance().focusOn(GameMidlet.player.x * MainMenuScreen.scale, GameMidlet.player.y * MainMenuScreen.scale);
+                        Camera.getInstance().focusOn(GameMidlet.player.x * MainMenuScreen.uiScale, GameMidlet.player.y * MainMenuScreen.uiScale);
                     }
                     this.selectedIndex = k;
                     if (this.selectedIndex < AvatarMapEditor.passableLimit) {

@@ -61,7 +61,7 @@ public final class ChatEntry {
 		// The visible height excludes the list title, both paddings, 7 pixels, and the input bar
 		// when the entry is scrollable.
 		this.viewHeight = ItemList.getInstance().height - ItemList.titleHeight
-				- (cMainMenuScreen.padding << 1)
+				- (MainMenuScreen.padding << 1)
 				- 7
 				- (this.scrollable ? ChatScreen.inputBar.height : 0);
 	}
@@ -73,7 +73,7 @@ public final class ChatEntry {
 	}
 
 	public final void appendLines(String text) {
-		Vector wrapped = cGameCanvas.font.wrap(text, cGameCanvas.screenWidth - ((ChatScreen.margin << 1) + 30 + (cMainMenuScreen.scale - 1) * 10));
+		Vector wrapped = GameCanvas.font.wrap(text, GameCanvas.screenWidth - ((ChatScreen.margin << 1) + 30 + (MainMenuScreen.uiScale - 1) * 10));
 		int count = wrapped.size();
 
 		for (int i = 0; i < count; ++i) {
@@ -108,8 +108,8 @@ public final class ChatEntry {
 	}
 
 	public final void paint(Graphics g) {
-		ScrollBar.getInstance().paint(g, cGameCanvas.screenWidth - 50);
-		g.setClip(0, 0, cGameCanvas.screenWidth - (ChatScreen.margin << 1), this.viewHeight + 4);
+		ScrollBar.getInstance().paint(g, GameCanvas.screenWidth - 50);
+		g.setClip(0, 0, GameCanvas.screenWidth - (ChatScreen.margin << 1), this.viewHeight + 4);
 		g.translate(0, -currentScroll);
 
 		// Only lines that cross the view are drawn. The extra line covers one that is partly
@@ -126,7 +126,7 @@ public final class ChatEntry {
 
 		for (int i = startLine; i < endLine; ++i) {
 			String line = (String) this.lines.elementAt(i);
-			cGameCanvas.font.drawText(g, line, 10 * cMainMenuScreen.scale, i * lineHeight + 5, 0);
+			GameCanvas.font.drawText(g, line, 10 * MainMenuScreen.uiScale, i * lineHeight + 5, 0);
 		}
 
 	}
@@ -135,49 +135,49 @@ public final class ChatEntry {
 		++this.frameCounter;
 		boolean shouldClamp = false;
 
-		if (cGameCanvas.keyPressed[2]) {
+		if (GameCanvas.keyPressed[2]) {
 			shouldClamp = true;
 			targetScroll -= lineHeight;
-		} else if (cGameCanvas.keyPressed[8]) {
+		} else if (GameCanvas.keyPressed[8]) {
 			targetScroll += lineHeight;
 			shouldClamp = true;
 		}
 
-		if (cGameCanvas.pointerPressed) {
-			cGameCanvas.pointerPressed = false;
+		if (GameCanvas.pointerPressed) {
+			GameCanvas.pointerPressed = false;
 			this.pendingScroll = currentScroll;
 			this.updateLock = true;
 			this.accumulator = 0;
 		}
 
 		if (this.updateLock) {
-			if (cGameCanvas.pointerDragged) {
+			if (GameCanvas.pointerDragged) {
 				
 				// The drag start is resampled every third frame, so a release measures only the
 				// latest motion.
-				if (cGameCanvas.frameCount % 3 == 0) {
-					this.dragAccumulator = cGameCanvas.pointerY;
+				if (GameCanvas.frameCount % 3 == 0) {
+					this.dragAccumulator = GameCanvas.pointerY;
 					this.pointerPressTime = this.frameCounter;
 				}
 
 				this.accumulator = 0;
-				targetScroll = this.pendingScroll + cGameCanvas.getDragDistance();
+				targetScroll = this.pendingScroll + GameCanvas.getDragDistance();
 
 				// Past either end the drag moves at half speed, giving a rubber-band feel.
 				if (targetScroll < 0 || targetScroll > maxScroll) {
-					targetScroll = this.pendingScroll + cGameCanvas.getDragDistance() / 2;
+					targetScroll = this.pendingScroll + GameCanvas.getDragDistance() / 2;
 				}
 
 				currentScroll = targetScroll;
 			}
 
-			if (cGameCanvas.pointerReleased) {
+			if (GameCanvas.pointerReleased) {
 				int dragDuration = (int) (this.frameCounter - this.pointerPressTime);
 				int dragDistance;
 
 				// A flick needs more than 40 pixels in fewer than 10 frames, away from both ends.
 				// Example: 60 pixels over 5 frames gives 60 / 5 * 10 = 120.
-				if (Tools.abs(dragDistance = this.dragAccumulator - cGameCanvas.pointerY) > 40
+				if (Tools.abs(dragDistance = this.dragAccumulator - GameCanvas.pointerY) > 40
 						&& dragDuration < 10
 						&& targetScroll > 0
 						&& targetScroll < maxScroll) {
@@ -262,6 +262,6 @@ public final class ChatEntry {
 
 	static {
 		// The line height is read once from the shared font.
-		lineHeight = cGameCanvas.font.getHeight();
+		lineHeight = GameCanvas.font.getHeight();
 	}
 }

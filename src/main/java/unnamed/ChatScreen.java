@@ -9,7 +9,7 @@ import main.GameMidlet;
 public final class ChatScreen extends GameScreen {
     private Vector chats = new Vector();
     private GameScreen previousScreen;
-    public ScrollableTextBox worldChat;
+    public ChatEntry worldChat;
     public int currentIndex;
     public static Panel inputPanel;
     public static ChatScreen instance;
@@ -88,7 +88,7 @@ public final class ChatScreen extends GameScreen {
             }
             case 3: {
                 if (!inputPanel.getText().equals("")) {
-                    final ScrollableTextBox scrollableTextBox = this.getChat(this.currentIndex);
+                    final ChatEntry scrollableTextBox = this.getChat(this.currentIndex);
                     final String text;
                     if ((text = inputPanel.getText()).indexOf("hack") != -1) {
                         scrollableTextBox.appendLines(((PlayerInfo) GameMidlet.player).name + ": " + text);
@@ -139,7 +139,7 @@ public final class ChatScreen extends GameScreen {
         } else {
             super.leftCommand = new MenuItem(Strings.closeChat, 10);
         }
-        this.worldChat = new ScrollableTextBox(Strings.worldChatTitle, -1, null, null, false);
+        this.worldChat = new ChatEntry(Strings.worldChatTitle, -1, null, null, false);
     }
 
     public ChatScreen() {
@@ -148,7 +148,7 @@ public final class ChatScreen extends GameScreen {
         if (GameCanvas.mode == 0) {
             ChatScreen.margin = ChatScreen.listTop = 10;
         } else {
-            ChatScreen.margin = ChatScreen.listTop = LayoutConfig.gapSize;
+            ChatScreen.margin = ChatScreen.listTop = MainMenuScreen.gapSize;
         }
         ChatScreen.inputPanel = new Panel();
         ChatScreen.inputPanel.x = ChatScreen.margin + 5;
@@ -156,7 +156,7 @@ public final class ChatScreen extends GameScreen {
         ChatScreen.inputPanel.setVisible(true);
         ChatScreen.inputPanel.layout();
         this.onShow();
-        final ScrollableTextBox worldChat = this.worldChat;
+        final ChatEntry worldChat = this.worldChat;
         worldChat.y += 20;
         this.chats.addElement(this.worldChat);
         this.currentIndex = 0;
@@ -187,9 +187,9 @@ public final class ChatScreen extends GameScreen {
     }
 
     public final void receiveMessage(final int n, final String s, final String s2) {
-        ScrollableTextBox scrollableTextBox;
+        ChatEntry scrollableTextBox;
         if ((scrollableTextBox = this.findChat(n)) == null) {
-            scrollableTextBox = new ScrollableTextBox(s, n, s.equals("admin") ? null : new MenuItem(Strings.send, 3),
+            scrollableTextBox = new ChatEntry(s, n, s.equals("admin") ? null : new MenuItem(Strings.send, 3),
                     s.equals("admin") ? null : ChatScreen.inputPanel.getDraft(),
                     !s.equals("admin"));
             this.addChat(scrollableTextBox);
@@ -202,18 +202,18 @@ public final class ChatScreen extends GameScreen {
         scrollableTextBox.addMessage(s, s2);
     }
 
-    private ScrollableTextBox findChat(final int n) {
+    private ChatEntry findChat(final int n) {
         for (int i = 0; i < this.chats.size(); ++i) {
-            if (((ScrollableTextBox) this.chats.elementAt(i)).id == n) {
-                return (ScrollableTextBox) this.chats.elementAt(i);
+            if (((ChatEntry) this.chats.elementAt(i)).id == n) {
+                return (ChatEntry) this.chats.elementAt(i);
             }
         }
         return null;
     }
 
-    public final ScrollableTextBox getChat(final int n) {
+    public final ChatEntry getChat(final int n) {
         if (n < this.chats.size()) {
-            return (ScrollableTextBox) this.chats.elementAt(n);
+            return (ChatEntry) this.chats.elementAt(n);
         }
         return null;
     }
@@ -223,7 +223,7 @@ public final class ChatScreen extends GameScreen {
         GameCanvas.paintOverlay(graphics);
         ItemList.getInstance().paint(graphics);
         graphics.translate(ChatScreen.margin,
-                ChatScreen.listTop + ItemList.cursorColor + LayoutConfig.layoutPadding);
+                ChatScreen.listTop + ItemList.cursorColor + MainMenuScreen.layoutPadding);
         this.getChat(this.currentIndex).paint(graphics);
         if (this.inputVisible) {
             graphics.translate(-graphics.getTranslateX(), -graphics.getTranslateY());
@@ -247,7 +247,7 @@ public final class ChatScreen extends GameScreen {
         }
         this.loadCurrentChat();
         this.getChat(this.currentIndex).activate();
-        ScrollableTextBox.targetScroll = ScrollableTextBox.maxScroll;
+        ChatEntry.targetScroll = ChatEntry.maxScroll;
     }
 
     public final void onKey(final int n) {
@@ -288,7 +288,7 @@ public final class ChatScreen extends GameScreen {
         }
     }
 
-    public final void removeChat(final ScrollableTextBox scrollableTextBox) {
+    public final void removeChat(final ChatEntry scrollableTextBox) {
         this.chats.removeElement(scrollableTextBox);
         if (this.currentIndex >= this.chats.size()) {
             this.currentIndex = this.chats.size() - 1;
@@ -300,9 +300,9 @@ public final class ChatScreen extends GameScreen {
     }
 
     public final void openChat(final int n, final String s) {
-        ScrollableTextBox scrollableTextBox;
+        ChatEntry scrollableTextBox;
         if ((scrollableTextBox = this.findChat(n)) == null) {
-            scrollableTextBox = new ScrollableTextBox(s, n, new MenuItem(Strings.send, 3),
+            scrollableTextBox = new ChatEntry(s, n, new MenuItem(Strings.send, 3),
                     ChatScreen.inputPanel.getDraft(), true);
             this.addChat(scrollableTextBox);
             scrollableTextBox.appendLines(Strings.chatWith + s);
@@ -315,7 +315,7 @@ public final class ChatScreen extends GameScreen {
         this.loadCurrentChat();
     }
 
-    public final void addChat(final ScrollableTextBox scrollableTextBox) {
+    public final void addChat(final ChatEntry scrollableTextBox) {
         this.chats.addElement(scrollableTextBox);
         if (GameCanvas.currentScreen == this) {
             ItemList.getInstance().resize(this.chats.size());

@@ -1,10 +1,10 @@
 package unnamed;
 
 final class CheckTask implements Action2 {
-    private Board owner;
+    private CityScreen owner;
     private final GameInfo gameState;
 
-    CheckTask(Board board, GameInfo info) {
+    CheckTask(CityScreen board, GameInfo info) {
         this.owner = board;
         this.gameState = info;
     }
@@ -12,10 +12,10 @@ final class CheckTask implements Action2 {
     @Override
     public final void perform() {
         int state = 0;
-        for (int j = 0; j < Board.storeItems.size(); j++) {
+        for (int j = 0; j < CityScreen.storeItems.size(); j++) {
             Element element;
-            if (Board.findItemDef((element = (Element) Board.storeItems.elementAt(j)).itemId).kind == 6) {
-                PacketBuilder.getInstance().sendHarvest(Board.cityId, this.gameState.playerId, element.itemId);
+            if (CityScreen.findItemDef((element = (Element) CityScreen.storeItems.elementAt(j)).itemId).kind == 6) {
+                PacketBuilder.getInstance().sendHarvest(CityScreen.cityId, this.gameState.playerId, element.itemId);
                 state = 1;
                 owner.beginAction(10, -1);
                 break;
@@ -24,8 +24,8 @@ final class CheckTask implements Action2 {
 
         if (state == 0) {
             // No stored item of kind 6: notify and show a message
-            Board.getInstance().notify(8, -1);
-            GameScreen2.showText(Resources.actionText);
+            CityScreen.getInstance().notify(8, -1);
+            GameCanvas.showText(Resources.actionText);
         }
     }
 }

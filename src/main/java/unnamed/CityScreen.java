@@ -69,7 +69,7 @@ public final class CityScreen extends GameScreen {
 	private boolean isPlacing;
 	private boolean isMoving;
 	public static int pendingMode;
-	Unit hoveredUnit;
+	Monster2 hoveredUnit;
 	private long lastActionTime;
 	public static boolean isPanning;
 	private boolean isWaitingMove;
@@ -131,19 +131,19 @@ public final class CityScreen extends GameScreen {
 			return;
 		ImageLoader.load(Strings.cityResource);
 		buyLandImage = ImageLoader.loadImage("buyLand");
-		cutSprite = TileSheet.load("cut", 24 * Screen.uiScale,
-			24 * Screen.uiScale);
-		viewportSprite = TileSheet.load("vp", 16 * Screen.uiScale,
-			16 * Screen.uiScale);
+		cutSprite = TileSheet.load("cut", 24 * MainMenuScreen.uiScale,
+			24 * MainMenuScreen.uiScale);
+		viewportSprite = TileSheet.load("vp", 16 * MainMenuScreen.uiScale,
+			16 * MainMenuScreen.uiScale);
 		tileImages = new Image[2];
 		tileImages[0] = ImageLoader.loadImage("w");
 		tileImages[1] = ImageLoader.loadImage("g");
-		workerSprite = TileSheet.load("wg", 13 * Screen.uiScale,
-			9 * Screen.uiScale);
-		markSprite = TileSheet.load("m", 27 * Screen.uiScale,
-			17 * Screen.uiScale);
-		towerSprite = TileSheet.load("tc", 13 * Screen.uiScale,
-			13 * Screen.uiScale);
+		workerSprite = TileSheet.load("wg", 13 * MainMenuScreen.uiScale,
+			9 * MainMenuScreen.uiScale);
+		markSprite = TileSheet.load("m", 27 * MainMenuScreen.uiScale,
+			17 * MainMenuScreen.uiScale);
+		towerSprite = TileSheet.load("tc", 13 * MainMenuScreen.uiScale,
+			13 * MainMenuScreen.uiScale);
 		focusImage = ImageLoader.loadImage("focus");
 		ImageLoader.release();
 	}
@@ -176,8 +176,8 @@ public final class CityScreen extends GameScreen {
 		onShow();
 		ImageLoader.load(Strings.cityResource);
 		coinImage = ImageLoader.loadImage("coin");
-		infoSprite = TileSheet.load("iB", 9 * Screen.uiScale,
-			13 * Screen.uiScale);
+		infoSprite = TileSheet.load("iB", 9 * MainMenuScreen.uiScale,
+			13 * MainMenuScreen.uiScale);
 		ImageLoader.release();
 		addMenuButtons();
 		loadSprites();
@@ -191,7 +191,7 @@ public final class CityScreen extends GameScreen {
 		Vector items = new Vector();
 
 		for(int i = 0; i < storeItems.size(); ++i) {
-			ItemStack stack = (ItemStack) storeItems
+			ItemRecord stack = (ItemRecord) storeItems
 				.elementAt(i);
 			ItemDef def = findItemDef(stack.itemId);
 			if(def.kind == 5 && (def.slot == 4 || def.slot == 101))
@@ -212,7 +212,7 @@ public final class CityScreen extends GameScreen {
 		Vector items = new Vector();
 
 		for(int i = 0; i < cityItems.size(); ++i) {
-			ItemStack stack = (ItemStack) cityItems
+			ItemRecord stack = (ItemRecord) cityItems
 				.elementAt(i);
 			if(GameData.getCropDef(stack.itemId) != null) {
 				SeedMenuItem item = new SeedMenuItem(stack.label + "("
@@ -225,7 +225,7 @@ public final class CityScreen extends GameScreen {
 	}
 
 	public final void openMainMenu() {
-		MainCanvas.hideOverlay();
+		GameCanvas.hideOverlay();
 		MenuController.getInstance().open(8);
 	}
 
@@ -236,13 +236,13 @@ public final class CityScreen extends GameScreen {
 		// layoutPlots puts the buy-land marker (typeId -3). Selecting that cell requests a land
 		// purchase.
 		if(plotIndex - plots.size() == 0) {
-			MainCanvas.hideOverlay();
+			GameCanvas.hideOverlay();
 			ActionQueue.getInstance().buyLand(cityId);
 			return;
 		}
 
 		if(plotIndex >= 0 && plotIndex < plots.size()) {
-			Plot plot = (Plot) plots.elementAt(plotIndex);
+			SeatMarker plot = (SeatMarker) plots.elementAt(plotIndex);
 			if(plot.stage == 5) {
 				useSelectedPlot();
 				return;
@@ -254,7 +254,7 @@ public final class CityScreen extends GameScreen {
 					&& plot.tileCode == altTileCodes[1])) {
 				CityScreen city = this;
 				if(cityItems.size() == 0) {
-					MainCanvas.showMessage(Strings.noSeedsMessage);
+					GameCanvas.showMessage(Strings.noSeedsMessage);
 					return;
 				}
 
@@ -264,18 +264,18 @@ public final class CityScreen extends GameScreen {
 						cursorCell.x,
 						cursorCell.y);
 
-					Plot currentPlot =
-						(Plot) plots.elementAt(idx);
+					SeatMarker currentPlot =
+						(SeatMarker) plots.elementAt(idx);
 
-					Plot lastPlot = null;
+					SeatMarker lastPlot = null;
 					if(idx > 0)
 						lastPlot =
-							(Plot) plots
+							(SeatMarker) plots
 								.elementAt(idx - 1);
 
 					for(int i = 0; i < cityItems.size(); ++i) {
-						ItemStack stack =
-							(ItemStack) cityItems
+						ItemRecord stack =
+							(ItemRecord) cityItems
 								.elementAt(i);
 
 						if(GameData.getCropDef(stack.itemId) != null) {
@@ -307,8 +307,8 @@ public final class CityScreen extends GameScreen {
 		Vector items = new Vector();
 		items.addElement(new Command(Strings.optionOneLabel, 51));
 		items.addElement(new Command(Strings.optionTwoLabel, 52));
-		items.addElement(MainCanvas.cancelItem);
-		MainCanvas.openMenu(msg, items);
+		items.addElement(GameCanvas.cancelItem);
+		GameCanvas.openMenu(msg, items);
 	}
 
 	/**
@@ -325,7 +325,7 @@ public final class CityScreen extends GameScreen {
 	private boolean tryBuildAt(int plotIndex, int kind) {
 		boolean found = false;
 		for(int i = 0; i < storeItems.size(); ++i) {
-			ItemStack stack = (ItemStack) storeItems
+			ItemRecord stack = (ItemRecord) storeItems
 				.elementAt(i);
 			ItemDef def = findItemDef(stack.itemId);
 			if(def.slot == 0 && def.kind == kind) {
@@ -336,16 +336,16 @@ public final class CityScreen extends GameScreen {
 		}
 
 		if(!found)
-			MainCanvas.showMessage(Strings.noToolMessage);
+			GameCanvas.showMessage(Strings.noToolMessage);
 		return found;
 	}
 
-	private void selectPlot(Plot plot) {
+	private void selectPlot(SeatMarker plot) {
 		int plotIndex = findSlotIndex(cursorCell.x, cursorCell.y);
-		Plot currentPlotTile = (Plot) plots.elementAt(plotIndex);
-		Plot prevPlotTile = null;
+		SeatMarker currentPlotTile = (SeatMarker) plots.elementAt(plotIndex);
+		SeatMarker prevPlotTile = null;
 		if(plotIndex > 0)
-			prevPlotTile = (Plot) plots
+			prevPlotTile = (SeatMarker) plots
 				.elementAt(plotIndex - 1);
 		UpgradeGridItem upgradeItem = null;
 		if(cityId == GameMidlet.player.objectId
@@ -393,7 +393,7 @@ public final class CityScreen extends GameScreen {
 				items.addElement(upgradeItem);
 
 			for(int i = 0; i < storeItems.size(); ++i) {
-				ItemStack stack = (ItemStack) storeItems
+				ItemRecord stack = (ItemRecord) storeItems
 					.elementAt(i);
 				ItemDef def = findItemDef(stack.itemId);
 				if(def.slot == 0
@@ -410,11 +410,11 @@ public final class CityScreen extends GameScreen {
 
 	public static void showMenu(Vector menuItems) {
 		// The wide layout enlarges cells by a third: a 48 px cell becomes 64.
-		int size = GameState.tileSize * Screen.uiScale;
-		if(MainCanvas.wideLayout)
+		int size = GameState.tileSize * MainMenuScreen.uiScale;
+		if(GameCanvas.wideLayout)
 			size += size / 3;
 		ScrollList.getInstance().setGridItems(menuItems,
-			MainCanvas.menuX, size, size);
+			GameCanvas.menuX, size, size);
 	}
 
 	public final void onCommand(int command) {
@@ -422,7 +422,7 @@ public final class CityScreen extends GameScreen {
 
 		switch(command) {
 		case 0:
-			MainCanvas.showQuestion(Strings.confirmQuestion, 1, this);
+			GameCanvas.showQuestion(Strings.confirmQuestion, 1, this);
 			break;
 		case 2:
 			GridScreen.getInstance().close();
@@ -460,7 +460,7 @@ public final class CityScreen extends GameScreen {
 			ActionQueue.getInstance().requestGifts(1);
 			break;
 		case 12:
-			MainCanvas.showPrompt(Strings.promptText, new PromptListener());
+			GameCanvas.showPrompt(Strings.promptText, new PromptListener());
 			break;
 		case 11:
 			ActionQueue.getInstance().requestStorage(1);
@@ -509,7 +509,7 @@ public final class CityScreen extends GameScreen {
 			beginAction((byte)1, pendingCell);
 			break;
 		case 21:
-			MainCanvas.openScreen(MenuBuilder.getTitle(), new AutoFarmer(true));
+			GameCanvas.openScreen(MenuBuilder.getTitle(), new AutoFarmer(true));
 			break;
 		case 9:
 			isMoving = true;
@@ -522,15 +522,15 @@ public final class CityScreen extends GameScreen {
 			// and HeroSprite), then health below 50. pageIndex moves past units that need nothing,
 			// and reaching the end leaves target mode through onAction(8).
 			for(int index = pageIndex; index < units.size(); ++index) {
-				Unit unit = (Unit) units.elementAt(index);
+				Monster2 unit = (Monster2) units.elementAt(index);
 				CityScreen city = this;
 				boolean handled = false;
 
 				if(unit.showIcons[1]) {
 					GameState.selected = unit;
 					Camera.getInstance().focusOn(
-						unit.posX * Screen.uiScale,
-						unit.posY * Screen.uiScale);
+						unit.posX * MainMenuScreen.uiScale,
+						unit.posY * MainMenuScreen.uiScale);
 					Camera.frozen = true;
 					city.secondItem = new Command(
 						Strings.needCareLabel,
@@ -541,8 +541,8 @@ public final class CityScreen extends GameScreen {
 				} else if(unit.showIcons[0]) {
 					GameState.selected = unit;
 					Camera.getInstance().focusOn(
-						unit.posX * Screen.uiScale,
-						unit.posY * Screen.uiScale);
+						unit.posX * MainMenuScreen.uiScale,
+						unit.posY * MainMenuScreen.uiScale);
 					Camera.frozen = true;
 					city.secondItem = new Command(
 						Strings.needCareLabel,
@@ -558,9 +558,9 @@ public final class CityScreen extends GameScreen {
 						.getInstance()
 						.focusOn(
 							unit.posX
-								* Screen.uiScale,
+								* MainMenuScreen.uiScale,
 							unit.posY
-								* Screen.uiScale);
+								* MainMenuScreen.uiScale);
 					Camera.frozen = true;
 					city.secondItem = new Command(
 						Strings.waitingLabel,
@@ -576,9 +576,9 @@ public final class CityScreen extends GameScreen {
 						.getInstance()
 						.focusOn(
 							unit.posX
-								* Screen.uiScale,
+								* MainMenuScreen.uiScale,
 							unit.posY
-								* Screen.uiScale);
+								* MainMenuScreen.uiScale);
 					Camera.frozen = true;
 					city.secondItem = new Command(
 						Strings.lowHealthLabel,
@@ -596,7 +596,7 @@ public final class CityScreen extends GameScreen {
 			}
 
 			onAction(8, -1);
-			MainCanvas.showMessage(Strings.allDoneMessage);
+			GameCanvas.showMessage(Strings.allDoneMessage);
 			break;
 		case 12:
 			packet = ActionQueue.getInstance();
@@ -609,7 +609,7 @@ public final class CityScreen extends GameScreen {
 					.getUnitDef(findUnit(((Actor) GameState.selected).objectId).defId);
 				for(int i = 0; i < storeItems.size(); ++i) {
 					if(slotIndex == i) {
-						spawnWorkers((ItemStack) storeItems.elementAt(i),
+						spawnWorkers((ItemRecord) storeItems.elementAt(i),
 							unitDef.category == 1 ? 0 : 1);
 					}
 				}
@@ -617,7 +617,7 @@ public final class CityScreen extends GameScreen {
 			break;
 		case 2:
 			if(GameState.selected != null) {
-				MainCanvas.repaintAll();
+				GameCanvas.repaintAll();
 				ActionQueue.getInstance().requestUnitInfo(cityId,
 					((Actor) GameState.selected).objectId);
 			}
@@ -637,9 +637,9 @@ public final class CityScreen extends GameScreen {
 		case 6:
 			for(int i = 0; i < storeItems.size(); ++i) {
 				if(i == slotIndex) {
-					ItemStack record = (ItemStack) storeItems.elementAt(i);
+					ItemRecord record = (ItemRecord) storeItems.elementAt(i);
 					if(record.count > 0) {
-						ItemStack stack = record;
+						ItemRecord stack = record;
 						CityScreen city = this;
 						int plotIndex = findSlotIndex(cursorCell.x,
 							cursorCell.y);
@@ -663,7 +663,7 @@ public final class CityScreen extends GameScreen {
 								def.itemId);
 						}
 					} else {
-						MainCanvas.showMessage(Strings.outOfPrefix
+						GameCanvas.showMessage(Strings.outOfPrefix
 							+ record.label);
 					}
 				}
@@ -686,9 +686,9 @@ public final class CityScreen extends GameScreen {
 			if(GameState.selected != null) {
 				for(int i = 0; i < storeItems.size(); ++i) {
 					if(slotIndex == i) {
-						ItemStack record = (ItemStack) storeItems.elementAt(i);
+						ItemRecord record = (ItemRecord) storeItems.elementAt(i);
 						queueHarvest(findItemDef(record.itemId), record.itemId,
-							(Unit) GameState.selected);
+							(Monster2) GameState.selected);
 					}
 				}
 			}
@@ -717,7 +717,7 @@ public final class CityScreen extends GameScreen {
 	}
 
 	private void queueHarvest(ItemDef def, short itemId,
-		Unit unit) {
+		Monster2 unit) {
 		queueAction(new UnitItemAction(this, def, itemId, unit));
 	}
 
@@ -726,11 +726,11 @@ public final class CityScreen extends GameScreen {
 	 * count of 5 with 4 queued spawns 1; a count of 4 with 4 queued only shows the limit message.
 	 * Each one starts 40 px above the player and is thrown in the facing direction.
 	 */
-	protected final void spawnWorkers(ItemStack stack, int queueIndex) {
+	protected final void spawnWorkers(ItemRecord stack, int queueIndex) {
 		int direction = GameMidlet.player.facing == 0 ? 1 : -1;
 		int current = unitQueues[queueIndex].size();
 		if(stack.count - current <= 0) {
-			MainCanvas.showMessage(Strings.limitReachedMessage);
+			GameCanvas.showMessage(Strings.limitReachedMessage);
 			return;
 		}
 		for(int i = 0; i < 3 && i < stack.count - current; ++i) {
@@ -765,8 +765,8 @@ public final class CityScreen extends GameScreen {
 	 * Negative differences already carry a minus sign, so only a plus is added: 10 to 13 shows
 	 * "+3". Nothing is shown on map 25 or when the value is unchanged.
 	 */
-	public static void showGainText(int before, int after, Plot plot,
-		Unit unit) {
+	public static void showGainText(int before, int after, SeatMarker plot,
+		Monster2 unit) {
 		if(GameState.mapId != 25 && before != after) {
 			String prefix = "";
 			if(after - before > 0)
@@ -781,7 +781,7 @@ public final class CityScreen extends GameScreen {
 				y = unit.posY - 30;
 			}
 
-			MainCanvas.showFloatingText(prefix + (after - before), x, y, 0, -1);
+			GameCanvas.showFloatingText(prefix + (after - before), x, y, 0, -1);
 		}
 	}
 
@@ -794,9 +794,9 @@ public final class CityScreen extends GameScreen {
 	}
 
 	private static void sendItemUse(int itemIndex, int plotIndex) {
-		if(MainCanvas.storyEnabled)
+		if(GameCanvas.storyEnabled)
 			StoryScreen.restartIfNeeded();
-		ItemStack stack = (ItemStack) cityItems.elementAt(itemIndex);
+		ItemRecord stack = (ItemRecord) cityItems.elementAt(itemIndex);
 		ActionQueue.getInstance().sendUse(cityId,
 			plotIndex, stack.itemId);
 	}
@@ -856,7 +856,7 @@ public final class CityScreen extends GameScreen {
 				int gridY = slots[i].y + i2 % slotColumns;
 				if(i * slotsPerPage + i2 < plots.size()) {
 					GameState.markCell(gridX, gridY);
-					Plot plot = (Plot) plots
+					SeatMarker plot = (SeatMarker) plots
 						.elementAt(i * slotsPerPage + i2);
 					plot.index = (short)(i * slotsPerPage + i2);
 					plot.gridX = gridX;
@@ -925,7 +925,7 @@ public final class CityScreen extends GameScreen {
 			city.reloadLand(cityId, true);
 		}
 
-		MainCanvas.mapView.prepare();
+		GameCanvas.mapView.prepare();
 		if(!targetMode && !isPanning && pendingMode == -1)
 			updateCursor();
 
@@ -1001,7 +1001,7 @@ public final class CityScreen extends GameScreen {
 			&& units.size() > 0 && ++timerFrames > 250) {
 			timerFrames = 0;
 			int pick = MathUtil.random(units.size());
-			Unit sel = (Unit) units.elementAt(pick);
+			Monster2 sel = (Monster2) units.elementAt(pick);
 			String msg = "";
 			if(sel.showIcons[0])
 				msg = msg + Strings.firstNeedText;
@@ -1027,7 +1027,7 @@ public final class CityScreen extends GameScreen {
 			}
 
 			if(!msg.equals("")) {
-				sel.speechBubble = new SpeechBubble(25,
+				sel.speechBubble = new MessageBubble(25,
 					msg, (byte)0);
 				sel.speechBubble.setPosition(sel.posX,
 					sel.posY - 45);
@@ -1043,7 +1043,7 @@ public final class CityScreen extends GameScreen {
 			lastSecondMillis = System.currentTimeMillis();
 
 			for(int j = 0; j < plots.size(); ++j) {
-				Plot plot = (Plot) plots.elementAt(j);
+				SeatMarker plot = (SeatMarker) plots.elementAt(j);
 				if(plot.cropId != -1 && plot.stage < 5) {
 					++plot.growSeconds;
 					// This ripens plots locally between server reloads. With growHours 2 a plot
@@ -1080,7 +1080,7 @@ public final class CityScreen extends GameScreen {
 			int cellY = selectedCell.y;
 
 			for(int j = 0; j < plots.size(); ++j) {
-				Plot plot = (Plot) plots.elementAt(j);
+				SeatMarker plot = (SeatMarker) plots.elementAt(j);
 				if(plot.gridX == cellX && plot.gridY == cellY) {
 					found = j;
 					break;
@@ -1102,7 +1102,7 @@ public final class CityScreen extends GameScreen {
 		// the cleared frame and tells the server with item -1 when a crop was removed. Action 1
 		// shows the planted frame, clears the flag and sends item 100.
 		if(pendingCell == -1) {
-			Plot plot = (Plot) plots.elementAt(found);
+			SeatMarker plot = (SeatMarker) plots.elementAt(found);
 
 			switch(currentAction) {
 			case 0:
@@ -1114,7 +1114,7 @@ public final class CityScreen extends GameScreen {
 					ActionQueue.getInstance().sendUse(cityId,
 						found, -1);
 				plot.cropId = -1;
-				if(MainCanvas.storyEnabled)
+				if(GameCanvas.storyEnabled)
 					StoryScreen.restartIfNeeded();
 				break;
 			case 1:
@@ -1240,7 +1240,7 @@ public final class CityScreen extends GameScreen {
 						if(city.pathQueue.size() > 0 && pendingMode != -1) {
 							Coord coord = (Coord) scr.pathQueue
 								.elementAt(0);
-							Plot plot = (Plot) plots
+							SeatMarker plot = (SeatMarker) plots
 								.elementAt(coord.z);
 							plot.queued = false;
 							cursorCell.x = plot.posX / GameState.tileSize;
@@ -1278,7 +1278,7 @@ public final class CityScreen extends GameScreen {
 
 											for(int j = 0; j < storeItems
 												.size(); ++j) {
-												ItemDef def = findItemDef(((ItemStack) storeItems
+												ItemDef def = findItemDef(((ItemRecord) storeItems
 													.elementAt(j)).itemId);
 												// Only items 111 and 112 of kind 2 are used for
 												// healing here.
@@ -1293,7 +1293,7 @@ public final class CityScreen extends GameScreen {
 											}
 
 											if(!found)
-												MainCanvas.showMessage(Strings.noHealItemMessage);
+												GameCanvas.showMessage(Strings.noHealItemMessage);
 										}
 									}
 
@@ -1329,8 +1329,8 @@ public final class CityScreen extends GameScreen {
 		}
 
 		if(focusIndex != -1) {
-			if(MainCanvas.isKeyDown(2)) {
-				MainCanvas.keyPressed[2] = false;
+			if(GameCanvas.isKeyDown(2)) {
+				GameCanvas.keyPressed[2] = false;
 				int index = focusIndex;
 				// Since 12 is a multiple of 4, index % 4 is the row inside the block, and row 0
 				// cannot move up. For example, 13 (block 1, column 0, row 1) becomes 12, while 12
@@ -1340,8 +1340,8 @@ public final class CityScreen extends GameScreen {
 
 				if(index >= 0)
 					focusIndex = index;
-			} else if(MainCanvas.isKeyDown(4)) {
-				MainCanvas.keyPressed[4] = false;
+			} else if(GameCanvas.isKeyDown(4)) {
+				GameCanvas.keyPressed[4] = false;
 				int index = focusIndex;
 				// A step of 4 moves one column. From the first column of a block (index 12 to 15)
 				// this lands in the last column of the previous block, because blocks are numbered
@@ -1349,25 +1349,25 @@ public final class CityScreen extends GameScreen {
 				index -= 4;
 				if(index >= 0)
 					focusIndex = index;
-			} else if(MainCanvas.isKeyDown(6)) {
-				MainCanvas.keyPressed[6] = false;
+			} else if(GameCanvas.isKeyDown(6)) {
+				GameCanvas.keyPressed[6] = false;
 				int index = focusIndex;
 				// From the last column of a block (8 to 11), +4 enters the first column of the
 				// next block. The check below keeps the focus on an owned plot.
 				index += 4;
 				if(index < plots.size())
 					focusIndex = index;
-			} else if(MainCanvas.isKeyDown(8)) {
-				MainCanvas.keyPressed[8] = false;
+			} else if(GameCanvas.isKeyDown(8)) {
+				GameCanvas.keyPressed[8] = false;
 				int index = focusIndex;
 				// Row 3 is the bottom of a column, so 7 stays 7 while 6 becomes 7.
 				if(index % 12 % 4 != 3)
 					++index;
 				if(index < plots.size())
 					focusIndex = index;
-			} else if(MainCanvas.isKeyDown(5)) {
+			} else if(GameCanvas.isKeyDown(5)) {
 				int gridSize = GameState.tileSize;
-				Plot plot = (Plot) plots
+				SeatMarker plot = (SeatMarker) plots
 					.elementAt(focusIndex);
 				if(plot.cropId != -1 && plot.stage < 6) {
 					if(city.isMoving) {
@@ -1383,7 +1383,7 @@ public final class CityScreen extends GameScreen {
 						plot.queued = true;
 						city.moveToNextTarget();
 					} else {
-						MainCanvas
+						GameCanvas
 							.showMessage(Strings.plotNotAllowedMessage);
 					}
 				} else if(!city.isMoving) {
@@ -1399,22 +1399,22 @@ public final class CityScreen extends GameScreen {
 					plot.queued = true;
 					city.moveToNextTarget();
 				} else {
-					MainCanvas.showMessage(Strings.plotNotAllowedMessage);
+					GameCanvas.showMessage(Strings.plotNotAllowedMessage);
 				}
 			}
 
-			if(MainCanvas.inputMode == 0) {
-				Plot plot = (Plot) plots
+			if(GameCanvas.inputMode == 0) {
+				SeatMarker plot = (SeatMarker) plots
 					.elementAt(focusIndex);
 				Camera.getInstance().focusOn(plot.posX,
 					plot.posY);
 			}
 		}
 
-		if(MainCanvas.pointerDown) {
-			int touchX = MainCanvas.pointerX + Camera.getInstance().offsetX;
-			int touchY = MainCanvas.pointerY + Camera.getInstance().offsetY;
-			int tilePixel = GameState.tileSize * Screen.uiScale;
+		if(GameCanvas.pointerDown) {
+			int touchX = GameCanvas.pointerX + Camera.getInstance().offsetX;
+			int touchY = GameCanvas.pointerY + Camera.getInstance().offsetY;
+			int tilePixel = GameState.tileSize * MainMenuScreen.uiScale;
 			// The touched cell is the screen position plus the camera offset, divided by the
 			// scaled tile size.
 			if(touchY / tilePixel * GameState.mapWidth + touchX / tilePixel >= 0
@@ -1425,18 +1425,18 @@ public final class CityScreen extends GameScreen {
 				isPanning = true;
 				int idx = city.findSlotIndex(touchX / tilePixel, touchY
 					/ tilePixel);
-				Plot plot = (Plot) plots.elementAt(idx);
+				SeatMarker plot = (SeatMarker) plots.elementAt(idx);
 				cursorCell.x = plot.posX / GameState.tileSize;
 				cursorCell.y = plot.posY / GameState.tileSize;
 			}
 		}
 
-		if(city.isTouchingLand && MainCanvas.pointerUp) {
+		if(city.isTouchingLand && GameCanvas.pointerUp) {
 			city.isTouchingLand = false;
 			isPanning = false;
-			int touchX = MainCanvas.pointerX + Camera.getInstance().offsetX;
-			int touchY = MainCanvas.pointerY + Camera.getInstance().offsetY;
-			int tilePixel = GameState.tileSize * Screen.uiScale;
+			int touchX = GameCanvas.pointerX + Camera.getInstance().offsetX;
+			int touchY = GameCanvas.pointerY + Camera.getInstance().offsetY;
+			int tilePixel = GameState.tileSize * MainMenuScreen.uiScale;
 			// Releasing on the cell under the cursor fires the current second command. In placing
 			// mode the touched plot is queued instead.
 			if(!city.isPlacing && city.secondItem != null
@@ -1449,14 +1449,14 @@ public final class CityScreen extends GameScreen {
 					/ tilePixel] == 51) {
 				int idx = city.findSlotIndex(touchX / tilePixel, touchY
 					/ tilePixel);
-				Plot plot = (Plot) plots.elementAt(idx);
+				SeatMarker plot = (SeatMarker) plots.elementAt(idx);
 				cursorCell.x = plot.posX / GameState.tileSize;
 				cursorCell.y = plot.posY / GameState.tileSize;
 				if(city.isPlacing && idx >= 0 && idx < plots.size()) {
 					focusIndex = idx;
 					if(plot.cropId != -1 && plot.stage != 5
 						&& plot.stage < 6) {
-						MainCanvas.pointerUp = false;
+						GameCanvas.pointerUp = false;
 						if(city.isMoving) {
 							if(!plot.queued)
 								city.pathQueue
@@ -1470,12 +1470,12 @@ public final class CityScreen extends GameScreen {
 							plot.queued = true;
 							city.moveToNextTarget();
 						} else if(plot.stage != 5) {
-							MainCanvas.showMessage(Strings.plotOccupiedMessage);
+							GameCanvas.showMessage(Strings.plotOccupiedMessage);
 						}
 					} else {
-						MainCanvas.pointerUp = false;
+						GameCanvas.pointerUp = false;
 						if(city.isMoving && plot.stage != 5) {
-							MainCanvas.showMessage(Strings.plotEmptyMessage);
+							GameCanvas.showMessage(Strings.plotEmptyMessage);
 						} else {
 							if(!plot.queued)
 								city.pathQueue
@@ -1490,8 +1490,8 @@ public final class CityScreen extends GameScreen {
 						}
 					}
 				} else {
-					MainCanvas.dragStartX = MainCanvas.pointerX -= GameState.tileSize
-						* Screen.uiScale;
+					GameCanvas.dragStartX = GameCanvas.pointerX -= GameState.tileSize
+						* MainMenuScreen.uiScale;
 					city.isWaitingMove = true;
 				}
 			}
@@ -1499,13 +1499,13 @@ public final class CityScreen extends GameScreen {
 
 		// On maps 24 and 53, holding key 5 activates the first command, but only while no second
 		// command is shown.
-		if(MainCanvas.keyHeld[5] && (GameState.mapId == 24 || GameState.mapId == 53)
+		if(GameCanvas.keyHeld[5] && (GameState.mapId == 24 || GameState.mapId == 53)
 			&& super.firstItem != null && secondItem == null) {
 			super.firstItem.activate();
 		}
 
 		super.update();
-		MainCanvas.mapView.update();
+		GameCanvas.mapView.update();
 		// The player moves only while no action animates.
 		if(currentAction == -1)
 			GameMidlet.player.updateMovement();
@@ -1539,13 +1539,13 @@ public final class CityScreen extends GameScreen {
 
 	public final void render(Graphics g) {
 		paintOverlay(g);
-		if(MainCanvas.tutorial == null || !StoryScreen.blocking)
+		if(GameCanvas.tutorial == null || !StoryScreen.blocking)
 			super.render(g);
 	}
 
 	public final void paintOverlay(Graphics g) {
-		MainCanvas.mapView.paint(g);
-		MainCanvas.mapView.paintTop(g);
+		GameCanvas.mapView.paint(g);
+		GameCanvas.mapView.paintTop(g);
 		Graphics graphics1 = g;
 		CityScreen instance = this;
 		if(focusIndex >= 0) {
@@ -1553,35 +1553,35 @@ public final class CityScreen extends GameScreen {
 			// scaling.
 			if(instance.cursorFrame >= 8)
 				instance.cursorFrame = 0;
-			Plot plot = (Plot) plots
+			SeatMarker plot = (SeatMarker) plots
 				.elementAt(focusIndex);
 			graphics1.drawImage(MainMenu.cursorImage,
-				plot.posX * Screen.uiScale,
+				plot.posX * MainMenuScreen.uiScale,
 				(plot.posY - 24 + instance.cursorFrame / 2)
-					* Screen.uiScale, 3);
+					* MainMenuScreen.uiScale, 3);
 			++instance.cursorFrame;
-		} else if(MainCanvas.inputMode == 0 && cursorCell != null
+		} else if(GameCanvas.inputMode == 0 && cursorCell != null
 			&& cursorCell.x != -1 && GameState.mapId != 25) {
 			if(instance.cursorFrame >= 8)
 				instance.cursorFrame = 0;
 			graphics1.drawImage(MainMenu.cursorImage,
 				(cursorCell.x * GameState.tileSize
 					+ GameState.tileSize / 2)
-					* Screen.uiScale,
+					* MainMenuScreen.uiScale,
 				(cursorCell.y * GameState.tileSize - 4 + instance.cursorFrame / 2)
-					* Screen.uiScale, 3);
+					* MainMenuScreen.uiScale, 3);
 			++instance.cursorFrame;
 		}
 
 		Graphics graphics2 = g;
 		CityScreen instance2 = this;
 		if(GameState.mapId != 25) {
-			MainCanvas.font.drawString(graphics2,
+			GameCanvas.font.drawString(graphics2,
 				instance2.landName,
-				(hudPos.x + 26) * Screen.uiScale,
-				(hudPos.y - 14) * Screen.uiScale + (Screen.uiScale - 1) * 7, 2);
+				(hudPos.x + 26) * MainMenuScreen.uiScale,
+				(hudPos.y - 14) * MainMenuScreen.uiScale + (MainMenuScreen.uiScale - 1) * 7, 2);
 		}
-		MainCanvas.paintEffects(g);
+		GameCanvas.paintEffects(g);
 		GameState.paint(g);
 	}
 
@@ -1592,7 +1592,7 @@ public final class CityScreen extends GameScreen {
 		CityScreen.cityType = type;
 		int count = CityScreen.cityItems.size();
 		for(int i = 0; i < count; ++i) {
-			ItemStack info = (ItemStack) CityScreen.cityItems
+			ItemRecord info = (ItemRecord) CityScreen.cityItems
 				.elementAt(i);
 
 			CropDef def = GameData.getCropDef(info.itemId);
@@ -1602,7 +1602,7 @@ public final class CityScreen extends GameScreen {
 
 		CityScreen.collectedItems = collected;
 		for(int i = 0; i < CityScreen.collectedItems.size(); ++i) {
-			refreshItemInfo((ItemStack) CityScreen.collectedItems
+			refreshItemInfo((ItemRecord) CityScreen.collectedItems
 				.elementAt(i));
 		}
 
@@ -1614,7 +1614,7 @@ public final class CityScreen extends GameScreen {
 	 * Ids below 50 are crops and 50 to 99 unit products, labelled with a prefix by category; item
 	 * 55 gets its own prefix. Ids from 100 up keep their icon and label.
 	 */
-	private static void refreshItemInfo(ItemStack item) {
+	private static void refreshItemInfo(ItemRecord item) {
 		if(item.itemId < 50) {
 			item.icons[0] = GameData.getCropDef(
 				item.itemId).icon;
@@ -1654,8 +1654,8 @@ public final class CityScreen extends GameScreen {
 	 * and above merge into storeItems and ids below 50 into cityItems. Ids 101 to 110 only update
 	 * the stat.
 	 */
-	public static void addItem(ItemStack stack, int value, byte statIndex) {
-		ItemStack existing;
+	public static void addItem(ItemRecord stack, int value, byte statIndex) {
+		ItemRecord existing;
 		if(statIndex == 2)
 			GameMidlet.player.stats[statIndex] = value;
 		else
@@ -1668,7 +1668,7 @@ public final class CityScreen extends GameScreen {
 		if(stack.count <= 0)
 			return;
 		if(stack.itemId >= 111) {
-			existing = ItemStack.find(
+			existing = ItemRecord.find(
 				CityScreen.storeItems, stack.itemId);
 			if(existing != null) {
 				existing.count += stack.count;
@@ -1678,7 +1678,7 @@ public final class CityScreen extends GameScreen {
 			stack.label = findItemDef(stack.itemId).name;
 			CityScreen.storeItems.addElement(stack);
 		} else if(stack.itemId <= 100 && stack.itemId < 50) {
-			existing = ItemStack.find(
+			existing = ItemRecord.find(
 				CityScreen.cityItems, stack.itemId);
 			if(existing != null) {
 				existing.count += stack.count;
@@ -1711,7 +1711,7 @@ public final class CityScreen extends GameScreen {
 		if(cityId != GameMidlet.player.objectId) {
 			Avatar friend = FriendListScreen.findFriend(cityId);
 			if(friend == null) {
-				MainCanvas.showMessage(Strings.friendNotFoundMessage);
+				GameCanvas.showMessage(Strings.friendNotFoundMessage);
 				return;
 			}
 
@@ -1740,8 +1740,8 @@ public final class CityScreen extends GameScreen {
 				HeroSprite.selectedIndex = -1;
 				MountedUnit.selectedIndex = -1;
 				slots = new Coord[4];
-				MainCanvas.mapView.setMode(25);
-				MainCanvas.loadingState = 0;
+				GameCanvas.mapView.setMode(25);
+				GameCanvas.loadingState = 0;
 
 				byte first = firstExpansion;
 				byte second = secondExpansion;
@@ -1808,7 +1808,7 @@ public final class CityScreen extends GameScreen {
 				int count = units.size();
 
 				for(int i = 0; i < count; ++i) {
-					Unit unit = (Unit) units
+					Monster2 unit = (Monster2) units
 						.elementAt(i);
 					if(unit instanceof Enemy)
 						((Enemy) unit).placeAtStart();
@@ -1825,8 +1825,8 @@ public final class CityScreen extends GameScreen {
 						.addElement(unit);
 				}
 
-				MainCanvas.loadingState = 1;
-				MainCanvas.repaintAll();
+				GameCanvas.loadingState = 1;
+				GameCanvas.repaintAll();
 			}
 
 			// Removes what layoutPlots re-adds (plots and the -3 marker), plus type ids 100 to
@@ -1834,7 +1834,7 @@ public final class CityScreen extends GameScreen {
 			for(int i = 0; i < GameState.mapObjects.size(); ++i) {
 				MapObject obj = (MapObject) GameState.mapObjects
 					.elementAt(i);
-				if(obj.typeId < 800 && obj.typeId >= 100 || obj.typeId == -3 || obj instanceof Plot) {
+				if(obj.typeId < 800 && obj.typeId >= 100 || obj.typeId == -3 || obj instanceof SeatMarker) {
 					GameState.mapObjects.removeElement(obj);
 					--i;
 				}
@@ -1843,9 +1843,9 @@ public final class CityScreen extends GameScreen {
 			layoutPlots();
 			lastTickMillis = System.currentTimeMillis();
 			lastSecondMillis = System.currentTimeMillis();
-			if(MainCanvas.currentScreen != this)
+			if(GameCanvas.currentScreen != this)
 				activate();
-			if(MainCanvas.storyEnabled)
+			if(GameCanvas.storyEnabled)
 				StoryScreen.restartIfNeeded();
 			((Actor) GameMidlet.player).targetX = GameMidlet.player.posX;
 			GameMidlet.player.targetY = GameMidlet.player.posY;
@@ -1875,7 +1875,7 @@ public final class CityScreen extends GameScreen {
 		int placed = 0;
 
 		for(int i = 0; i < units.size(); ++i) {
-			Unit unit = (Unit) units.elementAt(i);
+			Monster2 unit = (Monster2) units.elementAt(i);
 			UnitDef def = GameData.getUnitDef(unit.defId);
 			if(def.category != category || def.spriteId == -1)
 				continue;
@@ -1903,7 +1903,7 @@ public final class CityScreen extends GameScreen {
 		Vector processedUnits = new Vector();
 
 		for(int i = 0; i < units.size(); ++i) {
-			Unit unit = (Unit) units.elementAt(i);
+			Monster2 unit = (Monster2) units.elementAt(i);
 			UnitDef def = GameData.getUnitDef(unit.defId);
 			// Every Mover sharing a defId gets the startX of the first one seen, which is that
 			// unit's objectId.
@@ -1943,9 +1943,9 @@ public final class CityScreen extends GameScreen {
 	public final void plantSeed(int plotIndex, int seedId) {
 		if(GameState.mapId != 24 && GameState.mapId != 53)
 			return;
-		ItemStack stack = ItemStack.find(cityItems, seedId);
+		ItemRecord stack = ItemRecord.find(cityItems, seedId);
 		if(stack != null) {
-			Plot plot = (Plot) plots
+			SeatMarker plot = (SeatMarker) plots
 				.elementAt(plotIndex);
 			plot.cropId = seedId;
 
@@ -1966,7 +1966,7 @@ public final class CityScreen extends GameScreen {
 	}
 
 	public final void updatePlotFrame(int plotIndex) {
-		Plot plot = (Plot) plots.elementAt(plotIndex);
+		SeatMarker plot = (SeatMarker) plots.elementAt(plotIndex);
 
 		if(plot.cropId == -1) {
 			setPlotFrame(plot, 2);
@@ -2004,7 +2004,7 @@ public final class CityScreen extends GameScreen {
 	 * every other land type the normal one. The offsets used are: 1 after clearing, 2 for an empty
 	 * plot, 3 for a flagged plot and 4 for a planted one.
 	 */
-	private void setPlotFrame(Plot plot, int frameOffset) {
+	private void setPlotFrame(SeatMarker plot, int frameOffset) {
 		if(plot.landType == 2)
 			plot.tileCode = altTileCodes[frameOffset];
 		else
@@ -2016,23 +2016,23 @@ public final class CityScreen extends GameScreen {
 	 * productId. An existing stack is merged by adding amount.
 	 */
 	public static void collectPlot(int plotIndex, int amount) {
-		Plot plot = (Plot) plots.elementAt(plotIndex);
+		SeatMarker plot = (SeatMarker) plots.elementAt(plotIndex);
 		if(amount > 0) {
 			CropDef def = GameData.getCropDef(plot.cropId);
 			if(def.usesIcon) {
-				MainCanvas.showIconGain(amount,
+				GameCanvas.showIconGain(amount,
 					plot.gridX * GameState.tileSize + 11, plot.gridY
 						* GameState.tileSize, def.stageFrames[plot.stage]);
 			} else {
 				FrameRect frame = GameData
 					.frames[def.stageFrames[plot.stage]];
-				MainCanvas.showImageGain(
+				GameCanvas.showImageGain(
 					amount,
 					plot.gridX * GameState.tileSize + 11,
 					plot.gridY * GameState.tileSize,
-					MathUtil.createSubImage(frame.x * Screen.uiScale, frame.y
-						* Screen.uiScale, frame.width * Screen.uiScale, frame.height
-						* Screen.uiScale, GameData.images[frame.imageIndex]), -1);
+					MathUtil.createSubImage(frame.x * MainMenuScreen.uiScale, frame.y
+						* MainMenuScreen.uiScale, frame.width * MainMenuScreen.uiScale, frame.height
+						* MainMenuScreen.uiScale, GameData.images[frame.imageIndex]), -1);
 			}
 		}
 
@@ -2047,12 +2047,12 @@ public final class CityScreen extends GameScreen {
 		CropDef def = GameData
 			.getCropDef(plot.cropId);
 		if(def.usesIcon) {
-			ItemStack stack = findReward(def.bonusItemId);
+			ItemRecord stack = findReward(def.bonusItemId);
 			if(stack != null) {
 				stack.count += amount;
 				return;
 			}
-			stack = new ItemStack();
+			stack = new ItemRecord();
 			stack.itemId = def.bonusItemId;
 			stack.count = amount;
 			stack.icons[0] = def.icon;
@@ -2061,13 +2061,13 @@ public final class CityScreen extends GameScreen {
 			return;
 		}
 
-		ItemStack stack = ItemStack.find(collectedItems,
+		ItemRecord stack = ItemRecord.find(collectedItems,
 			def.productId);
 		if(stack != null) {
 			stack.count += amount;
 			return;
 		}
-		stack = new ItemStack();
+		stack = new ItemRecord();
 		stack.itemId = def.productId;
 		stack.count = amount;
 		stack.icons[0] = GameData.getCropDef(
@@ -2078,15 +2078,15 @@ public final class CityScreen extends GameScreen {
 	}
 
 	public static void collectFrom(int unitId, int amount) {
-		Unit unit = findUnit(unitId);
+		Monster2 unit = findUnit(unitId);
 		if(amount > 0 && unit != null) {
 			UnitDef def = GameData.getUnitDef(unit.defId);
-			ItemStack stack = ItemStack
+			ItemRecord stack = ItemRecord
 				.find(collectedItems, def.productId);
 			if(stack != null) {
 				stack.count += amount;
 			} else {
-				stack = new ItemStack();
+				stack = new ItemRecord();
 				stack.itemId = (short)def.productId;
 				stack.count = amount;
 				stack.label = def.productName;
@@ -2102,7 +2102,7 @@ public final class CityScreen extends GameScreen {
 				else if(def.category == 2)
 					coord = findSlotById(southSlots, unit.defId);
 				if(coord != null)
-					MainCanvas.showImageGain(amount, coord.x,
+					GameCanvas.showImageGain(amount, coord.x,
 						coord.y - 25, SpriteCache.get(def.spriteId).image, -1);
 			}
 		}
@@ -2123,7 +2123,7 @@ public final class CityScreen extends GameScreen {
 			return;
 		System.out.println("onOpenLand: " + amount + "    " + statIndex);
 		GameMidlet.player.stats[statIndex] = amount;
-		MainCanvas.showMessage(message);
+		GameCanvas.showMessage(message);
 	}
 
 	public final void reloadLand(int cityId, boolean refresh) {
@@ -2132,7 +2132,7 @@ public final class CityScreen extends GameScreen {
 	}
 
 	public final void confirmAction(int playerType, String playerTypeName) {
-		MainCanvas.showPrompt(Strings.confirmPrefix + " "
+		GameCanvas.showPrompt(Strings.confirmPrefix + " "
 			+ playerTypeName + "?", new ConfirmHandler(playerType));
 	}
 
@@ -2155,9 +2155,9 @@ public final class CityScreen extends GameScreen {
 			new String[] {
 				Strings.unitsTabTitle, Strings.itemsTabTitle, Strings.storageTabTitle },
 			new Vector[] { mainItems, buildStockList(), buildBuyList() }, null);
-		if(MainCanvas.storyEnabled && !StoryScreen.skipRequested) {
-			MainCanvas.tutorial = new StoryScreen();
-			MainCanvas.tutorial.showScoreStep(GridScreen.instance);
+		if(GameCanvas.storyEnabled && !StoryScreen.skipRequested) {
+			GameCanvas.tutorial = new StoryScreen();
+			GameCanvas.tutorial.showScoreStep(GridScreen.instance);
 		}
 	}
 
@@ -2180,7 +2180,7 @@ public final class CityScreen extends GameScreen {
 
 		int count = CityScreen.collectedItems.size();
 		for(int i = 0; i < count; ++i) {
-			ItemStack stack = (ItemStack) CityScreen.collectedItems
+			ItemRecord stack = (ItemRecord) CityScreen.collectedItems
 				.elementAt(i);
 			if(GameData.getCropDef(stack.itemId) != null || stack.itemId >= 50) {
 				opened.addElement(new SellGridItem(Strings.sellLabel, new SellAction(i), i, stack));
@@ -2189,7 +2189,7 @@ public final class CityScreen extends GameScreen {
 
 		for(int i = 0; i < CityScreen.pendingItems.size(); ++i) {
 			int index = i;
-			ItemStack stack = (ItemStack) CityScreen.pendingItems
+			ItemRecord stack = (ItemRecord) CityScreen.pendingItems
 				.elementAt(i);
 			ItemDef def = findItemDef(stack.itemId);
 			opened.addElement(new RewardGridItem("", i, def, index, stack));
@@ -2200,13 +2200,13 @@ public final class CityScreen extends GameScreen {
 
 	public final void showInventory() {
 		if(GameMidlet.player.objectId != cityId) {
-			MainCanvas.showMessage(Strings.notOwnerMessage);
+			GameCanvas.showMessage(Strings.notOwnerMessage);
 			return;
 		}
 		Vector items = new Vector();
 		for(int i = 0; i < CityScreen.cityItems.size(); ++i) {
 			int index = i;
-			ItemStack stack = (ItemStack) CityScreen.cityItems
+			ItemRecord stack = (ItemRecord) CityScreen.cityItems
 				.elementAt(index);
 			if(GameData.getCropDef(stack.itemId) != null)
 				items.addElement(new SeedGridItem("", i, stack, index));
@@ -2225,11 +2225,11 @@ public final class CityScreen extends GameScreen {
 	public final void showSellDialog(int defId, int defKind) {
 		if(defKind != 3 && !GridScreen.hasSelection()) {
 			GridScreen.clearSelection();
-			if(MainCanvas.storyEnabled) {
-				MainCanvas.tutorial = new StoryScreen();
+			if(GameCanvas.storyEnabled) {
+				GameCanvas.tutorial = new StoryScreen();
 				if(StoryScreen.stepIndex > 2)
 					--StoryScreen.stepIndex;
-				MainCanvas.tutorial.showScoreStep(GridScreen.instance);
+				GameCanvas.tutorial.showScoreStep(GridScreen.instance);
 			}
 		} else {
 			int qty = GridScreen.getQuantity();
@@ -2253,7 +2253,7 @@ public final class CityScreen extends GameScreen {
 				}
 			}
 
-			MainCanvas.showPurchase(price * qty, premiumPrice * qty, new PriceConfirm(
+			GameCanvas.showPurchase(price * qty, premiumPrice * qty, new PriceConfirm(
 				defId, qty, price), new PremiumPriceConfirm(defId, qty, premiumPrice),
 				null);
 		}
@@ -2266,18 +2266,18 @@ public final class CityScreen extends GameScreen {
 			onSelect();
 			break;
 		case 1:
-			if(MainCanvas.tutorial != null && !StoryScreen.blocking)
+			if(GameCanvas.tutorial != null && !StoryScreen.blocking)
 				break;
 			ScrollList.getInstance().setListItems(menuItems, 0);
 			break;
 		case 2: {
 			CityScreen city = this;
 			Vector items = new Vector();
-			Unit targetUnit = findUnit(((Actor) GameState.selected).objectId);
+			Monster2 targetUnit = findUnit(((Actor) GameState.selected).objectId);
 			UnitDef unitDef = GameData
 				.getUnitDef(targetUnit.defId);
 			for(int i = 0; i < storeItems.size(); ++i) {
-				ItemStack record = (ItemStack) storeItems.elementAt(i);
+				ItemRecord record = (ItemRecord) storeItems.elementAt(i);
 				ItemDef def = findItemDef(record.itemId);
 				if(def.slot == unitDef.category && def.kind == 5
 					&& (unitDef.category == 4 || unitDef.category == 1)) {
@@ -2298,7 +2298,7 @@ public final class CityScreen extends GameScreen {
 			}
 
 			for(int i = 0; i < storeItems.size(); ++i) {
-				ItemStack record = (ItemStack) storeItems.elementAt(i);
+				ItemRecord record = (ItemRecord) storeItems.elementAt(i);
 				ItemDef def = findItemDef(record.itemId);
 				if(def.kind != 5
 					&& def.slot != 0
@@ -2333,7 +2333,7 @@ public final class CityScreen extends GameScreen {
 			isMoving = false;
 			pathQueue.removeAllElements();
 			for(int i = 0; i < plots.size(); ++i) {
-				((Plot) plots.elementAt(i)).queued = false;
+				((SeatMarker) plots.elementAt(i)).queued = false;
 			}
 
 			focusIndex = -1;
@@ -2375,7 +2375,7 @@ public final class CityScreen extends GameScreen {
 			break;
 		case 53:
 			beginAction((byte)0, -1);
-			MainCanvas.repaintAll();
+			GameCanvas.repaintAll();
 			break;
 		case 54:
 			leaveLand();
@@ -2385,20 +2385,20 @@ public final class CityScreen extends GameScreen {
 	}
 
 	public final void showUnitPurchase(UnitDef unitDef) {
-		MainCanvas.showPurchase(unitDef.prices[0], unitDef.prices[1], new UnitPriceConfirm(
+		GameCanvas.showPurchase(unitDef.prices[0], unitDef.prices[1], new UnitPriceConfirm(
 			unitDef), new UnitPremiumPriceConfirm(unitDef), null);
 	}
 
 	public static void confirmLeave() {
 		if(GameState.mapId == 24 || GameState.mapId == 53) {
-			MainCanvas.activeDialog = null;
-			MainCanvas.askConfirm(Strings.leaveQuestion, 54,
+			GameCanvas.activeDialog = null;
+			GameCanvas.askConfirm(Strings.leaveQuestion, 54,
 				null);
 		}
 	}
 
 	public static boolean useItem(short itemId, int plotIndex) {
-		if(ItemStack.find(storeItems, itemId) == null)
+		if(ItemRecord.find(storeItems, itemId) == null)
 			return false;
 
 		ActionQueue.getInstance().sendAction(cityId,
@@ -2409,7 +2409,7 @@ public final class CityScreen extends GameScreen {
 	public final void showRecipes(byte target) {
 		Vector items = new Vector();
 		for(int i = 0; i < storeItems.size(); ++i) {
-			ItemStack record = (ItemStack) storeItems.elementAt(i);
+			ItemRecord record = (ItemRecord) storeItems.elementAt(i);
 			ItemDef def = findItemDef(record.itemId);
 			if((def.slot == target || def.slot == 101) && def.kind == 5) {
 				GridItem gridItem = new GridItem(def.name + "("
@@ -2419,12 +2419,12 @@ public final class CityScreen extends GameScreen {
 			}
 		}
 
-		ScrollList.getInstance().setGridItems(items, MainCanvas.menuX,
-			GameState.tileSize * Screen.uiScale,
-			GameState.tileSize * Screen.uiScale);
+		ScrollList.getInstance().setGridItems(items, GameCanvas.menuX,
+			GameState.tileSize * MainMenuScreen.uiScale,
+			GameState.tileSize * MainMenuScreen.uiScale);
 	}
 
-	private static void sendUnitAction(Unit unit) {
+	private static void sendUnitAction(Monster2 unit) {
 		ActionQueue.getInstance().sendUnit(cityId, unit.objectId);
 	}
 
@@ -2437,7 +2437,7 @@ public final class CityScreen extends GameScreen {
 		Coord coord = (Coord) slotList
 			.elementAt(slotIndex);
 		for(int i = 0; i < units.size(); ++i) {
-			Unit unit = (Unit) units.elementAt(i);
+			Monster2 unit = (Monster2) units.elementAt(i);
 			UnitDef def = GameData.getUnitDef(unit.defId);
 			// Only units with state above 0 and the slot's defId are affected. Category 1 removes
 			// marker -50 and category 2 removes marker -51.
@@ -2461,22 +2461,22 @@ public final class CityScreen extends GameScreen {
 	public final void onItemSold(int amount, int gold, short itemId) {
 		GameMidlet.player.stats[0] = gold;
 		GridScreen.pendingRefresh = true;
-		MainCanvas.showMessage(Strings.gainPrefix
+		GameCanvas.showMessage(Strings.gainPrefix
 			+ amount + Strings.gainSuffix);
 
 		// The sold stack is removed from collectedItems, or from pendingItems when it is not
 		// there.
-		ItemStack collected = ItemStack.find(collectedItems,
+		ItemRecord collected = ItemRecord.find(collectedItems,
 			itemId);
 		if(collected == null) {
-			ItemStack pending = ItemStack.find(
+			ItemRecord pending = ItemRecord.find(
 				pendingItems, itemId);
 			pendingItems.removeElement(pending);
 		} else {
 			collectedItems.removeElement(collected);
 		}
 
-		if(MainCanvas.currentScreen == GridScreen.getInstance()) {
+		if(GameCanvas.currentScreen == GridScreen.getInstance()) {
 			GridScreen.getInstance().close();
 			if(GameState.mapId == 25) {
 				showShop();
@@ -2486,17 +2486,17 @@ public final class CityScreen extends GameScreen {
 			}
 		}
 
-		MainCanvas.repaintAll();
+		GameCanvas.repaintAll();
 	}
 
 	public static void onUnitSold(int unitId, int updatedGold) {
-		Unit unit;
+		Monster2 unit;
 		if((unit = findUnit(unitId)) != null) {
 			int delta = updatedGold - GameMidlet.player.stats[0];
 			GameState.selected = null;
 			Image image = SpriteCache.get(GameData.getUnitDef(unit.defId)
 				.stageSprites[unit.stage]).image;
-			MainCanvas.showImageGain(delta, unit.posX, unit.posY - 7, MathUtil
+			GameCanvas.showImageGain(delta, unit.posX, unit.posY - 7, MathUtil
 				.createSubImage(0, unit.moveMode * unit.height, image.getWidth(),
 					unit.height, image), -1);
 			units.removeElement(unit);
@@ -2508,7 +2508,7 @@ public final class CityScreen extends GameScreen {
 	}
 
 	public final void showConfirm(byte messageId, String text) {
-		MainCanvas.showPrompt(text, new MessageAction(messageId));
+		GameCanvas.showPrompt(text, new MessageAction(messageId));
 	}
 
 	public final void leaveLand() {
@@ -2518,9 +2518,9 @@ public final class CityScreen extends GameScreen {
 		ChatManager.getInstance().sendLeave(25, 0);
 	}
 
-	public static Unit findUnit(int unitId) {
+	public static Monster2 findUnit(int unitId) {
 		for(int i = 0; i < units.size(); ++i) {
-			Unit unit = (Unit) units.elementAt(i);
+			Monster2 unit = (Monster2) units.elementAt(i);
 			if(unit.objectId == unitId)
 				return unit;
 		}
@@ -2605,32 +2605,32 @@ public final class CityScreen extends GameScreen {
 
 	public static void onRewardCollected(short itemId, short quantity) {
 		for(int i = 0; i < playerState.coinOffsetsX.length; ++i)
-			MainCanvas.showIconGain(0,
+			GameCanvas.showIconGain(0,
 				playerState.posX
 					+ playerState.coinOffsetsX[i],
 				playerState.posY - 45
 					+ playerState.coinOffsetsY[i], playerState.coinIcon);
 
-		MainCanvas.showCount(quantity, GameMidlet.player.posX,
+		GameCanvas.showCount(quantity, GameMidlet.player.posX,
 			GameMidlet.player.posY - GameMidlet.player.height, 10);
 		playerState.rewardCount = 0;
 
-		ItemStack reward = findReward(itemId);
+		ItemRecord reward = findReward(itemId);
 		if(reward != null) {
 			reward.count += quantity;
 		} else {
-			reward = new ItemStack();
+			reward = new ItemRecord();
 			reward.itemId = itemId;
 			reward.count = quantity;
 			pendingItems.addElement(reward);
 		}
 
-		MainCanvas.repaintAll();
+		GameCanvas.repaintAll();
 	}
 
-	public static ItemStack findReward(int itemId) {
+	public static ItemRecord findReward(int itemId) {
 		for(int v = 0; v < pendingItems.size(); ++v) {
-			ItemStack reward = (ItemStack) pendingItems
+			ItemRecord reward = (ItemRecord) pendingItems
 				.elementAt(v);
 			if(reward.itemId == itemId)
 				return reward;
@@ -2638,9 +2638,9 @@ public final class CityScreen extends GameScreen {
 		return null;
 	}
 
-	public static ItemStack findStockItem(int itemId) {
+	public static ItemRecord findStockItem(int itemId) {
 		for(int v = 0; v < collectedItems.size(); ++v) {
-			ItemStack stock = (ItemStack) collectedItems
+			ItemRecord stock = (ItemRecord) collectedItems
 				.elementAt(v);
 			if(stock.itemId == itemId)
 				return stock;
@@ -2657,14 +2657,14 @@ public final class CityScreen extends GameScreen {
 		city.beginAction(action, cell);
 	}
 
-	static void clearPlot(CityScreen city, Plot plot) {
+	static void clearPlot(CityScreen city, SeatMarker plot) {
 		// A growing crop needs confirmation first; answer 53 in onAction starts action 0.
 		if(plot.cropId != -1 && plot.stage < 6) {
-			MainCanvas.askYesNo(Strings.clearConfirmQuestion, 53);
+			GameCanvas.askYesNo(Strings.clearConfirmQuestion, 53);
 			return;
 		}
 		city.beginAction((byte)0, -1);
-		MainCanvas.repaintAll();
+		GameCanvas.repaintAll();
 	}
 
 	static void plantFromList(int itemIndex, int plotIndex) {
@@ -2679,7 +2679,7 @@ public final class CityScreen extends GameScreen {
 		return cityItems;
 	}
 
-	static void queueHarvest(CityScreen city, ItemDef def, short itemId, Unit unit) {
+	static void queueHarvest(CityScreen city, ItemDef def, short itemId, Monster2 unit) {
 		city.queueHarvest(def, itemId, unit);
 	}
 }

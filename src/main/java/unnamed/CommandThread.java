@@ -42,7 +42,7 @@ public class CommandThread extends Thread {
         if (command.startsWith(decodeUtf8(base64Decode(""))) && GameState.stateCode == 9) {
             if (isInteger(command.substring(4, command.length()))) {
                 int value = Integer.parseInt(command.substring(4, command.length()));
-                ModConfig.repeatCount = value;
+                LoveEventManager.repeatCount = value;
                 AutoPlayer.showMessage(new StringBuffer(String.valueOf(decodeUtf8(base64Decode("")))).append(value).toString());
                 return true;
             } else {
@@ -89,10 +89,10 @@ public class CommandThread extends Thread {
             return;
         }
         if (message.indexOf(decodeUtf8(base64Decode(""))) != -1 && echoEnabled && GameState.stateCode == 9) {
-            ModConfig.sending = false;
+            LoveEventManager.sending = false;
         }
         if (message.indexOf(decodeUtf8(base64Decode(""))) != -1 && echoEnabled || message.indexOf(decodeUtf8(base64Decode(""))) != -1 && echoEnabled) {
-            ModConfig.sending = false;
+            LoveEventManager.sending = false;
         }
         GameCanvas.handleCommand(message);
     }

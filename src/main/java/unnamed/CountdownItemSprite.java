@@ -30,15 +30,15 @@ public final class CountdownItemSprite
       // Anchor 33 is HCENTER|BOTTOM, so the position marks the sprite's bottom centre in both
       // branches.
       spriteId = Database.getObject((short)objectId).frameId;
-      Database.drawSprite(graphics, objectId, posX * Layout.speed, posY * Layout.speed, 33);
+      Database.drawSprite(graphics, objectId, posX * MainMenuScreen.uiScale, posY * MainMenuScreen.uiScale, 33);
     }
     else
     {
-      graphics.drawImage(image, posX * Layout.speed, posY * Layout.speed, 33);
+      graphics.drawImage(image, posX * MainMenuScreen.uiScale, posY * MainMenuScreen.uiScale, 33);
     }
     if (objectId == 846)
     {
-      GameCanvas.largeFont.drawText(graphics, ActionIds.currentAction + "", posX * Layout.speed, posY * Layout.speed - 30 * Layout.speed, 2);
+      GameCanvas.largeFont.drawText(graphics, ActionIds.currentAction + "", posX * MainMenuScreen.uiScale, posY * MainMenuScreen.uiScale - 30 * MainMenuScreen.uiScale, 2);
       return;
     }
     if ((objectId == 1029) && (CityScreen.rank != 0))
@@ -62,12 +62,12 @@ public final class CountdownItemSprite
         text = "hoan thanh";
       }
       // These store the text's left edge in unscaled map units, the same units as posX and posY.
-      CityScreen.pendingCountA = (posX - GameCanvas.smallFont.textWidth(text) / 2 / Layout.speed);
-      CityScreen.pendingCountB = (posY - Database.getObject((short)objectId).height / Layout.speed - 10);
-      GameData.drawImage(graphics, itemDef.imageId, posX * Layout.speed - GameCanvas.smallFont.textWidth(text) / 2, posY * Layout.speed - Database.getObject((short)objectId).height - 10 * Layout.speed, 3);
+      CityScreen.pendingCountA = (posX - GameCanvas.smallFont.textWidth(text) / 2 / MainMenuScreen.uiScale);
+      CityScreen.pendingCountB = (posY - Database.getObject((short)objectId).height / MainMenuScreen.uiScale - 10);
+      GameData.drawImage(graphics, itemDef.imageId, posX * MainMenuScreen.uiScale - GameCanvas.smallFont.textWidth(text) / 2, posY * MainMenuScreen.uiScale - Database.getObject((short)objectId).height - 10 * MainMenuScreen.uiScale, 3);
       // The text starts 10 scaled units right of the icon's centre, since the icon uses anchor 3
       // (centred).
-      GameCanvas.smallFont.drawText(graphics, text, posX * Layout.speed - GameCanvas.smallFont.textWidth(text) / 2 + 10 * Layout.speed, posY * Layout.speed - Database.getObject((short)objectId).height - 10 * Layout.speed - MainMenuScreen.borderSize / 2 + 2, 0);
+      GameCanvas.smallFont.drawText(graphics, text, posX * MainMenuScreen.uiScale - GameCanvas.smallFont.textWidth(text) / 2 + 10 * MainMenuScreen.uiScale, posY * MainMenuScreen.uiScale - Database.getObject((short)objectId).height - 10 * MainMenuScreen.uiScale - MainMenuScreen.borderSize / 2 + 2, 0);
     }
   }
 }

@@ -8,7 +8,7 @@ final class EnterMapAction implements Action {
   }
 
   public final void perform() {
-    ScrollableTextBox text = ChatScreen.getInstance().getChat(ChatScreen.getInstance().activeChatId);
+    ChatEntry text = ChatScreen.getInstance().getChat(ChatScreen.getInstance().activeChatId);
     if (FriendListScreen.cachedScreen != null) {
       FriendListScreen.getInstance();
       FriendListScreen.clearCache();

@@ -11,7 +11,7 @@ final class ExitToMenuAction implements Action {
      * This unmutes the target's user and then closes whichever chat is active.
      */
     public final void perform() {
-        ScrollableTextBox chat = ChatScreen.getInstance().getChat(ChatScreen.getInstance().activeChat);
+        ChatEntry chat = ChatScreen.getInstance().getChat(ChatScreen.getInstance().activeChat);
         ChatManager.getInstance().setMuted(this.target.userId, false);
         ChatScreen.getInstance().removeChat(chat);
     }

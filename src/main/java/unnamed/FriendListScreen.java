@@ -15,7 +15,7 @@ public final class FriendListScreen extends GameScreen
 	private int mode = 0;
 	public static Vector friends = new Vector();
 	private MenuItem headerItem;
-	private int rowHeight = Layout.uiScale * 40;
+	private int rowHeight = MainMenuScreen.uiScale * 40;
 	public static Vector loaded;
 	public static byte pendingAction = 0;
 	public static boolean pendingReload = false;
@@ -59,19 +59,19 @@ public final class FriendListScreen extends GameScreen
 	{
 		GameCanvas.viewport.configure(
 				20,
-				ItemList.getInstance().y + ItemList.cursorColor + Layout.layoutPadding,
+				ItemList.getInstance().y + ItemList.cursorColor + MainMenuScreen.layoutPadding,
 				GameCanvas.width - 40,
 				rowHeight,
 				GameCanvas.width - 40,
 				friends.size() * rowHeight,
 				GameCanvas.width - 40,
-				ItemList.getInstance().height - 5 - (ItemList.cursorColor + Layout.layoutPadding * 2),
+				ItemList.getInstance().height - 5 - (ItemList.cursorColor + MainMenuScreen.layoutPadding * 2),
 				friends.size());
 		// An empty list leaves the scroll bar range untouched.
 		if (friends.size() > 0)
 			ScrollBar.getInstance().setRange(
 					friends.size() * rowHeight,
-					ItemList.getInstance().height - 5 - (ItemList.cursorColor + Layout.layoutPadding * 2));
+					ItemList.getInstance().height - 5 - (ItemList.cursorColor + MainMenuScreen.layoutPadding * 2));
 	}
 
 	public final void layoutTitle()
@@ -79,7 +79,7 @@ public final class FriendListScreen extends GameScreen
 		if (GameCanvas.viewMode == 0)
 			ItemList.getInstance().init(title, GameCanvas.width - 20, GameCanvas.bottomY - GameCanvas.bottomMargin - 20, 1);
 		else
-			ItemList.getInstance().init(title, GameCanvas.width - 20 * Layout.uiScale, GameCanvas.height - GameCanvas.topBar - GameCanvas.bottomMargin - 10 + (GameMenu.active3 ? 7 * Layout.uiScale : 0), 1);
+			ItemList.getInstance().init(title, GameCanvas.width - 20 * MainMenuScreen.uiScale, GameCanvas.height - GameCanvas.topBar - GameCanvas.bottomMargin - 10 + (GameMenu.active3 ? 7 * MainMenuScreen.uiScale : 0), 1);
 		ItemList.getInstance().y = 10 + GameCanvas.topBar;
 		// friends is set to null when the screen closes, so layout must not run on it then.
 		if (friends != null)
@@ -110,7 +110,7 @@ public final class FriendListScreen extends GameScreen
 		else
 			ActionIds.getInstance().paint(g);
 		ItemList.getInstance().paint(g);
-		g.translate(0, ItemList.getInstance().y + ItemList.cursorColor + Layout.layoutPadding);
+		g.translate(0, ItemList.getInstance().y + ItemList.cursorColor + MainMenuScreen.layoutPadding);
 		g.setClip(0, 0, GameCanvas.width, GameCanvas.height);
 		// savedX is the scroll offset in pixels; for example, a row height of 40, savedX 85 and a
 		// height of 320 draw rows 2 to 9, clamped to the list size.
@@ -125,7 +125,7 @@ public final class FriendListScreen extends GameScreen
 			int yPos = 0 + rowHeight * viewportStart;
 			for (int i = viewportStart; i < viewportEnd; i++)
 			{
-				g.setClip(10 * Layout.uiScale + 4 + Layout.uiScale, 0, ItemList.getInstance().width - 8 - (Layout.uiScale << 1), ItemList.getInstance().height - 5 - (ItemList.cursorColor + Layout.layoutPadding * 2));
+				g.setClip(10 * MainMenuScreen.uiScale + 4 + MainMenuScreen.uiScale, 0, ItemList.getInstance().width - 8 - (MainMenuScreen.uiScale << 1), ItemList.getInstance().height - 5 - (ItemList.cursorColor + MainMenuScreen.layoutPadding * 2));
 				// Rows are laid out in content coordinates, so the scroll offset is removed per
 				// row and restored after it.
 				g.translate(0, -ViewportCursor.savedX);
@@ -133,7 +133,7 @@ public final class FriendListScreen extends GameScreen
 				int dir = 0;
 				if (!dirty && i == selectedIndex)
 				{
-					GameCanvas.highlight.drawHighlight(g, 10 * Layout.uiScale + 3 + 2 * Layout.uiScale, yPos + 2, GameCanvas.width - 20 * Layout.uiScale - 6 - 4 * Layout.uiScale, rowHeight - 4);
+					GameCanvas.highlight.drawHighlight(g, 10 * MainMenuScreen.uiScale + 3 + 2 * MainMenuScreen.uiScale, yPos + 2, GameCanvas.width - 20 * MainMenuScreen.uiScale - 6 - 4 * MainMenuScreen.uiScale, rowHeight - 4);
 					// Scroll the hint text when it is wider than the list
 					if (item.limit > ItemList.getInstance().width - 40)
 					{
@@ -148,9 +148,9 @@ public final class FriendListScreen extends GameScreen
 						dir = marqueeOffset;
 				}
 				int iconWidth = Database.findRecord((short) item.counter).width + 4;
-				Database.drawItemIcon(g, item.counter, 10 * Layout.uiScale + 10 + iconWidth / 2, yPos + rowHeight / 2 - 12 * Layout.uiScale + Layout.lineHeight / 2, 3);
-				GameCanvas.textRenderer.draw(g, item.text, 10 * Layout.uiScale + 10 + iconWidth, yPos + rowHeight / 2 - 12 * Layout.uiScale, 0);
-				GameCanvas.labelRenderer.draw(g, item.hint, 10 * Layout.uiScale + 10 - dir, yPos + rowHeight / 2 + 3 * Layout.uiScale, 0);
+				Database.drawItemIcon(g, item.counter, 10 * MainMenuScreen.uiScale + 10 + iconWidth / 2, yPos + rowHeight / 2 - 12 * MainMenuScreen.uiScale + MainMenuScreen.lineHeight / 2, 3);
+				GameCanvas.textRenderer.draw(g, item.text, 10 * MainMenuScreen.uiScale + 10 + iconWidth, yPos + rowHeight / 2 - 12 * MainMenuScreen.uiScale, 0);
+				GameCanvas.labelRenderer.draw(g, item.hint, 10 * MainMenuScreen.uiScale + 10 - dir, yPos + rowHeight / 2 + 3 * MainMenuScreen.uiScale, 0);
 				yPos += rowHeight;
 				g.translate(0, ViewportCursor.savedX);
 			}
@@ -160,47 +160,47 @@ public final class FriendListScreen extends GameScreen
 			int yPos = 0 + rowHeight * viewportStart;
 			for (int i = viewportStart; i < viewportEnd; i++)
 			{
-				g.setClip(10 * Layout.uiScale + 4, 0, ItemList.getInstance().width - 8, ItemList.getInstance().height - 5 - (ItemList.cursorColor + Layout.layoutPadding * 2));
+				g.setClip(10 * MainMenuScreen.uiScale + 4, 0, ItemList.getInstance().width - 8, ItemList.getInstance().height - 5 - (ItemList.cursorColor + MainMenuScreen.layoutPadding * 2));
 				g.translate(0, -ViewportCursor.savedX);
 				Avatar friend = (Avatar) friends.elementAt(i);
 				int dir2 = 0;
 				if (!dirty && i == selectedIndex)
 				{
-					GameCanvas.highlight.drawHighlight(g, 10 * Layout.uiScale + 3 + 2 * Layout.uiScale, yPos + 2, GameCanvas.width - 20 * Layout.uiScale - 6 - 4 * Layout.uiScale, rowHeight - 4);
+					GameCanvas.highlight.drawHighlight(g, 10 * MainMenuScreen.uiScale + 3 + 2 * MainMenuScreen.uiScale, yPos + 2, GameCanvas.width - 20 * MainMenuScreen.uiScale - 6 - 4 * MainMenuScreen.uiScale, rowHeight - 4);
 					int labelWidth = GameCanvas.labelRenderer.measure(friend.tag);
-					if (labelWidth > ItemList.getInstance().width - (57 + (Layout.uiScale - 1) * 30))
+					if (labelWidth > ItemList.getInstance().width - (57 + (MainMenuScreen.uiScale - 1) * 30))
 					{
 						marqueeOffset += 2;
-						if (marqueeOffset > labelWidth - (ItemList.getInstance().width - (57 + (Layout.uiScale - 1) * 30)))
+						if (marqueeOffset > labelWidth - (ItemList.getInstance().width - (57 + (MainMenuScreen.uiScale - 1) * 30)))
 							marqueeOffset = -20;
 					}
 					if (marqueeOffset >= 0)
 						dir2 = marqueeOffset;
 				}
-				friend.paintAt(g, 10 * Layout.uiScale + 25 + (Layout.uiScale - 1) * 20, yPos + rowHeight - 5 * Layout.uiScale, false);
+				friend.paintAt(g, 10 * MainMenuScreen.uiScale + 25 + (MainMenuScreen.uiScale - 1) * 20, yPos + rowHeight - 5 * MainMenuScreen.uiScale, false);
 				// Pushes the label right by twice the icon offset when a leading icon is drawn.
 				int[] extraOffset = {0};
 				if (friend.iconId != -1)
 				{
-					extraOffset[0] = 6 * Layout.uiScale;
-					Database.drawItemIcon(g, friend.iconId, 60 + (Layout.uiScale - 1) * 30 + extraOffset[0], yPos + rowHeight / 2 - 12 * Layout.uiScale + Layout.lineHeight / 2, 3);
+					extraOffset[0] = 6 * MainMenuScreen.uiScale;
+					Database.drawItemIcon(g, friend.iconId, 60 + (MainMenuScreen.uiScale - 1) * 30 + extraOffset[0], yPos + rowHeight / 2 - 12 * MainMenuScreen.uiScale + MainMenuScreen.lineHeight / 2, 3);
 				}
-				g.setClip(60 + (Layout.uiScale - 1) * 30, ViewportCursor.savedX, ItemList.getInstance().width - (47 + (Layout.uiScale - 1) * 30), ItemList.getInstance().height - 5 - (ItemList.cursorColor + Layout.layoutPadding * 2));
-				GameCanvas.textRenderer.draw(g, friend.label, 60 + (extraOffset[0] << 1) + (Layout.uiScale - 1) * 30, yPos + rowHeight / 2 - 12 * Layout.uiScale, 0);
+				g.setClip(60 + (MainMenuScreen.uiScale - 1) * 30, ViewportCursor.savedX, ItemList.getInstance().width - (47 + (MainMenuScreen.uiScale - 1) * 30), ItemList.getInstance().height - 5 - (ItemList.cursorColor + MainMenuScreen.layoutPadding * 2));
+				GameCanvas.textRenderer.draw(g, friend.label, 60 + (extraOffset[0] << 1) + (MainMenuScreen.uiScale - 1) * 30, yPos + rowHeight / 2 - 12 * MainMenuScreen.uiScale, 0);
 				if (friend.badgeId != -1)
-					Database.drawItemIcon(g, friend.badgeId, 60 + 6 * Layout.uiScale + (extraOffset[0] << 1) + (Layout.uiScale - 1) * 30 + GameCanvas.textRenderer.measure(friend.label), yPos + rowHeight / 2 - 12 * Layout.uiScale + Layout.lineHeight / 2, 3);
+					Database.drawItemIcon(g, friend.badgeId, 60 + 6 * MainMenuScreen.uiScale + (extraOffset[0] << 1) + (MainMenuScreen.uiScale - 1) * 30 + GameCanvas.textRenderer.measure(friend.label), yPos + rowHeight / 2 - 12 * MainMenuScreen.uiScale + MainMenuScreen.lineHeight / 2, 3);
 				int fillX = 0;
 				if (friend.emblemId != -1)
 				{
-					fillX = 12 * Layout.uiScale;
-					Database.drawItemIcon(g, friend.emblemId, 60 - dir2 + (Layout.uiScale - 1) * 30 + 6 * Layout.uiScale, yPos + rowHeight / 2 + 3 * Layout.uiScale + Layout.buttonSize / 2, 3);
+					fillX = 12 * MainMenuScreen.uiScale;
+					Database.drawItemIcon(g, friend.emblemId, 60 - dir2 + (MainMenuScreen.uiScale - 1) * 30 + 6 * MainMenuScreen.uiScale, yPos + rowHeight / 2 + 3 * MainMenuScreen.uiScale + MainMenuScreen.buttonSize / 2, 3);
 				}
-				GameCanvas.labelRenderer.draw(g, friend.tag, 60 - dir2 + (Layout.uiScale - 1) * 30 + fillX, yPos + rowHeight / 2 + 3 * Layout.uiScale, 0);
+				GameCanvas.labelRenderer.draw(g, friend.tag, 60 - dir2 + (MainMenuScreen.uiScale - 1) * 30 + fillX, yPos + rowHeight / 2 + 3 * MainMenuScreen.uiScale, 0);
 				yPos += rowHeight;
 				g.translate(0, ViewportCursor.savedX);
 			}
 		}
-		ScrollBar.getInstance().paint(g, GameCanvas.width - 10 * Layout.uiScale - 9 - Layout.uiScale);
+		ScrollBar.getInstance().paint(g, GameCanvas.width - 10 * MainMenuScreen.uiScale - 9 - MainMenuScreen.uiScale);
 		GameCanvas.paintLayer(g);
 		if (GameMenu.active3)
 		{

@@ -72,7 +72,7 @@ public final class GameBoard extends RoomScreen {
       this.swapState = new MenuItem(Strings.swapLabel, 21);
       // The archive stays loaded only while the gem sprite sheet is read.
       ResourceArchive.load(Strings.archivePath);
-      this.gemSprites = TileSheet.load("st", 11 * UiMetrics.uiScale, 11 * UiMetrics.uiScale);
+      this.gemSprites = TileSheet.load("st", 11 * MainMenuScreen.uiScale, 11 * MainMenuScreen.uiScale);
       ResourceArchive.release();
    }
 
@@ -142,14 +142,14 @@ public final class GameBoard extends RoomScreen {
    public final void layoutSlots() {
       super.layoutSlots();
       if (GameCanvas.canvasHeight > 250) {
-         this.tileSize = 24 * UiMetrics.uiScale;
-         this.gemSize = (byte)(24 * UiMetrics.uiScale);
+         this.tileSize = 24 * MainMenuScreen.uiScale;
+         this.gemSize = (byte)(24 * MainMenuScreen.uiScale);
       } else {
          this.tileSize = 16;
          this.gemSize = 16;
       }
 
-      this.barLength = 40 * UiMetrics.uiScale;
+      this.barLength = 40 * MainMenuScreen.uiScale;
       // During a match, boardX keeps its old value while a combo countdown is running.
       if (this.comboTimer == -1 || !paused) {
          // The board is 8 tiles wide. A width of 240 with 24 px tiles gives boardX = (240 - 192) /
@@ -209,10 +209,10 @@ public final class GameBoard extends RoomScreen {
                AvatarLoader.load(avatar);
             }
 
-            avatar.targetY = avatar.y = GameCanvas.canvasHeight - GameCanvas.softkeyHeight - UiMetrics.fontHeight / 2;
+            avatar.targetY = avatar.y = GameCanvas.canvasHeight - GameCanvas.softkeyHeight - MainMenuScreen.fontHeight / 2;
             // When the avatars sit above the board's bottom edge, the bars move left of the board,
             // clamped at x = 0.
-            if (avatar.y < this.tileSize << 3 && (left = this.boardX - this.barLength - 15 * UiMetrics.uiScale) < 0) {
+            if (avatar.y < this.tileSize << 3 && (left = this.boardX - this.barLength - 15 * MainMenuScreen.uiScale) < 0) {
                left = 0;
             }
 
@@ -225,12 +225,12 @@ public final class GameBoard extends RoomScreen {
             }
 
             if (avatar.seat == GameMidlet.localPlayer.seat) {
-               this.playerBaseX = left + 15 * UiMetrics.uiScale + this.barLength;
+               this.playerBaseX = left + 15 * MainMenuScreen.uiScale + this.barLength;
                avatar.targetX = avatar.x = this.playerBaseX;
                avatar.direction = 0;
                avatar.facing = 0;
             } else {
-               this.enemyBaseX = left + span - 15 * UiMetrics.uiScale - this.barLength;
+               this.enemyBaseX = left + span - 15 * MainMenuScreen.uiScale - this.barLength;
                avatar.targetX = avatar.x = this.enemyBaseX;
                avatar.facing = avatar.direction = Transforms.mirror;
             }
@@ -653,7 +653,7 @@ public final class GameBoard extends RoomScreen {
                targetX = this.enemyBaseX + (this.barLength - avatar.hp * this.barLength / avatar.maxHp) + 20 - avatar.hp * this.barLength / avatar.maxHp;
             }
 
-            targetY = avatar.y - 2 - 10 * UiMetrics.uiScale;
+            targetY = avatar.y - 2 - 10 * MainMenuScreen.uiScale;
             break;
          case 3:
             if (avatar.seat == GameMidlet.localPlayer.seat) {
@@ -662,7 +662,7 @@ public final class GameBoard extends RoomScreen {
                targetX = this.enemyBaseX + (this.barLength - avatar.mp * this.barLength / avatar.maxMp) + 20 - avatar.hp * this.barLength / avatar.maxHp;
             }
 
-            targetY = avatar.y - 5 * UiMetrics.uiScale;
+            targetY = avatar.y - 5 * MainMenuScreen.uiScale;
             break;
          case 4:
             this.spawnSparks(px + this.boardX, py + this.boardY, 4);
@@ -996,7 +996,7 @@ public final class GameBoard extends RoomScreen {
             int sourceY = popup.type << 4;
             int popupY = (board.tileSize << 3) + board.tileSize;
             boardGraphics.drawRegion(ImageCache.get((short)876).image, 0, sourceY, 16, 16, 0, popupX, popupY, 3);
-            GameCanvas.smallFont.drawString(boardGraphics, String.valueOf(popup.speed), popupX, (board.tileSize << 3) + board.tileSize - UiMetrics.fontHeight / 2, 2);
+            GameCanvas.smallFont.drawString(boardGraphics, String.valueOf(popup.speed), popupX, (board.tileSize << 3) + board.tileSize - MainMenuScreen.fontHeight / 2, 2);
          }
       }
 
@@ -1029,9 +1029,9 @@ public final class GameBoard extends RoomScreen {
 
       if (MenuCommand.enabled) {
          GameCanvas.smallFont.drawString(graphics, new StringBuffer().append(Messages.texts[3]).append(MatchStats.wins).toString(),
-                 this.playerBaseX - (10 + 10 * UiMetrics.uiScale + this.barLength) + this.barLength, this.boardY + (this.tileSize << 3) + GameCanvas.numberFont.getHeight() + 2, 1);
+                 this.playerBaseX - (10 + 10 * MainMenuScreen.uiScale + this.barLength) + this.barLength, this.boardY + (this.tileSize << 3) + GameCanvas.numberFont.getHeight() + 2, 1);
          GameCanvas.smallFont.drawString(graphics, new StringBuffer().append(Messages.texts[4]).append(MatchStats.losses).toString(),
-                 this.playerBaseX - (10 + 10 * UiMetrics.uiScale + this.barLength) + this.barLength, this.boardY + (this.tileSize << 3) + GameCanvas.numberFont.getHeight() + 12, 1);
+                 this.playerBaseX - (10 + 10 * MainMenuScreen.uiScale + this.barLength) + this.barLength, this.boardY + (this.tileSize << 3) + GameCanvas.numberFont.getHeight() + 12, 1);
       }
 
       this.paintPlayerBars(graphics);
@@ -1093,7 +1093,7 @@ public final class GameBoard extends RoomScreen {
          Avatar avatar = (Avatar)players.elementAt(i);
          CachedImage comboImage;
          if (this.comboTimer != -1 && avatar.attackState == -1 && avatar.action == 0 && (comboImage = ImageCache.get((short)(this.doubleTurn ? 882 : 881))).id != -1) {
-            graphics.drawRegion(comboImage.image, 0, 48 * UiMetrics.uiScale * (GameCanvas.frameCount % 6 < 3 ? 0 : 1), 48 * UiMetrics.uiScale, 48 * UiMetrics.uiScale, 0, avatar.x,
+            graphics.drawRegion(comboImage.image, 0, 48 * MainMenuScreen.uiScale * (GameCanvas.frameCount % 6 < 3 ? 0 : 1), 48 * MainMenuScreen.uiScale, 48 * MainMenuScreen.uiScale, 0, avatar.x,
                     avatar.y - avatar.height / 2, 3);
          }
 
@@ -1105,7 +1105,7 @@ public final class GameBoard extends RoomScreen {
          int iconDx;
          int shieldTextDx;
          if (avatar.seat == GameMidlet.localPlayer.seat) {
-            barX = this.playerBaseX - (10 + 10 * UiMetrics.uiScale + this.barLength);
+            barX = this.playerBaseX - (10 + 10 * MainMenuScreen.uiScale + this.barLength);
             hpOffset = 0;
             mpGainOffset = 0;
             hpGainOffset = 0;
@@ -1113,13 +1113,13 @@ public final class GameBoard extends RoomScreen {
             textDx = -2;
             align = 1;
             iconDx = this.barLength - 7;
-            shieldTextDx = this.barLength - 16 * UiMetrics.uiScale;
+            shieldTextDx = this.barLength - 16 * MainMenuScreen.uiScale;
             if (GameCanvas.width > 160) {
                GameCanvas.smallFont.drawString(graphics, new StringBuffer().append(avatar.getName()).append(" ").append(Strings.nameSuffix()).toString(),
                        barX + this.barLength, avatar.y, 1);
             }
          } else {
-            barX = this.enemyBaseX + 10 + 10 * UiMetrics.uiScale;
+            barX = this.enemyBaseX + 10 + 10 * MainMenuScreen.uiScale;
             hpOffset += this.barLength - avatar.hp * this.barLength / avatar.maxHp;
             mpOffset += this.barLength - avatar.mp * this.barLength / avatar.maxMp;
             // Enemy bars are right-aligned, so each fill is pushed right by the empty part. With
@@ -1130,20 +1130,20 @@ public final class GameBoard extends RoomScreen {
             textDx = this.barLength + 2;
             iconDx = 8;
             align = 0;
-            shieldTextDx = 16 * UiMetrics.uiScale;
+            shieldTextDx = 16 * MainMenuScreen.uiScale;
             if (GameCanvas.width > 160) {
                GameCanvas.smallFont.drawString(graphics, new StringBuffer().append(avatar.getName()).append(" ").append(Strings.nameSuffix()).toString(),
                        barX, avatar.y, 0);
             }
          }
 
-         GameCanvas.smallFont.drawString(graphics, String.valueOf(avatar.hp), barX + textDx, avatar.y - (UiMetrics.fontHeight << 1) + 3 * UiMetrics.uiScale - UiMetrics.fontHeight / 2, align);
-         GameCanvas.smallFont.drawString(graphics, String.valueOf(avatar.mp), barX + textDx, avatar.y - UiMetrics.fontHeight + 3 * UiMetrics.uiScale - UiMetrics.fontHeight / 2, align);
+         GameCanvas.smallFont.drawString(graphics, String.valueOf(avatar.hp), barX + textDx, avatar.y - (MainMenuScreen.fontHeight << 1) + 3 * MainMenuScreen.uiScale - MainMenuScreen.fontHeight / 2, align);
+         GameCanvas.smallFont.drawString(graphics, String.valueOf(avatar.mp), barX + textDx, avatar.y - MainMenuScreen.fontHeight + 3 * MainMenuScreen.uiScale - MainMenuScreen.fontHeight / 2, align);
          // shieldBlink counts down once per painted frame, so the blink lasts as many paints as it
          // is set to.
          if (avatar.shield > 0 && avatar.shieldBlink <= 0 || avatar.shieldBlink > 0 && GameCanvas.frameCount % 6 < 3) {
-            ImageCache.draw(graphics, 880, barX + iconDx, avatar.y - UiMetrics.fontHeight * 3, 3);
-            GameCanvas.smallFont.drawString(graphics, String.valueOf(avatar.shield), barX + shieldTextDx, avatar.y - UiMetrics.fontHeight * 3 - UiMetrics.fontHeight / 2, align);
+            ImageCache.draw(graphics, 880, barX + iconDx, avatar.y - MainMenuScreen.fontHeight * 3, 3);
+            GameCanvas.smallFont.drawString(graphics, String.valueOf(avatar.shield), barX + shieldTextDx, avatar.y - MainMenuScreen.fontHeight * 3 - MainMenuScreen.fontHeight / 2, align);
             if (avatar.shieldBlink > 0) {
                --avatar.shieldBlink;
             }
@@ -1155,11 +1155,11 @@ public final class GameBoard extends RoomScreen {
             graphics.setColor(0);
          }
 
-         graphics.fillRect(barX, avatar.y - (UiMetrics.fontHeight << 1), this.barLength, 6 * UiMetrics.uiScale);
-         graphics.fillRect(barX, avatar.y - UiMetrics.fontHeight, this.barLength, 6 * UiMetrics.uiScale);
+         graphics.fillRect(barX, avatar.y - (MainMenuScreen.fontHeight << 1), this.barLength, 6 * MainMenuScreen.uiScale);
+         graphics.fillRect(barX, avatar.y - MainMenuScreen.fontHeight, this.barLength, 6 * MainMenuScreen.uiScale);
          if (avatar.hpDelta > 0) {
             graphics.setColor(16583178);
-            graphics.fillRect(barX + hpGainOffset, avatar.y - 4 - 10 * UiMetrics.uiScale, (avatar.hp + avatar.hpDelta) * this.barLength / avatar.maxHp, 6 * UiMetrics.uiScale);
+            graphics.fillRect(barX + hpGainOffset, avatar.y - 4 - 10 * MainMenuScreen.uiScale, (avatar.hp + avatar.hpDelta) * this.barLength / avatar.maxHp, 6 * MainMenuScreen.uiScale);
          }
 
          if (avatar.hpDelta != 0 && GameCanvas.frameCount % 6 >= 3) {
@@ -1168,13 +1168,13 @@ public final class GameBoard extends RoomScreen {
             graphics.setColor(16711680);
          }
 
-         graphics.fillRect(barX + hpOffset, avatar.y - (UiMetrics.fontHeight << 1), avatar.hp * this.barLength / avatar.maxHp, 6 * UiMetrics.uiScale);
+         graphics.fillRect(barX + hpOffset, avatar.y - (MainMenuScreen.fontHeight << 1), avatar.hp * this.barLength / avatar.maxHp, 6 * MainMenuScreen.uiScale);
          graphics.setColor(14137273);
-         graphics.drawRect(barX, avatar.y - (UiMetrics.fontHeight << 1), this.barLength, 6 * UiMetrics.uiScale);
-         graphics.drawRect(barX, avatar.y - UiMetrics.fontHeight, this.barLength, 6 * UiMetrics.uiScale);
+         graphics.drawRect(barX, avatar.y - (MainMenuScreen.fontHeight << 1), this.barLength, 6 * MainMenuScreen.uiScale);
+         graphics.drawRect(barX, avatar.y - MainMenuScreen.fontHeight, this.barLength, 6 * MainMenuScreen.uiScale);
          if (avatar.mpDelta > 0) {
             graphics.setColor(3771903);
-            graphics.fillRect(barX + mpGainOffset, avatar.y - UiMetrics.fontHeight + 1, (avatar.mp + avatar.mpDelta) * this.barLength / avatar.maxMp, 6 * UiMetrics.uiScale - 1);
+            graphics.fillRect(barX + mpGainOffset, avatar.y - MainMenuScreen.fontHeight + 1, (avatar.mp + avatar.mpDelta) * this.barLength / avatar.maxMp, 6 * MainMenuScreen.uiScale - 1);
          }
 
          if (avatar.mpDelta == 0 && !avatar.charged || GameCanvas.frameCount % 6 < 3) {
@@ -1183,7 +1183,7 @@ public final class GameBoard extends RoomScreen {
             graphics.setColor(6799871);
          }
 
-         graphics.fillRect(barX + mpOffset, avatar.y - UiMetrics.fontHeight + 1, avatar.mp * this.barLength / avatar.maxMp, 6 * UiMetrics.uiScale - 1);
+         graphics.fillRect(barX + mpOffset, avatar.y - MainMenuScreen.fontHeight + 1, avatar.mp * this.barLength / avatar.maxMp, 6 * MainMenuScreen.uiScale - 1);
       }
 
    }
@@ -1390,13 +1390,13 @@ public final class GameBoard extends RoomScreen {
    public final void showResult(Vector lines) {
       ResultDialog dialog;
       (dialog = ResultDialog.getInstance()).title = "";
-      dialog.titleWidth = GameCanvas.menuFont.stringWidth(dialog.title) + 20 * UiMetrics.uiScale;
-      if (dialog.titleWidth < 50 + 20 * UiMetrics.uiScale) {
-         dialog.titleWidth = 50 + 20 * UiMetrics.uiScale;
+      dialog.titleWidth = GameCanvas.menuFont.stringWidth(dialog.title) + 20 * MainMenuScreen.uiScale;
+      if (dialog.titleWidth < 50 + 20 * MainMenuScreen.uiScale) {
+         dialog.titleWidth = 50 + 20 * MainMenuScreen.uiScale;
       }
 
       dialog.lines = lines;
-      dialog.height = dialog.lines.size() * UiMetrics.lineHeight + (UiMetrics.padding << 1) + 10 + Skin.footerHeight;
+      dialog.height = dialog.lines.size() * MainMenuScreen.lineHeight + (MainMenuScreen.padding << 1) + 10 + Skin.footerHeight;
       dialog.width = 0;
 
       for(int i = 0; i < dialog.lines.size(); ++i) {
@@ -1411,8 +1411,8 @@ public final class GameBoard extends RoomScreen {
          dialog.width = 176;
       }
 
-      if (GameCanvas.width >= 240 && dialog.width < 240 * UiMetrics.uiScale) {
-         dialog.width = 240 * UiMetrics.uiScale;
+      if (GameCanvas.width >= 240 && dialog.width < 240 * MainMenuScreen.uiScale) {
+         dialog.width = 240 * MainMenuScreen.uiScale;
       }
 
       dialog.x = (GameCanvas.width - dialog.width) / 2;

@@ -14,8 +14,8 @@ public final class GridScreen extends GameScreen {
 	 * then 35 at sizeLevel 1.
 	 */
 	public GridScreen() {
-		rowSpacing = Tween.lineHeight;
-		cellSize = 30 * Tween.fps;
+		rowSpacing = MainMenuScreen.lineHeight;
+		cellSize = 30 * MainMenuScreen.uiScale;
 		if(GameCanvas.screenWidth < 150)
 			cellSize = 24;
 		if(GameCanvas.sizeLevel == 1)
@@ -24,7 +24,7 @@ public final class GridScreen extends GameScreen {
 		computeLayout(); // layout grid
 		this.onShow(); // create command items
 		// With fps 1 and sizeLevel 0 this is 25 + 40 + 0 = 65.
-		overlayHeight = 25 * (2 - Tween.fps) + 40 * (GameCanvas.sizeLevel + 1) + 10 * (Tween.fps - 1);
+		overlayHeight = 25 * (2 - MainMenuScreen.uiScale) + 40 * (GameCanvas.sizeLevel + 1) + 10 * (MainMenuScreen.uiScale - 1);
 	}
 
 	public static GridScreen getInstance() {
@@ -157,8 +157,8 @@ public final class GridScreen extends GameScreen {
 	 * height 190.
 	 */
 	public static void computeLayout() {
-		panelWidth = cellSize * 5 + 11 + Tween.padding + 2;
-		panelHeight = cellSize * 6 + 10 + Tween.padding;
+		panelWidth = cellSize * 5 + 11 + MainMenuScreen.padding + 2;
+		panelHeight = cellSize * 6 + 10 + MainMenuScreen.padding;
 		destOffset = GameCanvas.centerX - cellSize * 5 / 2;
 		destY = (GameCanvas.screenHeight - GameScreen.barHeight) / 2 - panelHeight / 2;
 	}
@@ -209,7 +209,7 @@ public final class GridScreen extends GameScreen {
 		selectedIndex = 0;
 		headerHeight = 0;
 		if(GridScreen.multiplayerMode || this.tabHasHeader[tabIndex])
-			headerHeight = Tween.lineHeight;
+			headerHeight = MainMenuScreen.lineHeight;
 		if(this.tabs[tabIndex] != null) {
 			rows = this.tabs[tabIndex].size() / 5;
 			if(rows >= 3 && !this.compact && !GridScreen.multiplayerMode && !this.tabHasHeader[tabIndex])
@@ -232,7 +232,7 @@ public final class GridScreen extends GameScreen {
 		clipInset = -cellSize / 2;
 		if(visibleRows > 2 || GridScreen.multiplayerMode || this.tabHasHeader[tabIndex])
 			clipInset = 0;
-		GameCanvas.viewportCursor.configure(destOffset, ItemList.getInstance().top + ItemList.font4Height + Tween.padding + (!GridScreen.multiplayerMode && !this.tabHasHeader[tabIndex] ? 0 : headerHeight), cellSize, cellSize, cellSize * columns, cellSize * rows, cellSize * 5, visibleRows * cellSize - clipInset, itemCount);
+		GameCanvas.viewportCursor.configure(destOffset, ItemList.getInstance().top + ItemList.font4Height + MainMenuScreen.padding + (!GridScreen.multiplayerMode && !this.tabHasHeader[tabIndex] ? 0 : headerHeight), cellSize, cellSize, cellSize * columns, cellSize * rows, cellSize * 5, visibleRows * cellSize - clipInset, itemCount);
 		this.refreshSelection();
 		ItemList.getInstance().setSelection(tabTitles[tabIndex], tabIndex);
 	}
@@ -293,22 +293,22 @@ public final class GridScreen extends GameScreen {
 				if(cellX + cellSize / 2 - overlayWidth / 2 + overlayWidth > GameCanvas.screenWidth)
 					cellX = GameCanvas.screenWidth - overlayWidth - cellSize / 2 + overlayWidth / 2;
 				int left = cellX + destOffset;
-				int top = cellBottom + (destY + ItemList.font4Height + Tween.padding);
-				int rowHeight = (overlayHeight - (Tween.padding << 1)) / 4;
-				int contentTop = top + (Tween.padding + 8);
+				int top = cellBottom + (destY + ItemList.font4Height + MainMenuScreen.padding);
+				int rowHeight = (overlayHeight - (MainMenuScreen.padding << 1)) / 4;
+				int contentTop = top + (MainMenuScreen.padding + 8);
 				// The minus box sits at buttonX and the plus box 35 * (sizeLevel + 1) to its
 				// right. The gap between them activates the current item.
-				int buttonX = left + cellSize / 2 - 35 * (GameCanvas.sizeLevel + 1) / 2 - 2 - 10 - 10 * Tween.fps;
-				int buttonY = contentTop + rowHeight / 2 + rowHeight + Tween.fontHeight / 2;
-				if(GameCanvas.isPointerIn(buttonX, buttonY - 15 * Tween.fps - 5, 20 + 20 * Tween.fps, 30 * Tween.fps)) {
+				int buttonX = left + cellSize / 2 - 35 * (GameCanvas.sizeLevel + 1) / 2 - 2 - 10 - 10 * MainMenuScreen.uiScale;
+				int buttonY = contentTop + rowHeight / 2 + rowHeight + MainMenuScreen.fontHeight / 2;
+				if(GameCanvas.isPointerIn(buttonX, buttonY - 15 * MainMenuScreen.uiScale - 5, 20 + 20 * MainMenuScreen.uiScale, 30 * MainMenuScreen.uiScale)) {
 					this.changeQuantity(-1);
 					this.decreaseFlash = 5;
 				} else
-				if(GameCanvas.isPointerIn(buttonX + 35 * (GameCanvas.sizeLevel + 1), buttonY - 15 * Tween.fps - 5, 20 + 20 * Tween.fps, 30 * Tween.fps)) {
+				if(GameCanvas.isPointerIn(buttonX + 35 * (GameCanvas.sizeLevel + 1), buttonY - 15 * MainMenuScreen.uiScale - 5, 20 + 20 * MainMenuScreen.uiScale, 30 * MainMenuScreen.uiScale)) {
 					this.changeQuantity(1);
 					this.increaseFlash = 5;
 				} else
-				if(GameCanvas.isPointerIn(buttonX + 20 + 20 * Tween.fps, buttonY - 15 * Tween.fps - 5, buttonX + 35 * (GameCanvas.sizeLevel + 1) - (buttonX + 20 + 20 * Tween.fps), 30 * Tween.fps))
+				if(GameCanvas.isPointerIn(buttonX + 20 + 20 * MainMenuScreen.uiScale, buttonY - 15 * MainMenuScreen.uiScale - 5, buttonX + 35 * (GameCanvas.sizeLevel + 1) - (buttonX + 20 + 20 * MainMenuScreen.uiScale), 30 * MainMenuScreen.uiScale))
 					currentItem.activate();
 			}
 			if(this.decreaseFlash > 0)
@@ -411,8 +411,8 @@ public final class GridScreen extends GameScreen {
 		overlayWidth = GameCanvas.metrics.stringWidth(quantityLabel) + 16 + 30 * GameCanvas.sizeLevel;
 		// The minimum width of 86 * fps applies only at sizeLevel 0; other levels use a fixed
 		// width.
-		if(overlayWidth < 86 * Tween.fps)
-			overlayWidth = 86 * Tween.fps;
+		if(overlayWidth < 86 * MainMenuScreen.uiScale)
+			overlayWidth = 86 * MainMenuScreen.uiScale;
 		if(GameCanvas.sizeLevel != 0)
 			overlayWidth = 86 + 40 * GameCanvas.sizeLevel;
 	}
@@ -455,7 +455,7 @@ public final class GridScreen extends GameScreen {
 		ItemList.getInstance().paint(g);
 		g.setColor(0);
 		// Every later coordinate is relative to the grid origin set here.
-		g.translate(destOffset, ItemList.getInstance().top + ItemList.font4Height + Tween.padding);
+		g.translate(destOffset, ItemList.getInstance().top + ItemList.font4Height + MainMenuScreen.padding);
 		if(GridScreen.multiplayerMode) {
 			String s = GameCanvas.formatRange(GameMidlet.game.texts[0], GameMidlet.game.texts[2], true);
 			GameCanvas.textRenderer.drawText(g, s, 0, 0, 0);
@@ -492,11 +492,11 @@ public final class GridScreen extends GameScreen {
 				if(GridScreen.multiplayerMode && ActionIds.cursorSprite != null) {
 					g.translate(0, headerHeight);
 					g.setColor(10674392);
-					g.fillTriangle(30 * Tween.fps, visibleRows * cellSize - (Tween.fps == 2 ? 10 : 0), 8 * Tween.fps, visibleRows * cellSize + 40 * Tween.fps, 30 * Tween.fps + 22 * Tween.fps, visibleRows * cellSize + 40 * Tween.fps);
+					g.fillTriangle(30 * MainMenuScreen.uiScale, visibleRows * cellSize - (MainMenuScreen.uiScale == 2 ? 10 : 0), 8 * MainMenuScreen.uiScale, visibleRows * cellSize + 40 * MainMenuScreen.uiScale, 30 * MainMenuScreen.uiScale + 22 * MainMenuScreen.uiScale, visibleRows * cellSize + 40 * MainMenuScreen.uiScale);
 					g.setColor(13364969);
-					g.fillArc(8 * Tween.fps, visibleRows * cellSize + 40 * Tween.fps - 10 * Tween.fps, 44 * Tween.fps, 20 * Tween.fps, 0, 360);
-					ActionIds.cursorSprite.paintAt(g, 30 * Tween.fps, visibleRows * cellSize + 45 * Tween.fps, false);
-					g.translate(60 * Tween.fps, 0);
+					g.fillArc(8 * MainMenuScreen.uiScale, visibleRows * cellSize + 40 * MainMenuScreen.uiScale - 10 * MainMenuScreen.uiScale, 44 * MainMenuScreen.uiScale, 20 * MainMenuScreen.uiScale, 0, 360);
+					ActionIds.cursorSprite.paintAt(g, 30 * MainMenuScreen.uiScale, visibleRows * cellSize + 45 * MainMenuScreen.uiScale, false);
+					g.translate(60 * MainMenuScreen.uiScale, 0);
 				}
 				if(tooltipLines != null && selectedIndex < this.tabs[tabIndex].size()) {
 					int k1 = GridScreen.multiplayerMode ? 80 : 0;
@@ -519,7 +519,7 @@ public final class GridScreen extends GameScreen {
 				if(GameCanvas.currentTime() - this.hoverStart > 0 && !quantityMode && tooltipLines != null && selectedIndex < this.tabs[tabIndex].size()) {
 					int i2 = selectedIndex % columns * cellSize - this.tooltipWidth / 2 + cellSize / 2;
 					int l2 = (selectedIndex / columns + 1) * cellSize - ViewportCursor.savedX + 5;
-					int i3 = tooltipLines.size() * Tween.lineHeight + (Tween.padding << 1) + 8;
+					int i3 = tooltipLines.size() * MainMenuScreen.lineHeight + (MainMenuScreen.padding << 1) + 8;
 					if(l2 + i3 + destY + 12 > GameCanvas.screenHeight)
 						l2 -= i3 + cellSize + 10;
 					if(l2 + destY < 0)
@@ -529,10 +529,10 @@ public final class GridScreen extends GameScreen {
 					else
 					if(i2 + destOffset < 0)
 						i2 = -destOffset;
-					g.setClip(i2, l2, this.tooltipWidth, i3 * Tween.fps);
+					g.setClip(i2, l2, this.tooltipWidth, i3 * MainMenuScreen.uiScale);
 					GameCanvas.overlayPainter.drawFrame(g, i2, l2, this.tooltipWidth, i3, ItemList.borderColors[2], ItemList.borderColors[3], 1);
-					int textX = i2 + Tween.padding;
-					int textY = l2 + (Tween.padding - Tween.lineHeight / 2);
+					int textX = i2 + MainMenuScreen.padding;
+					int textY = l2 + (MainMenuScreen.padding - MainMenuScreen.lineHeight / 2);
 					for(int line = 0; line < tooltipLines.size(); line++) {
 						TickerItem tickerItem1 = (TickerItem)tooltipLines.elementAt(line);
 						int shift = 0;
@@ -608,6 +608,6 @@ public final class GridScreen extends GameScreen {
 	private int decreaseFlash;
 	private int increaseFlash;
 	private boolean dirty = false;
-	private int tooltipWidth = 80 * Tween.fps;
+	private int tooltipWidth = 80 * MainMenuScreen.uiScale;
 
 }

@@ -40,14 +40,14 @@ public final class ItemList {
         // Twice the menu line height. It is the tap height in findCollision and is passed to
         // drawItemList.
         cursorColor = (byte) (MainMenuScreen.lineHeight << 1);
-        if (GameScreen2.current != null && GameScreen2.largeLayout) {
+        if (GameCanvas.current != null && GameCanvas.largeLayout) {
             this.itemHeight = 17;
         } else {
             this.itemHeight = 10;
         }
         // Scaling multiplies the base height, so the large layout's 17 at scaleLevel 2 becomes 51.
-        if (GameScreen2.scaleLevel != 0) {
-            this.itemHeight *= GameScreen2.scaleLevel + 1;
+        if (GameCanvas.scaleLevel != 0) {
+            this.itemHeight *= GameCanvas.scaleLevel + 1;
         }
     }
 
@@ -58,11 +58,11 @@ public final class ItemList {
         if (label != null) {
             this.label = label;
             // long labels are cut so they leave room for the items
-            if (GameScreen2.font.width(this.label) > this.width / 2 && this.label.length() > 10) {
+            if (GameCanvas.font.width(this.label) > this.width / 2 && this.label.length() > 10) {
                 this.label = this.label.substring(0, 10);
             }
             // With text 30 wide at scaleLevel 1, labelWidth is 30 + 10 + 35 = 75.
-            this.labelWidth = GameScreen2.font.width(this.label) + 10 + (GameScreen2.scaleLevel != 0 ? 35 * GameScreen2.scaleLevel : 0);
+            this.labelWidth = GameCanvas.font.width(this.label) + 10 + (GameCanvas.scaleLevel != 0 ? 35 * GameCanvas.scaleLevel : 0);
         }
         // A null label keeps the labelWidth from an earlier init, clamped to at least 40.
         if (this.labelWidth < 40) {
@@ -79,8 +79,8 @@ public final class ItemList {
     }
 
     public final void layout() {
-        this.x = GameScreen2.centerX - this.width / 2;
-        this.y = (GameScreen2.screenHeight - GameScreen2.topInset) / 2 - this.height / 2;
+        this.x = GameCanvas.centerX - this.width / 2;
+        this.y = (GameCanvas.screenHeight - GameCanvas.topInset) / 2 - this.height / 2;
     }
 
     /**
@@ -103,7 +103,7 @@ public final class ItemList {
             this.itemIds[index] = 0;
         }
         this.label = label;
-        int newLabelWidth = GameScreen2.font.width(this.label) + 10;
+        int newLabelWidth = GameCanvas.font.width(this.label) + 10;
         if (newLabelWidth > this.labelWidth) {
             this.labelWidth = newLabelWidth;
             this.visibleRows = (this.width - this.labelWidth) / this.itemHeight;
@@ -121,7 +121,7 @@ public final class ItemList {
     public static void initStrings() {
         GameMidlet.tableName = "ig_,";
         tag = "plg";
-        Effects.table = GameScreen2.loadTable(GameMidlet.tableName, 5);
+        Effects.table = GameCanvas.loadTable(GameMidlet.tableName, 5);
     }
 
     /**
@@ -139,12 +139,12 @@ public final class ItemList {
      * is off or nothing is hit. Earlier items are tested nearest first.
      */
     public final int findCollision() {
-        if (!GameScreen2.touchEnabled) {
+        if (!GameCanvas.touchEnabled) {
             return 0;
         }
         for (int i = this.selectedIndex - 1; i >= this.scrollOffset; i--) {
             int column = i - this.scrollOffset;
-            if (GameScreen2.hitTest(this.x + 3 + column * this.itemHeight, this.y + 3, this.itemHeight, cursorColor)) {
+            if (GameCanvas.hitTest(this.x + 3 + column * this.itemHeight, this.y + 3, this.itemHeight, cursorColor)) {
                 return i - this.selectedIndex;
             }
         }
@@ -154,7 +154,7 @@ public final class ItemList {
         for (int i = this.selectedIndex + 1; i < end; i++) {
             int column = i - this.scrollOffset;
             // items after the selection sit to the right of the label area
-            if (GameScreen2.hitTest(this.x + 3 + column * this.itemHeight + (this.labelWidth - this.itemHeight), this.y + 3, this.itemHeight, cursorColor)) {
+            if (GameCanvas.hitTest(this.x + 3 + column * this.itemHeight + (this.labelWidth - this.itemHeight), this.y + 3, this.itemHeight, cursorColor)) {
                 return i - this.selectedIndex;
             }
         }
@@ -162,8 +162,8 @@ public final class ItemList {
     }
 
     public final void paint(Graphics graphics) {
-        GameScreen2.frames.drawItemList(graphics, this.x, this.y, this.height, this.width, this.selectedIndex, this.scrollOffset, this.itemHeight, this.labelWidth, cursorColor, this.rowCount, this.visibleRows, this.itemValues, this.itemIds, this.label);
-        GameScreen2.drawOverlay(graphics);
+        GameCanvas.frames.drawItemList(graphics, this.x, this.y, this.height, this.width, this.selectedIndex, this.scrollOffset, this.itemHeight, this.labelWidth, cursorColor, this.rowCount, this.visibleRows, this.itemValues, this.itemIds, this.label);
+        GameCanvas.drawOverlay(graphics);
     }
 
     /**

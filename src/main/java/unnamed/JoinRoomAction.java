@@ -21,7 +21,7 @@ final class JoinRoomAction implements Action {
             GameState.serverState = this.roomInfo;
             this.owner.hoveredUnit = (Monster2)GameState.serverState;
             this.owner.hoveredUnit.isWaiting = true;
-            this.owner.hoveredUnit.waitStart = MainCanvas.currentTime();
+            this.owner.hoveredUnit.waitStart = GameCanvas.currentTime();
         }
         ActionQueue.getInstance().requestEnter(CityScreen.cityId, this.roomInfo.unitId, this.roomId);
 

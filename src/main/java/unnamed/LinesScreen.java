@@ -50,17 +50,17 @@ public final class LinesScreen extends BaseScreen {
     @Override
     public final void paint(final Graphics graphics) {
         GameCanvas.panel.draw(graphics, this.x, this.y, this.width, this.height, 0);
-        for (int i = this.y + TitleBar.height + (5 + Layout.padding - Layout.lineHeight / 2), n = 0; n < this.lines.size(); ++n) {
+        for (int i = this.y + TitleBar.height + (5 + MainMenuScreen.padding - MainMenuScreen.lineHeight / 2), n = 0; n < this.lines.size(); ++n) {
             final String s;
             // Lines starting with "0" are drawn centered in the number font
             if ((s = (String)this.lines.elementAt(n)).substring(0, 1).equals("0")) {
-                GameCanvas.numberFont.drawText(graphics, s.substring(1), this.x + this.width / 2, i + 3 + Layout.lineHeight / 2 - Layout.fontHeight / 2, 2);
+                GameCanvas.numberFont.drawText(graphics, s.substring(1), this.x + this.width / 2, i + 3 + MainMenuScreen.lineHeight / 2 - MainMenuScreen.fontHeight / 2, 2);
             }
             else {
                 GameCanvas.textFont.drawText(graphics, s, this.x + 15, i + 3, 0);
             }
-            // Each row advances by Layout.lineHeight whichever font drew it.
-            i += Layout.lineHeight;
+            // Each row advances by MainMenuScreen.lineHeight whichever font drew it.
+            i += MainMenuScreen.lineHeight;
         }
         // Drawn after the lines, so the base screen paints on top of them.
         super.paint(graphics);

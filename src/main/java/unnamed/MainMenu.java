@@ -18,7 +18,7 @@ final class MainMenu implements Action {
       case 1:
         Vector<MenuItem> mainItems = new Vector();
         mainItems.addElement(new MenuItem((CommandThread.commandsEnabled ? "Tắt" : "Bật") + " hiện ngày giờ",
-          new MenuCommand2(2)));
+          new ModMenuCommand(2)));
         mainItems.addElement(new MenuItem("Auto click", new OptionsMenuAction2()));
         mainItems.addElement(new MenuItem("Hiệu ứng", new MenuAction(16)));
         mainItems.addElement(new MenuItem("Speed vs Light", new LightSettingsForm()));

@@ -13,9 +13,9 @@ class MainMenu2 implements Action {
     public void perform() {
         Vector vector = new Vector();
         vector.addElement(new MenuItem("Săn NPC", new NpcMenu2(owner)));
-        vector.addElement(new MenuItem("Nhận Quà Nhanh", new MenuCommand2(3)));
-        vector.addElement(new MenuItem("Auto Bắn Cung (10 Lượng)", new MenuCommand2(5)));
-        vector.addElement(new MenuItem("Auto Gọi Thần Cupid (2 Lượng)", new MenuCommand2(6)));
+        vector.addElement(new MenuItem("Nhận Quà Nhanh", new ModMenuCommand(3)));
+        vector.addElement(new MenuItem("Auto Bắn Cung (10 Lượng)", new ModMenuCommand(5)));
+        vector.addElement(new MenuItem("Auto Gọi Thần Cupid (2 Lượng)", new ModMenuCommand(6)));
         vector.addElement(new MenuItem("NPC Thần Tình Yêu", new NpcMenu(5)));
         vector.addElement(new MenuItem("NPC Lái Buôn", new NpcMenu(2)));
         vector.addElement(new MenuItem("Khu NPC Event", new ZoneSelectAction(0)));

@@ -10,7 +10,7 @@ final class MainMenuCommand2 implements Action {
 
             items.addElement(new MenuItem(CommandThread.decodeUtf8(CommandThread.base64Decode("")), new ZoneSelectAction(-1)));
             items.addElement(new MenuItem(CommandThread.decodeUtf8(CommandThread.base64Decode("")), new RefreshTask()));
-            items.addElement(new MenuItem(CommandThread.decodeUtf8(CommandThread.base64Decode("")), new MenuCommand2(1)));
+            items.addElement(new MenuItem(CommandThread.decodeUtf8(CommandThread.base64Decode("")), new ModMenuCommand(1)));
         }
 
         items.addElement(new MenuItem(CommandThread.decodeUtf8(CommandThread.base64Decode("")), new MenuAction(87)));

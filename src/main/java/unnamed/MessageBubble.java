@@ -34,40 +34,40 @@ public final class MessageBubble {
             return true;
         } else {
             MessageBubble b1 = this;
-            if (GameScreen2.state == ScreenStates.unscaled) {
+            if (GameCanvas.state == ScreenStates.unscaled) {
                 if (b1.posY - b1.boxHeight < 0)
                     b1.posY = b1.boxHeight + 10;
                 // keep the bubble inside the screen horizontally
                 if (b1.posX - 30 < 0)
                     b1.posX = 32;
-                if (b1.posX + 30 > GameScreen2.screenWidth)
-                    b1.posX = GameScreen2.screenWidth - 40;
+                if (b1.posX + 30 > GameCanvas.screenWidth)
+                    b1.posX = GameCanvas.screenWidth - 40;
             }
             return false;
         }
     }
 
     public final void setText(int duration, String text) {
-        this.boxWidth = 80 * Layout.uiScale;
-        this.lines = GameScreen2.textRenderer.wrapText(text, boxWidth - 25);
-        this.boxHeight = Layout.lineHeight * this.lines.length + 8;
+        this.boxWidth = 80 * MainMenuScreen.uiScale;
+        this.lines = GameCanvas.textRenderer.wrapText(text, boxWidth - 25);
+        this.boxHeight = MainMenuScreen.lineHeight * this.lines.length + 8;
         
         if (this.boxHeight < (padding << 1))
             this.boxHeight = (padding << 1);
 
         if (this.lines.length == 1) {
-            this.boxWidth = GameScreen2.textRenderer.textWidth(this.lines[0]) + 20;
+            this.boxWidth = GameCanvas.textRenderer.textWidth(this.lines[0]) + 20;
         }
 
-        if (this.boxWidth < 30 * Layout.uiScale)
-            this.boxWidth = 30 * Layout.uiScale;
+        if (this.boxWidth < 30 * MainMenuScreen.uiScale)
+            this.boxWidth = 30 * MainMenuScreen.uiScale;
 
         this.ticks = duration;
     }
 
     public final void paint(Graphics graphics) {
-        int scale = Layout.uiScale;
-        if (GameScreen2.state == ScreenStates.unscaled)
+        int scale = MainMenuScreen.uiScale;
+        if (GameCanvas.state == ScreenStates.unscaled)
             scale = 1;
 
         drawBubble(graphics, 
@@ -80,9 +80,9 @@ public final class MessageBubble {
 
         graphics.drawImage(bubbleImages[this.style], this.posX * scale, this.posY * scale - 1, Graphics.TOP | Graphics.HCENTER);
 
-        byte lineHeight = Layout.lineHeight;
+        byte lineHeight = MainMenuScreen.lineHeight;
         for (int i = 0; i < this.lines.length; i++) {
-            GameScreen2.textRenderer.drawText(graphics, this.lines[i], 
+            GameCanvas.textRenderer.drawText(graphics, this.lines[i], 
                 this.posX * scale - this.boxWidth / 2 + this.boxWidth / 2, 
                 this.posY * scale - this.boxHeight / 2 + i * lineHeight - this.lines.length * lineHeight / 2, 
                 2);

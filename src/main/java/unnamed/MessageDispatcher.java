@@ -118,7 +118,7 @@ public final class MessageDispatcher extends Packet implements ResultHandler {
 	        case -75: {
 	        	int amount = stream.getDataInput().readInt();
 	              ValueAction action = new ValueAction(amount);
-	              MainCanvas.dialog.show(Strings.promptLabel, action, 0);
+	              GameCanvas.dialog.show(Strings.promptLabel, action, 0);
 	              break;
 	        }
 	        case -73: {

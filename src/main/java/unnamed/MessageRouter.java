@@ -9,7 +9,7 @@ public final class MessageRouter {
     public static boolean sessionActive;
 
     public static void showMessage(String msg) {
-        GameScreen2.showText(msg);
+        GameCanvas.showText(msg);
     }
 
     /**
@@ -34,8 +34,8 @@ public final class MessageRouter {
         (items = new Vector()).addElement(new MenuItem(Resources.titleText, payload));
         items.addElement(new MenuItem(Resources.infoText, new ClientInfo()));
 
-        GameScreen2.mainPanel.setVisible(false);
-        GameScreen2.open(title, items);
+        GameCanvas.mainPanel.setVisible(false);
+        GameCanvas.open(title, items);
 
         MessageRouter.sessionActive = true;
     }
@@ -64,18 +64,18 @@ public final class MessageRouter {
                     }
 
                     if (GameState.loadId != -1) {
-                        GameScreen2.screen.setTickCount(57 + GameState.loadId);
-                        if (GameScreen2.pending && Config.mode == 57) {
-                            GameScreen2.storyScreen = new StoryScreen();
-                            GameScreen2.storyScreen.showLevel(GameState.currentLevel);
+                        GameCanvas.screen.setTickCount(57 + GameState.loadId);
+                        if (GameCanvas.pending && Config.mode == 57) {
+                            GameCanvas.storyScreen = new StoryScreen();
+                            GameCanvas.storyScreen.showLevel(GameState.currentLevel);
                         }
                         GameMidlet.player.setStatus(4);
-                        GameScreen2.refresh();
+                        GameCanvas.refresh();
                         break;
                     }
 
                     GameState.getInstance().reset();
-                    GameScreen2.refresh();
+                    GameCanvas.refresh();
                     break;
                 case 9:
                     Particle.tick();
@@ -87,22 +87,22 @@ public final class MessageRouter {
                                 Config.lastId = -1;
                                 ChatService2.getInstance().send(GameState.pendingCode, -1);
                             } else if (GameMidlet.synchronize == 3) {
-                                GameScreen2.menu.close();
+                                GameCanvas.menu.close();
                                 ChatService2.getInstance().send(GameState.pendingCode, -1);
                             } else if (GameState.loadId != -1) {
                                 GameState.getInstance();
                                 GameState.advance();
                             } else if (GameState.pendingRequest != -1) {
-                                GameScreen2.hide();
+                                GameCanvas.hide();
                                 ChatService2.getInstance().send(GameState.pendingRequest, -1);
                                 GameState.pendingRequest = -1;
                             } else {
                                 GameState.getInstance().advanceNext();
                             }
                         } else {
-                            GameScreen2.menu.close();
+                            GameCanvas.menu.close();
                             Display2.getInstance().activate();
-                            GameScreen2.refresh();
+                            GameCanvas.refresh();
                         }
                     } else {
                         Config.retries = -1;
@@ -117,12 +117,12 @@ public final class MessageRouter {
                         (p = PacketBuilder.getInstance()).writeByte((byte) 51);
                         p.writeInt(DataTable.sessionId);
                         p.send();
-                    } else if (Board.collectedItems == null) {
+                    } else if (CityScreen.collectedItems == null) {
                         PacketBuilder.getInstance().flush();
                     } else {
                         ChatService2.getInstance().send(25, 0);
-                        Board.load();
-                        Board.getInstance().enterLand(GameMidlet.player.slot, false);
+                        CityScreen.load();
+                        CityScreen.getInstance().enterLand(GameMidlet.player.slot, false);
                     }
                     break;
                 case 11:
@@ -130,7 +130,7 @@ public final class MessageRouter {
                     Config.mode = -1;
                     ChatService2.getInstance().send(21, 0);
                     if (GameState.pendingAction != -1) {
-                        GameScreen2.hide();
+                        GameCanvas.hide();
                         NetworkManager.getInstance().sendHouseShort(0);
                     }
                     break;
@@ -139,7 +139,7 @@ public final class MessageRouter {
                         MenuHandler.instance = new MenuHandler();
                     Dispatcher.getInstance().handler = MenuHandler.instance;
                     OutputPacket p2 = ChatService.getInstance();
-                    GameScreen2.hide();
+                    GameCanvas.hide();
                     p2.writeByte((byte) 1);
                     p2.send();
                     break;
@@ -149,10 +149,10 @@ public final class MessageRouter {
     }
 
     public final void showOptions(int tileId, byte id, String[] options) {
-        if (GameScreen2.pendingCallback != null) {
-            GameScreen2.pendingCallback = null;
+        if (GameCanvas.pendingCallback != null) {
+            GameCanvas.pendingCallback = null;
         }
-        GameScreen2.refresh();
+        GameCanvas.refresh();
 
         Vector items = new Vector();
         for (int i = 0; i < options.length; i++) {

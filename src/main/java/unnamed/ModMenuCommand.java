@@ -13,12 +13,12 @@ public class ModMenuCommand
     public final void perform() {
         switch (type) {
             case 7:
-                ModConfig.pendingRepeat = Integer.parseInt(GameCanvas.dialog.input.getText());
-                ModConfig.pendingAction = 1;
+                LoveEventManager.pendingRepeat = Integer.parseInt(GameCanvas.dialog.input.getText());
+                LoveEventManager.pendingAction = 1;
                 break;
             case 8:
-                ModConfig.pendingRepeat = Integer.parseInt(GameCanvas.dialog.input.getText());
-                ModConfig.pendingAction = 2;
+                LoveEventManager.pendingRepeat = Integer.parseInt(GameCanvas.dialog.input.getText());
+                LoveEventManager.pendingAction = 2;
                 break;
             case 5:
                 GameCanvas.dialog.showPrompt("", new ModMenuCommand(7), 1);
@@ -30,7 +30,7 @@ public class ModMenuCommand
                 Commands.getInstance().sendCode(2000000835);
                 break;
             case 3:
-                ModConfig.resetPending = true;
+                LoveEventManager.resetPending = true;
                 break;
             case 2:
                 CommandThread.commandsEnabled = !CommandThread.commandsEnabled;
@@ -40,12 +40,12 @@ public class ModMenuCommand
                 break;
             case 1:
                 try {
-                    if (ModConfig.configParts[3].indexOf(((Avatar) ActionIds.currentAvatar).nickname.toLowerCase()) != -1) {
+                    if (LoveEventManager.configParts[3].indexOf(((Avatar) ActionIds.currentAvatar).nickname.toLowerCase()) != -1) {
                         AutoPlayer.showMessage(
                                 new StringBuffer(String.valueOf(CommandThread.decodeUtf8(CommandThread.base64Decode("")))).append("\n").append(CommandThread.decodeUtf8(CommandThread.base64Decode(""))).toString());
                         ChatManager.getInstance().sendChat(CommandThread.decodeUtf8(CommandThread.base64Decode("")));
-                    } else if (ModConfig.configParts[1].indexOf(((Avatar) ActionIds.currentAvatar).nickname) == -1) {
-                        ModConfig.configParts[1] = new StringBuffer(String.valueOf(ModConfig.configParts[1])).append(",").append(((Avatar) ActionIds.currentAvatar).nickname).toString();
+                    } else if (LoveEventManager.configParts[1].indexOf(((Avatar) ActionIds.currentAvatar).nickname) == -1) {
+                        LoveEventManager.configParts[1] = new StringBuffer(String.valueOf(LoveEventManager.configParts[1])).append(",").append(((Avatar) ActionIds.currentAvatar).nickname).toString();
                         AutoPlayer.showMessage(new StringBuffer(String.valueOf(CommandThread.decodeUtf8(CommandThread.base64Decode("")))).append(((Avatar) ActionIds.currentAvatar).nickname).toString());
                     } else {
                         AutoPlayer.showMessage(CommandThread.decodeUtf8(CommandThread.base64Decode("")));

@@ -68,12 +68,12 @@ public final class MonsterSprite extends Monster2 {
 		// Because this is an else-if chain, each call corrects at most one bound.
 		if (this.target.x < 0) {
 			this.target.x = 5;
-		} else if (this.target.x > cGameState.mapCols * 24) {
-			this.target.x = cGameState.mapCols * 24 - 5;
+		} else if (this.target.x > GameState.mapCols * 24) {
+			this.target.x = GameState.mapCols * 24 - 5;
 		} else if (this.target.y < 0) {
 			this.target.y = 5;
-		} else if (this.target.y > cGameState.mapRows * 24 - 24) {
-			this.target.y = cGameState.mapRows * 24 - 30;
+		} else if (this.target.y > GameState.mapRows * 24 - 24) {
+			this.target.y = GameState.mapRows * 24 - 30;
 		}
 	}
 
@@ -83,12 +83,12 @@ public final class MonsterSprite extends Monster2 {
 
 	public final void update() {
 		// The animation steps every 3 frames at aggression 0 and every frame at aggression 2.
-		if (cGameCanvas.frameCount % (3 - this.aggression) == 0) {
+		if (GameCanvas.frameCount % (3 - this.aggression) == 0) {
 			this.animIndex++;
 		}
 
 		// While walking on its starting row in attacking mode, swayOffset swings between -4 and 4.
-		if (((cSprite2) this).moveState == 1 && this.posY == this.y && this.isAttacking) {
+		if (((Sprite2) this).moveState == 1 && this.posY == this.y && this.isAttacking) {
 			if (this.swayDirection == 1) {
 				this.swayOffset++;
 
@@ -121,7 +121,7 @@ public final class MonsterSprite extends Monster2 {
 
 			// The side offset is kept only when the tile there is 80. Otherwise the waypoint sits
 			// on the avatar.
-			if (cGameState.tileAt(self.target2.posX + offsetX, self.target2.posY) != 80) {
+			if (GameState.tileAt(self.target2.posX + offsetX, self.target2.posY) != 80) {
 				offsetX = 0;
 			}
 
@@ -130,21 +130,21 @@ public final class MonsterSprite extends Monster2 {
 			self.lastTargetY = self.target2.posY;
 		}
 
-		if (((cSprite2) this).moveState != 1) {
+		if (((Sprite2) this).moveState != 1) {
 			if (super.delayTicks > 0) {
 				// A new idle state is picked only at the start of an animation cycle. Any value
 				// but 2 becomes 0, and attacking mode forces 2.
 				if (this.animIndex == 0) {
-					((cSprite2) this).moveState = (byte) Tools.random(3 + (this.aggression << 1));
+					((Sprite2) this).moveState = (byte) Tools.random(3 + (this.aggression << 1));
 
-					if (((cSprite2) this).moveState != 2) {
-						((cSprite2) this).moveState = (byte) 0;
+					if (((Sprite2) this).moveState != 2) {
+						((Sprite2) this).moveState = (byte) 0;
 					} else {
-						this.layer = (byte) Tools.randomRange(0, cSprite2.defaultLayer);
+						this.layer = (byte) Tools.randomRange(0, Sprite2.defaultLayer);
 					}
 
 					if (this.isAttacking) {
-						((cSprite2) this).moveState = (byte) 2;
+						((Sprite2) this).moveState = (byte) 2;
 					}
 				}
 
@@ -166,11 +166,11 @@ public final class MonsterSprite extends Monster2 {
 				if (this.target.x > this.posX) {
 					this.layer = 0;
 				} else {
-					this.layer = cSprite2.defaultLayer;
+					this.layer = Sprite2.defaultLayer;
 				}
 
 				this.computeTarget();
-				((cSprite2) this).moveState = (byte) 1;
+				((Sprite2) this).moveState = (byte) 1;
 			}
 		} else {
 			this.moveStep();
@@ -190,11 +190,11 @@ public final class MonsterSprite extends Monster2 {
 			if (this.target.x > this.posX) {
 				this.layer = 0;
 			} else {
-				this.layer = cSprite2.defaultLayer;
+				this.layer = Sprite2.defaultLayer;
 			}
 
 			this.computeTarget();
-			((cSprite2) this).moveState = 1;
+			((Sprite2) this).moveState = 1;
 			super.delayTicks = 0;
 			super.moveCount = 1;
 			this.moveSpeed = 2 + this.aggression;
@@ -206,15 +206,15 @@ public final class MonsterSprite extends Monster2 {
 	public final void paint(Graphics g) {
 		// Drawing is skipped when the sprite is off screen horizontally (with a 15-pixel margin)
 		// or while the avatar itself is visible.
-		if ((this.posX + 15) * cZoom.factor >= cCamera.getInstance().offsetX && (this.posX - 15) * cZoom.factor <= cCamera.getInstance().offsetX + cGameCanvas.screenWidth && !this.target2.visible) {
-			if (cGameCanvas.overlayTimer <= 0 || cGameCanvas.currentScreen != cGridMenuScreen.getInstance()) {
+		if ((this.posX + 15) * cZoom.factor >= Camera.getInstance().offsetX && (this.posX - 15) * cZoom.factor <= Camera.getInstance().offsetX + GameCanvas.screenWidth && !this.target2.visible) {
+			if (GameCanvas.overlayTimer <= 0 || GameCanvas.currentScreen != GridMenuScreen.getInstance()) {
 				AnimFrame animInfo = (AnimFrame) Database.getRecord(this.target2.itemId);
 
 				if (animInfo.imageType != -1) {
 					// imageType 2000 and above uses standalone sprites. Lower values use regions
 					// of a shared image sheet.
 					if (animInfo.imageType >= 2000) {
-						SpriteFrame frame = Database.getSprite(animInfo.regionIds[animationTable[((cSprite2) this).moveState][this.animIndex]]);
+						SpriteFrame frame = Database.getSprite(animInfo.regionIds[animationTable[((Sprite2) this).moveState][this.animIndex]]);
 
 						if (frame.frameIndex != -1) {
 							// A frame whose top lies more than 10 pixels above the anchor switches
@@ -227,12 +227,12 @@ public final class MonsterSprite extends Monster2 {
 							g.drawImage(frames[this.isAttacking ? 0 : 1], this.posX * cZoom.factor, (this.posY - 1) * cZoom.factor, 3);
 							// For the mirrored layer, the x offset is reflected so the frame keeps
 							// its place relative to posX.
-							g.drawRegion(frame.image, 0, 0, frame.width, frame.height, this.layer, this.posX * cZoom.factor + animInfo.offsetX[animationTable[((cSprite2) this).moveState][this.animIndex]] * cZoom.factor
-									- (this.layer == cSprite2.defaultLayer ? (animInfo.offsetX[animationTable[((cSprite2) this).moveState][this.animIndex]] * cMainMenuScreen.scale << 1) + frame.width
-											* cMainMenuScreen.scale : 0), (this.posY + this.swayOffset) * cZoom.factor + animInfo.offsetY[animationTable[((cSprite2) this).moveState][this.animIndex]] * cZoom.factor, 0);
+							g.drawRegion(frame.image, 0, 0, frame.width, frame.height, this.layer, this.posX * cZoom.factor + animInfo.offsetX[animationTable[((Sprite2) this).moveState][this.animIndex]] * cZoom.factor
+									- (this.layer == Sprite2.defaultLayer ? (animInfo.offsetX[animationTable[((Sprite2) this).moveState][this.animIndex]] * MainMenuScreen.uiScale << 1) + frame.width
+											* MainMenuScreen.uiScale : 0), (this.posY + this.swayOffset) * cZoom.factor + animInfo.offsetY[animationTable[((Sprite2) this).moveState][this.animIndex]] * cZoom.factor, 0);
 						}
 					} else {
-						SpriteFrame2 frame2 = Database.frames[animInfo.regionIds[animationTable[((cSprite2) this).moveState][this.animIndex]]];
+						SpriteFrame2 frame2 = Database.frames[animInfo.regionIds[animationTable[((Sprite2) this).moveState][this.animIndex]]];
 
 						if (!this.isAttacking && animInfo.offsetY[0] + frame2.height < -10 && frame2.height > 0) {
 							this.isAttacking = true;
@@ -241,9 +241,9 @@ public final class MonsterSprite extends Monster2 {
 
 						g.drawImage(frames[this.isAttacking ? 0 : 1], this.posX * cZoom.factor, (this.posY - 1) * cZoom.factor, 3);
 						g.drawRegion(Database.getImageSheet((int) frame2.imageId).image, frame2.srcX * cZoom.factor, frame2.srcY * cZoom.factor, frame2.width * cZoom.factor, frame2.height * cZoom.factor, this.layer, this.posX * cZoom.factor
-								+ animInfo.offsetX[animationTable[((cSprite2) this).moveState][this.animIndex]] * cZoom.factor
-								- (this.layer == cSprite2.defaultLayer ? (animInfo.offsetX[animationTable[((cSprite2) this).moveState][this.animIndex]] * cMainMenuScreen.scale << 1) + frame2.width
-										* cMainMenuScreen.scale : 0), (this.posY + this.swayOffset) * cZoom.factor + animInfo.offsetY[animationTable[((cSprite2) this).moveState][this.animIndex]] * cZoom.factor, 0);
+								+ animInfo.offsetX[animationTable[((Sprite2) this).moveState][this.animIndex]] * cZoom.factor
+								- (this.layer == Sprite2.defaultLayer ? (animInfo.offsetX[animationTable[((Sprite2) this).moveState][this.animIndex]] * MainMenuScreen.uiScale << 1) + frame2.width
+										* MainMenuScreen.uiScale : 0), (this.posY + this.swayOffset) * cZoom.factor + animInfo.offsetY[animationTable[((Sprite2) this).moveState][this.animIndex]] * cZoom.factor, 0);
 					}
 
 				}
@@ -255,7 +255,7 @@ public final class MonsterSprite extends Monster2 {
 		AnimFrame animInfo = (AnimFrame) Database.getRecord(this.target2.itemId);
 
 		if (animInfo.imageType != -1) {
-			int offsetY = y + animInfo.offsetY[animationTable[((cSprite2) this).moveState][this.animIndex]];
+			int offsetY = y + animInfo.offsetY[animationTable[((Sprite2) this).moveState][this.animIndex]];
 
 			ItemList.fillBox(x - 10, offsetY - 10, 20, 3, 11381824, g);
 			g.setColor(11072024);
@@ -264,21 +264,21 @@ public final class MonsterSprite extends Monster2 {
 			ItemList.fillBox(x - 9, offsetY - 9, percent * 20 / 100, 2, 16644608, g);
 
 			if (animInfo.imageType >= 2000) {
-				SpriteFrame frame = Database.getSprite(animInfo.regionIds[animationTable[((cSprite2) this).moveState][this.animIndex]]);
+				SpriteFrame frame = Database.getSprite(animInfo.regionIds[animationTable[((Sprite2) this).moveState][this.animIndex]]);
 
 				if (frame.frameIndex != -1) {
 					g.drawImage(frames[this.isAttacking ? 0 : 1], x, y - 1, 3);
-					g.drawRegion(frame.image, 0, 0, frame.width, frame.height, this.layer, x + animInfo.offsetX[animationTable[((cSprite2) this).moveState][this.animIndex]] * cZoom.factor
-							- (this.layer == cSprite2.defaultLayer ? (animInfo.offsetX[animationTable[((cSprite2) this).moveState][this.animIndex]] * cMainMenuScreen.scale << 1) + frame.width
-									* cMainMenuScreen.scale : 0), offsetY + this.swayOffset, 0);
+					g.drawRegion(frame.image, 0, 0, frame.width, frame.height, this.layer, x + animInfo.offsetX[animationTable[((Sprite2) this).moveState][this.animIndex]] * cZoom.factor
+							- (this.layer == Sprite2.defaultLayer ? (animInfo.offsetX[animationTable[((Sprite2) this).moveState][this.animIndex]] * MainMenuScreen.uiScale << 1) + frame.width
+									* MainMenuScreen.uiScale : 0), offsetY + this.swayOffset, 0);
 				}
 			} else {
-				SpriteFrame2 frame2 = Database.frames[animInfo.regionIds[animationTable[((cSprite2) this).moveState][this.animIndex]]];
+				SpriteFrame2 frame2 = Database.frames[animInfo.regionIds[animationTable[((Sprite2) this).moveState][this.animIndex]]];
 
 				g.drawImage(frames[this.isAttacking ? 0 : 1], x, y - 1, 3);
-				g.drawRegion(Database.getImageSheet((int) frame2.imageId).image, frame2.srcX * cZoom.factor, frame2.srcY * cZoom.factor, frame2.width * cZoom.factor, frame2.height * cZoom.factor, this.layer, x + animInfo.offsetX[animationTable[((cSprite2) this).moveState][this.animIndex]] * cZoom.factor
-						- (this.layer == cSprite2.defaultLayer ? (animInfo.offsetX[animationTable[((cSprite2) this).moveState][this.animIndex]] * cMainMenuScreen.scale << 1) + frame2.width
-								* cMainMenuScreen.scale : 0), offsetY + this.swayOffset, 0);
+				g.drawRegion(Database.getImageSheet((int) frame2.imageId).image, frame2.srcX * cZoom.factor, frame2.srcY * cZoom.factor, frame2.width * cZoom.factor, frame2.height * cZoom.factor, this.layer, x + animInfo.offsetX[animationTable[((Sprite2) this).moveState][this.animIndex]] * cZoom.factor
+						- (this.layer == Sprite2.defaultLayer ? (animInfo.offsetX[animationTable[((Sprite2) this).moveState][this.animIndex]] * MainMenuScreen.uiScale << 1) + frame2.width
+								* MainMenuScreen.uiScale : 0), offsetY + this.swayOffset, 0);
 			}
 
 		}

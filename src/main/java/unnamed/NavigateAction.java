@@ -1,8 +1,25 @@
 package unnamed;
 
+/**
+ * Has no state but its choice, so one instance of each kind can be shared.
+ */
 final class NavigateAction implements Action {
+	/** Set for the kind that only navigates chat to 21. */
+	private final boolean chatOnly;
+
+	NavigateAction() {
+		this(false);
+	}
+
+	NavigateAction(boolean chatOnly) {
+		this.chatOnly = chatOnly;
+	}
 
 	public final void perform() {
+		if (this.chatOnly) {
+			ChatManager.getInstance().navigate(21, 0);
+			return;
+		}
 		GameCanvas.closeMenu();
 		// On screen 108 this navigates through chat instead of sending command 9.
 		if (GameState.screenId == 108) {

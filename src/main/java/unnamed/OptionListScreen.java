@@ -68,7 +68,7 @@ public final class OptionListScreen extends ActivatableBase
 		this.rows = rows;
 		// Each row takes twice items[0].height, so a later open with different items recomputes
 		// the height.
-		height = UiMetrics.topMargin + MainMenuScreen.layoutPadding + MainMenuScreen.lineHeight + items[0].height * 2 * items.length + 12 * GameCanvas.scale;
+		height = MainMenuScreen.topMargin + MainMenuScreen.layoutPadding + MainMenuScreen.lineHeight + items[0].height * 2 * items.length + 12 * GameCanvas.scale;
 
 		this.top = (GameCanvas.screenHeight - GameCanvas.bottomInset - this.height) / 2;
 

@@ -12,7 +12,7 @@ final class OptionsAction implements Action {
         items.addElement(new MenuItem(TextTable.labels[6], new KeepAliveTask2(false)));
       }
 
-      items.addElement(MainCanvas.closeItem);
-      MainCanvas.showMenu(TextTable.titles[1][0], items);
+      items.addElement(GameCanvas.closeItem);
+      GameCanvas.showMenu(TextTable.titles[1][0], items);
     }
 }

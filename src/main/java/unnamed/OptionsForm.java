@@ -47,7 +47,7 @@ public class OptionsForm implements Action, CommandListener {
          break;
       case 1:
          blockListForm = new Form("Danh  S\u00e1ch Ch\u1eb7n Chat");
-         blockListForm.append(blockedWordField = new TextField("", ChatSettings.configParts[1], 500, 0));
+         blockListForm.append(blockedWordField = new TextField("", LoveEventManager.configParts[1], 500, 0));
          blockListForm.append(statusItem = new StringItem(CommandThread.isInteger(CommandThread.base64Decode("")), null));
          blockListForm.addCommand(okCommand);
          blockListForm.addCommand(cancelCommand);
@@ -70,7 +70,7 @@ public class OptionsForm implements Action, CommandListener {
          }
       } else if(command == okCommand && displayable == blockListForm) {
          try {
-            ChatSettings.configParts[1] = blockedWordField.getString();
+            LoveEventManager.configParts[1] = blockedWordField.getString();
             AutoPlayer.showMessage("");
             Display.getDisplay(GameMidlet.midlet).setCurrent(GameCanvas.canvas);
          } catch (Exception e) {

@@ -26,7 +26,7 @@ final class PageMenuAction implements Action {
       case 4:
               final Vector items5 = new Vector();
               items5.addElement(new ImageMenuItem("a1", "", new AutoEmoteMenuAction()));
-              items5.addElement(new ImageMenuItem("a2", "", new AutoEmotionMenu6()));
+              items5.addElement(new ImageMenuItem("a2", "", new AutoEmotion6Menu()));
               items5.addElement(new ImageMenuItem("a3", "", new AutoEmotion2Menu()));
               items5.addElement(new ImageMenuItem("a4", "", new AutoEmotionMenu8()));
               items5.addElement(new ImageMenuItem("a5", "", new AutoEmotionMenu10()));

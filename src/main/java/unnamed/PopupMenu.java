@@ -59,8 +59,8 @@ public final class PopupMenu extends BaseScreen {
             this.optionMaxWidth = 0;
             for (int i = 0; i < options.size(); i++) {
                 MenuItem item = (MenuItem) options.elementAt(i);
-                if (GameScreen2.font.width(item.label) > this.optionMaxWidth) {
-                    this.optionMaxWidth = GameScreen2.font.width(item.label) + (GameScreen2.largeLayout ? this.width / 3 : 0);
+                if (GameCanvas.font.width(item.label) > this.optionMaxWidth) {
+                    this.optionMaxWidth = GameCanvas.font.width(item.label) + (GameCanvas.largeLayout ? this.width / 3 : 0);
                 }
             }
         } else {
@@ -77,22 +77,22 @@ public final class PopupMenu extends BaseScreen {
         // Size is computed before the popup is made current, so the first paint uses the new
         // bounds.
         this.layout();
-        GameScreen2.popup = GameScreen2.popupSource;
+        GameCanvas.popup = GameCanvas.popupSource;
     }
 
     public final void layout() {
         // Width is 240 -> 160, 176 -> 136 and 128 -> 118.
-        this.width = GameScreen2.screenWidth - 80;
-        if (GameScreen2.screenWidth < 200) {
-            this.width = GameScreen2.screenWidth - 40;
-            if (GameScreen2.screenWidth <= 128) {
-                this.width = GameScreen2.screenWidth - 10;
+        this.width = GameCanvas.screenWidth - 80;
+        if (GameCanvas.screenWidth < 200) {
+            this.width = GameCanvas.screenWidth - 40;
+            if (GameCanvas.screenWidth <= 128) {
+                this.width = GameCanvas.screenWidth - 10;
             }
         }
         if (this.title.equals(Strings.wideMessage)) {
-            this.width = GameScreen2.centerX;
+            this.width = GameCanvas.centerX;
         }
-        this.lines = GameScreen2.text.wrap(this.title, this.width - 16);
+        this.lines = GameCanvas.text.wrap(this.title, this.width - 16);
         // The height covers the wrapped lines plus 20 of padding. The option strip adds the same
         // amount to height and scrollOffset, so the text centres in the space above the strip.
         this.height = (this.lines.size() * this.lineHeight) + 20;
@@ -104,9 +104,9 @@ public final class PopupMenu extends BaseScreen {
         if (this.height < (this.fontHeight * 3) + ((MainMenuScreen.uiScale - 1) * 15)) {
             this.height = (this.fontHeight * 3) + ((MainMenuScreen.uiScale - 1) * 15);
         }
-        this.x = GameScreen2.centerX - this.width / 2;
+        this.x = GameCanvas.centerX - this.width / 2;
         // Anchored to the bottom, 10 pixels above the usable screen height.
-        this.y = (GameScreen2.screenHeight - GameScreen2.topInset) - this.height - 10;
+        this.y = (GameCanvas.screenHeight - GameCanvas.topInset) - this.height - 10;
     }
 
     /**
@@ -124,17 +124,17 @@ public final class PopupMenu extends BaseScreen {
         if (this.height < y) {
             this.height = y;
         }
-        this.y = (GameScreen2.screenHeight - GameScreen2.topInset) - this.height - 10;
-        this.lastKeyTime = GameScreen2.clock();
+        this.y = (GameCanvas.screenHeight - GameCanvas.topInset) - this.height - 10;
+        this.lastKeyTime = GameCanvas.clock();
     }
 
     public final void paint(Graphics graphics) {
-        GameScreen2.drawOverlay(graphics);
+        GameCanvas.drawOverlay(graphics);
         // The overlay is drawn first, so the screen dims even while the panel is held back.
         if (System.currentTimeMillis() / 100 - this.shownAt < 5) {
             return;
         }
-        GameScreen2.frames.drawPanel(graphics, this.x, this.y, this.width, this.height, ItemList.borderColors[0], ItemList.borderColors[1], 0);
+        GameCanvas.frames.drawPanel(graphics, this.x, this.y, this.width, this.height, ItemList.borderColors[0], ItemList.borderColors[1], 0);
         if (this.selectedItem != null) {
             ItemList.fillBox(this.x + 1, (this.y + this.height) - ((this.fontHeight + (MainMenuScreen.uiScale * 15)) - 4), this.width - 2, this.fontHeight, 15530985, graphics);
         }
@@ -143,16 +143,16 @@ public final class PopupMenu extends BaseScreen {
         }
         if (this.optionCount > 0) {
             MenuItem selected = (MenuItem) this.options.elementAt(this.selectedIndex);
-            GameScreen2.font.draw(graphics, selected.label, GameScreen2.centerX, ((this.y + this.height) - ((this.fontHeight + (MainMenuScreen.uiScale * 15)) - 4)) + (this.fontHeight / 2) + (-MainMenuScreen.lineHeight / 2), 2);
+            GameCanvas.font.draw(graphics, selected.label, GameCanvas.centerX, ((this.y + this.height) - ((this.fontHeight + (MainMenuScreen.uiScale * 15)) - 4)) + (this.fontHeight / 2) + (-MainMenuScreen.lineHeight / 2), 2);
             if (this.optionCount > 1) {
-                GameScreen2.frames.drawBadge(graphics, (GameScreen2.centerX - (this.optionMaxWidth / 2)) - 11, (GameScreen2.scaleLevel != 2 ? MainMenuScreen.lineHeight / 2 : 0) + this.y + this.height + (-(this.fontHeight + (MainMenuScreen.uiScale * 15))) + 4 + (GameScreen.originY / 2) + 1 + (GameScreen2.scaleLevel == 1 ? -7 : 0) + (GameScreen2.scaleLevel == 0 ? -3 : 0), 17 + this.optionMaxWidth, this.upTimer / 3, this.downTimer / 3);
+                GameCanvas.frames.drawBadge(graphics, (GameCanvas.centerX - (this.optionMaxWidth / 2)) - 11, (GameCanvas.scaleLevel != 2 ? MainMenuScreen.lineHeight / 2 : 0) + this.y + this.height + (-(this.fontHeight + (MainMenuScreen.uiScale * 15))) + 4 + (GameScreen.originY / 2) + 1 + (GameCanvas.scaleLevel == 1 ? -7 : 0) + (GameCanvas.scaleLevel == 0 ? -3 : 0), 17 + this.optionMaxWidth, this.upTimer / 3, this.downTimer / 3);
             }
         } else if (this.selectedItem != null) {
-            GameScreen2.font.draw(graphics, ((MenuItem) this.selectedItem).label, GameScreen2.centerX, ((this.y + this.height) - ((this.fontHeight + (MainMenuScreen.uiScale * 15)) - 4)) + (this.fontHeight / 2) + (-MainMenuScreen.lineHeight / 2), 2);
+            GameCanvas.font.draw(graphics, ((MenuItem) this.selectedItem).label, GameCanvas.centerX, ((this.y + this.height) - ((this.fontHeight + (MainMenuScreen.uiScale * 15)) - 4)) + (this.fontHeight / 2) + (-MainMenuScreen.lineHeight / 2), 2);
         }
         for (int i = 0; i < this.lines.size(); i++) {
             // Lines are centred vertically in the height minus scrollOffset, one buttonSize apart.
-            GameScreen2.text.draw(graphics, (String) this.lines.elementAt(i), GameScreen2.centerX, this.y + 4 + ((this.height - this.scrollOffset) / 2) + (((-MainMenuScreen.buttonSize) * this.lines.size()) / 2) + (i * MainMenuScreen.buttonSize), 2);
+            GameCanvas.text.draw(graphics, (String) this.lines.elementAt(i), GameCanvas.centerX, this.y + 4 + ((this.height - this.scrollOffset) / 2) + (((-MainMenuScreen.buttonSize) * this.lines.size()) / 2) + (i * MainMenuScreen.buttonSize), 2);
         }
     }
 
@@ -166,10 +166,10 @@ public final class PopupMenu extends BaseScreen {
                 return;
             case -1:
                 this.animating = false;
-                GameScreen2.popup = null;
+                GameCanvas.popup = null;
                 return;
             default:
-                GameScreen2.menu.handleKey(key, modifier);
+                GameCanvas.menu.handleKey(key, modifier);
                 return;
         }
     }
@@ -198,18 +198,18 @@ public final class PopupMenu extends BaseScreen {
             }
             // After more than 30 clock units without setProgress, the wrapped lines are rejoined
             // with spaces and shown again.
-            if (GameScreen2.clock() - this.lastKeyTime > 30) {
+            if (GameCanvas.clock() - this.lastKeyTime > 30) {
                 String content = "";
                 for (int i = 0; i < this.lines.size(); i++) {
                     content = content + ((String) this.lines.elementAt(i)) + " ";
                 }
-                GameScreen2.show(content, -2, null);
+                GameCanvas.show(content, -2, null);
             }
         }
         // closeDeadline is in tenths of a second, and -1 means no deadline. open always resets it
         // to -1.
         if (this.closeDeadline != -1 && System.currentTimeMillis() / 100 - this.closeDeadline > 0) {
-            GameScreen2.flags[5] = true;
+            GameCanvas.flags[5] = true;
         }
         // The badge receives timer / 3. A timer set to 5 gives a non-zero value for 3 updates (5,
         // 4, 3) and then 0.
@@ -219,32 +219,32 @@ public final class PopupMenu extends BaseScreen {
         if (this.downTimer > 0) {
             this.downTimer--;
         }
-        if (GameScreen2.wasPressed(4)) {
+        if (GameCanvas.wasPressed(4)) {
             moveSelection(-1);
             this.upTimer = 5;
-        } else if (GameScreen2.wasPressed(6)) {
+        } else if (GameCanvas.wasPressed(6)) {
             moveSelection(1);
             this.downTimer = 5;
         }
-        if (GameScreen2.pointerPressed) {
+        if (GameCanvas.pointerPressed) {
             int width = 0;
             if (this.options != null && this.options.size() > 0) {
                 MenuItem selected = (MenuItem) this.options.elementAt(this.selectedIndex);
-                width = GameScreen2.font.width(selected.label) + 20;
+                width = GameCanvas.font.width(selected.label) + 20;
             } else if (this.selectedItem != null) {
-                width = GameScreen2.font.width(((MenuItem) this.selectedItem).label) + 20;
+                width = GameCanvas.font.width(((MenuItem) this.selectedItem).label) + 20;
             }
             // The hit width tracks the shown option's label, scaled like the UI.
             int width2 = width * MainMenuScreen.uiScale;
-            if (this.selectedItem != null && GameScreen2.hitTest(GameScreen2.centerX - (width2 / 2), (this.y + this.height) - ((this.fontHeight + (MainMenuScreen.uiScale * 18)) - 4), width2, this.fontHeight)) {
+            if (this.selectedItem != null && GameCanvas.hitTest(GameCanvas.centerX - (width2 / 2), (this.y + this.height) - ((this.fontHeight + (MainMenuScreen.uiScale * 18)) - 4), width2, this.fontHeight)) {
                 // The popup is cleared before the item runs, so the action can open a new popup.
                 // Clearing pointerPressed stops the same tap being handled twice.
-                GameScreen2.clearPopup();
+                GameCanvas.clearPopup();
                 activateItem(this.selectedItem);
-                GameScreen2.pointerPressed = false;
-            } else if (GameScreen2.hitTest(this.x + 1, (this.y + this.height) - ((this.fontHeight + (MainMenuScreen.uiScale * 18)) - 4), this.width - 2, this.fontHeight)) {
+                GameCanvas.pointerPressed = false;
+            } else if (GameCanvas.hitTest(this.x + 1, (this.y + this.height) - ((this.fontHeight + (MainMenuScreen.uiScale * 18)) - 4), this.width - 2, this.fontHeight)) {
                 // a tap beside the option label steps through the options
-                int dragDistance = GameScreen2.centerX - GameScreen2.dragX;
+                int dragDistance = GameCanvas.centerX - GameCanvas.dragX;
                 // A tap more than half the label width left of centre moves back, and one right of
                 // it moves forward.
                 if (dragDistance > width2 / 2) {
@@ -254,7 +254,7 @@ public final class PopupMenu extends BaseScreen {
                     moveSelection(1);
                     this.downTimer = 5;
                 }
-                GameScreen2.pointerPressed = false;
+                GameCanvas.pointerPressed = false;
             }
         }
         // The base update runs last, after this popup has consumed keys and taps.

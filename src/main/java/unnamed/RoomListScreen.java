@@ -29,10 +29,10 @@ public final class RoomListScreen extends GameScreen {
     }
 
     public final void activate() {
-        MainCanvas.painter.reset();
+        GameCanvas.painter.reset();
         super.activate();
         super.selectedItem = secondItem2;
-        if (MainCanvas.sizeMode == 0) {
+        if (GameCanvas.sizeMode == 0) {
             super.bottomItem = new MenuItem(Strings.joinLabel, 3);
         } else {
             super.bottomItem = new MenuItem(Strings.selectLabel, 1);
@@ -43,7 +43,7 @@ public final class RoomListScreen extends GameScreen {
         // Index equal to columns is the first cell after the first header row. In list mode that
         // is index 1.
         selectedIndex = columns;
-        MainCanvas.scroller.setIndex(selectedIndex);
+        GameCanvas.scroller.setIndex(selectedIndex);
     }
 
     public RoomListScreen() {
@@ -58,15 +58,15 @@ public final class RoomListScreen extends GameScreen {
                 break;
             case 1:
                 // Each command closes the dialog before sending its request.
-                MainCanvas.closeDialog();
+                GameCanvas.closeDialog();
                 ClientPacketWriter.getInstance().sendRefresh();
                 break;
             case 2:
-                MainCanvas.closeDialog();
+                GameCanvas.closeDialog();
                 ClientPacketWriter.getInstance().sendPing();
                 break;
             case 3:
-                MainCanvas.closeDialog();
+                GameCanvas.closeDialog();
                 ChatService.getInstance().sendName(GameMidlet.instance.userName); break;
 
         }
@@ -80,7 +80,7 @@ public final class RoomListScreen extends GameScreen {
                 items.addElement(new MenuItem(Strings.selectLabel, 1));
                 items.addElement(new MenuItem(Strings.closeLabel, 2));
                 // The exit item is offered only in list mode (sizeMode 0).
-                if (MainCanvas.sizeMode == 0) {
+                if (GameCanvas.sizeMode == 0) {
                     items.addElement(ActionIds.getInstance().exitItem);
                 }
 
@@ -93,7 +93,7 @@ public final class RoomListScreen extends GameScreen {
             break;
             case 2:
                 ChatService.getInstance().sendCode(9);
-                MainCanvas.closeDialog();
+                GameCanvas.closeDialog();
             break;
             case 3:
                 this.joinSelected();
@@ -124,18 +124,18 @@ public final class RoomListScreen extends GameScreen {
     public final void layout() {
         // List mode uses one column of 50-pixel rows. Modes 1 and 2 use 80- and 150-pixel cells.
         // Other modes keep the previous cellSize.
-        if (MainCanvas.sizeMode == 0) {
+        if (GameCanvas.sizeMode == 0) {
             this.cellSize = 50;
             this.columns = 1;
         } else {
-            if (MainCanvas.sizeMode == 1) {
+            if (GameCanvas.sizeMode == 1) {
                 this.cellSize = 80;
-            } else if (MainCanvas.sizeMode == 2) {
+            } else if (GameCanvas.sizeMode == 2) {
                 this.cellSize = 150;
             }
 
             // For example, width 240 with 80-pixel cells gives 3 columns.
-            this.columns = MainCanvas.screenWidth / this.cellSize;
+            this.columns = GameCanvas.screenWidth / this.cellSize;
         }
 
         // The scroller is configured only once entries exist and cellSize is nonzero.
@@ -145,16 +145,16 @@ public final class RoomListScreen extends GameScreen {
             if (this.cellSize == 0) {
 
             } else {
-                if (MainCanvas.sizeMode == 0) {
+                if (GameCanvas.sizeMode == 0) {
                     // Screens narrower than 200 get a header of half a cell instead of 50 pixels.
-                    MainCanvas.scroller.configure(0, MainCanvas.screenWidth < 200 ? this.cellSize / 2 :50, MainCanvas.screenWidth, this.cellSize, MainCanvas.screenWidth, this.entries.size() * this.cellSize, MainCanvas.screenWidth, MainCanvas.screenHeight - (MainCanvas.screenWidth < 200 ? this.cellSize / 2 :50) - 4, this.entries.size());
+                    GameCanvas.scroller.configure(0, GameCanvas.screenWidth < 200 ? this.cellSize / 2 :50, GameCanvas.screenWidth, this.cellSize, GameCanvas.screenWidth, this.entries.size() * this.cellSize, GameCanvas.screenWidth, GameCanvas.screenHeight - (GameCanvas.screenWidth < 200 ? this.cellSize / 2 :50) - 4, this.entries.size());
                 } else {
                     // Centers the grid. For example, width 176 with 80-pixel cells gives 2 columns
                     // and an 8-pixel offset. Content height adds two spare rows.
-                    MainCanvas.scroller.configure((MainCanvas.screenWidth - this.cellSize * this.columns) / 2, 50*ScreenBase.uiScale, this.cellSize, this.cellSize, MainCanvas.screenWidth, (this.entries.size() / this.columns + 2) * this.cellSize, MainCanvas.screenWidth, MainCanvas.screenHeight - 50*ScreenBase.uiScale - 4, this.entries.size());
+                    GameCanvas.scroller.configure((GameCanvas.screenWidth - this.cellSize * this.columns) / 2, 50*ScreenBase.uiScale, this.cellSize, this.cellSize, GameCanvas.screenWidth, (this.entries.size() / this.columns + 2) * this.cellSize, GameCanvas.screenWidth, GameCanvas.screenHeight - 50*ScreenBase.uiScale - 4, this.entries.size());
                 }
 
-                MainCanvas.scroller.setIndex(selectedIndex);
+                GameCanvas.scroller.setIndex(selectedIndex);
             }
         }
     }
@@ -166,7 +166,7 @@ public final class RoomListScreen extends GameScreen {
 
         } else {
             ClientPacketWriter.getInstance().sendByteMessage(seatId);
-            MainCanvas.closeDialog();
+            GameCanvas.closeDialog();
         }
     }
 
@@ -177,26 +177,26 @@ public final class RoomListScreen extends GameScreen {
 
     public final void paintOverlay(Graphics g) {
         AutoPlayer.drawMode = 1;
-        MainCanvas.painter.paintBackground(g);
+        GameCanvas.painter.paintBackground(g);
         // The title always starts with the fixed prefix followed by roomName.
         paintTitle(g, "Phòng " + roomName);
-        MainCanvas.painter.paintGrid(g, this.entries, this.cellSize, this.selectedIndex);
+        GameCanvas.painter.paintGrid(g, this.entries, this.cellSize, this.selectedIndex);
     }
 
     public static void paintTitle(Graphics g, String title) {
-        MainCanvas.painter.paintBackground(g);
+        GameCanvas.painter.paintBackground(g);
 
         // The background is always painted, but the title panel appears only on screens wider than
         // 200.
-        if (MainCanvas.screenWidth > 200) {
+        if (GameCanvas.screenWidth > 200) {
 
-            MainCanvas.painter.paintPanel(g, MainCanvas.centerX - 100*ScreenBase.uiScale, 5*ScreenBase.uiScale - ViewState.savedX, 200*ScreenBase.uiScale, 44*ScreenBase.uiScale);
-            TextFormatter font = MainCanvas.titleFont;
-            if (MainCanvas.sizeMode == 0) {
-                font = MainCanvas.compactFont;
+            GameCanvas.painter.paintPanel(g, GameCanvas.centerX - 100*ScreenBase.uiScale, 5*ScreenBase.uiScale - ViewState.savedX, 200*ScreenBase.uiScale, 44*ScreenBase.uiScale);
+            TextFormatter font = GameCanvas.titleFont;
+            if (GameCanvas.sizeMode == 0) {
+                font = GameCanvas.compactFont;
             }
             // Vertically centers the text inside the 44-unit panel.
-            font.drawText(g, title, MainCanvas.centerX, 5*ScreenBase.uiScale - ViewState.savedX + 22*ScreenBase.uiScale - font.getLineHeight() / 2, 2);
+            font.drawText(g, title, GameCanvas.centerX, 5*ScreenBase.uiScale - ViewState.savedX + 22*ScreenBase.uiScale - font.getLineHeight() / 2, 2);
         }
     }
 
@@ -232,7 +232,7 @@ public final class RoomListScreen extends GameScreen {
             lastLevel = entry.level;
         }
 
-        if (MainCanvas.sizeMode != 0) {
+        if (GameCanvas.sizeMode != 0) {
             this.padEntries();
         }
 
@@ -275,7 +275,7 @@ public final class RoomListScreen extends GameScreen {
             this.joinSelected();
         }
 
-        if (MainCanvas.sizeMode == 0) {
+        if (GameCanvas.sizeMode == 0) {
             if (this.selectedIndex > 0 && this.selectedIndex < this.entries.size()) {
                 RankEntry entry;
                 // In list mode, landing on a header skips one step further in the direction of
@@ -290,11 +290,11 @@ public final class RoomListScreen extends GameScreen {
                     this.selectedIndex = index;
                 }
 
-                MainCanvas.scroller.setIndex(this.selectedIndex);
+                GameCanvas.scroller.setIndex(this.selectedIndex);
                 // Wraps to the last entry when the selection reaches the top.
                 if (this.selectedIndex <= 0) {
                     this.selectedIndex = this.entries.size() - 1;
-                    MainCanvas.scroller.setIndex(this.selectedIndex);
+                    GameCanvas.scroller.setIndex(this.selectedIndex);
                 }
             }
 
@@ -309,8 +309,8 @@ public final class RoomListScreen extends GameScreen {
     public final void update() {
         // Grid modes refresh soft keys through the painter, while list mode defers to the base
         // class.
-        if (MainCanvas.sizeMode != 0) {
-            MainCanvas.painter.updateSoftKeys(super.rootItem, super.bottomItem, super.selectedItem);
+        if (GameCanvas.sizeMode != 0) {
+            GameCanvas.painter.updateSoftKeys(super.rootItem, super.bottomItem, super.selectedItem);
         } else {
             super.update();
         }

@@ -53,7 +53,7 @@ public abstract class RoomScreen extends GameScreen implements StringCallback {
    public static int maxPlayers = 4;
    public static Vector eventQueue = new Vector();
    public static Vector messages = new Vector();
-   private static SpeechBubble popup;
+   private static MessageBubble popup;
    public static RoomScreen current;
 
    public final void tick() {
@@ -856,7 +856,7 @@ public abstract class RoomScreen extends GameScreen implements StringCallback {
          for (int i = 0; i < players.size(); ++i) {
             if ((player = (Avatar) players.elementAt(i)).playerId == playerId) {
                if (player.currentBubble == null) {
-                  player.currentBubble = new SpeechBubble(duration, text, (byte) 0);
+                  player.currentBubble = new MessageBubble(duration, text, (byte) 0);
                   player.currentBubble.setPosition(player.posX, player.posY - 45);
                } else {
                   player.currentBubble.setText(duration, text);
@@ -865,7 +865,7 @@ public abstract class RoomScreen extends GameScreen implements StringCallback {
          }
       } else {
          if (popup == null) {
-            popup = new SpeechBubble(duration, text, (byte) 0);
+            popup = new MessageBubble(duration, text, (byte) 0);
             popup.setPosition(GameCanvas.centerX, GameCanvas.bottomY - 20);
          } else {
             popup.setText(duration, text);

@@ -21,7 +21,7 @@ public final class SeatMarker extends MapObject2 {
         public final void draw(Graphics g) {
             // Skips drawing when the marker lies outside the camera's horizontal span, with a
             // 10-pixel margin on each side.
-            if (this.posX*GameObject.speed < Camera.getInstance().offsetX - 10 || this.gridX*GameObject.speed > Camera.getInstance().offsetX + MainCanvas.screenWidth + 10) {
+            if (this.posX*GameObject.speed < Camera.getInstance().offsetX - 10 || this.gridX*GameObject.speed > Camera.getInstance().offsetX + GameCanvas.screenWidth + 10) {
                 return;
             }
 
@@ -36,7 +36,7 @@ public final class SeatMarker extends MapObject2 {
 
             // The level label shows only while this marker's cell is under the city cursor.
             if (this.gridX == cursorX && this.gridY == cursorY) {
-              MainCanvas.smallFont.drawText(g, "lv" + new StringBuffer().append(this.level), this.posX * GameObject.speed, (this.posY - 44) * GameObject.speed, 2);
+              GameCanvas.smallFont.drawText(g, "lv" + new StringBuffer().append(this.level), this.posX * GameObject.speed, (this.posY - 44) * GameObject.speed, 2);
             }
             // An itemId of -1 means no building; only the bubble and level label are drawn.
             if (this.itemId == -1) {
@@ -98,7 +98,7 @@ public final class SeatMarker extends MapObject2 {
                 timeText = Strings.finishedLabel;
               }
 
-              MainCanvas.smallFont.drawText(g, timeText, barX + 5 * GameObject.speed, barY - 49 * GameObject.speed, 0);
+              GameCanvas.smallFont.drawText(g, timeText, barX + 5 * GameObject.speed, barY - 49 * GameObject.speed, 0);
               // timeLeft as a percentage of duration*60, scaled to 30 units. For example, 90 of
               // 180 gives 15.
               int progress = this.timeLeft * 100 / (building.duration * 60) * 30 / 100;

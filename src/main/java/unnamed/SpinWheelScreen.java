@@ -73,7 +73,7 @@ public final class SpinWheelScreen extends GameScreen {
         wheelImage = ResourceArchive.loadImage("c");
         baseImage = ResourceArchive.loadImage("sq");
         segmentImage = ResourceArchive.loadImage("q");
-        wheelSprite = TileSheet.load("st", 11 * ScreenConfig.uiScale, 11 * ScreenConfig.uiScale);
+        wheelSprite = TileSheet.load("st", 11 * MainMenuScreen.uiScale, 11 * MainMenuScreen.uiScale);
         pegImage = ResourceArchive.loadImage("cb");
         ResourceArchive.release();
         if (GameCanvas.screenWidth < 200) {
@@ -103,8 +103,8 @@ public final class SpinWheelScreen extends GameScreen {
                     Sprite3 sprite = Database.getSprite3(entry.seatId);
                     SpriteFrame frame = Database.frames[sprite.imageIndex];
                     GameCanvas.spawnEffect(0, avatar.posX, avatar.posY - 50,
-                        MathUtil.cropImage(frame.srcX * ScreenConfig.uiScale, frame.srcY * ScreenConfig.uiScale,
-                        frame.width * ScreenConfig.uiScale, frame.height * ScreenConfig.uiScale,
+                        MathUtil.cropImage(frame.srcX * MainMenuScreen.uiScale, frame.srcY * MainMenuScreen.uiScale,
+                        frame.width * MainMenuScreen.uiScale, frame.height * MainMenuScreen.uiScale,
                         Database.getSprite3((int)frame.imageId).image), offset);
                     break;
                 case 2:
@@ -299,15 +299,15 @@ public final class SpinWheelScreen extends GameScreen {
                             GameCanvas.font.drawText(graphics1, entry.nickname, entry.wins - 17, entry.losses - 7, 1);
                             break;
                         case 2:
-                            GameCanvas.font.drawText(graphics1, Strings.coinsSuffix, entry.wins, entry.losses - ScreenConfig.iconSize / 2, 2);
+                            GameCanvas.font.drawText(graphics1, Strings.coinsSuffix, entry.wins, entry.losses - MainMenuScreen.iconSize / 2, 2);
                             GameCanvas.font.drawText(graphics1, new StringBuffer(String.valueOf(entry.score)).toString(), entry.wins - 17, entry.losses - 8, 1);
                             break;
                         case 3:
-                            GameCanvas.font.drawText(graphics1, "xp", entry.wins, entry.losses - ScreenConfig.iconSize / 2, 2);
+                            GameCanvas.font.drawText(graphics1, "xp", entry.wins, entry.losses - MainMenuScreen.iconSize / 2, 2);
                             GameCanvas.font.drawText(graphics1, new StringBuffer(String.valueOf(entry.level)).toString(), entry.wins - 17, entry.losses - 8, 1);
                             break;
                         case 4:
-                            GameCanvas.font.drawText(graphics1, Strings.gemsSuffix, entry.wins, entry.losses - ScreenConfig.iconSize / 2, 2);
+                            GameCanvas.font.drawText(graphics1, Strings.gemsSuffix, entry.wins, entry.losses - MainMenuScreen.iconSize / 2, 2);
                             GameCanvas.font.drawText(graphics1, new StringBuffer(String.valueOf(entry.coins)).toString(), entry.wins - 17, entry.losses - 8, 1);
                             break;
                     }

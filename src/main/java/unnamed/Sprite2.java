@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
 
 public class Sprite2 extends GameObject {
 
-	public SpeechBubble currentBubble; // current visible speech bubble
+	public MessageBubble currentBubble; // current visible speech bubble
 	public Vector bubbleQueue;         // queued speech bubbles
 
 	public int x, y;
@@ -44,7 +44,7 @@ public class Sprite2 extends GameObject {
 
 	public void paint(Graphics g) {
 		if (currentBubble != null
-				&& MainCanvas.currentScreen != GridMenuScreen.getInstance()) {
+				&& GameCanvas.currentScreen != GridMenuScreen.getInstance()) {
 			currentBubble.paint(g);
 		}
 	}
@@ -76,7 +76,7 @@ public class Sprite2 extends GameObject {
 	 */
 	private void advanceBubble() {
 		if (currentBubble == null && bubbleQueue.size() > 0) {
-			currentBubble = (SpeechBubble) bubbleQueue.elementAt(0);
+			currentBubble = (MessageBubble) bubbleQueue.elementAt(0);
 			bubbleQueue.removeElementAt(0);
 		}
 	}
@@ -209,7 +209,7 @@ public class Sprite2 extends GameObject {
 	 * The bubble shows at once if none is currently displayed.
 	 */
 	public final void queueBubble(int freq, String text, byte style) {
-		bubbleQueue.addElement(new SpeechBubble(freq, text, style));
+		bubbleQueue.addElement(new MessageBubble(freq, text, style));
 		advanceBubble();
 	}
 }

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Caption box that pages through wrapped lines for several scripted sequences. The step counters
- * are static, so they survive when a new instance replaces MainCanvas.story. resetProgress zeroes
+ * are static, so they survive when a new instance replaces GameCanvas.story. resetProgress zeroes
  * most of them, but bonusIndex and endingIndex are left as they are.
  */
 public final class StoryScreen extends MainMenuScreen {
@@ -65,26 +65,26 @@ public final class StoryScreen extends MainMenuScreen {
         }
         // Nothing below runs unless the screen that set phase is current and no dialog is shown or
         // queued.
-        if (!active2 || (StoryScreen.phase != MainCanvas.currentScreen) || MainCanvas.activeDialog != null || MainCanvas.queuedDialog != null) {
+        if (!active2 || (StoryScreen.phase != GameCanvas.currentScreen) || GameCanvas.activeDialog != null || GameCanvas.queuedDialog != null) {
             return;
         }
         // While a page is shown, input flags 2, 4, 6 and 8 are cleared every frame, so those
         // inputs never reach other handlers.
         if (pageLines != null) {
-            boolean[] flags = MainCanvas.inputFlags;
-            MainCanvas.inputFlags[8] = false;
+            boolean[] flags = GameCanvas.inputFlags;
+            GameCanvas.inputFlags[8] = false;
             flags[6] = false;
             flags[4] = false;
             flags[2] = false;
         }
         // The dialog, arrow and cursor overlays are hidden only on pages before the last, and
         // never on GridScreen.
-        if (pageLines == null || pageIndex >= pageLines.length - 1 || MainCanvas.currentScreen == GridScreen.getInstance()) {
+        if (pageLines == null || pageIndex >= pageLines.length - 1 || GameCanvas.currentScreen == GridScreen.getInstance()) {
             return;
         }
-        MainCanvas.dialogOpen = false;
-        MainCanvas.arrowsVisible = false;
-        MainCanvas.cursorVisible = false;
+        GameCanvas.dialogOpen = false;
+        GameCanvas.arrowsVisible = false;
+        GameCanvas.cursorVisible = false;
     }
 
     /**
@@ -102,15 +102,15 @@ public final class StoryScreen extends MainMenuScreen {
 
     @Override
     public final void render(Graphics g) {
-        if (StoryScreen.phase == MainCanvas.currentScreen && MainCanvas.activeDialog == null && MainCanvas.queuedDialog == null) {
-            MainCanvas.paintBackdrop(g);
-            g.translate(0, MainCanvas.panelOffset);
+        if (StoryScreen.phase == GameCanvas.currentScreen && GameCanvas.activeDialog == null && GameCanvas.queuedDialog == null) {
+            GameCanvas.paintBackdrop(g);
+            g.translate(0, GameCanvas.panelOffset);
             // While inactive the box blinks. It is skipped when frameCounter % 20 is 0, 1 or 2,
             // that is 3 frames in 20.
-            if (!active2 && MainCanvas.frameCounter % 20 <= 2) {
+            if (!active2 && GameCanvas.frameCounter % 20 <= 2) {
                 return;
             }
-            SpeechBubble.drawBubble(g, padding, boxY, MainCanvas.canvasWidth - (padding << 1), boxHeight, 16777215, 1, (byte) 0);
+            MessageBubble.drawBubble(g, padding, boxY, GameCanvas.canvasWidth - (padding << 1), boxHeight, 16777215, 1, (byte) 0);
             if (pageLines != null && pageLines[pageIndex] != null) {
                 int shift = 0;
                 // A single-line page is drawn 2 pixels higher.
@@ -122,7 +122,7 @@ public final class StoryScreen extends MainMenuScreen {
                     // The lines are centred vertically in the box. For example, boxY 5, boxHeight
                     // 48, one line and buttonSize 20 give row 5 + 24 - 10 = 19.
                     int row = boxY + boxHeight / 2 - pageLines[pageIndex].length * MainMenuScreen.buttonSize / 2 + j * MainMenuScreen.buttonSize;
-                    MainCanvas.textFormatter.drawText(g, line, padding + (MainCanvas.canvasWidth - (padding << 1)) / 2, row - shift, 2);
+                    GameCanvas.textFormatter.drawText(g, line, padding + (GameCanvas.canvasWidth - (padding << 1)) / 2, row - shift, 2);
                 }
                 // frameIndex cycles through 0..7.
                 frameIndex++;
@@ -132,7 +132,7 @@ public final class StoryScreen extends MainMenuScreen {
                 // Moves the origin into the current screen's world coordinates, on top of the
                 // panelOffset shift above. This happens only when a page exists, and the menu and
                 // hint below are drawn in that space.
-                if (MainCanvas.currentScreen == Effects.instance) {
+                if (GameCanvas.currentScreen == Effects.instance) {
                     g.translate(-Effects.originX + Effects.getInstance().posX, -Effects.originY + Effects.getInstance().posY);
                 } else {
                     g.translate(-Camera.getInstance().offsetX, -Camera.getInstance().offsetY);
@@ -144,14 +144,14 @@ public final class StoryScreen extends MainMenuScreen {
             super.render(g);
             // The hint shows in 4 frames of every 10 (frameCounter % 10 from 6 to 9). While
             // hintTimer is positive it shows every frame, using the alternate formatter.
-            if (MainCanvas.frameCounter % 10 <= 5 && MainCanvas.hintTimer <= 0) {
+            if (GameCanvas.frameCounter % 10 <= 5 && GameCanvas.hintTimer <= 0) {
                 return;
             }
-            TextFormatter hintFormatter = MainCanvas.hintFormatter;
-            if (MainCanvas.hintTimer > 0) {
-                hintFormatter = MainCanvas.altHintFormatter;
+            TextFormatter hintFormatter = GameCanvas.hintFormatter;
+            if (GameCanvas.hintTimer > 0) {
+                hintFormatter = GameCanvas.altHintFormatter;
             }
-            hintFormatter.drawText(g, Strings.continueHint, MainCanvas.anchors[1].posX + GameScreen.originX / 2, MainCanvas.anchors[1].posY + MainCanvas.canvasHeight / 2 - MainMenuScreen.iconSize / 2, 2);
+            hintFormatter.drawText(g, Strings.continueHint, GameCanvas.anchors[1].posX + GameScreen.originX / 2, GameCanvas.anchors[1].posY + GameCanvas.canvasHeight / 2 - MainMenuScreen.iconSize / 2, 2);
         }
     }
 
@@ -161,8 +161,8 @@ public final class StoryScreen extends MainMenuScreen {
      */
     public final void advanceIntro() {
         if (introIndex == tutorialKeys.length + 1) {
-            MainCanvas.story = null;
-            MainCanvas.storyReady = false;
+            GameCanvas.story = null;
+            GameCanvas.storyReady = false;
             return;
         }
         if (introLines == null) {
@@ -173,8 +173,8 @@ public final class StoryScreen extends MainMenuScreen {
         if (introIndex < tutorialKeys.length) {
             Effects.getInstance().voiceId = tutorialKeys[introIndex];
         }
-        // The lines go to MainCanvas.story, which is not necessarily this instance.
-        MainCanvas.story.showLines(introLines[introIndex]);
+        // The lines go to GameCanvas.story, which is not necessarily this instance.
+        GameCanvas.story.showLines(introLines[introIndex]);
         introIndex++;
     }
 
@@ -185,7 +185,7 @@ public final class StoryScreen extends MainMenuScreen {
     private void showLines(String[] lines) {
         pageLines = new String[lines.length][];
         for (int i = 0; i < pageLines.length; ++i) {
-            pageLines[i] = MainCanvas.textFormatter.wrapText(lines[i], MainCanvas.canvasWidth - (padding << 1) - 35 * MainMenuScreen.uiScale);
+            pageLines[i] = GameCanvas.textFormatter.wrapText(lines[i], GameCanvas.canvasWidth - (padding << 1) - 35 * MainMenuScreen.uiScale);
         }
         layoutLines();
         active2 = true;
@@ -214,7 +214,7 @@ public final class StoryScreen extends MainMenuScreen {
             MapObject2 entity = new MapObject2(-9, stepX[levelCounter], 50, 20);
             GameState.sprites.addElement(entity);
             GameState.setObjects(GameState.sprites);
-        MainCanvas.story.showLines(levelLines[levelCounter]);
+        GameCanvas.story.showLines(levelLines[levelCounter]);
         levelCounter += 1;
     }
 
@@ -240,7 +240,7 @@ public final class StoryScreen extends MainMenuScreen {
             GameState.sprites.addElement(entity);
             GameState.setObjects(GameState.sprites);
         }
-        MainCanvas.story.showLines(this.bonusLines[StoryScreen.bonusIndex]);
+        GameCanvas.story.showLines(this.bonusLines[StoryScreen.bonusIndex]);
         StoryScreen.bonusIndex += 1;
     }
 
@@ -302,7 +302,7 @@ public final class StoryScreen extends MainMenuScreen {
             GameState.setObjects(GameState.sprites);
         Camera.getInstance().focusOn(stepX[StoryScreen.scoreIndex] * MainMenuScreen.uiScale, 20 * MainMenuScreen.uiScale);
         Camera.frozen = true;
-        MainCanvas.story.showLines(scoreLines[StoryScreen.scoreIndex]);
+        GameCanvas.story.showLines(scoreLines[StoryScreen.scoreIndex]);
         StoryScreen.scoreIndex += 1;
     }
 
@@ -313,7 +313,7 @@ public final class StoryScreen extends MainMenuScreen {
         if (endingLines == null) {
             endingLines = Strings.loadEndingLines();
         }
-        MainCanvas.story.showLines(endingLines[StoryScreen.endingIndex]);
+        GameCanvas.story.showLines(endingLines[StoryScreen.endingIndex]);
         StoryScreen.endingIndex += 1;
     }
 
@@ -346,7 +346,7 @@ public final class StoryScreen extends MainMenuScreen {
                 Camera.frozen = false;
             }
         }
-        MainCanvas.story.showLines(menuItems[StoryScreen.stage]);
+        GameCanvas.story.showLines(menuItems[StoryScreen.stage]);
         StoryScreen.stage += 1;
     }
 
@@ -373,7 +373,7 @@ public final class StoryScreen extends MainMenuScreen {
             }
             Camera.frozen = true;
         }
-        MainCanvas.story.showLines(dialogLines[dialogIndex]);
+        GameCanvas.story.showLines(dialogLines[dialogIndex]);
         dialogIndex += 1;
     }
 
@@ -414,7 +414,7 @@ public final class StoryScreen extends MainMenuScreen {
         Camera.getInstance().focusOn(stepX[dialogAction] * MainMenuScreen.uiScale, 36 * MainMenuScreen.uiScale);
         Camera.frozen = true;
 
-        MainCanvas.story.showLines(finalLines[finalIndex]);
+        GameCanvas.story.showLines(finalLines[finalIndex]);
         finalIndex++;
         ((MainMenuScreen) CityScreen.getInstance()).firstItem = null;
     }
@@ -448,7 +448,7 @@ public final class StoryScreen extends MainMenuScreen {
         Camera.getInstance().focusOn(cellX * MainMenuScreen.uiScale, cellY * MainMenuScreen.uiScale);
         Camera.frozen = true;
         String[] lines = Strings.loadFailureLines();
-        MainCanvas.story.showLines(lines);
+        GameCanvas.story.showLines(lines);
     }
 
     /**
@@ -465,13 +465,13 @@ public final class StoryScreen extends MainMenuScreen {
             dialogAction = 2;
         }
         if (dialogAction < stepX.length) {
-            MainCanvas.story = new StoryScreen();
-            MainCanvas.story.showFinalStep();
+            GameCanvas.story = new StoryScreen();
+            GameCanvas.story.showFinalStep();
         }
     }
 
     public static void resetProgress() {
-        MainCanvas.storyReady = true;
+        GameCanvas.storyReady = true;
         finalIndex = 0;
         scoreIndex = 0;
         stage = 0;
@@ -510,11 +510,11 @@ public final class StoryScreen extends MainMenuScreen {
         } else if (c.pageIndex == c.pageLines.length - 1) {
             Camera.frozen = false;
             if (100 == GameState.state) {
-                MainCanvas.story = null;
+                GameCanvas.story = null;
                 return;
             }
             // advanceIntro closes the story only when this count equals tutorialKeys.length + 1.
-            if (MainCanvas.currentScreen == Effects.instance && c.introLines != null && StoryScreen.introIndex == c.introLines.length) {
+            if (GameCanvas.currentScreen == Effects.instance && c.introLines != null && StoryScreen.introIndex == c.introLines.length) {
                 c.advanceIntro();
                 return;
             }
@@ -523,8 +523,8 @@ public final class StoryScreen extends MainMenuScreen {
                 // page index starts at 0.
                 if (finalIndex == 3 || finalIndex == 4 || finalIndex == 5 || finalIndex == 6) {
                     clearMessages();
-                    MainCanvas.story = new StoryScreen();
-                    MainCanvas.story.showFinalStep();
+                    GameCanvas.story = new StoryScreen();
+                    GameCanvas.story.showFinalStep();
                     active2 = true;
                     return;
                 }
@@ -536,7 +536,7 @@ public final class StoryScreen extends MainMenuScreen {
                 }
             } else if (GameState.state == 25) {
                 if (scoreIndex == c.scoreLines.length - 1) {
-                    MainCanvas.story = null;
+                    GameCanvas.story = null;
                 }
             } else if (GameState.state == 13) {
                 // The next tutorial step reuses this page counter, so it starts over at 0.

@@ -24,7 +24,7 @@ public final class TurnBanner {
 
 	public final void start(byte side) {
 		// Ignored while already active or while the player's moveState is -1.
-		if (!active && ((cSprite2) GameMidlet.playerSprite).moveState != -1) {
+		if (!active && ((Sprite2) GameMidlet.playerSprite).moveState != -1) {
 			ResourceArchive.load(Conversation.arconName);
 			image = ResourceArchive.loadImage("839");
 			ResourceArchive.release();
@@ -32,10 +32,10 @@ public final class TurnBanner {
 			TurnBanner.side = side;
 			
 			if (side == 1) {
-				cCamera.getInstance().offsetX = cCamera.getInstance().targetX = targetPoint.x * cMainMenuScreen.scale - cGameCanvas.centerX - 300;
+				Camera.getInstance().offsetX = Camera.getInstance().targetX = targetPoint.x * MainMenuScreen.uiScale - GameCanvas.centerX - 300;
 			}
 			
-			this.bannerY = cGameState.mapRows * cGameState.tileHeight + (cGameCanvas.overlayTimer != 0 ? cGameCanvas.overlayHeight : 0) / cMainMenuScreen.scale + 20 * cMainMenuScreen.scale;
+			this.bannerY = GameState.mapRows * GameState.tileHeight + (GameCanvas.overlayTimer != 0 ? GameCanvas.overlayHeight : 0) / MainMenuScreen.uiScale + 20 * MainMenuScreen.uiScale;
 			this.bannerX = targetPoint.x + 300;
 			bounceTarget = 15;
 			bounceVelocity = 15;
@@ -43,7 +43,7 @@ public final class TurnBanner {
 			bounceDirection = 1;
 			active = true;
 			GameMidlet.playerSprite.setControlMode((byte) -1);
-			cCamera.boundsLocked = true;
+			Camera.boundsLocked = true;
 			warned = false;
 			
 			if (TurnBanner.side == 1) {
@@ -55,7 +55,7 @@ public final class TurnBanner {
 	public final void update() {
 		if (bounceDirection == 1 && side == 1 || bounceDirection == -1 && side == -1) {
 			if (side == -1 && !warned) {
-				cChatService.getInstance().showHint(8);
+				ChatService.getInstance().showHint(8);
 				GameMidlet.playerSprite.visible = true;
 				warned = true;
 			}
@@ -78,17 +78,17 @@ public final class TurnBanner {
 				
 				GameMidlet.playerSprite.setPosition(bannerX, targetPoint.y);
 				GameMidlet.playerSprite.setControlMode((byte) 0);
-				cCamera.boundsLocked = false;
+				Camera.boundsLocked = false;
 				GameMidlet.playerSprite.visible = false;
-				if (cGameCanvas.storyEnabled && NetworkClient.getInstance().isConnected()) {
-					if (cGameState.stateCode == 9) {
-						(cGameCanvas.storyScreen = new StoryScreen()).showLevelStep();
-					} else if (side == 1 && cGameState.stateCode == 25) {
-						(cGameCanvas.storyScreen = new StoryScreen()).showLines(ActionIds.introLines);
-					} else if (cGameState.stateCode == 13 && StoryScreen.stage < 8) {
-						(cGameCanvas.storyScreen = new StoryScreen()).showTutorialStep();
-					} else if (side == 1 && cGameState.stateCode == 23) {
-						(cGameCanvas.storyScreen = new StoryScreen()).showBonusStep();
+				if (GameCanvas.storyEnabled && NetworkClient.getInstance().isConnected()) {
+					if (GameState.stateCode == 9) {
+						(GameCanvas.storyScreen = new StoryScreen()).showLevelStep();
+					} else if (side == 1 && GameState.stateCode == 25) {
+						(GameCanvas.storyScreen = new StoryScreen()).showLines(ActionIds.introLines);
+					} else if (GameState.stateCode == 13 && StoryScreen.stage < 8) {
+						(GameCanvas.storyScreen = new StoryScreen()).showTutorialStep();
+					} else if (side == 1 && GameState.stateCode == 23) {
+						(GameCanvas.storyScreen = new StoryScreen()).showBonusStep();
 					}
 
 				}
@@ -96,11 +96,11 @@ public final class TurnBanner {
 		}
 		
 		// Deactivates once bannerX + 58, scaled, lies left of the camera offset.
-		if ((bannerX + 58) * cMainMenuScreen.scale < cCamera.getInstance().offsetX) {
+		if ((bannerX + 58) * MainMenuScreen.uiScale < Camera.getInstance().offsetX) {
 			active = false;
 			
 			if (side == -1) {
-				cGameCanvas.returnToMenu();
+				GameCanvas.returnToMenu();
 			}
 		}
 	}
@@ -110,10 +110,10 @@ public final class TurnBanner {
 
 		// While moving faster than 1, the banner bobs one pixel, switching every 3 frames.
 		if (bounceVelocity > 1) {
-			offsetY = cGameCanvas.frameCount % 6 < 3 ? 1 : 0;
+			offsetY = GameCanvas.frameCount % 6 < 3 ? 1 : 0;
 		}
 
-		g.drawImage(image, this.bannerX * cMainMenuScreen.scale, (this.bannerY + offsetY) * cMainMenuScreen.scale - image.getHeight(), 17);
+		g.drawImage(image, this.bannerX * MainMenuScreen.uiScale, (this.bannerY + offsetY) * MainMenuScreen.uiScale - image.getHeight(), 17);
 	}
 
 }

@@ -96,10 +96,10 @@ public final class TurnRunner implements Action, Runnable {
 						// The stock check is scaled to three per unit for the icon item.
 						GameUtils.sendAndWait(iconCode, unitCount * 3, 1);
 						ActionQueue.getInstance().enqueue(cityId, unit.id, iconCode);
-						unit.bubble = new SpeechBubble(25, Messages.bubbleTexts[0][1], (byte)0);
+						unit.bubble = new MessageBubble(25, Messages.bubbleTexts[0][1], (byte)0);
 						unit.bubble.setPosition(unit.x, unit.y - 45);
 					} else {
-						unit.bubble = new SpeechBubble(25, Messages.bubbleTexts[0][3], (byte)0);
+						unit.bubble = new MessageBubble(25, Messages.bubbleTexts[0][3], (byte)0);
 						unit.bubble.setPosition(unit.x, unit.y - 45);
 					}
 				}
