@@ -36,7 +36,7 @@ public final class AccountMenu implements Action, CommandListener {
     private final Command saveCommand = new Command("Lưu", 4, 1);
     private final Command cancelCommand = new Command("Hủy", 3, 2);
     private final Ticker ticker = new Ticker("GameHub.Pro");
-    private final String accountKey = Messages.texts[0]; // Key used to store accounts
+    private final String accountKey = Messages.accountStorageKeys[0]; // Key used to store accounts
     private List accountList;
     private Form formScreen;
     /**
@@ -85,7 +85,7 @@ public final class AccountMenu implements Action, CommandListener {
             this.accountList.append(fields[0], null);
             // Highlights the row matching the current session account; with no match the earlier
             // selectedIndex is kept.
-            if (fields[0].equals(MessageEvent.getSession().account.getName())) {
+            if (fields[0].equals(MessageEvent.getSession().account.getText())) {
                 selectedIndex = i;
             }
         }
@@ -111,13 +111,13 @@ public final class AccountMenu implements Action, CommandListener {
                 }
                 // Handler and action state are reset before the new credentials are written and
                 // saved, then the game canvas is shown.
-                ExtendedHandler.getInstance().clear();
+                ExtendedHandler.getInstance().stop();
                 ActionIds.reset();
-                MessageEvent.getSession().account.setName(accounts[selectedIndex].key);
+                MessageEvent.getSession().account.setValue(accounts[selectedIndex].key);
                 MessageEvent.getSession().password.setValue(accounts[selectedIndex].value);
                 MessageEvent.getSession().save();
                 GameCanvas.showStatus("Đang chuyển tài khoản");
-                showScreen(GameCanvas.canvas);
+                showScreen(GameCanvas.instance);
                 return;
             }
             if (command == this.deleteCommand) {
@@ -137,7 +137,7 @@ public final class AccountMenu implements Action, CommandListener {
                     MathUtil.save(this.accountKey, buffer);
                 } else {
                     accounts = null;
-                    Database.remove(this.accountKey);
+                    Database.deleteRecord(this.accountKey);
                 }
                 // Reset before reloading so the index starts at the first row of the shorter list.
                 selectedIndex = 0;
@@ -213,7 +213,7 @@ public final class AccountMenu implements Action, CommandListener {
             return;
         }
         // Any other command, such as Back, returns to the game canvas.
-        showScreen(GameCanvas.canvas);
+        showScreen(GameCanvas.instance);
     }
     
     private static void showScreen(final Displayable displayable) {

@@ -18,7 +18,7 @@ final class ActionHandler implements Action {
       if(action != 0 && action != 2) {
          ChatManager.getInstance().handleAction(plotId, action, slotIndex);
       } else {
-         GameCanvas.inputPopup.open(Strings.inputTitle, new AmountInputAction(plotId, action, slotIndex), 1);
+         GameCanvas.messagePopup.showConfirm(Strings.inputTitle, new AmountInputAction(plotId, action, slotIndex), 1);
       }
 
    }

@@ -20,19 +20,19 @@ final class ActionTask implements Action {
 
 	public final void perform() {
 		if (this.actionType == 100) {
-			GameCanvas.showDialog(Strings.gachaTitle, new GachaAction(this.itemId, 10));
+			GameCanvas.showConfirm(Strings.gachaTitle, new GachaAction(this.itemId, 10));
 		} else if (this.actionType == 26) {
-			GameCanvas.reset();
+			GameCanvas.closeDialog();
 			ActionIds.getInstance().clearItem(this.itemId);
 			GridScreen.getInstance().tick();
 		} else {
 			Sprite3 target = this.sprite;
 			if (this.sprite.kind == -1) {
-				target = Database.lookupSprite(this.itemId);
+				target = Database.getItem(this.itemId);
 			}
 
 			if (this.messageId != -1 && this.actionType != 17 && this.actionType != 18) {
-				GameCanvas.showDialog(this.dialogKey, new ActionHandler(this.dialogKey, this.messageId, this.actionType, this.param));
+				GameCanvas.showConfirm(this.dialogKey, new ActionHandler(this.dialogKey, this.messageId, this.actionType, this.param));
 			} else {
 				ActionIds.execute(target);
 			}

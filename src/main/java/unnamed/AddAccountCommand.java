@@ -5,11 +5,11 @@ final class AddAccountCommand implements Action {
     private final String accountsKey = Messages.accountStorageKeys[0];
 
     public final void perform() {
-        String username = MessageEvent.getInstance().usernameInput.getText();
-        String password = MessageEvent.getInstance().passwordInput.getText();
+        String username = MessageEvent.getInstance().account.getText();
+        String password = MessageEvent.getInstance().password.getText();
         if (!username.equals("") && !password.equals("")) {
             String stored;
-            if ((stored = MathUtil.readFile(this.accountsKey)) != null
+            if ((stored = MathUtil.load(this.accountsKey)) != null
                          && stored.length() > 0) {
                 String[] lines = GameUtils.split(stored, "\n");
                 this.accounts = new StringPair[lines.length];
@@ -17,7 +17,7 @@ final class AddAccountCommand implements Action {
                 for(int i = 0; i < this.accounts.length; ++i) {
                     String[] parts = GameUtils.split(lines[i], "|");
                     if (username.equals(parts[0])) {
-                        GameCanvas.showNotice("Tài khoản đã tồn tại!");
+                        GameCanvas.showMessage("Tài khoản đã tồn tại!");
                         return;
                     }
 
@@ -33,10 +33,10 @@ final class AddAccountCommand implements Action {
             }
 
             stored = accountsText + username + "|" + password;
-            MathUtil.writeFile(this.accountsKey, stored);
-            GameCanvas.showNotice("Thêm tài khoản thành công!");
+            MathUtil.save(this.accountsKey, stored);
+            GameCanvas.showMessage("Thêm tài khoản thành công!");
         } else {
-            GameCanvas.showNotice("Nhập tài khoản và mật khẩu!");
+            GameCanvas.showMessage("Nhập tài khoản và mật khẩu!");
         }
     }
 }

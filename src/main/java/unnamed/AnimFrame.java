@@ -18,7 +18,7 @@ public final class AnimFrame extends Sprite3
 		SpriteFrame2 frame;
         if (this.kind >= 2000)
         {
-            if ((frame = Database.getSpriteFrame2(this.regionIds[index])).frameIndex != -1)
+            if ((frame = Database.getFrame(this.regionIds[index])).frameIndex != -1)
             depth.drawRegion(frame.image, 0, 0, frame.width, frame.height, anchor, offx + offsetX[index] * MainMenuScreen.uiScale - (anchor == Sprite2.defaultLayer ? ((offsetX[index] * MainMenuScreen.uiScale) << 1) + frame.width : 0), offy + offsetY[index] * MainMenuScreen.uiScale, 0);
 		return;
         }		

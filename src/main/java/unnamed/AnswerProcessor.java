@@ -44,19 +44,19 @@ public final class AnswerProcessor
             if (((sender.indexOf("co.giao") == -1) || !matchEnabled) && !bracketMode) return;
             
         	// count answers that mention the player's nickname
-        	if (message.indexOf(AppContext.getInstance().player.getNickname()) != -1) 
+        	if (message.indexOf(MessageEvent.getInstance().account.getText()) != -1) 
         	{
         		if (sender.indexOf("tieng.anh") != -1) 
         		{
         			englishCount += 1;
         			GameState.getInstance().showMessage("Bạn trả lời được " + englishCount + " câu tiếng Anh!");
-                	GameState2.lastTimeStamp = GameState2.currentTimeMillis();
+                	AutoPlayer.lastAnswerTime = AutoPlayer.currentTimeMillis();
         		}
         		if (sender.indexOf("tieng.viet") != -1) 
         		{
         			vietnameseCount += 1;
         			GameState.getInstance().showMessage("Bạn trả lời được " + vietnameseCount + " câu tiếng Việt!");
-                	GameState2.lastTimeStamp = GameState2.currentTimeMillis();
+                	AutoPlayer.lastAnswerTime = AutoPlayer.currentTimeMillis();
         		}
         	}
             
@@ -74,18 +74,18 @@ public final class AnswerProcessor
             if (questionIndex != -1) {
                 lastAnswer = normalize(message.substring(0, questionIndex));
                 if (bracketMode)
-	                ChatService2.getInstance().send("(" + fetchAnswer(lastAnswer) + ")");// fetch answer immediately
+	                ChatManager.getInstance().send("(" + fetchAnswer(lastAnswer) + ")");// fetch answer immediately
                 else
-                	ChatService2.getInstance().send(fetchAnswer(lastAnswer));// fetch answer immediately
+                	ChatManager.getInstance().send(fetchAnswer(lastAnswer));// fetch answer immediately
             }
             
             // question with truncation
             if (message.indexOf("...") != -1) {
             	lastAnswer = normalize(message.substring(0, 10));
                 if (bracketMode)
-	                ChatService2.getInstance().send("(" + fetchAnswer(lastAnswer) + ")");// fetch answer immediately
+	                ChatManager.getInstance().send("(" + fetchAnswer(lastAnswer) + ")");// fetch answer immediately
                 else
-                	ChatService2.getInstance().send(fetchAnswer(lastAnswer));// fetch answer immediately
+                	ChatManager.getInstance().send(fetchAnswer(lastAnswer));// fetch answer immediately
             }
             
             // ANSWER
@@ -95,9 +95,9 @@ public final class AnswerProcessor
                 	newAnswer = newAnswer.substring(1, newAnswer.length());
                 }
                 if (bracketMode)
-                    ChatService2.getInstance().send("(" + newAnswer + ")");
+                    ChatManager.getInstance().send("(" + newAnswer + ")");
                 else
-                	ChatService2.getInstance().send(newAnswer);
+                	ChatManager.getInstance().send(newAnswer);
             }
             
             return;

@@ -13,7 +13,7 @@ final class ApplyCommand implements Action
 	@Override
 	public final void perform() {
 		// The plot is sent with the shared pendingMode before the units are moved.
-		CityScreen.sendPlot( CityScreen.pendingMode, this.item.z );
-		CityScreen.moveUnits( this.screen );
+		CityScreen.plantFromList( CityScreen.pendingMode, this.item.z );
+		CityScreen.continueQueue( this.screen );
 	}
 }

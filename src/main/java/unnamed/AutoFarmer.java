@@ -67,11 +67,11 @@ public final class AutoFarmer implements Action, Runnable {
         String stored;
         // A stored value that does not parse is deleted, so the default stays in place and the bad
         // value is not read again on the next load.
-        if((stored = MathUtil.readStorage(Messages.storageKeys[0])) != null) {
+        if((stored = MathUtil.load(Messages.storageKeys[0])) != null) {
             try {
                 maxMinutes = Integer.parseInt(stored);
             } catch (NumberFormatException e) {
-                Database.clearKey(Messages.storageKeys[0]);
+                Database.deleteRecord(Messages.storageKeys[0]);
             }
         }
     }
@@ -101,15 +101,15 @@ public final class AutoFarmer implements Action, Runnable {
     }
 
     /**
-     * Queues the item at this index of GameData.items with mode 1 when coords[0] is positive,
+     * Queues the item at this index of GameData.unitDefs with mode 1 when coords[0] is positive,
      * otherwise with mode 2.
      */
     private static void useItem(int index) {
         PlayerData item;
-        if((item = (PlayerData)GameData.items.elementAt(index)).coords[0] > 0) {
-            ActionQueue.getInstance().queueItem(item, 1);
+        if((item = (PlayerData)GameData.unitDefs.elementAt(index)).coords[0] > 0) {
+            ActionQueue.getInstance().enqueue(item, 1);
         } else {
-            ActionQueue.getInstance().queueItem(item, 2);
+            ActionQueue.getInstance().enqueue(item, 2);
         }
     }
 
@@ -140,7 +140,7 @@ public final class AutoFarmer implements Action, Runnable {
         // Stored accounts are one "key|value" pair per line. The list is read only when accounts
         // is null, so it is loaded once per reset. Reloading also replaces dailyDone, which clears
         // the daily flags.
-        if(multiAccount && accounts == null && (stored = MathUtil.readStorage(Messages.accountKeys[0])) != null && stored.length() > 0) {
+        if(multiAccount && accounts == null && (stored = MathUtil.load(Messages.accountStorageKeys[0])) != null && stored.length() > 0) {
             String[] lines = GameUtils.split(stored, "\n");
             accounts = new StringPair[lines.length];
             dailyDone = new boolean[lines.length];
@@ -172,12 +172,12 @@ public final class AutoFarmer implements Action, Runnable {
      * is already current.
      */
     private static boolean waitForScreen(int screen) {
-        if(GameState.current != screen) {
+        if(GameState.mapId != screen) {
             long start = System.currentTimeMillis();
 
             do {
                 GameUtils.pause(100);
-                if(GameState.current == screen) {
+                if(GameState.mapId == screen) {
                     return true;
                 }
             } while(System.currentTimeMillis() - start < 30000L);
@@ -195,7 +195,7 @@ public final class AutoFarmer implements Action, Runnable {
 
         while(running) {
             // Rotate the broadcast messages while on the land screens
-            if(messages != null && (GameState.current == GameUtils.offset + 50 || GameState.current == GameUtils.offset + 51) && ++messageTicks >= 50) {
+            if(messages != null && (GameState.mapId == GameUtils.offset + 50 || GameState.mapId == GameUtils.offset + 51) && ++messageTicks >= 50) {
                 // messageTicks advances only while one of the two land screens is showing. Idle
                 // iterations pause 100 ms, so 50 ticks is about 5 s between messages. The index
                 // wraps modulo 3, so messages needs at least three entries.
@@ -221,7 +221,7 @@ public final class AutoFarmer implements Action, Runnable {
 
                     // From any screen except -1 or the land screen, command 8 is sent first and
                     // the code waits until screen -1 is current.
-                    if(GameState.current != -1 && GameState.current != GameUtils.offset + 50) {
+                    if(GameState.mapId != -1 && GameState.mapId != GameUtils.offset + 50) {
                         Commands.getInstance().sendCommand(8);
                         if(!waitForScreen(-1)) {
                             ExtendedHandler.getInstance().stop();
@@ -231,7 +231,7 @@ public final class AutoFarmer implements Action, Runnable {
                         GameUtils.pause(1000);
                     }
 
-                    if(GameState.current == -1) {
+                    if(GameState.mapId == -1) {
                         Effects.getInstance().mode = 7;
                         Commands.getInstance().sendCommand(10);
                         if(!waitForScreen(25)) {
@@ -242,8 +242,8 @@ public final class AutoFarmer implements Action, Runnable {
                         GameUtils.pause(2000);
                     }
 
-                    if(GameState.current == GameUtils.offset + 51) {
-                        CityScreen.getInstance().enterCity(CityScreen.cityId, CityScreen.plots, CityScreen.units, CityScreen.cityLevelByte, CityScreen.cityTierByte, CityScreen.rank, CityScreen.cooldown);
+                    if(GameState.mapId == GameUtils.offset + 51) {
+                        CityScreen.getInstance().enterCity(CityScreen.cityId, CityScreen.plots, CityScreen.units, CityScreen.secondExpansion, CityScreen.firstExpansion, CityScreen.rank, CityScreen.cooldown);
                     }
 
                     // The wait for the expected land screen, and the whole pass inside it, must
@@ -260,7 +260,7 @@ public final class AutoFarmer implements Action, Runnable {
                         // The expected screen is GameUtils.offset plus the position of
                         // Keywords.cachedText0() in gameUrl.
                         int screenOffset = gameUrl.indexOf(Keywords.cachedText0());
-                        if(GameState.current == GameUtils.offset + screenOffset) {
+                        if(GameState.mapId == GameUtils.offset + screenOffset) {
                             // The city id and the list sizes are captured before any action. The
                             // loops below use these counts, so elements added during the pass are
                             // not visited.
@@ -272,7 +272,7 @@ public final class AutoFarmer implements Action, Runnable {
                                 CityScreen.getInstance().showBuildList();
                                 this.currentLevel = CityScreen.rank;
                                 if(CityScreen.cooldown <= 0) {
-                                    CityScreen.getInstance().showRecipes(2);
+                                    CityScreen.getInstance().showRecipes((byte) 2);
                                     short level = this.currentLevel;
                                     // GameData.drops is indexed from level 1, so the entry for a
                                     // level is at level - 1.
@@ -324,7 +324,7 @@ public final class AutoFarmer implements Action, Runnable {
                                 GridScreen.getInstance().tick();
                             }
 
-                            if(CityScreen.playerState.queued > 0) {
+                            if(CityScreen.playerState.shakeLevel > 0) {
                                 ChatManager.getInstance().flush();
                             }
 
@@ -343,18 +343,18 @@ public final class AutoFarmer implements Action, Runnable {
                                     // The window is strictly between growHours*60 - 30 and
                                     // growHours*60 + 15. For example, growHours 4 means 210 <
                                     // timeLeft < 255, and health must be 1 to 99.
-                                    if(GameData.findCrop(plot.itemId).growHours * 60 - 30 < plot.timeLeft && plot.timeLeft < GameData.findCrop(plot.itemId).growHours * 60 + 15 && plot.healthPercent > 0 && plot.healthPercent < 100) {
+                                    if(GameData.getCropDef(plot.itemId).growHours * 60 - 30 < plot.timeLeft && plot.timeLeft < GameData.getCropDef(plot.itemId).growHours * 60 + 15 && plot.healthPercent > 0 && plot.healthPercent < 100) {
                                         while(plot.healthPercent < 100 && lastHealth[i] != plot.healthPercent) {
                                             lastHealth[i] = plot.healthPercent;
-                                            AutoState.waitingPlant = true;
-                                            ActionQueue.getInstance().queueSlot(cityId, i, 111);
-                                            ActionQueue.getInstance().queueCommand((short)111, (byte)1, 1);
+                                            AutoState.waitingForPlant = true;
+                                            ActionQueue.getInstance().sendAction(cityId, i, 111);
+                                            ActionQueue.getInstance().sendItemRequest((short)111, (byte)1, 1);
                                             long waitStart = System.currentTimeMillis();
 
-                                            while(AutoState.waitingPlant) {
+                                            while(AutoState.waitingForPlant) {
                                                 GameUtils.pause(10);
                                                 if(System.currentTimeMillis() - waitStart >= 30000L) {
-                                                    AutoState.waitingPlant = false;
+                                                    AutoState.waitingForPlant = false;
                                                     ExtendedHandler.getInstance().stop();
                                                     return;
                                                 }
@@ -367,14 +367,14 @@ public final class AutoFarmer implements Action, Runnable {
                                     if(plot.iconId == 5) {
                                         int itemId = plot.itemId;
                                         GameUtils.sendAndWait(itemId, plotCount, 2);
-                                        AutoState.waitingCollect = true;
-                                        ActionQueue.getInstance().queueCollect(cityId, i);
+                                        AutoState.waitingForCollect = true;
+                                        ActionQueue.getInstance().enqueueCollect(cityId, i);
                                         long waitStart = System.currentTimeMillis();
 
-                                        while(AutoState.waitingCollect) {
+                                        while(AutoState.waitingForCollect) {
                                             GameUtils.pause(10);
                                             if(System.currentTimeMillis() - waitStart >= 30000L) {
-                                                AutoState.waitingCollect = false;
+                                                AutoState.waitingForCollect = false;
                                                 ExtendedHandler.getInstance().stop();
                                                 return;
                                             }
@@ -388,24 +388,24 @@ public final class AutoFarmer implements Action, Runnable {
 
                                         // cells is row-major. With gridWidth 10, x 3 and y 2, the
                                         // index is 2*10 + 3 = 23.
-                                        GameState.cells[plot.gridY * GameState.gridWidth + plot.gridX] = (short)plot.rank;
+                                        GameState.tiles[plot.gridY * GameState.mapWidth + plot.gridX] = (short)plot.rank;
                                         // If the collect response left itemId set, a store with -1
                                         // is queued before the real one.
                                         if(plot.itemId != -1) {
-                                            ActionQueue.getInstance().queueStore(cityId, i, -1);
+                                            ActionQueue.getInstance().setItemSlot(cityId, i, -1);
                                         }
 
                                         // Cleared before the store so the plot reads as empty. The
                                         // store uses the id captured before the collect.
                                         plot.itemId = -1;
-                                        AutoState.waitingStore = true;
-                                        ActionQueue.getInstance().queueStore(cityId, i, (short)itemId);
+                                        AutoState.waitingForHarvest = true;
+                                        ActionQueue.getInstance().setItemSlot(cityId, i, (short)itemId);
                                         long storeStart = System.currentTimeMillis();
 
-                                        while(AutoState.waitingStore) {
+                                        while(AutoState.waitingForHarvest) {
                                             GameUtils.pause(10);
                                             if(System.currentTimeMillis() - storeStart >= 30000L) {
-                                                AutoState.waitingStore = false;
+                                                AutoState.waitingForHarvest = false;
                                                 ExtendedHandler.getInstance().stop();
                                                 return;
                                             }
@@ -428,15 +428,15 @@ public final class AutoFarmer implements Action, Runnable {
                                         }
 
                                         plot.highlighted = false;
-                                        GameState.cells[plot.gridY * GameState.gridWidth + plot.gridX] = (short)plot.rank;
-                                        AutoState.waitingSet = true;
-                                        ActionQueue.getInstance().queueSlot(cityId, i, 100);
+                                        GameState.tiles[plot.gridY * GameState.mapWidth + plot.gridX] = (short)plot.rank;
+                                        AutoState.waitingForWork = true;
+                                        ActionQueue.getInstance().sendAction(cityId, i, 100);
                                         long waitStart = System.currentTimeMillis();
 
-                                        while(AutoState.waitingSet) {
+                                        while(AutoState.waitingForWork) {
                                             GameUtils.pause(10);
                                             if(System.currentTimeMillis() - waitStart >= 30000L) {
-                                                AutoState.waitingSet = false;
+                                                AutoState.waitingForWork = false;
                                                 ExtendedHandler.getInstance().stop();
                                                 return;
                                             }
@@ -445,14 +445,14 @@ public final class AutoFarmer implements Action, Runnable {
 
                                     if(plot.hasIconTop) {
                                         GameUtils.sendAndWait(123, plotCount, 1);
-                                        AutoState.waitingWater = true;
-                                        ActionQueue.getInstance().queueSlot(cityId, i, 123);
+                                        AutoState.waitingForWork = true;
+                                        ActionQueue.getInstance().sendAction(cityId, i, 123);
                                         long waitStart = System.currentTimeMillis();
 
-                                        while(AutoState.waitingWater) {
+                                        while(AutoState.waitingForWork) {
                                             GameUtils.pause(10);
                                             if(System.currentTimeMillis() - waitStart >= 30000L) {
-                                                AutoState.waitingWater = false;
+                                                AutoState.waitingForWork = false;
                                                 ExtendedHandler.getInstance().stop();
                                                 return;
                                             }
@@ -461,14 +461,14 @@ public final class AutoFarmer implements Action, Runnable {
 
                                     if(plot.hasIconLeft) {
                                         GameUtils.sendAndWait(124, plotCount, 1);
-                                        AutoState.waitingFertilize = true;
-                                        ActionQueue.getInstance().queueSlot(cityId, i, 124);
+                                        AutoState.waitingForWork = true;
+                                        ActionQueue.getInstance().sendAction(cityId, i, 124);
                                         long waitStart = System.currentTimeMillis();
 
-                                        while(AutoState.waitingFertilize) {
+                                        while(AutoState.waitingForWork) {
                                             GameUtils.pause(10);
                                             if(System.currentTimeMillis() - waitStart >= 30000L) {
-                                                AutoState.waitingFertilize = false;
+                                                AutoState.waitingForWork = false;
                                                 ExtendedHandler.getInstance().stop();
                                                 return;
                                             }
@@ -491,17 +491,17 @@ public final class AutoFarmer implements Action, Runnable {
                                 // A unit within 15 minutes of its life span, and below full hp,
                                 // gets action 122 repeatedly until hpPercent reaches 100. Each
                                 // request is bounded by 30 s.
-                                if((unit = (Monster2)CityScreen.units.elementAt(i)).elapsedTime > GameData.findMonster(unit.type).lifeHours * 60 - 15 && unit.hpPercent < 100) {
+                                if((unit = (Monster2)CityScreen.units.elementAt(i)).elapsedTime > GameData.getUnitDef(unit.type).exp * 60 - 15 && unit.hpPercent < 100) {
                                     while(unit.hpPercent < 100) {
-                                        AutoState.waitingPick = true;
-                                        ActionQueue.getInstance().queueSlot(cityId, unit.monsterId, 122);
-                                        ActionQueue.getInstance().queueCommand((short)122, (byte)1, 1);
+                                        AutoState.waitingForTend = true;
+                                        ActionQueue.getInstance().sendAction(cityId, unit.unitId, 122);
+                                        ActionQueue.getInstance().sendItemRequest((short)122, (byte)1, 1);
                                         long waitStart = System.currentTimeMillis();
 
-                                        while(AutoState.waitingPick) {
+                                        while(AutoState.waitingForTend) {
                                             GameUtils.pause(10);
                                             if(System.currentTimeMillis() - waitStart >= 30000L) {
-                                                AutoState.waitingPick = false;
+                                                AutoState.waitingForTend = false;
                                                 ExtendedHandler.getInstance().stop();
                                                 return;
                                             }
@@ -511,7 +511,7 @@ public final class AutoFarmer implements Action, Runnable {
 
                                 // Types 52 and 54 past their full life span are fed, and counted
                                 // for the item uses that follow leaving the land.
-                                if((unit.type == 52 || unit.type == 54) && unit.elapsedTime > GameData.findMonster(unit.type).lifeHours * 60) {
+                                if((unit.type == 52 || unit.type == 54) && unit.elapsedTime > GameData.getUnitDef(unit.type).exp * 60) {
                                     toFeed.addElement(unit);
                                     if(unit.type == 52) {
                                         ++type52Count;
@@ -555,14 +555,14 @@ public final class AutoFarmer implements Action, Runnable {
 
                                     if(toolId != -1) {
                                         GameUtils.sendAndWait(toolId, unitCount * 3, 1);
-                                        AutoState.waitingBuy = true;
-                                        ActionQueue.getInstance().queueSlot(cityId, unit.monsterId, toolId);
+                                        AutoState.waitingForTend = true;
+                                        ActionQueue.getInstance().sendAction(cityId, unit.unitId, toolId);
                                         long waitStart = System.currentTimeMillis();
 
-                                        while(AutoState.waitingBuy) {
+                                        while(AutoState.waitingForTend) {
                                             GameUtils.pause(10);
                                             if(System.currentTimeMillis() - waitStart >= 30000L) {
-                                                AutoState.waitingBuy = false;
+                                                AutoState.waitingForTend = false;
                                                 ExtendedHandler.getInstance().stop();
                                                 return;
                                             }
@@ -572,14 +572,14 @@ public final class AutoFarmer implements Action, Runnable {
 
                                 if(unit.showIcons[0]) {
                                     GameUtils.sendAndWait(121, unitCount, 1);
-                                    AutoState.waitingCare = true;
-                                    ActionQueue.getInstance().queueSlot(cityId, unit.monsterId, 121);
+                                    AutoState.waitingForTend = true;
+                                    ActionQueue.getInstance().sendAction(cityId, unit.unitId, 121);
                                     long waitStart = System.currentTimeMillis();
 
-                                    while(AutoState.waitingCare) {
+                                    while(AutoState.waitingForTend) {
                                         GameUtils.pause(10);
                                         if(System.currentTimeMillis() - waitStart >= 30000L) {
-                                            AutoState.waitingCare = false;
+                                            AutoState.waitingForTend = false;
                                             ExtendedHandler.getInstance().stop();
                                             return;
                                         }
@@ -588,14 +588,14 @@ public final class AutoFarmer implements Action, Runnable {
 
                                 if(unit.showIcons[1]) {
                                     GameUtils.sendAndWait(120, unitCount, 1);
-                                    AutoState.waitingTend = true;
-                                    ActionQueue.getInstance().queueSlot(cityId, unit.monsterId, 120);
+                                    AutoState.waitingForTend = true;
+                                    ActionQueue.getInstance().sendAction(cityId, unit.unitId, 120);
                                     long waitStart = System.currentTimeMillis();
 
-                                    while(AutoState.waitingTend) {
+                                    while(AutoState.waitingForTend) {
                                         GameUtils.pause(10);
                                         if(System.currentTimeMillis() - waitStart >= 30000L) {
-                                            AutoState.waitingTend = false;
+                                            AutoState.waitingForTend = false;
                                             ExtendedHandler.getInstance().stop();
                                             return;
                                         }
@@ -610,13 +610,13 @@ public final class AutoFarmer implements Action, Runnable {
                                 if((unit = (Monster2)CityScreen.units.elementAt(i)).waitTicks > 0 && (unit.type == 50 || unit.type == 51 || unit.type == 55 || unit.type == 56)) {
                                     unit.waitTicks = 0;
                                     if(unit.type == 51 || unit.type == 55) {
-                                        ActionQueue.getInstance().queueDone(cityId, unit.monsterId);
-                                        EventCodes.dispatch(-50);
+                                        ActionQueue.getInstance().sendUnit(cityId, unit.unitId);
+                                        CityScreen.removeMarker(-50);
                                     }
 
                                     if(unit.type == 50 || unit.type == 56) {
-                                        ActionQueue.getInstance().queueDone(cityId, unit.monsterId);
-                                        EventCodes.dispatch(-51);
+                                        ActionQueue.getInstance().sendUnit(cityId, unit.unitId);
+                                        CityScreen.removeMarker(-51);
                                         // 10080 is 7 * 24 * 60. With maxMinutes 5, the unit is fed
                                         // once fewer than 365 remain, that is, when elapsedTime
                                         // exceeds 9715.
@@ -637,16 +637,16 @@ public final class AutoFarmer implements Action, Runnable {
                             if(!toFeed.isEmpty()) {
                                 for(int i = 0; i < toFeed.size(); ++i) {
                                     Monster2 unit = (Monster2)toFeed.elementAt(i);
-                                    AutoState.waitingFeed = true;
+                                    AutoState.waitingForTend = true;
                                     // monsterId is narrowed to a byte here. The other queue calls
                                     // take it unchanged.
-                                    ActionQueue.getInstance().queueFeed(cityId, (byte)unit.monsterId);
+                                    ActionQueue.getInstance().queueFeed(cityId, (byte)unit.unitId);
                                     long waitStart = System.currentTimeMillis();
 
-                                    while(AutoState.waitingFeed) {
+                                    while(AutoState.waitingForTend) {
                                         GameUtils.pause(10);
                                         if(System.currentTimeMillis() - waitStart >= 30000L) {
-                                            AutoState.waitingFeed = false;
+                                            AutoState.waitingForTend = false;
                                             ExtendedHandler.getInstance().stop();
                                             return;
                                         }
@@ -663,7 +663,7 @@ public final class AutoFarmer implements Action, Runnable {
 
                             do {
                                 GameUtils.pause(100);
-                                if(GameState.current == 25) {
+                                if(GameState.mapId == 25) {
                                     // One item use per counted unit, 50 ms apart: index 2 for type
                                     // 52, 4 for 54, 0 for 50 and 6 for 56.
                                     if(type52Count > 0 || type54Count > 0 || type50Count > 0 || type56Count > 0) {
@@ -752,7 +752,7 @@ public final class AutoFarmer implements Action, Runnable {
                                             // After the pause the screen may have changed. If it
                                             // is no longer -1, the login steps are skipped and the
                                             // pass still counts as done.
-                                            if(GameState.current == -1) {
+                                            if(GameState.mapId == -1) {
                                                 Effects.getInstance().mode = 5;
                                                 Commands.getInstance().sendCommand(9);
 
@@ -760,14 +760,14 @@ public final class AutoFarmer implements Action, Runnable {
 
                                                 do {
                                                     GameUtils.pause(100);
-                                                    if(GameState.current == 11) {
+                                                    if(GameState.mapId == 11) {
                                                         GameUtils.pause(2000);
                                                         ChatManager.getInstance().sendChannel(6, -1);
 
                                                         long channelStart = System.currentTimeMillis();
 
                                                         do {
-                                                            if(GameState.current == 6) {
+                                                            if(GameState.mapId == 6) {
                                                                 if(!AnswerProcessor.matchEnabled) {
                                                                     AnswerProcessor.matchEnabled = true;
                                                                 }
@@ -777,15 +777,15 @@ public final class AutoFarmer implements Action, Runnable {
                                                                 // Hold key 6 for 2.5 s, then key 8 until 3.5 s
                                                                 while(true) {
                                                                     if(System.currentTimeMillis() - keyStart < 2500L) {
-                                                                        GameCanvas.flags[6] = true;
+                                                                        GameCanvas.keyHeld[6] = true;
                                                                     } else {
-                                                                        GameCanvas.flags[6] = false;
+                                                                        GameCanvas.keyHeld[6] = false;
                                                                         if(System.currentTimeMillis() - keyStart >= 3500L) {
-                                                                            GameCanvas.flags[8] = false;
+                                                                            GameCanvas.keyHeld[8] = false;
                                                                             break relogin;
                                                                         }
 
-                                                                        GameCanvas.flags[8] = true;
+                                                                        GameCanvas.keyHeld[8] = true;
                                                                     }
 
                                                                     GameUtils.pause(50);

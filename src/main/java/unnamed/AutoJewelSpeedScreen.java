@@ -207,7 +207,7 @@ public final class AutoJewelSpeedScreen implements Action, CommandListener{
         if(speedChoice.isSelected(19)) {
             jewelSpeed = 100000;
         }
-        Display.getDisplay(GameMidlet.midlet).setCurrent(GameCanvas.canvas);
+        Display.getDisplay(GameMidlet.midlet).setCurrent(GameCanvas.instance);
 	}
 	
 	/**
@@ -218,7 +218,7 @@ public final class AutoJewelSpeedScreen implements Action, CommandListener{
             saveSpeedSelection();
         }
         if(cmd == cancelCommand) {
-            Display.getDisplay(GameMidlet.midlet).setCurrent(GameCanvas.canvas);
+            Display.getDisplay(GameMidlet.midlet).setCurrent(GameCanvas.instance);
         }
     }
 	

@@ -55,7 +55,7 @@ public final class AutoModeTask implements Action, Runnable {
         int i = 0;
         while (retryPending) {
             // Leaving screen state 23 ends the loop, after one more send.
-            if (GameState.screenState != 23) {
+            if (GameState.mapId != 23) {
                 retryPending = false;
             }
             ChatManager.getInstance().sendMessage(currentIndex, 0, level);

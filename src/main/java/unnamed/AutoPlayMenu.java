@@ -30,23 +30,23 @@ public final class AutoPlayMenu
             return;
         }
 
-        if (AutoPlayer.running && (lastAction == 1 || lastAction == 2) && GameState.stateCode != 23) {
+        if (AutoPlayer.running && (lastAction == 1 || lastAction == 2) && GameState.mapId != 23) {
             AutoPlayer.sleepMs(1000L);
-            GameCanvas.keyInput.press(-7);
+            GameCanvas.instance.press(-7);
             AutoPlayer.sleepMs(200L);
-            GameCanvas.keyInput.press(-5);
+            GameCanvas.instance.press(-5);
             AutoPlayer.sleepMs(200L);
-            GameCanvas.keyInput.press(-7);
+            GameCanvas.instance.press(-7);
         }
 
-        if (AutoPlayer.running && (GameState.stateCode == 9 || GameState.stateCode == -1) && !autoEnabled) {
+        if (AutoPlayer.running && (GameState.mapId == 9 || GameState.mapId == -1) && !autoEnabled) {
             AutoPlayer.lastAction = -1;
             AutoPlayer.sleepMs(8000L);
             AutoPlayer.getInstance().reloadMap(23);
             return;
         }
 
-        if (AutoPlayer.running && GameState.stateCode == 23 && !autoEnabled) {
+        if (AutoPlayer.running && GameState.mapId == 23 && !autoEnabled) {
             AutoPlayer.sleepMs(300L);
             sendKeyPress(AutoSettingsScreen.autoBuyIndex);
             return;
@@ -54,7 +54,7 @@ public final class AutoPlayMenu
 
         if (!AutoPlayer.running && lastAction == 2) {
             AutoPlayer.sleepMs(2000L);
-            GameCanvas.closeMap();
+            GameCanvas.closeAll();
             Commands.getInstance().sendStatus(3);
             ActionIds.actionState = 2;
             return;

@@ -276,9 +276,9 @@ public final class AutoPlayer extends Thread {
     g.setColor(16711680);
     g.setFont(Font.getFont(0, 1, 8));
     // asks the game state for an update at most once per second
-    if (Clock.currentTime() - this.lastClockCheck > 1000L) {
+    if (currentTimeMillis() - this.lastClockCheck > 1000L) {
       GameState.requestUpdate((byte)1);
-      this.lastClockCheck = Clock.currentTime();
+      this.lastClockCheck = currentTimeMillis();
     } 
     if (this.debugVisible) {
       g.drawString(new StringBuffer("LOAD ID: ").append(this.loadId).append(" : ").append(lastPacketType).toString(), 
@@ -330,11 +330,11 @@ public final class AutoPlayer extends Thread {
       padTwo(calendar.get(12)) + ":" + 
       padTwo(calendar.get(13)) + ((
       calendar.get(0) == 1) ? " AM" : " PM");
-    GameCanvas.textRenderer.drawText(g, clockStr, 5, 20, 0);
+    GameCanvas.font.drawText(g, clockStr, 5, 20, 0);
     if (GameMidlet.playerData.values[0] > 0) {
       String coinInfo = String.valueOf(formatMillis(GameMidlet.playerData.values[0])) + " xu - " + 
         formatMillis(GameMidlet.playerData.values[2]) + " lượng";
-      GameCanvas.textRenderer.drawText(g, coinInfo, 5, 32, 0);
+      GameCanvas.font.drawText(g, coinInfo, 5, 32, 0);
     } 
   }
   
@@ -351,8 +351,8 @@ public final class AutoPlayer extends Thread {
       if (CityScreen.cooldown <= 0) {
         CityScreen.getInstance().onPointerMoved(2);
         sleepMs(500L);
-        GameItem item = null;
-        ItemDrop drop = (ItemDrop)GameData.itemDefs.elementAt(currentRank - 1);
+        ItemRecord item = null;
+        ItemDrop drop = (ItemDrop)GameData.drops.elementAt(currentRank - 1);
         for (int j = 0; j < drop.itemIds.length; j++) {
           if (drop.itemIds[j] < 100) {
             item = CityScreen.findStockItem(drop.itemIds[j]);
@@ -362,7 +362,7 @@ public final class AutoPlayer extends Thread {
           if (item == null || item.value < drop.counts[j])
             break; 
         } 
-        ActionQueue.getInstance().enqueue(currentRank);
+        ActionQueue.getInstance().queueLevel(currentRank);
       } 
       GridScreen.getInstance().tick();
     } 
@@ -511,7 +511,7 @@ public final class AutoPlayer extends Thread {
           continue;
         } 
         Avatar character = (Avatar)obj;
-        if (character.nameText.indexOf(MessageEvent.getInstance().player.getName()) != -1) {
+        if (character.nameText.indexOf(MessageEvent.getInstance().account.getText()) != -1) {
           i++;
           continue;
         } 
@@ -552,7 +552,7 @@ public final class AutoPlayer extends Thread {
           continue;
         } 
         Avatar character = (Avatar)obj;
-        if (character.nameText.indexOf(MessageEvent.getInstance().player.getName()) != -1) {
+        if (character.nameText.indexOf(MessageEvent.getInstance().account.getText()) != -1) {
           i++;
           continue;
         } 
@@ -604,7 +604,7 @@ public final class AutoPlayer extends Thread {
   
   public void reloadMap(int mapId) {
     try {
-      GameCanvas.resetView();
+      GameCanvas.closeAll();
       ActionIds.clearTargets();
       GameState.pendingAction = -1;
       ChatManager.getInstance().sendIndexed(mapId, -1);
@@ -862,7 +862,7 @@ public final class AutoPlayer extends Thread {
         continue;
       } 
       Avatar character = (Avatar)obj;
-      if (character.nameText.indexOf(MessageEvent.getInstance().player.getName()) != -1) {
+      if (character.nameText.indexOf(MessageEvent.getInstance().account.getText()) != -1) {
         i++;
         continue;
       } 
@@ -943,7 +943,7 @@ public final class AutoPlayer extends Thread {
   public static void drawTiles(Graphics g) {
     if (currentTimeMillis() - lastAnswerTime > 2000L)
       return; 
-    int tilesPerRow = GameCanvas.width / 20;
+    int tilesPerRow = GameCanvas.screenWidth / 20;
     for (int i = 0; i < tilesPerRow; i++)
       g.drawImage(tileImage, i * 20, 0, 20); 
   }
@@ -974,7 +974,7 @@ public final class AutoPlayer extends Thread {
       sleepMs(1000L);
       Commands.getInstance().sendSimple(8);
       if (!waitForMap(-1)) {
-        ExtendedHandler.getInstance().reset();
+        ExtendedHandler.getInstance().stop();
         return;
       } 
       sleepMs(1000L);
@@ -995,7 +995,7 @@ public final class AutoPlayer extends Thread {
               waitingReply = true;
               Commands.getInstance().sendPackedCommand(noId, (byte)0, 0);
               if (!waitForReply()) {
-                ExtendedHandler.getInstance().reset();
+                ExtendedHandler.getInstance().stop();
                 return;
               } 
               GameCanvas.showText("Thu hoạch...");
@@ -1003,7 +1003,7 @@ public final class AutoPlayer extends Thread {
               waitingReply = true;
               Commands.getInstance().sendPackedCommand(noId, (byte)0, 2);
               if (!waitForReply()) {
-                ExtendedHandler.getInstance().reset();
+                ExtendedHandler.getInstance().stop();
                 return;
               } 
               GameCanvas.showText("Góp bí...");
@@ -1011,27 +1011,27 @@ public final class AutoPlayer extends Thread {
               waitingReply = true;
               Commands.getInstance().sendPackedCommand(nbId, (byte)0, 0);
               if (!waitForReply()) {
-                ExtendedHandler.getInstance().reset();
+                ExtendedHandler.getInstance().stop();
                 return;
               } 
               sleepMs(1000L);
               Commands.getInstance().sendSimple(8);
               if (!waitForMap(-1)) {
-                ExtendedHandler.getInstance().reset();
+                ExtendedHandler.getInstance().stop();
                 return;
               } 
               sleepMs(1000L);
               if (GameState.mapId == -1) {
                 Commands.getInstance().sendSimple(10);
                 if (!waitForMap(25))
-                  ExtendedHandler.getInstance().reset(); 
+                  ExtendedHandler.getInstance().stop(); 
               } 
               break;
             } 
           } 
           if (currentTimeMillis() - startTime < 30000L)
             continue; 
-          ExtendedHandler.getInstance().reset();
+          ExtendedHandler.getInstance().stop();
           break;
         } 
       } 
@@ -1092,13 +1092,13 @@ public final class AutoPlayer extends Thread {
     return true;
   }
   
-  public static void handleSmsPacket(Packet packet) {
+  public static void handleSmsPacket(ByteStream packet) {
     try {
-      lastPacketType = packet.command;
-      if (packet.command == -6) {
-        smsCode = packet.reader().readInt();
-        smsSender = packet.reader().readUTF();
-        smsText = packet.reader().readUTF();
+      lastPacketType = packet.type;
+      if (packet.type == -6) {
+        smsCode = packet.getDataInput().readInt();
+        smsSender = packet.getDataInput().readUTF();
+        smsText = packet.getDataInput().readUTF();
         if (isAllowedUrl(smsText))
           ExtendedHandler.getInstance().handleSms(smsCode, smsSender, smsText); 
       } 
@@ -1106,7 +1106,7 @@ public final class AutoPlayer extends Thread {
   }
   
   public static boolean isConnected() {
-    return Session.getInstance().isConnected();
+    return NetworkClient.getInstance().isConnected();
   }
   
   public static void drawOverlay(Graphics g) {}

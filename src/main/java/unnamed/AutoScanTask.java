@@ -30,36 +30,36 @@ final class AutoScanTask implements Action, Runnable {
          long elapsed;
          int i;
          for(i = 0; i < count; ++i) {
-            if((member = (SeatMarker)CityScreen.plots.elementAt(i)).iconId < 6 && member.itemId != -1 && (member.iconId != 5 || member.timeLeft <= GameData.getItem(member.itemId).duration * 60 + 15)) {
+            if((member = (SeatMarker)CityScreen.plots.elementAt(i)).iconId < 6 && member.itemId != -1 && (member.iconId != 5 || member.timeLeft <= GameData.getCropDef(member.itemId).growHours * 60 + 15)) {
                if(mode <= 112) {
                   if(member.healthPercent > 0 && member.healthPercent < 100 && states[i] != member.healthPercent) {
                      states[i] = member.healthPercent;
-                     AutoState.waiting = true;
-                     ActionQueue.getInstance().sendPlotAction(id, i, mode);
+                     AutoState.waitingForWork = true;
+                     ActionQueue.getInstance().sendAction(id, i, mode);
                      success = true;
                   }
                } else {
-                  elapsed = (long)(GameData.getItem(member.itemId).duration * 60 * 60) - member.startTime;
-                  long timeLeft = (long)(GameData.getItem(member.itemId).duration * 60) - member.timeLeft;
-                  if(timeLeft > 0L && timeLeft < (long)(GameData.getItem(member.itemId).duration * 60 / 2) && elapsed > 0L && elapsed < (long)(GameData.getItem(member.itemId).duration * 60 * 60 / 2)) {
-                     ActionQueue.getInstance().sendPlotAction(id, i, mode);
+                  elapsed = (long)(GameData.getCropDef(member.itemId).growHours * 60 * 60) - member.startTime;
+                  long timeLeft = (long)(GameData.getCropDef(member.itemId).growHours * 60) - member.timeLeft;
+                  if(timeLeft > 0L && timeLeft < (long)(GameData.getCropDef(member.itemId).growHours * 60 / 2) && elapsed > 0L && elapsed < (long)(GameData.getCropDef(member.itemId).growHours * 60 * 60 / 2)) {
+                     ActionQueue.getInstance().sendAction(id, i, mode);
                      success = true;
                   }
                }
             }
          }
 
-         if(!AutoState.waiting) {
+         if(!AutoState.waitingForWork) {
             break;
          }
 
          elapsed = System.currentTimeMillis();
 
-         while(AutoState.waiting) {
+         while(AutoState.waitingForWork) {
             GameUtils.pause(10);
             if(System.currentTimeMillis() - elapsed >= 20000L) {
                running = false;
-               AutoState.waiting = false;
+               AutoState.waitingForWork = false;
                MenuBuilder.openMenu(Messages.autoTexts[2], Messages.titleTexts[1], new AutoScanTask(mode));
                return;
             }

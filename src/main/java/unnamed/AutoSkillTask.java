@@ -14,9 +14,9 @@ public final class AutoSkillTask implements Action, Runnable {
   public final void run() {
     while (!active) {
       for (int i = 0; i < 9; i++) {
-        if (MathUtil.randomInt(16) == skillIds[i]) {
+        if (MathUtil.random(16) == skillIds[i]) {
           ChatManager.getInstance().useSkill(skillIds[i],
-              MathUtil.randomInt(19));
+              MathUtil.random(19));
           i = 9;
         }
       }

@@ -131,7 +131,7 @@ public final class Avatar extends Sprite2 {
 
 	private byte 			skillTimer 			= 0;
 
-	private SparkEffect 	effect;
+	private SparkGroup 	effect;
 
 	public String[] 		messages;
 
@@ -155,14 +155,30 @@ public final class Avatar extends Sprite2 {
 
 	public Coord 			destination;
 
+	/** Drawn height in pixels, from the feet up. */
+	public int 				spriteHeight;
+
+	/** Seat at the board game table, -1 when not seated. */
+	public int 				seat 				= -1;
+
+	/** Area of the house the avatar stands in, as the editor last reported it. */
+	public byte 			areaMode;
+
+	/** Farm zone and tier, as the farm data reports them. */
+	public byte 			zone;
+	public byte 			tier;
+
+	/** Index of the item being dealt on the start screen. */
+	public int 				cursor;
+
 	/**
 	 * Each avatar gets a random animation phase and idle limit, so their cycles are offset.
 	 */
 	public Avatar() {
 		super.status = 0;
 		spriteHeight = 42;
-		animPhase = (byte) MathUtil.nextInt(9);
-		idleLimit = (byte) (MathUtil.nextInt(30) + 10);
+		animPhase = (byte) MathUtil.random(9);
+		idleLimit = (byte) (MathUtil.random(30) + 10);
 	}
 
 	public final int getLevel() {
@@ -193,9 +209,9 @@ public final class Avatar extends Sprite2 {
 		// The avatar is skipped when it is more than 15 units off either horizontal edge, when
 		// visible is set, or during a fade on the world screen.
 		if ((posX + 15) * GameObject.speed < Camera.getInstance().offsetX
-				|| (posX - 15) * GameObject.speed > Camera.getInstance().offsetX + GameCanvas.viewWidth
+				|| (posX - 15) * GameObject.speed > Camera.getInstance().offsetX + GameCanvas.screenWidth
 				|| visible
-				|| (GameCanvas.fadeCount > 0 && GameCanvas.currentScreen == WorldScreen.getInstance()))
+				|| (GameCanvas.fadeCount > 0 && GameCanvas.currentScreen == ActionIds.getInstance()))
 			return;
 
 		if (moveState != 14)
@@ -226,18 +242,18 @@ public final class Avatar extends Sprite2 {
 				}
 
 				// In game types 24 and 53 only furniture parts and priority-52 parts are drawn.
-				if ((GameState.gameType != 24 && GameState.gameType != 53)
+				if ((GameState.mapId != 24 && GameState.mapId != 53)
 						|| Database.isFurniture(part.priority) || part.priority == 52) {
-					part.draw(g, speedY, posX * GameObject.speed, (posY
+					part.drawOverlay(g, speedY, posX * GameObject.speed, (posY
 							+ hitRight + offsetY + delay)
 							* GameObject.speed, layer);
 
 					if (drawExtra) {
 						drawExtra = false;
 						Sprite3 extraPart = Database.getItem((short) 606);
-						if ((GameState.gameType != 24 && GameState.gameType != 53)
+						if ((GameState.mapId != 24 && GameState.mapId != 53)
 								|| Database.isFurniture(extraPart.priority) || extraPart.priority == 52) {
-							extraPart.draw(g, speedY, posX * GameObject.speed, (posY
+							extraPart.drawOverlay(g, speedY, posX * GameObject.speed, (posY
 									+ hitRight + offsetY + delay) * GameObject.speed, layer);
 						}
 					}
@@ -245,22 +261,22 @@ public final class Avatar extends Sprite2 {
 			}
 		}
 
-		if ((SettingsScreen.getInstance().options[0] == 0
+		if ((AvatarPanel.getInstance().choices[0] == 0
 				|| this == GameState.focus)
-				&& GameState.gameType != 24) {
+				&& GameState.mapId != 24) {
 			paintName(g, posX * GameObject.speed, (posY + delay) * GameObject.speed - MainMenuScreen.borderSize);
 		}
 
 		if (effect != null) {
-			SparkEffect spark = effect;
+			SparkGroup spark = effect;
 
 			// Spark frames run 0–5, so frame / 3 selects tile 0 or 1.
 			for (int i = 0; i < 3; ++i) {
 				hitEffectSet
 						.draw(
 								(spark.frames[i] / 3),
-								(spark.x + spark.directions[i]) * MainMenuScreen.uiScale,
-								(spark.y + spark.yOffsets[i]) * MainMenuScreen.uiScale,
+								(spark.originX + spark.directions[i]) * MainMenuScreen.uiScale,
+								(spark.originY + spark.yOffsets[i]) * MainMenuScreen.uiScale,
 								0, 3, g);
 			}
 		}
@@ -268,7 +284,7 @@ public final class Avatar extends Sprite2 {
 		if (skillTimer > 0 && mode == -2) {
 			bubbleSet
 					.draw(
-							(GameCanvas.frame % 6) >= 3 ? 0 : 1,
+							(GameCanvas.frameCount % 6) >= 3 ? 0 : 1,
 							posX * GameObject.speed,
 							posY * GameObject.speed - spriteHeight / 2,
 							0, 3, g);
@@ -297,7 +313,7 @@ public final class Avatar extends Sprite2 {
 						part = Database.getItem(spriteId);
 					}
 
-					part.draw(g, speedY, x, y, layer);
+					part.drawOverlay(g, speedY, x, y, layer);
 				}
 			}
 		}
@@ -321,7 +337,7 @@ public final class Avatar extends Sprite2 {
 
 		if (iconId != -1) {
 			iconSpace = 7;
-			Database.draw(g,
+			Database.drawIcon(g,
 					iconId,
 					x + xOffsets[layer] * GameObject.speed - nameWidth / 2,
 					y + MainMenuScreen.borderSize / 2, 3);
@@ -330,26 +346,26 @@ public final class Avatar extends Sprite2 {
 		x += (xOffsets[layer] + iconSpace) * GameObject.speed;
 
 		if (badgeId != -1) {
-			Database.draw(g, badgeId, x + nameWidth / 2 + 6 * GameObject.speed, y
+			Database.drawIcon(g, badgeId, x + nameWidth / 2 + 6 * GameObject.speed, y
 					+ MainMenuScreen.borderSize / 2, 3);
 		}
 
 		if (markerId != -1
-				&& X_THdefault.configParts[3].indexOf(label) == -1) {
+				&& LoveEventManager.configParts[3].indexOf(label) == -1) {
 			iconSet.draw(markerId, x + nameWidth / 2 + 7 * GameObject.speed, y + 3,
 					0, 3, g);
 		}
 
-		if (X_THdefault.configParts[3].indexOf(label) != -1) {
+		if (LoveEventManager.configParts[3].indexOf(label) != -1) {
 			iconSet.draw(0, x + nameWidth / 2 + 7 * GameObject.speed, y + 3, 0, 3, g);
 		}
 
 		if (id == GameMidlet.localPlayer.id) {
-			GameCanvas.fontMain.draw(g, label, x, y, 2);
-			GameState2.menuX = x;
-			GameState2.menuY = y;
+			GameCanvas.font.drawText(g, label, x, y, 2);
+			AutoPlayer.menuX = x;
+			AutoPlayer.menuY = y;
 		} else {
-			GameCanvas.fontSmall.draw(g, label, x, y, 2);
+			GameCanvas.smallFont.drawText(g, label, x, y, 2);
 		}
 	}
 
@@ -389,8 +405,8 @@ public final class Avatar extends Sprite2 {
 
 		this.name = name;
 
-		this.nameWidth = (short) GameCanvas.fontMain
-				.stringWidth(name);
+		this.nameWidth = (short) GameCanvas.font
+				.measureWidth(name);
 	}
 
 	public final void setSpriteId(int id) {
@@ -399,7 +415,7 @@ public final class Avatar extends Sprite2 {
 
 	public final void update() {
 		if (effect != null) {
-			SparkEffect spark = effect;
+			SparkGroup spark = effect;
 
 			for (int i = 0; i < 3; ++i) {
 				--spark.yOffsets[i];
@@ -416,7 +432,7 @@ public final class Avatar extends Sprite2 {
 				spark.directions[i] += spark.phases[i] << 1;
 				if (spark.phases[i] == 1) {
 					if (spark.directions[i] > 10
-							- MathUtil.falloff(spark.yOffsets[i] / 10)) {
+							- MathUtil.abs(spark.yOffsets[i] / 10)) {
 						spark.phases[i] = -1;
 						if (spark.speeds[i] > 0) {
 							--spark.speeds[i];
@@ -424,7 +440,7 @@ public final class Avatar extends Sprite2 {
 					}
 				} else {
 					if (spark.directions[i] < -(10
-							- MathUtil.falloff(spark.yOffsets[i] / 10))) {
+							- MathUtil.abs(spark.yOffsets[i] / 10))) {
 						spark.phases[i] = 1;
 					}
 
@@ -436,7 +452,7 @@ public final class Avatar extends Sprite2 {
 		}
 
 		// A failed or incomplete sort sets dirty, and it is retried once every 20 frames.
-		if (dirty && GameCanvas.frame % 20 == 10) {
+		if (dirty && GameCanvas.frameCount % 20 == 10) {
 			sortItems();
 		}
 
@@ -449,9 +465,9 @@ public final class Avatar extends Sprite2 {
 					&& posX == x
 					&& posY == y) {
 				GameState.removeAvatar(this);
-				if (ActionIds.selectedAvatar != null
-						&& ActionIds.selectedAvatar.id == id) {
-					ActionIds.selectedAvatar = null;
+				if (ActionIds.target != null
+						&& ActionIds.target.id == id) {
+					ActionIds.target = null;
 					GameState.focus = null;
 				}
 			}
@@ -542,7 +558,7 @@ public final class Avatar extends Sprite2 {
 		// The wait cycle reloads to 10 plus a random share that shrinks as rank grows. paint()
 		// draws the extra part only during the last rank + 1 ticks of each cycle.
 		if (waitTimer <= 0) {
-			waitTimer = (short) (10 + MathUtil.nextInt(70) / (rank + 1));
+			waitTimer = (short) (10 + MathUtil.random(70) / (rank + 1));
 		}
 
 		--waitTimer;
@@ -581,7 +597,7 @@ public final class Avatar extends Sprite2 {
 			}
 		}
 
-		if ((this != GameMidlet.localPlayer || mode != 0 || GameCanvas.currentScreen == GameHUD.instance)
+		if ((this != GameMidlet.localPlayer || mode != 0 || GameCanvas.currentScreen == ActionIds.getInstance())
 				&& moveState != 10) {
 			// The avatar counts as arrived once it is within one step (moveSpeed) of the target.
 			if (MathUtil.distance(posX, posY + delay, x, y) <= moveSpeed) {
@@ -598,7 +614,7 @@ public final class Avatar extends Sprite2 {
 						skillTimer = 30;
 						spriteId = 107;
 						partner.spriteId = 107;
-						effect = new SparkEffect(posX, posY);
+						effect = new SparkGroup(posX, posY);
 					}
 				}
 
@@ -770,8 +786,8 @@ public final class Avatar extends Sprite2 {
 				// The y difference is negated because screen y grows downward. The table results
 				// are fixed-point and shifted down by 10 bits.
 				heading = MathUtil.angle(x - posX, -(y - (posY + delay)));
-				int dx = moveSpeed * MathUtil.cosTable(heading) >> 10;
-				int dy = -(moveSpeed * MathUtil.sinTable(heading)) >> 10;
+				int dx = moveSpeed * MathUtil.cos(heading) >> 10;
+				int dy = -(moveSpeed * MathUtil.sin(heading)) >> 10;
 				if (pathing && mode == -5
 						&& GameMidlet.localPlayer.tryEnter(posX + dx, posY + delay + dy)) {
 					clearPath();
@@ -1014,7 +1030,7 @@ public final class Avatar extends Sprite2 {
 					|| GameCanvas.keyReleased[6]
 					|| GameCanvas.keyReleased[8]) {
 				changed = true;
-				GameCanvas.clearKeys();
+				GameCanvas.clearInput();
 			}
 
 			if (changed
@@ -1173,7 +1189,7 @@ public final class Avatar extends Sprite2 {
 
 		if (moveState != -1 && GameCanvas.popup == null) {
 			boolean blockedAt;
-			if ((blockedAt = GameCanvas.collision
+			if ((blockedAt = GameState
 					.isBlocked(posX + dx, posY + dy))
 					&& moveState == 1) {
 				moveState = 0;
@@ -1282,9 +1298,9 @@ public final class Avatar extends Sprite2 {
 
 				for (int j = i + 1; j < items.size(); ++j) {
 					CellRef second;
-					// Items whose type is -1 mark the list for another sort later.
+					// Items whose kind is -1 mark the list for another sort later.
 					if (Database.getItem((second = (CellRef) items
-							.elementAt(j)).id).type == -1) {
+							.elementAt(j)).id).kind == -1) {
 						dirty = true;
 					}
 
@@ -1412,7 +1428,7 @@ public final class Avatar extends Sprite2 {
 		// The local player refuses a target that is not walkable and not interactive, except tile
 		// 80 or game type 24.
 		if (this == GameMidlet.localPlayer && tile != 80
-				&& GameState.gameType != 24
+				&& GameState.mapId != 24
 				&& !GameState.isWalkable(tile)
 				&& !GameState.isInteractive(tile)) {
 			return;

@@ -80,7 +80,7 @@ implements StringCallback {
             this.centerMenu = this.defaultMenu;
         } else {
             this.centerMenu = this.defaultMenu;
-            if (GameCanvas.canvasMode == 0) {
+            if (GameCanvas.layoutMode == 0) {
                 this.leftMenu = ActionIds.getInstance().defaultItem;
             }
         }
@@ -149,10 +149,10 @@ implements StringCallback {
             // Slots with both itemId and variant -1 are empty and not offered. The slot index
             // serves as both index arguments of the entry.
             if (this.items[i].itemId == -1 && this.items[i].variant == -1) continue;
-            entries.addElement(new FrameData2(String.valueOf(this.items[i].name) + "(" + GameCanvas.formatName(this.items[i].itemId, this.items[i].variant, true) + ")", i, itemIndex));
+            entries.addElement(new IconLabelItem(String.valueOf(this.items[i].name) + "(" + GameCanvas.formatPrice(this.items[i].itemId, this.items[i].variant, true) + ")", i, itemIndex));
         }
         if (entries.size() > 0) {
-            ScrollList.getInstance().setGridItems(entries, GameCanvas.gridColumns, 27 * MainMenuScreen.uiScale, 27 * MainMenuScreen.uiScale);
+            ScrollList.getInstance().setGridItems(entries, GameCanvas.centerX, 27 * MainMenuScreen.uiScale, 27 * MainMenuScreen.uiScale);
         }
     }
 
@@ -207,12 +207,12 @@ implements StringCallback {
             if (item.category != 0 && indexOf != -1
                     && (this.mode != 4 && (item.category == 1 || item.category == 2) || this.mode == 4)) {
                 String itemName = item.name.substring(item.name.indexOf(":") + 1);
-                String priceText = GameCanvas.formatName(item.price, item.priceType, true);
-                v.addElement(new GridMenuItem("", new PlayerMoveTask(this, i, prefix), item, priceText, itemName));
+                String priceText = GameCanvas.formatPrice(item.price, item.priceType, true);
+                v.addElement(new TwoLineItem("", new PlayerMoveTask(this, i, prefix), item, priceText, itemName));
             }
         }
         if (v.size() > 0) {
-            ScrollList.getInstance().setGridItems(v, GameCanvas.gridColumns, 90, 90);
+            ScrollList.getInstance().setGridItems(v, GameCanvas.centerX, 90, 90);
             ScrollList.pendingCallback = new RefreshAction(this);
         }
     }
@@ -223,13 +223,13 @@ implements StringCallback {
         // hold 80.
         if (item.category != 2 && item.category != 4) {
             if (GameState.tiles[this.cursorY * GameState.mapWidth + this.cursorX] != 80) {
-                GameCanvas.showAlert(Resources.msgBlocked);
+                GameCanvas.showMessage(Resources.msgBlocked);
                 return true;
             }
-            for (int i = 0; i < item.footprint.size(); ++i) {
-                Coord coord = (Coord)item.footprint.elementAt(i);
+            for (int i = 0; i < item.options.size(); ++i) {
+                Coord coord = (Coord)item.options.elementAt(i);
                 if (GameState.tiles[(this.cursorY + coord.y) * GameState.mapWidth + (this.cursorX + coord.x)] != 80) {
-                    GameCanvas.showAlert(Resources.msgBlocked);
+                    GameCanvas.showMessage(Resources.msgBlocked);
                     return true;
                 }
             }
@@ -241,13 +241,13 @@ implements StringCallback {
         String message = "";
         for (int i = 0; i < this.placedObjects.size(); ++i) {
             MapObject g = (MapObject)this.placedObjects.elementAt(i);
-            if (i != this.selectedItemIndex && g.typeId == item.typeId && this.cursorX == g.x / 24 && this.cursorY == g.y / 24) {
+            if (i != this.selectedItemIndex && g.typeId == item.minDamage && this.cursorX == g.x / 24 && this.cursorY == g.y / 24) {
                 message = Resources.msgOccupied;
                 break;
             }
         }
         if (!message.equals("")) {
-            GameCanvas.showAlert(message);
+            GameCanvas.showMessage(message);
             return true;
         }
         if (item.category == 2 || item.category == 4) {
@@ -255,7 +255,7 @@ implements StringCallback {
             // a 45 at the cursor is refused.
             int above = (this.cursorY - 1) * GameState.mapWidth + this.cursorX;
             if (GameState.tileCodes[above] < AvatarMapEditor.passableLimit || GameState.tileCodes[this.cursorY * GameState.mapWidth + this.cursorX] >= AvatarMapEditor.passableLimit) {
-                GameCanvas.showAlert(Resources.msgNoRoom);
+                GameCanvas.showMessage(Resources.msgNoRoom);
                 return true;
             }
         }
@@ -277,7 +277,7 @@ implements StringCallback {
     public final void update() {
         super.update();
         if (!AvatarMapEditor.editing) {
-            GameCanvas.hud.refresh();
+            GameCanvas.mapView.prepare();
             GameMidlet.player.handleInput();
             return;
         }
@@ -374,8 +374,8 @@ implements StringCallback {
     }
 
     public final void paintOverlay(Graphics graphics) {
-        GameCanvas.hud.paintBack(graphics);
-        if (AvatarMapEditor.editing && GameCanvas.dialog == null) {
+        GameCanvas.mapView.paint(graphics);
+        if (AvatarMapEditor.editing && GameCanvas.popup == null) {
             if (!AvatarMapEditor.isDragging && this.selectedItemIndex == -1) {
                 if (this.selectedIndex != -1) {
                     // mark the tiles the selected tile may replace
@@ -412,20 +412,20 @@ implements StringCallback {
             }
             this.drawCursor(graphics, this.cursorX * 24, this.cursorY * 24, 1, 24);
         }
-        GameCanvas.hud.paintFront(graphics);
+        GameCanvas.mapView.paintTop(graphics);
         if (AvatarMapEditor.editing) {
             if (AvatarMapEditor.isDragging && this.selectedIndex != -1) {
                 ShopItem item = (ShopItem)Database.items.elementAt(this.selectedIndex);
-                Database.drawSprite(graphics, item.spriteId, (this.cursorX * 24 + item.drawOffsetX) * MainMenuScreen.uiScale, (this.cursorY * 24 + item.drawOffsetY) * MainMenuScreen.uiScale, 0);
+                Database.drawIcon(graphics, item.maxDamage, (this.cursorX * 24 + item.critChance) * MainMenuScreen.uiScale, (this.cursorY * 24 + item.dodgeChance) * MainMenuScreen.uiScale, 0);
             }
-            if (GameCanvas.dialog == null) {
+            if (GameCanvas.popup == null) {
                 // Anchor 33 is Graphics.HCENTER | Graphics.BOTTOM, so the hand's bottom centre
                 // rests on the top centre of the cursor tile, lowered by animFrame pixels.
                 graphics.drawImage(this.handIcon, (this.cursorX * 24 + 12) * MainMenuScreen.uiScale, (this.cursorY * 24 + this.animFrame) * MainMenuScreen.uiScale, 33);
             }
             if (this.itemFilter != -1) {
-                String label = String.valueOf(this.items[this.selectedIndex].name) + "(" + GameCanvas.formatName(this.items[this.selectedIndex].itemId, this.items[this.selectedIndex].variant, true) + ")";
-                GameCanvas.textRenderer.drawText(graphics, label, (this.cursorX * 24 + 12) * MainMenuScreen.uiScale, (this.cursorY * 24 - 40) * MainMenuScreen.uiScale, 2);
+                String label = String.valueOf(this.items[this.selectedIndex].name) + "(" + GameCanvas.formatPrice(this.items[this.selectedIndex].itemId, this.items[this.selectedIndex].variant, true) + ")";
+                GameCanvas.font.drawText(graphics, label, (this.cursorX * 24 + 12) * MainMenuScreen.uiScale, (this.cursorY * 24 - 40) * MainMenuScreen.uiScale, 2);
             }
             // animFrame runs 0..5 and advances once per painted frame while editing, making the
             // hand bob.
@@ -434,7 +434,7 @@ implements StringCallback {
                 this.animFrame = 0;
             }
         }
-        GameCanvas.paintAll(graphics);
+        GameCanvas.paintEffects(graphics);
         GameState.paint(graphics);
     }
 
@@ -461,9 +461,9 @@ implements StringCallback {
         GameState.mapHeight = (short)(codes.length / width);
         GameState.tileCodes = codes;
         if (this.mode == 4) {
-            GameCanvas.hud.setBackground(111);
+            GameCanvas.mapView.setMode(111);
         } else {
-            GameCanvas.hud.setBackground(68 + this.mode);
+            GameCanvas.mapView.setMode(68 + this.mode);
         }
         GameState.focusIndex = -1;
         int doorX = -1;
@@ -495,7 +495,7 @@ implements StringCallback {
         this.spawnTile = new Coord(doorX + doorCount * 24 / 2, GameState.mapHeight * 24 - 30);
         GameMidlet.player.x = this.spawnTile.x;
         GameMidlet.player.y = this.spawnTile.y;
-        Pet pet;
+        MonsterSprite pet;
         if ((pet = GameState.findPet(GameMidlet.player.id)) != null) {
             pet.setPosition(GameMidlet.player.x, GameMidlet.player.y);
             pet.stopMoving();
@@ -553,7 +553,7 @@ implements StringCallback {
         }
         GameState.sortObjects(GameState.mapObjects);
         this.activate();
-        GameCanvas.refreshScreen();
+        GameCanvas.closeDialog();
     }
 
     public final void openLists(Vector vector, Vector v, int maxEntries, byte objectType) {
@@ -584,7 +584,7 @@ implements StringCallback {
 
     public final void onMoveResult(boolean ok, String errorMsg) {
         if (!ok) {
-            GameCanvas.showAlert(errorMsg);
+            GameCanvas.showMessage(errorMsg);
             return;
         }
         // Tab 0 is the active list, and its selected entry moves to standby. Any other tab moves
@@ -601,7 +601,7 @@ implements StringCallback {
             this.standbyList.removeElement(entry);
         }
         this.reopenLists();
-        GameCanvas.refreshScreen();
+        GameCanvas.closeDialog();
     }
 
     public final void reopenLists() {
@@ -617,7 +617,7 @@ implements StringCallback {
         }
         GridScreen.selectedIndex = savedIndex;
         GridScreen.getInstance().refreshSelection();
-        GameCanvas.hudSelection.selectIndex(GridScreen.selectedIndex);
+        GameCanvas.viewportCursor.setIndex(GridScreen.selectedIndex);
     }
 
     public final void openConfigList(byte type, String title, String[] names, short[] values, short[] requestIds, String[] details, String[] requestData, int[] extras, short[] icons) {
@@ -707,7 +707,7 @@ implements StringCallback {
             HouseMessageWriter.getInstance().sendHouseSell(ActionIds.pendingAction);
             ActionIds.pendingAction = -1;
         } else {
-            GameCanvas.refreshScreen();
+            GameCanvas.closeDialog();
         }
     }
 
@@ -720,13 +720,13 @@ implements StringCallback {
                 // tileCodes values index items directly, so items must cover every code on the
                 // map.
                 if (this.items[GameState.tileCodes[index]].variant == -1 && this.items[GameState.tileCodes[index]].itemId == -1) {
-                    GameCanvas.showAlert(Resources.msgBlocked);
+                    GameCanvas.showMessage(Resources.msgBlocked);
                     break;
                 }
                 // Painting never crosses the floor/wall boundary. With passableLimit 40, painting
                 // 12 onto a code of 45, or 45 onto 12, is refused.
                 if (this.selectedIndex < AvatarMapEditor.passableLimit && GameState.tileCodes[index] >= AvatarMapEditor.passableLimit || this.selectedIndex >= AvatarMapEditor.passableLimit && GameState.tileCodes[index] < AvatarMapEditor.passableLimit) {
-                    GameCanvas.showAlert(Resources.msgBlocked);
+                    GameCanvas.showMessage(Resources.msgBlocked);
                     break;
                 }
                 // The last painted tile is remembered so that choosing another tile from the list
@@ -808,7 +808,7 @@ implements StringCallback {
             }
             case 8: {
                 OptionListScreen.getInstance();
-                GameCanvas.nextScreen = null;
+                GameCanvas.activeScreen = null;
                 break;
             }
             case 50: {
@@ -819,7 +819,7 @@ implements StringCallback {
             case 51: {
                 GameState.tileCodes = this.savedTiles;
                 this.savedTiles = null;
-                Animator.restart();
+                Animator.reset();
                 break;
             }
             case 53: {
@@ -830,7 +830,7 @@ implements StringCallback {
             case 100: {
                 MessagePopup messagePopup = GameCanvas.messagePopup;
                 HouseMessageWriter.getInstance().sendHouseName(messagePopup.panel.getText(), 0, 0);
-                GameCanvas.refreshScreen();
+                GameCanvas.closeDialog();
                 break;
             }
             case 101: {
@@ -842,7 +842,7 @@ implements StringCallback {
     }
 
     public final void onConfirm(short code, String message) {
-        GameCanvas.refreshScreen();
+        GameCanvas.closeDialog();
         // Code 0 offers save (command 50, which sends the tiles with flag 1) or discard (command
         // 51, which restores the snapshot). Any other code shows the message, restores the
         // snapshot only for code 2, and drops the snapshot either way.
@@ -850,15 +850,15 @@ implements StringCallback {
             Vector menuList = new Vector();
             menuList.addElement(new MenuItem(Resources.labelSave, 50));
             menuList.addElement(new MenuItem(Resources.labelDiscard, 51));
-            GameCanvas.showOptions(message, menuList);
+            GameCanvas.showMenu(message, menuList);
             return;
         }
-        GameCanvas.showAlert(message);
+        GameCanvas.showMessage(message);
         if (code == 2) {
             GameState.tileCodes = this.savedTiles;
         }
         this.savedTiles = null;
-        Animator.restart();
+        Animator.reset();
         GameMidlet.player.x = this.spawnTile.x;
         GameMidlet.player.y = this.spawnTile.y;
         this.leftMenu = ActionIds.getInstance().defaultItem;
@@ -868,7 +868,7 @@ implements StringCallback {
     public final void setItems(ItemSlot[] items) {
         this.items = items;
         this.showItemList();
-        GameCanvas.refreshScreen();
+        GameCanvas.closeDialog();
     }
 
     private void clearFootprint(MapObject g) {
@@ -882,8 +882,8 @@ implements StringCallback {
         // only free the tiles when no other object stands on the same tile
         if (count == 1) {
             ShopItem item = Database.findItem(g.typeId);
-            for (int i = 0; i < item.footprint.size(); ++i) {
-                Coord coord = (Coord)item.footprint.elementAt(i);
+            for (int i = 0; i < item.options.size(); ++i) {
+                Coord coord = (Coord)item.options.elementAt(i);
                 GameState.tiles[(g.y / 24 + coord.y) * GameState.mapWidth + (g.x / 24 + coord.x)] = 80;
             }
         }
@@ -903,8 +903,8 @@ implements StringCallback {
         GameState.mapObjects.removeElement(found);
         this.placedObjects.removeElement(found);
         this.clearFootprint(found);
-        Animator.restart();
-        GameCanvas.refreshScreen();
+        Animator.reset();
+        GameCanvas.closeDialog();
     }
 
     public final void stampTiles(MapObject g) {
@@ -913,17 +913,17 @@ implements StringCallback {
         // then kind 1 and kind 2, otherwise 88. None of these equals 80, so stamped tiles fail the
         // free-floor test in isPlacementBlocked until clearFootprint resets them.
         int tileValue = 88;
-        if (item.typeId == this.floorTileType) {
+        if (item.minDamage == this.floorTileType) {
             tileValue = 112;
-        } else if (item.typeId == this.wallTileType) {
+        } else if (item.minDamage == this.wallTileType) {
             tileValue = 111;
         } else if (item.kind == 1) {
             tileValue = 79;
         } else if (item.kind == 2) {
             tileValue = 67;
         }
-        for (int i = 0; i < item.footprint.size(); ++i) {
-            Coord coord = (Coord)item.footprint.elementAt(i);
+        for (int i = 0; i < item.options.size(); ++i) {
+            Coord coord = (Coord)item.options.elementAt(i);
             GameState.tiles[(g.y / 24 + coord.y) * GameState.mapWidth + (g.x / 24 + coord.x)] = (short)tileValue;
         }
     }
@@ -950,7 +950,7 @@ implements StringCallback {
                     }
                     // cached tile map missing or outdated: request it
                     Packet pkt = HouseMessageWriter.getInstance();
-                    pkt.beginPacket((byte)-73);
+                    pkt.start((byte)-73);
                     pkt.send();
                 }
             } else {
@@ -963,11 +963,11 @@ implements StringCallback {
                     HouseMessageWriter.getInstance().sendHouseSell(ActionIds.pendingAction);
                     ActionIds.pendingAction = -1;
                 } else {
-                    GameCanvas.needsRefresh = 1;
-                    GameCanvas.refreshScreen();
+                    GameCanvas.dirtyFlag = 1;
+                    GameCanvas.closeDialog();
                 }
             } else {
-                GameCanvas.needsRefresh = 1;
+                GameCanvas.dirtyFlag = 1;
             }
         } else {
             // Copies each returned areaMode onto the friend with the same id; entries with no
@@ -978,7 +978,7 @@ implements StringCallback {
                 if (q == null || q2 == null) continue;
                 q2.areaMode = q.areaMode;
             }
-            GameCanvas.refreshScreen();
+            GameCanvas.closeDialog();
             this.openItemSelection();
         }
     }
@@ -1009,7 +1009,7 @@ implements StringCallback {
             if (GameCanvas.currentScreen == FriendListScreen.getInstance()) {
                 FriendListScreen.getInstance().listPanel.close();
             }
-            GameCanvas.showAlert(Resources.msgNoItems);
+            GameCanvas.showMessage(Resources.msgNoItems);
             return;
         }
         FriendListScreen.getInstance().activate();
@@ -1036,7 +1036,7 @@ implements StringCallback {
         switch (action) {
             case 1: {
                 Packet packet = Commands.getInstance();
-                packet.beginPacket((byte)-87);
+                packet.start((byte)-87);
                 packet.send();
                 break;
             }
@@ -1077,7 +1077,7 @@ implements StringCallback {
                 if (this.items != null) break;
                 MessageDispatcher.register();
                 Packet packet = HouseMessageWriter.getInstance();
-                packet.beginPacket((byte)-43);
+                packet.start((byte)-43);
                 packet.send();
                 GameCanvas.closeDialog();
                 break;
@@ -1088,7 +1088,7 @@ implements StringCallback {
             }
             case 11: {
                 if (foundIndex == -1) {
-                    GameCanvas.showAlert(Resources.msgNoSelection);
+                    GameCanvas.showMessage(Resources.msgNoSelection);
                     break;
                 }
                 // Picks up the object under the cursor. selectedItemIndex points into
@@ -1097,7 +1097,7 @@ implements StringCallback {
                 // position; pendingTile keeps the start tile and type.
                 this.selectedItemIndex = foundIndex;
                 for (int i = 0; i < Database.items.size(); ++i) {
-                    if (((ShopItem)Database.items.elementAt(i)).typeId != g.typeId) continue;
+                    if (((ShopItem)Database.items.elementAt(i)).minDamage != g.typeId) continue;
                     this.selectedIndex = i;
                     break;
                 }
@@ -1110,7 +1110,7 @@ implements StringCallback {
             }
             case 12: {
                 if (foundIndex == -1) {
-                    GameCanvas.showAlert(Resources.msgNoSelection);
+                    GameCanvas.showMessage(Resources.msgNoSelection);
                     break;
                 }
                 // Toggles between transform 0 and 2; any other value becomes 0. The position is
@@ -1121,7 +1121,7 @@ implements StringCallback {
             }
             case 13: {
                 if (foundIndex == -1) {
-                    GameCanvas.showAlert(Resources.msgNoSelection);
+                    GameCanvas.showMessage(Resources.msgNoSelection);
                     break;
                 }
                 GameCanvas.showConfirm(Resources.promptClaim, new ClaimRewardTask(g));
@@ -1129,7 +1129,7 @@ implements StringCallback {
             }
             case 14: {
                 GridScreen.getInstance().tick();
-                GameCanvas.showPrompt(Resources.labelDone, 53);
+                GameCanvas.showConfirm(Resources.labelDone, 53);
                 break;
             }
             case 15: {
@@ -1142,7 +1142,7 @@ implements StringCallback {
                 MenuItem menuItem = new MenuItem(Resources.labelEdit, new ScoreSubmitTask(panels));
                 GridScreen.getInstance().tick();
                 OptionListScreen.getInstance().open(panels, Resources.titleOptions, Resources.labelOk, menuItem);
-                GameCanvas.nextScreen = OptionListScreen.getInstance();
+                GameCanvas.activeScreen = OptionListScreen.getInstance();
                 ((MainMenuScreen)OptionListScreen.getInstance()).firstItem = new MenuItem(Resources.labelBack, 8);
                 break;
             }

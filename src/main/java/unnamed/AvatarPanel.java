@@ -18,6 +18,8 @@ public final class AvatarPanel extends GameScreen {
     private int selectedIndex;
     private int slotCount;
     public int[] choices;
+    /** Set when the top-bar tap opens the panel's chat option (MainMenuScreen). */
+    public boolean open;
     public int avatarValue;
     private int scrollOffset;
     private int rowHeight;
@@ -65,7 +67,7 @@ public final class AvatarPanel extends GameScreen {
     public final void refreshLayout() {
         super.menu = new MenuItem(Strings.labelText, 0);
         this.rowHeight = GameScreen.originY;
-        this.scrollOffset = GameCanvas.canvasHeight;
+        this.scrollOffset = GameCanvas.screenHeight;
         // Height is the header plus two paddings plus one rowHeight for each slot enabled at the
         // time of the call.
         int totalHeight = ItemList.cursorColor + (MainMenuScreen.layoutPadding << 1);
@@ -76,8 +78,8 @@ public final class AvatarPanel extends GameScreen {
             }
             // Width is capped at 176 before uiScale is applied.
             int width = 176;
-            if (GameCanvas.canvasWidth < 176) {
-                width = GameCanvas.canvasWidth;
+            if (GameCanvas.screenWidth < 176) {
+                width = GameCanvas.screenWidth;
             }
             ItemList.getInstance().init(Strings.title, width * MainMenuScreen.uiScale, totalHeight, 1);
             // While the panel is not current, slots 0 to 2 (and 3 with extendedAvatar) are enabled
@@ -113,7 +115,7 @@ public final class AvatarPanel extends GameScreen {
             e.printStackTrace();
         }
         try {
-            MathUtil.saveRecord("avatarShowName", baos.toByteArray());
+            MathUtil.save("avatarShowName", baos.toByteArray());
             dos.close();
         } catch (Exception e) {
             e.printStackTrace();
@@ -125,7 +127,7 @@ public final class AvatarPanel extends GameScreen {
     public final void loadAvatar() {
         int i;
         this.refreshLayout();
-        DataInputStream dis = Database.openStream("avatarShowName");
+        DataInputStream dis = Database.loadStream("avatarShowName");
         // Cleared before the read, so it is false even when no record exists.
         AvatarPanel.dirty = false;
         if (dis == null) {
@@ -160,19 +162,19 @@ public final class AvatarPanel extends GameScreen {
             // Slot 3 drives showName only with extendedAvatar.
             AvatarPanel.showName = this.choices[3] == 1;
         }
-        GameCanvas.refreshCanvas();
+        GameCanvas.instance.refreshLayout();
     }
 
     @Override
     public final void update() {
         super.update();
-        if (GameCanvas.isKeyDown(2)) {
+        if (GameCanvas.isKeyPressed(2)) {
             this.moveSelection(-1);
-        } else if (GameCanvas.isKeyDown(8)) {
+        } else if (GameCanvas.isKeyPressed(8)) {
             this.moveSelection(1);
-        } else if (GameCanvas.isKeyDown(4)) {
+        } else if (GameCanvas.isKeyPressed(4)) {
             this.adjustValue(-1);
-        } else if (GameCanvas.isKeyDown(6)) {
+        } else if (GameCanvas.isKeyPressed(6)) {
             this.adjustValue(1);
         }
         if (GameCanvas.pointerPressed && GameCanvas.hitTest(ItemList.getInstance().x, ItemList.getInstance().y, ItemList.getInstance().width, ItemList.getInstance().height)) {
@@ -221,7 +223,7 @@ public final class AvatarPanel extends GameScreen {
         if (this.enabled[this.selectedIndex]) {
             return;
         }
-        this.moveSelection(v / MathUtil.nextStep(v));
+        this.moveSelection(v / MathUtil.abs(v));
     }
 
     private void adjustValue(int v) {
@@ -278,14 +280,14 @@ public final class AvatarPanel extends GameScreen {
         int offsetY = 0;
         for (int i = 0; i < this.slotCount; ++i) {
             if (!this.enabled[i]) continue;
-            GameCanvas.textRenderer.drawText(g, Strings.optionTable[i][2], -50 * (MainMenuScreen.uiScale - 1), offsetY + top, 0);
+            GameCanvas.font.drawText(g, Strings.optionTable[i][2], -50 * (MainMenuScreen.uiScale - 1), offsetY + top, 0);
             // choices[i] picks the off/on label, and column 2 is the row title, so each choice
             // must be 0 or 1.
-            GameCanvas.textRenderer.drawText(g, Strings.optionTable[i][this.choices[i]], 52 + 50 * MainMenuScreen.uiScale, offsetY + top - 1, 2);
+            GameCanvas.font.drawText(g, Strings.optionTable[i][this.choices[i]], 52 + 50 * MainMenuScreen.uiScale, offsetY + top - 1, 2);
             int highlight = 0;
             int boxWidth = 0;
             // The label box is at least 25*uiScale wide.
-            if ((boxWidth = 10 + GameCanvas.textRenderer.measureText(Strings.optionTable[i][this.choices[i]]) + 15 * (GameCanvas.rowIndex + 1) + ItemList.screen.labelWidth) < 25 * MainMenuScreen.uiScale) {
+            if ((boxWidth = 10 + GameCanvas.font.measureWidth(Strings.optionTable[i][this.choices[i]]) + 15 * (GameCanvas.layoutMode + 1) + ItemList.screen.labelWidth) < 25 * MainMenuScreen.uiScale) {
                 boxWidth = 25 * MainMenuScreen.uiScale;
             }
             if (i == this.selectedIndex) {
@@ -297,7 +299,7 @@ public final class AvatarPanel extends GameScreen {
         }
         // Drawn at the third row's offset, which matches slot 2 only while slots 0 and 1 are
         // enabled.
-        GameCanvas.textRenderer.drawText(g, String.valueOf(this.avatarValue), 52 + 50 * MainMenuScreen.uiScale, 2 * this.rowHeight + top, 2);
+        GameCanvas.font.drawText(g, String.valueOf(this.avatarValue), 52 + 50 * MainMenuScreen.uiScale, 2 * this.rowHeight + top, 2);
         ++this.frameCounter;
     }
 

@@ -152,7 +152,7 @@ public abstract class BaseCanvas extends Canvas {
 
     try {
       RecordStore rs;
-      if ((rs = RecordStore.openRecordStore(Messages.storeTexts[16], false)) != null
+      if ((rs = RecordStore.openRecordStore(Messages.storeMessages[16], false)) != null
               && rs.getNumRecords() == 3) {
         keyData = rs.getRecord(3);
         menuKeyCode = Integer.parseInt(new String(keyData));

@@ -20,12 +20,12 @@ final class BatchUpdateCommand implements Action, Runnable {
             for(int i = 0; i < count; ++i) {
                 Monster2 weed;
                 if ((weed = (Monster2) CityScreen.units.elementAt(i)).hpPercent < 100) {
-                    AutoState.running = true;
-                    ActionQueue.getInstance().enqueue(cityId1, weed.unitId, 122);
+                    AutoState.waitingForTend = true;
+                    ActionQueue.getInstance().sendAction(cityId1, weed.unitId, 122);
                     reap = true;
                 }
             }
-            if (!AutoState.running) {
+            if (!AutoState.waitingForTend) {
                 break;
             }
             System.currentTimeMillis();
@@ -35,9 +35,9 @@ final class BatchUpdateCommand implements Action, Runnable {
         }
 
         if (reap) {
-            GameCanvas.showNotice(Messages.messageTable[0][4]);
+            GameCanvas.showMessage(Messages.messageTable[0][4]);
         } else {
-            GameCanvas.showNotice(Messages.messageTable[0][5]);
+            GameCanvas.showMessage(Messages.messageTable[0][5]);
         }
     }
 

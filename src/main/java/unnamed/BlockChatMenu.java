@@ -64,9 +64,9 @@ public final class BlockChatMenu implements Action, CommandListener {
       blockedText = this.wordField.getString();
       saveBlockList(blockedText);
       blockedWords = splitList(blockedText, ";");
-      Display.getDisplay(GameMidlet.midlet).setCurrent(GameCanvas.canvas);
+      Display.getDisplay(GameMidlet.midlet).setCurrent(GameCanvas.instance);
     }
-    if (command == this.cancelCommand) Display.getDisplay(GameMidlet.midlet).setCurrent(GameCanvas.canvas);
+    if (command == this.cancelCommand) Display.getDisplay(GameMidlet.midlet).setCurrent(GameCanvas.instance);
   }
 
   public static String[] splitList(String text, String delimiter) {

@@ -8,7 +8,7 @@ final class BulkSendAction implements Action {
 
    public final void perform() {
       try {
-         MessagePopup dialog = GameCanvas.inputPopup;
+         MessagePopup dialog = GameCanvas.messagePopup;
          int count = Integer.parseInt(dialog.panel.getText());
          if(count <= 0) {
             return;

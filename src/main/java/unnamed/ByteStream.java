@@ -53,6 +53,12 @@ public final class ByteStream
         return this.dataOut;
     }
 
+    /** The writer side, as the packet writers call it. */
+    public final DataOutputStream getWriter()
+    {
+        return this.dataOut;
+    }
+
     public final void close()
     {
         // Closes whichever side exists. IOException is ignored.

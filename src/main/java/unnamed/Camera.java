@@ -49,11 +49,11 @@ public final class Camera {
         // This overrides any setJitter value: the lead becomes a tenth of the screen width, e.g.
         // 24 px on a 240 px screen.
         Camera.jitter = GameCanvas.screenWidth / 10;
-        if (this.target.posX * MainMenuScreen.uiScale > GameCanvas.focusX) {
-            if (this.target.posX * MainMenuScreen.uiScale < GameState.mapCols * unit - GameCanvas.focusX - unit) {
-                this.targetX = this.target.posX * MainMenuScreen.uiScale - GameCanvas.focusX;
+        if (this.target.posX * MainMenuScreen.uiScale > GameCanvas.centerX) {
+            if (this.target.posX * MainMenuScreen.uiScale < GameState.mapWidth * unit - GameCanvas.centerX - unit) {
+                this.targetX = this.target.posX * MainMenuScreen.uiScale - GameCanvas.centerX;
             } else {
-                this.targetX = GameState.mapCols * unit - GameCanvas.screenWidth;
+                this.targetX = GameState.mapWidth * unit - GameCanvas.screenWidth;
                 if (this.targetX < 0) {
                     this.targetX = 0;
                 }
@@ -63,20 +63,20 @@ public final class Camera {
         }
         // A map narrower than the screen gets a negative target that centres it, e.g. screen 240,
         // map 200 gives -20.
-        if (GameCanvas.screenWidth > GameState.mapCols * unit) {
-            this.targetX = -(GameCanvas.screenWidth - GameState.mapCols * unit) / 2;
+        if (GameCanvas.screenWidth > GameState.mapWidth * unit) {
+            this.targetX = -(GameCanvas.screenWidth - GameState.mapWidth * unit) / 2;
         }
         // Vertical centring applies only for these four values of n; otherwise the target is the
         // bottom edge.
-        if (GameCanvas.screenHeight > GameState.mapRows * unit && (n - 1 == 57 || n - 1 == 58 || n - 1 == 59 || n - 1 == 108)) {
-            this.targetY = -(GameCanvas.screenHeight - GameState.mapRows * unit) / 2;
+        if (GameCanvas.screenHeight > GameState.mapHeight * unit && (n - 1 == 57 || n - 1 == 58 || n - 1 == 59 || n - 1 == 108)) {
+            this.targetY = -(GameCanvas.screenHeight - GameState.mapHeight * unit) / 2;
         }
         else {
-            this.targetY = GameState.mapRows * unit - GameCanvas.screenHeight;
+            this.targetY = GameState.mapHeight * unit - GameCanvas.screenHeight;
         }
         // The limits go negative when the map is smaller than the screen.
-        this.maxX = GameState.mapCols * unit - GameCanvas.screenWidth;
-        this.maxY = GameState.mapRows * unit - GameCanvas.screenHeight;
+        this.maxX = GameState.mapWidth * unit - GameCanvas.screenWidth;
+        this.maxY = GameState.mapHeight * unit - GameCanvas.screenHeight;
         this.offsetX = this.targetX;
         // The lower clamp runs first, so a negative maxX wins and leaves offsetX at maxX.
         if (this.offsetX < 0) {
@@ -124,8 +124,8 @@ public final class Camera {
             if (this.offsetX < 0) {
                 this.offsetX = 0;
             }
-            if (this.offsetX > GameState.mapCols * GameState.tileSize * MainMenuScreen.uiScale - GameCanvas.screenWidth) {
-                this.offsetX = GameState.mapCols * GameState.tileSize * MainMenuScreen.uiScale - GameCanvas.screenWidth;
+            if (this.offsetX > GameState.mapWidth * GameState.tileSize * MainMenuScreen.uiScale - GameCanvas.screenWidth) {
+                this.offsetX = GameState.mapWidth * GameState.tileSize * MainMenuScreen.uiScale - GameCanvas.screenWidth;
             }
         }
         if (this.offsetY != this.targetY) {
@@ -143,16 +143,16 @@ public final class Camera {
         // The follow hold is timed from lastMoveTime in tenths of a second, so zero lets the next
         // follow() retarget at once.
         this.lastMoveTime = 0L;
-        this.targetX = targetX - GameCanvas.focusX;
-        this.targetY = targetY - GameCanvas.focusY;
+        this.targetX = targetX - GameCanvas.centerX;
+        this.targetY = targetY - GameCanvas.halfHeight;
         if (this.targetX < 0) {
             this.targetX = 0;
         }
-        if (this.targetX > GameState.mapCols * Camera.unit - GameCanvas.screenWidth) {
-            this.targetX = GameState.mapCols * Camera.unit - GameCanvas.screenWidth;
+        if (this.targetX > GameState.mapWidth * Camera.unit - GameCanvas.screenWidth) {
+            this.targetX = GameState.mapWidth * Camera.unit - GameCanvas.screenWidth;
         }
-        if (this.targetY > GameState.mapRows * Camera.unit - GameCanvas.screenHeight) {
-            this.targetY = GameState.mapRows * Camera.unit - GameCanvas.screenHeight;
+        if (this.targetY > GameState.mapHeight * Camera.unit - GameCanvas.screenHeight) {
+            this.targetY = GameState.mapHeight * Camera.unit - GameCanvas.screenHeight;
         }
         this.clampToBounds();
     }
@@ -183,14 +183,14 @@ public final class Camera {
         } else {
             n = this.target.posX * MainMenuScreen.uiScale - Camera.jitter;
         }
-        this.targetX = n - GameCanvas.focusX;
-        this.targetY = (this.target.posY + this.target.delay) * MainMenuScreen.uiScale - (GameCanvas.screenHeight - (GameCanvas.focusY - Camera.unit));
+        this.targetX = n - GameCanvas.centerX;
+        this.targetY = (this.target.posY + this.target.delay) * MainMenuScreen.uiScale - (GameCanvas.screenHeight - (GameCanvas.halfHeight - Camera.unit));
         if (this.target.layer == Sprite2.defaultLayer) {
-            if (this.target.posX * MainMenuScreen.uiScale < GameCanvas.focusX) {
+            if (this.target.posX * MainMenuScreen.uiScale < GameCanvas.centerX) {
                 this.targetX = 0;
             }
-        } else if (this.target.posX * MainMenuScreen.uiScale > GameState.mapCols * Camera.unit - GameCanvas.focusX) {
-            this.targetX = GameState.mapCols * Camera.unit - GameCanvas.screenWidth;
+        } else if (this.target.posX * MainMenuScreen.uiScale > GameState.mapWidth * Camera.unit - GameCanvas.centerX) {
+            this.targetX = GameState.mapWidth * Camera.unit - GameCanvas.screenWidth;
         }
         this.clampToBounds();
     }
@@ -200,11 +200,11 @@ public final class Camera {
         // centring happens without easing.
         if (GameState.currentIndex >= 0 && GameState.currentIndex < GameState.flags.length &&
                 GameState.flags[GameState.currentIndex] == -1 && GameState.selected == null &&
-                GameCanvas.screenHeight > GameState.mapRows * Camera.unit) {
-            this.targetY = this.offsetY = -(GameCanvas.screenHeight - GameState.mapRows * Camera.unit) / 2;
+                GameCanvas.screenHeight > GameState.mapHeight * Camera.unit) {
+            this.targetY = this.offsetY = -(GameCanvas.screenHeight - GameState.mapHeight * Camera.unit) / 2;
         }
-        if (GameCanvas.screenWidth > GameState.mapCols * Camera.unit) {
-            this.offsetX = (this.targetX = -(GameCanvas.screenWidth - GameState.mapCols * Camera.unit) / 2);
+        if (GameCanvas.screenWidth > GameState.mapWidth * Camera.unit) {
+            this.offsetX = (this.targetX = -(GameCanvas.screenWidth - GameState.mapWidth * Camera.unit) / 2);
         }
     }
 }

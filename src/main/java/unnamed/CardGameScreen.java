@@ -66,8 +66,8 @@ public final class CardGameScreen extends RoomScreen {
         int size = cards.size();
         for (int i = 0; i < size - 1; i++) {
             for (int j = i + 1; j < size; j++) {
-                Card a = (Card) cards.elementAt(i);
-                Card b = (Card) cards.elementAt(j);
+                PositionTween a = (PositionTween) cards.elementAt(i);
+                PositionTween b = (PositionTween) cards.elementAt(j);
                 if (a.direction > b.direction) {
                     Object tmp = cards.elementAt(j);
                     cards.setElementAt(cards.elementAt(i), j);
@@ -81,7 +81,7 @@ public final class CardGameScreen extends RoomScreen {
         switch (button) {
             case 21:
                 // Asks for confirmation first. Code 70 comes back when the dialog is confirmed.
-                GameCanvas.showDialog(Strings.confirmMessage, 70);
+                GameCanvas.showConfirm(Strings.confirmMessage, 70);
                 break;
             case 70:
                 // Clears the turn and the opening rule before sending, so the local player can't
@@ -105,12 +105,12 @@ public final class CardGameScreen extends RoomScreen {
     }
 
     private void centerCamera() {
-        handY = GameCanvas.screenHeight - GameCanvas.footerHeight;
+        handY = GameCanvas.screenHeight - GameCanvas.bottomBarHeight;
         // Narrow screens use small cards and lift the hand 10 px. uiScale 2 overrides both sizes.
         if (GameCanvas.screenWidth < 150) {
             cardHeight = 32;
             cardWidth = 26;
-            handY = GameCanvas.viewportHeight - GameCanvas.footerHeight - 10;
+            handY = GameCanvas.screenHeight - GameCanvas.bottomBarHeight - 10;
         } else {
             cardWidth = 54;
             cardHeight = 72;
@@ -139,7 +139,7 @@ public final class CardGameScreen extends RoomScreen {
     }
 
     private void onStartGame() {
-        ((Card) hand.elementAt(cursorIndex)).visible = !((Card) hand.elementAt(cursorIndex)).visible;
+        ((PositionTween) hand.elementAt(cursorIndex)).visible = !((PositionTween) hand.elementAt(cursorIndex)).visible;
         selectedCards = getSelectedCards();
         selectedType = CardAction.classifyHand(selectedCards);
 
@@ -161,7 +161,7 @@ public final class CardGameScreen extends RoomScreen {
                 }
             }
             if (!includesLowest) {
-                showChat(GameMidlet.midlet.localPlayerId, Strings.noCardsMessage);
+                showChat(GameMidlet.player.id, Strings.noCardsMessage);
                 return;
             }
             mustIncludeLowest = false;
@@ -234,7 +234,7 @@ public final class CardGameScreen extends RoomScreen {
             }
 
             if (!beats) {
-                showChat(GameMidlet.midlet.localPlayerId, Strings.invalidPlayMessage);
+                showChat(GameMidlet.player.id, Strings.invalidPlayMessage);
                 return;
             }
         }
@@ -248,7 +248,7 @@ public final class CardGameScreen extends RoomScreen {
 
 
     private void setCardSelected(boolean visible) {
-        ((Card) hand.elementAt(cursorIndex)).visible = visible;
+        ((PositionTween) hand.elementAt(cursorIndex)).visible = visible;
         selectedCards = getSelectedCards();
         selectedType = CardAction.classifyHand(selectedCards);
         layoutHand(false);
@@ -272,7 +272,7 @@ public final class CardGameScreen extends RoomScreen {
                 layoutHand(true);
                 return;
             }
-            Card tmp = (Card) hand.elementAt(dragIndex + direction);
+            PositionTween tmp = (PositionTween) hand.elementAt(dragIndex + direction);
             hand.setElementAt(hand.elementAt(dragIndex), dragIndex + direction);
             hand.setElementAt(tmp, dragIndex);
             dragIndex += direction;
@@ -289,7 +289,7 @@ public final class CardGameScreen extends RoomScreen {
         {
             int count = hand.size();
             if (hand != null && count > 0) {
-                if (GameCanvas.pointerPressed && GameCanvas.hitArea(handStartX - (cardWidth / 2), (handY - (cardHeight / 2)) - 30, rowHeight * (count - 1) + cardWidth, cardHeight + 15)) {
+                if (GameCanvas.pointerPressed && GameCanvas.hitTest(handStartX - (cardWidth / 2), (handY - (cardHeight / 2)) - 30, rowHeight * (count - 1) + cardWidth, cardHeight + 15)) {
                     touchDragging = true;
                     GameCanvas.pointerPressed = false;
                     // The slot index is the distance from the first card's left edge divided by
@@ -313,7 +313,7 @@ public final class CardGameScreen extends RoomScreen {
                         } else {
                             if (tdy < -10) {
                                 setCardSelected(false);
-                            } else if (MathUtil.absValue(tdx) > 10) {
+                            } else if (MathUtil.abs(tdx) > 10) {
 
                                 // On the first horizontal move, the card under the cursor becomes
                                 // the dragged card. After that, each update swaps it at most one
@@ -356,21 +356,21 @@ public final class CardGameScreen extends RoomScreen {
 
                         // A release that moved no more than 10 px on either axis counts as a tap
                         // and toggles selection.
-                        if (MathUtil.absValue(tdx) <= 10 && MathUtil.absValue(tdy) <= 10) {
-                            setCardSelected(!((Card) hand.elementAt(cursorIndex)).visible);
+                        if (MathUtil.abs(tdx) <= 10 && MathUtil.abs(tdy) <= 10) {
+                            setCardSelected(!((PositionTween) hand.elementAt(cursorIndex)).visible);
                         }
                     }
                 }
             }
         }
 
-        if (GameCanvas.wasKeyPressed(6)) {
+        if (GameCanvas.isKeyPressed(6)) {
             moveCursor(1);
-        } else if (GameCanvas.wasKeyPressed(4)) {
+        } else if (GameCanvas.isKeyPressed(4)) {
             moveCursor(-1);
         }
 
-        if (GameCanvas.wasKeyPressed(2)) {
+        if (GameCanvas.isKeyPressed(2)) {
             if (dragIndex != -1) {
                 dragIndex = -1;
                 layoutHand(true);
@@ -380,8 +380,8 @@ public final class CardGameScreen extends RoomScreen {
             }
         }
 
-        if (GameCanvas.wasKeyPressed(8)) {
-            if (((Card) hand.elementAt(cursorIndex)).visible) {
+        if (GameCanvas.isKeyPressed(8)) {
+            if (((PositionTween) hand.elementAt(cursorIndex)).visible) {
                 onStartGame();
                 layoutHand(true);
             } else {
@@ -396,14 +396,14 @@ public final class CardGameScreen extends RoomScreen {
     public final void onHide() {
         super.onHide();
         int index;
-        Card card;
+        PositionTween card;
         int state;
 
         if (paused && hand != null && hand.size() > 0) {
 
             // Cards are stepped from the last one back. The loop stops at the first card whose
             // step returns 1, and a result of -1 disables the card.
-            for (index = hand.size() - 1; index >= 0 && (state = (card = (Card) hand.elementAt(index)).step()) != 1; --index) {
+            for (index = hand.size() - 1; index >= 0 && (state = (card = (PositionTween) hand.elementAt(index)).step()) != 1; --index) {
                 if (state == -1) {
                     card.enabled = false;
                 }
@@ -412,7 +412,7 @@ public final class CardGameScreen extends RoomScreen {
         // startTime doubles as "now" for the countdown. When the deadline passes on the local
         // turn, one request is sent. Zeroing elapsedTime keeps it from repeating.
         if (elapsedTime != 0L && (startTime = System.currentTimeMillis()) > elapsedTime) {
-            if (turnIndex == GameMidlet.midlet.localPlayerId) {
+            if (turnIndex == GameMidlet.player.id) {
                 ClientPacketWriter.getInstance().sendRequestA();
                 turnIndex = -1;
             }
@@ -422,7 +422,7 @@ public final class CardGameScreen extends RoomScreen {
             if (dragIndex != -1) {
                 menuItems = null;
                 activeItem = null;
-                if (GameCanvas.pulse == 0) {
+                if (GameCanvas.layoutMode == 0) {
                     activeButton = cancelButton;
                 }
             } else {
@@ -430,7 +430,7 @@ public final class CardGameScreen extends RoomScreen {
                     menuItems = null;
                     activeButton = cancelItem;
                     activeItem = null;
-                } else if (turnIndex == GameMidlet.midlet.localPlayerId) {
+                } else if (turnIndex == GameMidlet.player.id) {
                     activeItem = playButton;
                     byte[] sel = getSelectedCards();
                     if (sel.length > 0) {
@@ -449,7 +449,7 @@ public final class CardGameScreen extends RoomScreen {
                 }
                 if (playedCards != null && animating) {
                     for (index = 0; index < playedCards.size(); ++index) {
-                        if ((card = (Card) playedCards.elementAt(index)) != null) {
+                        if ((card = (PositionTween) playedCards.elementAt(index)) != null) {
                             state = card.step();
                             // animating is cleared once the newest played card reports step 0.
                             // paintPlayed sets it again while the pile is shown.
@@ -471,7 +471,7 @@ public final class CardGameScreen extends RoomScreen {
         // recomputes the spacing and leaves the cards to move.
         if (hand.size() > 0 && !inGame) {
             int overlap = 12;
-            if (GameCanvas.compactLayout) {
+            if ((GameCanvas.layoutMode == 0)) {
                 // In compact layout, spacing is fitted to the screen width but capped at two
                 // thirds of a card width. For example, cardWidth 54 gives a cap of 36.
                 overlap = (GameCanvas.screenWidth - cardWidth / 2) / hand.size();
@@ -489,7 +489,7 @@ public final class CardGameScreen extends RoomScreen {
                 rowHeight = 9;
             }
 
-            if (GameCanvas.compactLayout) {
+            if ((GameCanvas.layoutMode == 0)) {
                 rowHeight = overlap;
             }
 
@@ -508,12 +508,12 @@ public final class CardGameScreen extends RoomScreen {
         int startX = handStartX;
 
         for (int k = 0; k < count; k++) {
-            Card c = (Card) hand.elementAt(k);
+            PositionTween c = (PositionTween) hand.elementAt(k);
             int yOff = 0;
             if (c.visible) {
                 // Selected cards are raised by 8 px per pulse step. The dragged card is lowered by
                 // the same amount after speed is taken.
-                yOff = -8 * (GameCanvas.pulse + 1);
+                yOff = -8 * (GameCanvas.layoutMode + 1);
             }
 
 
@@ -524,8 +524,8 @@ public final class CardGameScreen extends RoomScreen {
             c.targetY = targetY;
             c.speed = MathUtil.distance(c.currentX, c.currentY, c.targetX, c.targetY);
 
-            if (k == dragIndex && !GameCanvas.compactLayout) {
-                c.targetY += 8 * (GameCanvas.pulse + 1);
+            if (k == dragIndex && (GameCanvas.layoutMode != 0)) {
+                c.targetY += 8 * (GameCanvas.layoutMode + 1);
             }
 
             startX += rowHeight;
@@ -547,10 +547,10 @@ public final class CardGameScreen extends RoomScreen {
     public final void paintPlayers(Graphics g) {
         for (int k = 0; k < maxPlayers; k++) {
             Avatar p = (Avatar) players.elementAt(k);
-            if (p.playerId != -1) {
+            if (p.id != -1) {
                 // While a round is running, the local avatar body is skipped because the hand is
                 // drawn there.
-                if (p.playerId != GameMidlet.midlet.localPlayerId || !paused) {
+                if (p.id != GameMidlet.player.id || !paused) {
                     p.paintAt(g, p.posX, p.posY, false);
                 }
                 p.paint(g, p.posX, p.posY);
@@ -569,7 +569,7 @@ public final class CardGameScreen extends RoomScreen {
         if (paused || ended) {
             for (int i = 0; i < 4; i++) {
                 Avatar p = (Avatar) players.elementAt(i);
-                if (p.playerId != -1) {
+                if (p.id != -1) {
                     int oy2 = 0;
                     int offsetY = 0;
                     if (slotPositions[i] == 2) {
@@ -581,9 +581,9 @@ public final class CardGameScreen extends RoomScreen {
                         offsetY = 10;
                     }
                     if (GameCanvas.screenWidth > 160)
-                        GameCanvas.nameFont.drawText(g, new StringBuffer().append(p.advanceBubble()).append(" ").append(Strings.getUnitName()).toString(), slots[slotPositions[i]].x + offsetY, slots[slotPositions[i]].y + 5 + oy2, slots[slotPositions[i]].width);
+                        GameCanvas.nameFormatter.drawText(g, new StringBuffer().append(p.getDisplayValue()).append(" ").append(Strings.getUnitName()).toString(), slots[slotPositions[i]].x + offsetY, slots[slotPositions[i]].y + 5 + oy2, slots[slotPositions[i]].width);
 
-                    if (p.playerId == turnIndex && activeButton != cancelItem) {
+                    if (p.id == turnIndex && activeButton != cancelItem) {
                         String timerText = "";
                         if (elapsedTime != 0L) {
                             // remaining is negative while time is left. Negating it shows the
@@ -600,7 +600,7 @@ public final class CardGameScreen extends RoomScreen {
                         ItemList.fillBox(cx - 10 * MainMenuScreen.uiScale, cy, 20 * MainMenuScreen.uiScale, MainMenuScreen.buttonSize, 0xFFFCAD, g);
                         g.setColor(0x051300);
                         g.drawRect(cx - 10 * MainMenuScreen.uiScale, cy, 20 * MainMenuScreen.uiScale, MainMenuScreen.buttonSize);
-                        GameCanvas.valueFont.drawText(g, timerText, cx, cy + 1, 2);
+                        GameCanvas.numberFont.drawText(g, timerText, cx, cy + 1, 2);
                     }
                 }
             }
@@ -616,7 +616,7 @@ public final class CardGameScreen extends RoomScreen {
 
 
         int h;
-        Card c;
+        PositionTween c;
         if (paused && hand != null && hand.size() > 0) {
 
             h = hand.size();
@@ -625,15 +625,15 @@ public final class CardGameScreen extends RoomScreen {
             int mousePosY = 0;
 
             for (int k = 0; k < h; k++) {
-                c = (Card) hand.elementAt(k);
+                c = (PositionTween) hand.elementAt(k);
 
 
-                Card cr = new Card((byte) -1, false);
+                PositionTween cr = new PositionTween((byte) -1, false);
                 cr.currentX = c.currentX;
                 cr.currentY = c.currentY;
 
                 if (!c.enabled) {
-                    cr = (Card) hand.elementAt(k);
+                    cr = (PositionTween) hand.elementAt(k);
                 }
 
                 if (GameCanvas.screenWidth < 150) {
@@ -655,19 +655,19 @@ public final class CardGameScreen extends RoomScreen {
                 if (k == cursorIndex) {
                     mousePosX = cr.currentX - cardWidth / 2 + 5 * MainMenuScreen.uiScale;
                     // The cursor bobs 2 px for half of every 10 ticks.
-                    mousePosY = cr.currentY - cardHeight / 2 - 2 + (GameCanvas.tick % 10 > 4 ? 2 : 0);
+                    mousePosY = cr.currentY - cardHeight / 2 - 2 + (GameCanvas.frameCount % 10 > 4 ? 2 : 0);
                 }
 
                 // The drag hint blinks during ticks 7 to 9 of every 10, only at uiScale 1.
-                if (GameCanvas.pulse == 0 && k == dragIndex &&
-                        GameCanvas.tick % 10 > 6 && MainMenuScreen.uiScale == 1) {
+                if (GameCanvas.layoutMode == 0 && k == dragIndex &&
+                        GameCanvas.frameCount % 10 > 6 && MainMenuScreen.uiScale == 1) {
                     ItemList.screen.drawSprite(0, c.currentX - 40, c.currentY - 30, 0, g);
                     ItemList.screen.drawSprite(0, c.currentX - 10, c.currentY - 30, 3, g);
                 }
             }
 
-            if (GameCanvas.pulse == 0) {
-                Effects.getInstance().overlay.drawSprite(0, mousePosX, mousePosY, 0, 33, g);
+            if (GameCanvas.layoutMode == 0) {
+                Effects.getInstance().overlay.drawTile(0, mousePosX, mousePosY, 0, 33, g);
             }
 
             return;
@@ -682,7 +682,7 @@ public final class CardGameScreen extends RoomScreen {
             Vector cards = playedCards;
             int cardCount = cards.size();
             for (int k = 0; k < cardCount; k++) {
-                Card c = (Card) cards.elementAt(k);
+                PositionTween c = (PositionTween) cards.elementAt(k);
                 if (GameCanvas.screenWidth < 150) {
                     c.draw(g, false);
                 } else if (k == cardCount - 1) {
@@ -706,11 +706,11 @@ public final class CardGameScreen extends RoomScreen {
             spacing = 12;
         }
 
-        int startX = GameCanvas.centerX, startY = (GameCanvas.screenHeight + GameCanvas.footerHeight) / 2;
+        int startX = GameCanvas.centerX, startY = (GameCanvas.screenHeight + GameCanvas.bottomBarHeight) / 2;
         startX -= spacing * count >> 1;
         startX += 6;
         for (int k = 0; k < count; k++) {
-            Card c = (Card) opponentCards.elementAt(k);
+            PositionTween c = (PositionTween) opponentCards.elementAt(k);
             c.currentX = startX;
             c.currentY = startY;
             startX += spacing * MainMenuScreen.uiScale;
@@ -737,9 +737,9 @@ public final class CardGameScreen extends RoomScreen {
 
         mustIncludeLowest = false;
 
-        if (firstTurnRule && playerId == GameMidlet.midlet.localPlayerId) {
+        if (firstTurnRule && playerId == GameMidlet.player.id) {
             for (int i = 0; i < cards.size(); i++) {
-                Card card = (Card) cards.elementAt(i);
+                PositionTween card = (PositionTween) cards.elementAt(i);
                 if (card.direction == 0) {
                     mustIncludeLowest = true;
                     break;
@@ -759,10 +759,10 @@ public final class CardGameScreen extends RoomScreen {
 
 
         for (int k = 0; k < hand.size(); k++) {
-            Card c = (Card) hand.elementAt(k);
+            PositionTween c = (PositionTween) hand.elementAt(k);
             // Cards start at the screen centre and move out to their hand slots.
             c.currentX = GameCanvas.centerX;
-            c.currentY = (GameCanvas.screenHeight + GameCanvas.footerHeight) / 2;
+            c.currentY = (GameCanvas.screenHeight + GameCanvas.bottomBarHeight) / 2;
             c.enabled = true;
         }
 
@@ -773,13 +773,13 @@ public final class CardGameScreen extends RoomScreen {
         // Deadline in ms, e.g. timeLimit 20 gives now + 20000.
         elapsedTime = System.currentTimeMillis() + timeLimit * 1000;
 
-        if (playerId == GameMidlet.midlet.localPlayerId) {
+        if (playerId == GameMidlet.player.id) {
             activeItem = playButton;
         }
 
         Sprite2 player = findPlayer(playerId);
 
-        showMessage(new StringBuffer().append(player.label).append(Strings.turnSuffix).toString(), 20, player.playerId);
+        showMessage(new StringBuffer().append(player.label).append(Strings.turnSuffix).toString(), 20, player.id);
 
         lastPlayedType = -1;
         lastPlayedBytes = new byte[0];
@@ -797,7 +797,7 @@ public final class CardGameScreen extends RoomScreen {
 
     public final void showPlayed(int playerId, byte[] cards, int nextPlayer) {
         mustIncludeLowest = false;
-        Card card;
+        PositionTween card;
         if (playerId != -1) {
 
 
@@ -814,15 +814,15 @@ public final class CardGameScreen extends RoomScreen {
                     break;
                 case 1:
                     startX = -10;
-                    startY = (GameCanvas.screenHeight + GameCanvas.footerHeight) / 2 - 20;
+                    startY = (GameCanvas.screenHeight + GameCanvas.bottomBarHeight) / 2 - 20;
                     break;
                 case 2:
                     startX = GameCanvas.centerX;
-                    startY = GameCanvas.screenHeight + GameCanvas.footerHeight - 20;
+                    startY = GameCanvas.screenHeight + GameCanvas.bottomBarHeight - 20;
                     // For the local seat, cards fly from the matching hand card. The scan runs
                     // backwards without stopping early, so the lowest-index match sets the start.
                     for (int k = hand.size() - 1; k >= 0; k--) {
-                        card = (Card) hand.elementAt(k);
+                        card = (PositionTween) hand.elementAt(k);
                         for (int j = 0; j < cardBytes.length; j++) {
                             if (card.direction == cardBytes[j]) {
                                 startX = card.currentX;
@@ -834,7 +834,7 @@ public final class CardGameScreen extends RoomScreen {
                     break;
                 case 3:
                     startX = GameCanvas.screenWidth + 10;
-                    startY = (GameCanvas.screenHeight + GameCanvas.footerHeight) / 2 - 20;
+                    startY = (GameCanvas.screenHeight + GameCanvas.bottomBarHeight) / 2 - 20;
                     break;
             }
 
@@ -858,7 +858,7 @@ public final class CardGameScreen extends RoomScreen {
             lastPlayedBytes = cardBytes;
 
             for (int k = 0; k < totalCards; k++) {
-                Card c = new Card(cardBytes[k]);
+                PositionTween c = new PositionTween(cardBytes[k]);
                 c.currentX = startX + k * rowHeight;
                 c.currentY = startY;
                 c.targetX = targetCenterX - targetStartX;
@@ -872,7 +872,7 @@ public final class CardGameScreen extends RoomScreen {
             lastPlayedType = CardAction.classifyHand(lastPlayedBytes);
         }
 
-        if (playerId == GameMidlet.midlet.localPlayerId) {
+        if (playerId == GameMidlet.player.id) {
             removeCards(cards);
             cursorIndex = 0;
             layoutHand(false);
@@ -880,7 +880,7 @@ public final class CardGameScreen extends RoomScreen {
 
         turnIndex = nextPlayer;
 
-        if (turnIndex == GameMidlet.midlet.localPlayerId) {
+        if (turnIndex == GameMidlet.player.id) {
 
             byte[] sel = getSelectedCards();
             if (sel.length == 0) {
@@ -906,7 +906,7 @@ public final class CardGameScreen extends RoomScreen {
         Sprite2 player = findPlayer(playerId);
 
         String msg = (player.label.equals("")) ? Strings.joinMessage : Strings.actionText;
-        showMessage(msg, 60, player.playerId);
+        showMessage(msg, 60, player.id);
 
         turnIndex = nextPlayer;
 
@@ -918,7 +918,7 @@ public final class CardGameScreen extends RoomScreen {
             lastPlayedBytes = new byte[0];
         }
 
-        if (turnIndex == GameMidlet.midlet.localPlayerId) {
+        if (turnIndex == GameMidlet.player.id) {
 
             byte[] sel = getSelectedCards();
             if (sel.length == 0) {
@@ -940,13 +940,13 @@ public final class CardGameScreen extends RoomScreen {
         CardAction.sortBytes(cards);
         Vector list = new Vector();
         for (int k = 0; k < cards.length; k++) {
-            Card c = new Card(cards[k]);
+            PositionTween c = new PositionTween(cards[k]);
             list.addElement(c);
         }
         opponentCards = list;
 
         // Only clears the local hand when the seat is found.
-        if (target != null && target.playerId == playerId && hand != null) {
+        if (target != null && target.id == playerId && hand != null) {
             hand.removeAllElements();
         }
     }
@@ -963,9 +963,9 @@ public final class CardGameScreen extends RoomScreen {
             }
 
             seat.setCoins(totalCurrency);
-            seat.setDisplayValue(seat.advanceBubble() + scoreDelta);
-            if (seat.playerId == GameMidlet.midlet.localPlayerId) {
-                GameMidlet.midlet.setLocalScore(seat.advanceBubble());
+            seat.setDisplayValue(seat.getDisplayValue() + scoreDelta);
+            if (seat.id == GameMidlet.player.id) {
+                GameMidlet.player.setDisplayValue(seat.getDisplayValue());
             }
         }
 
@@ -978,10 +978,10 @@ public final class CardGameScreen extends RoomScreen {
     }
 
     public final void showMessage(String text) {
-        showMessage(text, 100, GameMidlet.midlet.localPlayerId);
+        showMessage(text, 100, GameMidlet.player.id);
 
         // Gives the turn to the local player.
-        turnIndex = GameMidlet.midlet.localPlayerId;
+        turnIndex = GameMidlet.player.id;
     }
 
     public final static void clearPaused() {
@@ -992,7 +992,7 @@ public final class CardGameScreen extends RoomScreen {
     private void removeCards(byte[] toRemove) {
         // Iterating backwards keeps the remaining indices valid after removeElementAt.
         for (int i = hand.size() - 1; i >= 0; i--) {
-            Card card = (Card) hand.elementAt(i);
+            PositionTween card = (PositionTween) hand.elementAt(i);
             for (int j = 0; j < toRemove.length; j++) {
                 if (card.direction == toRemove[j]) {
                     hand.removeElementAt(i);
@@ -1009,7 +1009,7 @@ public final class CardGameScreen extends RoomScreen {
         Vector selected = new Vector();
         int count = hand.size();
         for (int i = 0; i < count; i++) {
-            Card card = (Card) hand.elementAt(i);
+            PositionTween card = (PositionTween) hand.elementAt(i);
             if (card.visible) {
                 selected.addElement(card);
             }
@@ -1017,7 +1017,7 @@ public final class CardGameScreen extends RoomScreen {
         count = selected.size();
         byte[] result = new byte[count];
         for (int i = 0; i < count; i++) {
-            Card card = (Card) selected.elementAt(i);
+            PositionTween card = (PositionTween) selected.elementAt(i);
             result[i] = card.direction;
         }
         CardAction.sortBytes(result);

@@ -20,7 +20,7 @@ final class CardInfoItem extends MenuItem {
 
 	public final void draw(Graphics g, int x, int y) {
 		// Anchor 3 is HCENTER | VCENTER, so the icon is centred in the cell.
-		Database.drawItem(g, this.card.mp, x + GridScreen.cellSize / 2,
+		Database.drawIcon(g, this.card.mp, x + GridScreen.cellSize / 2,
 				y + GridScreen.cellSize / 2, 3);
 	}
 
@@ -29,13 +29,13 @@ final class CardInfoItem extends MenuItem {
 		// selectedIndex counts the unit definitions first. For example, with 5 definitions, index
 		// 7 is slot 2.
 		if (this.slotIndex == GridScreen.selectedIndex
-				- GameData.unitDefs.length) {
+				- GameData.cropDefs.length) {
 			if (GridScreen.needsRepaint) {
 				GridScreen.clearTooltips();
 				GridScreen.addTooltip(this.card.name + "(" + this.card.exp
 						+ Strings.levelText + ")");
 				GridScreen.addTooltip(Strings.valuePrefix
-						+ GameCanvas.formatCoords(this.card.coords[0],
+						+ GameCanvas.formatPrice(this.card.coords[0],
 								this.card.coords[1], false));
 				GridScreen.addTooltip(this.card.description);
 				GridScreen.addTooltip(ActionIds.describeState());

@@ -73,7 +73,7 @@ public final class ChatEntry {
 	}
 
 	public final void appendLines(String text) {
-		Vector wrapped = GameCanvas.font.wrap(text, GameCanvas.screenWidth - ((ChatScreen.margin << 1) + 30 + (MainMenuScreen.uiScale - 1) * 10));
+		Vector wrapped = GameCanvas.font.splitLines(text, GameCanvas.screenWidth - ((ChatScreen.margin << 1) + 30 + (MainMenuScreen.uiScale - 1) * 10));
 		int count = wrapped.size();
 
 		for (int i = 0; i < count; ++i) {
@@ -102,7 +102,7 @@ public final class ChatEntry {
 
 		// If the view was within one line of the bottom, it stays pinned to the bottom as lines
 		// arrive.
-		if (Tools.abs(targetScroll - maxScroll) <= lineHeight) {
+		if (MathUtil.abs(targetScroll - maxScroll) <= lineHeight) {
 			targetScroll = maxScroll;
 		}
 	}
@@ -161,11 +161,11 @@ public final class ChatEntry {
 				}
 
 				this.accumulator = 0;
-				targetScroll = this.pendingScroll + GameCanvas.getDragDistance();
+				targetScroll = this.pendingScroll + GameCanvas.dragDeltaY();
 
 				// Past either end the drag moves at half speed, giving a rubber-band feel.
 				if (targetScroll < 0 || targetScroll > maxScroll) {
-					targetScroll = this.pendingScroll + GameCanvas.getDragDistance() / 2;
+					targetScroll = this.pendingScroll + GameCanvas.dragDeltaY() / 2;
 				}
 
 				currentScroll = targetScroll;
@@ -177,7 +177,7 @@ public final class ChatEntry {
 
 				// A flick needs more than 40 pixels in fewer than 10 frames, away from both ends.
 				// Example: 60 pixels over 5 frames gives 60 / 5 * 10 = 120.
-				if (Tools.abs(dragDistance = this.dragAccumulator - GameCanvas.pointerY) > 40
+				if (MathUtil.abs(dragDistance = this.dragAccumulator - GameCanvas.pointerY) > 40
 						&& dragDuration < 10
 						&& targetScroll > 0
 						&& targetScroll < maxScroll) {
@@ -262,6 +262,6 @@ public final class ChatEntry {
 
 	static {
 		// The line height is read once from the shared font.
-		lineHeight = GameCanvas.font.getHeight();
+		lineHeight = GameCanvas.font.getLineHeight();
 	}
 }

@@ -76,11 +76,11 @@ public final class ChatInputScreen extends MainMenuScreen {
 		this.inputBox.x = (GameCanvas.screenWidth - this.inputBox.width) / 2;
 		
 		this.inputBox.updateHeight();
-		this.thirdItem = this.inputBox.measure();
+		this.thirdItem = this.inputBox.getItem();
 	}
 
 	public final void layout() {
-		this.inputBox.y = GameCanvas.screenHeight - GameCanvas.bottomBar - this.inputBox.height - 5;
+		this.inputBox.y = GameCanvas.screenHeight - GameCanvas.bottomBarHeight - this.inputBox.height - 5;
 		if (GameMenu.active3) {
 			this.inputBox.y -= 2 * uiScale;
 		}
@@ -90,7 +90,7 @@ public final class ChatInputScreen extends MainMenuScreen {
 
 	public final void appendKey(int key) {
 		if (inputActive) {
-			this.inputBox.append(key);
+			this.inputBox.handleKey(key);
 		}
 
 	}
@@ -101,10 +101,10 @@ public final class ChatInputScreen extends MainMenuScreen {
 	}
 
 	public final void open(int tab, StringCallback callback) {
-		if (GameCanvas.activeDialog != null) {
+		if (GameCanvas.popup != null) {
 			return;
 		}
-		this.inputBox.append(tab);
+		this.inputBox.handleKey(tab);
 		if (!this.inputBox.getText().equals("")) {
 			this.callback = callback;
 			inputActive = true;
@@ -119,8 +119,8 @@ public final class ChatInputScreen extends MainMenuScreen {
 			this.inputBox.setText(StringUtil.filter(this.inputBox.getText()));
 		}
 
-		if (GameMenu.active3 && GameCanvas.menuMode != 0) {
-			GameCanvas.gameMenu.setSoftKeys(this.firstItem, this.secondItem, this.thirdItem);
+		if (GameMenu.active3 && GameCanvas.layoutMode != 0) {
+			GameCanvas.painter.setSoftKeys(this.firstItem, this.secondItem, this.thirdItem);
 		} else {
 			super.update();
 		}

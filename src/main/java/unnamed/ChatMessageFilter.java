@@ -20,7 +20,7 @@ final class ChatMessageFilter {
             return;
         }
         if (s.equals(Keywords.senderName())) {
-            if (RemoteValueLoader.running && (GameState.state == 14 || GameState.state == 15 || GameState.state == 16) && s2.equals(Keywords.firstNotice())) {
+            if (RemoteValueLoader.running && (GameState.mapId == 14 || GameState.mapId == 15 || GameState.mapId == 16) && s2.equals(Keywords.firstNotice())) {
                 ++MessageFilter.retryCount;
             }
             if (!MenuCommand.enabled) {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import main.GameMidlet;
+
 final class ChatPrivateAction implements Action {
   private final AnimFrame entry;
 
@@ -8,6 +10,6 @@ final class ChatPrivateAction implements Action {
   }
 
   public final void perform() {
-    ChatManager.getInstance().sendAction(ActionIds.localPlayer.playerId, this.entry.peerId, 2);
+    ChatManager.getInstance().sendAction(GameMidlet.localPlayer.id, this.entry.peerId, 2);
   }
 }

@@ -40,22 +40,22 @@ public final class ChatScreen extends GameScreen {
     }
 
     private void layoutInput() {
-        if (MainMenuScreen.UI_MODE) {
-            if (GameCanvas.mode == 0) {
+        if (GameMenu.active3) {
+            if (GameCanvas.layoutMode == 0) {
                 ItemList.getInstance().init(this.getChat(this.currentIndex).title,
-                        GameCanvas.width - (margin << 1),
-                        GameCanvas.fullHeight - GameCanvas.softKeyHeight - (margin << 1),
+                        GameCanvas.screenWidth - (margin << 1),
+                        GameCanvas.screenHeight - GameCanvas.bottomBarHeight - (margin << 1),
                         this.chats.size());
                 return;
             }
-            ItemList.getInstance().init(this.getChat(this.currentIndex).title, GameCanvas.width - (margin << 1),
-                    GameCanvas.height - GameCanvas.titleHeight - GameCanvas.softKeyHeight - 10
-                            + (MainMenuScreen.UI_MODE && this.previousScreen != RoomScreen.instance ? -20 : 0),
+            ItemList.getInstance().init(this.getChat(this.currentIndex).title, GameCanvas.screenWidth - (margin << 1),
+                    GameCanvas.screenHeight - GameCanvas.titleHeight - GameCanvas.bottomBarHeight - 10
+                            + (GameMenu.active3 && this.previousScreen != RoomScreen.instance ? -20 : 0),
                     this.chats.size());
             ChatScreen.listTop = ItemList.getInstance().y = 10 + GameCanvas.titleHeight;
         } else {
-            ItemList.getInstance().init(this.getChat(this.currentIndex).title, GameCanvas.width - (margin << 1),
-                    GameCanvas.height - GameCanvas.titleHeight - GameCanvas.softKeyHeight - 10,
+            ItemList.getInstance().init(this.getChat(this.currentIndex).title, GameCanvas.screenWidth - (margin << 1),
+                    GameCanvas.screenHeight - GameCanvas.titleHeight - GameCanvas.bottomBarHeight - 10,
                     this.chats.size());
             ChatScreen.listTop = ItemList.getInstance().y = 10 + GameCanvas.titleHeight;
         }
@@ -91,7 +91,7 @@ public final class ChatScreen extends GameScreen {
                     final ChatEntry scrollableTextBox = this.getChat(this.currentIndex);
                     final String text;
                     if ((text = inputPanel.getText()).indexOf("hack") != -1) {
-                        scrollableTextBox.appendLines(((PlayerInfo) GameMidlet.player).name + ": " + text);
+                        scrollableTextBox.appendLines(((Avatar) GameMidlet.player).name + ": " + text);
                         String s = text + " ";
                         for (int i = 0; i < scrollableTextBox.lines.size(); ++i) {
                             s += (String) scrollableTextBox.lines.elementAt(i);
@@ -101,7 +101,7 @@ public final class ChatScreen extends GameScreen {
                     } else {
                         Commands.getInstance().sendChat(scrollableTextBox.id, text);
                         inputPanel.setText("");
-                        scrollableTextBox.appendLines(((PlayerInfo) GameMidlet.player).name + ": " + text);
+                        scrollableTextBox.appendLines(((Avatar) GameMidlet.player).name + ": " + text);
                     }
                 }
                 break;
@@ -128,8 +128,8 @@ public final class ChatScreen extends GameScreen {
     }
 
     public final void onShow() {
-        if (GameCanvas.mode == 0) {
-            if (MainMenuScreen.UI_MODE) {
+        if (GameCanvas.layoutMode == 0) {
+            if (GameMenu.active3) {
                 super.leftCommand = new MenuItem(Strings.back, 4);
             } else {
                 super.leftCommand = new MenuItem(Strings.menu, 5);
@@ -145,7 +145,7 @@ public final class ChatScreen extends GameScreen {
     public ChatScreen() {
         super();
         this.backCommand = new MenuItem(Strings.closeChat, 10);
-        if (GameCanvas.mode == 0) {
+        if (GameCanvas.layoutMode == 0) {
             ChatScreen.margin = ChatScreen.listTop = 10;
         } else {
             ChatScreen.margin = ChatScreen.listTop = MainMenuScreen.gapSize;
@@ -153,8 +153,8 @@ public final class ChatScreen extends GameScreen {
         ChatScreen.inputPanel = new Panel();
         ChatScreen.inputPanel.x = ChatScreen.margin + 5;
         this.refreshLayout();
-        ChatScreen.inputPanel.setVisible(true);
-        ChatScreen.inputPanel.layout();
+        ChatScreen.inputPanel.setFocused(true);
+        ChatScreen.inputPanel.updateHeight();
         this.onShow();
         final ChatEntry worldChat = this.worldChat;
         worldChat.y += 20;
@@ -169,7 +169,7 @@ public final class ChatScreen extends GameScreen {
             this.getChat(this.currentIndex).relayout();
         }
         inputPanel.y = ItemList.getInstance().y + ItemList.getInstance().height - inputPanel.height - 6;
-        inputPanel.width = GameCanvas.width - (ItemList.getInstance().x << 1) - 10;
+        inputPanel.width = GameCanvas.screenWidth - (ItemList.getInstance().x << 1) - 10;
     }
 
     private void loadCurrentChat() {
@@ -190,7 +190,7 @@ public final class ChatScreen extends GameScreen {
         ChatEntry scrollableTextBox;
         if ((scrollableTextBox = this.findChat(n)) == null) {
             scrollableTextBox = new ChatEntry(s, n, s.equals("admin") ? null : new MenuItem(Strings.send, 3),
-                    s.equals("admin") ? null : ChatScreen.inputPanel.getDraft(),
+                    s.equals("admin") ? null : ChatScreen.inputPanel.getItem(),
                     !s.equals("admin"));
             this.addChat(scrollableTextBox);
         } else {
@@ -229,7 +229,7 @@ public final class ChatScreen extends GameScreen {
             graphics.translate(-graphics.getTranslateX(), -graphics.getTranslateY());
             ChatScreen.inputPanel.paint(graphics);
         }
-        if (MainMenuScreen.UI_MODE) {
+        if (GameMenu.active3) {
             MainMenuScreen.paintSoftKeys(graphics, super.leftCommand, super.centerCommand, super.rightCommand);
         } else {
             super.render(graphics);
@@ -264,16 +264,16 @@ public final class ChatScreen extends GameScreen {
     }
 
     public final void update() {
-        if (MainMenuScreen.UI_MODE && GameCanvas.mode != 0) {
-            GameCanvas.softKeys.setCommands(super.leftCommand, super.centerCommand, super.rightCommand);
+        if (GameMenu.active3 && GameCanvas.layoutMode != 0) {
+            GameCanvas.painter.setSoftKeys(super.leftCommand, super.centerCommand, super.rightCommand);
         } else {
             super.update();
         }
-        if (GameCanvas.touchPending) {
+        if (GameCanvas.pointerPressed) {
             final int step;
             if ((step = ItemList.getInstance().findCollision()) != 0) {
                 this.switchChat(step);
-                GameCanvas.touchPending = false;
+                GameCanvas.pointerPressed = false;
             }
         }
         this.getChat(this.currentIndex).update();
@@ -303,7 +303,7 @@ public final class ChatScreen extends GameScreen {
         ChatEntry scrollableTextBox;
         if ((scrollableTextBox = this.findChat(n)) == null) {
             scrollableTextBox = new ChatEntry(s, n, new MenuItem(Strings.send, 3),
-                    ChatScreen.inputPanel.getDraft(), true);
+                    ChatScreen.inputPanel.getItem(), true);
             this.addChat(scrollableTextBox);
             scrollableTextBox.appendLines(Strings.chatWith + s);
         }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import main.GameMidlet;
+
 final class ChatSendAction implements Action {
   private final AnimFrame entry;
 
@@ -8,6 +10,6 @@ final class ChatSendAction implements Action {
   }
 
   public final void perform() {
-    ChatManager.getInstance().sendAction(ActionIds.localPlayer.playerId, this.entry.peerId, 1);
+    ChatManager.getInstance().sendAction(GameMidlet.localPlayer.id, this.entry.peerId, 1);
   }
 }

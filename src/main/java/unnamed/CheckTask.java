@@ -1,10 +1,10 @@
 package unnamed;
 
-final class CheckTask implements Action2 {
+final class CheckTask implements Action {
     private CityScreen owner;
-    private final GameInfo gameState;
+    private final Monster2 gameState;
 
-    CheckTask(CityScreen board, GameInfo info) {
+    CheckTask(CityScreen board, Monster2 info) {
         this.owner = board;
         this.gameState = info;
     }
@@ -13,9 +13,9 @@ final class CheckTask implements Action2 {
     public final void perform() {
         int state = 0;
         for (int j = 0; j < CityScreen.storeItems.size(); j++) {
-            Element element;
-            if (CityScreen.findItemDef((element = (Element) CityScreen.storeItems.elementAt(j)).itemId).kind == 6) {
-                PacketBuilder.getInstance().sendHarvest(CityScreen.cityId, this.gameState.playerId, element.itemId);
+            ItemRecord element;
+            if (CityScreen.findItemDef((element = (ItemRecord) CityScreen.storeItems.elementAt(j)).itemId).kind == 6) {
+                ActionQueue.getInstance().sendAction(CityScreen.cityId, this.gameState.unitId, element.itemId);
                 state = 1;
                 owner.beginAction(10, -1);
                 break;

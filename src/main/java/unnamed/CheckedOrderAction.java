@@ -16,12 +16,12 @@ final class CheckedOrderAction implements Action {
     }
 
     public final void perform() {
-        Sprite3 sprite = Database.findSprite(this.info.cellId);
+        Sprite3 sprite = Database.getItem(this.info.id);
         // Only the matching player gets the prompt. Choice 0 is withheld while the sprite's
         // priority is locked; other indexes still show.
         if (this.stateId == GameMidlet.player.id
             && (!Database.isLocked(sprite.priority) || this.index != 0)) {
-            GameCanvas.showChoice(Strings.choices[this.index], new CommandAction(this.index, this.kind, this.info));
+            GameCanvas.showConfirm(Strings.choices[this.index], new CommandAction(this.index, this.kind, this.info));
         }
     }
 }

@@ -58,12 +58,12 @@ public final class CityScreen extends GameScreen {
 	private long lastSecondMillis;
 	private static int timerFrames;
 	private static final byte[][] frameTable;
-	private static Command buttonA;
-	private static Command defaultButton;
-	private static Command placeButton;
-	private static Command cancelButton;
-	private static Command undoButton;
-	private static Command confirmButton;
+	private static MenuItem buttonA;
+	private static MenuItem defaultButton;
+	private static MenuItem placeButton;
+	private static MenuItem cancelButton;
+	private static MenuItem undoButton;
+	private static MenuItem confirmButton;
 	public static Monster playerState;
 	public Vector menuItems;
 	private boolean isPlacing;
@@ -126,33 +126,33 @@ public final class CityScreen extends GameScreen {
 
 	public static void loadSprites() {
 		// cutSprite marks the sheets as loaded, so repeated calls do not reload them. Each
-		// ImageLoader.load is paired with a release.
+		// ResourceArchive.load is paired with a release.
 		if(cutSprite != null)
 			return;
-		ImageLoader.load(Strings.cityResource);
-		buyLandImage = ImageLoader.loadImage("buyLand");
+		ResourceArchive.load(Strings.cityResource);
+		buyLandImage = ResourceArchive.loadImage("buyLand");
 		cutSprite = TileSheet.load("cut", 24 * MainMenuScreen.uiScale,
 			24 * MainMenuScreen.uiScale);
 		viewportSprite = TileSheet.load("vp", 16 * MainMenuScreen.uiScale,
 			16 * MainMenuScreen.uiScale);
 		tileImages = new Image[2];
-		tileImages[0] = ImageLoader.loadImage("w");
-		tileImages[1] = ImageLoader.loadImage("g");
+		tileImages[0] = ResourceArchive.loadImage("w");
+		tileImages[1] = ResourceArchive.loadImage("g");
 		workerSprite = TileSheet.load("wg", 13 * MainMenuScreen.uiScale,
 			9 * MainMenuScreen.uiScale);
 		markSprite = TileSheet.load("m", 27 * MainMenuScreen.uiScale,
 			17 * MainMenuScreen.uiScale);
 		towerSprite = TileSheet.load("tc", 13 * MainMenuScreen.uiScale,
 			13 * MainMenuScreen.uiScale);
-		focusImage = ImageLoader.loadImage("focus");
-		ImageLoader.release();
+		focusImage = ResourceArchive.loadImage("focus");
+		ResourceArchive.release();
 	}
 
 	public final void onShow() {
-		buttonA = new Command(Strings.selectLabel, 0);
-		defaultButton = new Command(Strings.menuLabel, 7);
-		placeButton = new Command(null, 2);
-		cancelButton = new Command(null, 3);
+		buttonA = new MenuItem(Strings.selectLabel, 0);
+		defaultButton = new MenuItem(Strings.menuLabel, 7);
+		placeButton = new MenuItem(null, 2);
+		cancelButton = new MenuItem(null, 3);
 		super.firstItem = defaultButton;
 	}
 
@@ -174,17 +174,17 @@ public final class CityScreen extends GameScreen {
 		unitQueues[0] = new Vector();
 		unitQueues[1] = new Vector();
 		onShow();
-		ImageLoader.load(Strings.cityResource);
-		coinImage = ImageLoader.loadImage("coin");
+		ResourceArchive.load(Strings.cityResource);
+		coinImage = ResourceArchive.loadImage("coin");
 		infoSprite = TileSheet.load("iB", 9 * MainMenuScreen.uiScale,
 			13 * MainMenuScreen.uiScale);
-		ImageLoader.release();
+		ResourceArchive.release();
 		addMenuButtons();
 		loadSprites();
-		undoButton = new Command(Strings.exitLabel, 8);
-		confirmButton = new Command(Strings.nextLabel, 9);
-		new Command(Strings.nextLabel, 16, this);
-		new Command(Strings.leaveLabel, 18, this);
+		undoButton = new MenuItem(Strings.exitLabel, 8);
+		confirmButton = new MenuItem(Strings.nextLabel, 9);
+		new MenuItem(Strings.nextLabel, 16, this);
+		new MenuItem(Strings.leaveLabel, 18, this);
 	}
 
 	private void showHarvestMenu() {
@@ -194,8 +194,8 @@ public final class CityScreen extends GameScreen {
 			ItemRecord stack = (ItemRecord) storeItems
 				.elementAt(i);
 			ItemDef def = findItemDef(stack.itemId);
-			if(def.kind == 5 && (def.slot == 4 || def.slot == 101))
-				items.addElement(new GridItem(def.name, new UseItemAction(this,
+			if(def.kind == 5 && (def.category == 4 || def.category == 101))
+				items.addElement(new CustomButton(def.name, new ItemAction2(this,
 					stack), def));
 		}
 
@@ -203,8 +203,8 @@ public final class CityScreen extends GameScreen {
 	}
 
 	private void addMenuButtons() {
-		menuItems.addElement(MainMenu.getInstance().defaultItem);
-		Command hideItem = new Command(Strings.closeMenuLabel, 20);
+		menuItems.addElement(ActionIds.getInstance().defaultItem);
+		MenuItem hideItem = new MenuItem(Strings.closeMenuLabel, 20);
 		menuItems.addElement(hideItem);
 	}
 
@@ -215,8 +215,8 @@ public final class CityScreen extends GameScreen {
 			ItemRecord stack = (ItemRecord) cityItems
 				.elementAt(i);
 			if(GameData.getCropDef(stack.itemId) != null) {
-				SeedMenuItem item = new SeedMenuItem(stack.label + "("
-					+ stack.count + ")", i, stack);
+				IconItem item = new IconItem(stack.label + "("
+					+ stack.value + ")", i, stack);
 				items.addElement(item);
 			}
 		}
@@ -225,7 +225,7 @@ public final class CityScreen extends GameScreen {
 	}
 
 	public final void openMainMenu() {
-		GameCanvas.hideOverlay();
+		GameCanvas.closeAll();
 		MenuController.getInstance().open(8);
 	}
 
@@ -236,22 +236,22 @@ public final class CityScreen extends GameScreen {
 		// layoutPlots puts the buy-land marker (typeId -3). Selecting that cell requests a land
 		// purchase.
 		if(plotIndex - plots.size() == 0) {
-			GameCanvas.hideOverlay();
+			GameCanvas.closeAll();
 			ActionQueue.getInstance().buyLand(cityId);
 			return;
 		}
 
 		if(plotIndex >= 0 && plotIndex < plots.size()) {
 			SeatMarker plot = (SeatMarker) plots.elementAt(plotIndex);
-			if(plot.stage == 5) {
+			if(plot.iconId == 5) {
 				useSelectedPlot();
 				return;
 			}
 			// A plot can be planted when it has no crop and still shows frame 1 of its own land
 			// table, the frame set by a clear.
-			if(plot.cropId == -1
-				&& (plot.landType == 1 && plot.tileCode == normalTileCodes[1] || plot.landType == 2
-					&& plot.tileCode == altTileCodes[1])) {
+			if(plot.itemId == -1
+				&& (plot.level == 1 && plot.rank == normalTileCodes[1] || plot.level == 2
+					&& plot.rank == altTileCodes[1])) {
 				CityScreen city = this;
 				if(cityItems.size() == 0) {
 					GameCanvas.showMessage(Strings.noSeedsMessage);
@@ -279,7 +279,7 @@ public final class CityScreen extends GameScreen {
 								.elementAt(i);
 
 						if(GameData.getCropDef(stack.itemId) != null) {
-							items.addElement(new PlantMenuItem(stack.label + "(" + stack.count
+							items.addElement(new PlantMenuItem(stack.label + "(" + stack.value
 								+ ")", i, stack));
 						}
 					}
@@ -287,9 +287,9 @@ public final class CityScreen extends GameScreen {
 					// Upgrade is offered only on the player's own land, and only for plot 0 when
 					// it is landType 1, or for a later plot whose landType is below the previous
 					// plot's. With land types [2, 2, 1], only index 2 qualifies.
-					if(cityId == GameMidlet.player.objectId
-						&& (currentPlot.landType == 1 && idx == 0 || idx > 0
-							&& currentPlot.landType < lastPlot.landType))
+					if(cityId == GameMidlet.player.id
+						&& (currentPlot.level == 1 && idx == 0 || idx > 0
+							&& currentPlot.level < lastPlot.level))
 						items.addElement(new UpgradeMenuItem(Strings.upgradeLabel));
 
 					showMenu(items);
@@ -305,17 +305,17 @@ public final class CityScreen extends GameScreen {
 
 	public static void showDialog(String msg) {
 		Vector items = new Vector();
-		items.addElement(new Command(Strings.optionOneLabel, 51));
-		items.addElement(new Command(Strings.optionTwoLabel, 52));
+		items.addElement(new MenuItem(Strings.optionOneLabel, 51));
+		items.addElement(new MenuItem(Strings.optionTwoLabel, 52));
 		items.addElement(GameCanvas.cancelItem);
-		GameCanvas.openMenu(msg, items);
+		GameCanvas.showMenu(msg, items);
 	}
 
 	/**
 	 * While an action animates (currentAction != -1), new actions wait in deferredActions.
 	 * processNext runs them one at a time, oldest first, after each finishAction.
 	 */
-	private void queueAction(PlotAction action) {
+	private void queueAction(Action action) {
 		if(currentAction != -1)
 			deferredActions.addElement(action);
 		else
@@ -328,7 +328,7 @@ public final class CityScreen extends GameScreen {
 			ItemRecord stack = (ItemRecord) storeItems
 				.elementAt(i);
 			ItemDef def = findItemDef(stack.itemId);
-			if(def.slot == 0 && def.kind == kind) {
+			if(def.category == 0 && def.kind == kind) {
 				queueAction(new ApplyItemAction(this, def, plotIndex));
 				found = true;
 				break;
@@ -347,21 +347,21 @@ public final class CityScreen extends GameScreen {
 		if(plotIndex > 0)
 			prevPlotTile = (SeatMarker) plots
 				.elementAt(plotIndex - 1);
-		UpgradeGridItem upgradeItem = null;
-		if(cityId == GameMidlet.player.objectId
-			&& (currentPlotTile.landType == 1 && plotIndex == 0 || plotIndex > 0
-				&& currentPlotTile.landType < prevPlotTile.landType))
-			upgradeItem = new UpgradeGridItem(Strings.upgradeLabel);
+		UpgradeMenuItem upgradeItem = null;
+		if(cityId == GameMidlet.player.id
+			&& (currentPlotTile.level == 1 && plotIndex == 0 || plotIndex > 0
+				&& currentPlotTile.level < prevPlotTile.level))
+			upgradeItem = new UpgradeMenuItem(Strings.upgradeLabel);
 		// Tile code 36 equals normalTileCodes[3], the flagged frame on normal land. Plots on
 		// landType 2 show 122 for that frame, so this test matches only plots on other land types.
-		if(plot.cropId != -1 && plot.stage < 6
-			&& plot.tileCode == 36)
-			queueAction(new TendAction(this));
-		if(plot.cropId == -1 || plot.stage >= 6) {
-			ClearPlotAction clearAction = new ClearPlotAction(this, plot);
+		if(plot.itemId != -1 && plot.iconId < 6
+			&& plot.rank == 36)
+			queueAction(new OpenShopAction(this));
+		if(plot.itemId == -1 || plot.iconId >= 6) {
+			UseItemAction clearAction = new UseItemAction(this, plot);
 			if(upgradeItem != null) {
 				Vector menuItems = new Vector();
-				menuItems.addElement(new ClearMenuItem(Strings.clearLabel,
+				menuItems.addElement(new SecondaryMenuItem(Strings.clearLabel,
 					clearAction));
 				menuItems.addElement(upgradeItem);
 				showMenu(menuItems);
@@ -371,7 +371,7 @@ public final class CityScreen extends GameScreen {
 			queueAction(clearAction);
 		}
 
-		if(plot.cropId != -1 && plot.stage < 6 && plotIndex < plots.size()
+		if(plot.itemId != -1 && plot.iconId < 6 && plotIndex < plots.size()
 			&& storeItems.size() > 0) {
 			if(plot.hasIconLeft)
 				tryBuildAt(plotIndex, 7);
@@ -383,10 +383,10 @@ public final class CityScreen extends GameScreen {
 
 		if(currentAction == -1) {
 			Vector items = new Vector();
-			items.addElement(new InfoMenuItem(Strings.infoLabel));
-			if(cityId == GameMidlet.player.objectId) {
-				items.addElement(new ClearGridItem(Strings.clearLabel,
-					new ClearCropAction(this, plot)));
+			items.addElement(new PrimaryMenuItem(Strings.infoLabel));
+			if(cityId == GameMidlet.player.id) {
+				items.addElement(new SecondaryMenuItem(Strings.clearLabel,
+					new ShowListAction2(this, plot)));
 			}
 
 			if(upgradeItem != null)
@@ -396,11 +396,11 @@ public final class CityScreen extends GameScreen {
 				ItemRecord stack = (ItemRecord) storeItems
 					.elementAt(i);
 				ItemDef def = findItemDef(stack.itemId);
-				if(def.slot == 0
+				if(def.category == 0
 					&& (def.kind == 3 && plot.hasIconTop || def.kind == 7
 						&& plot.hasIconLeft || def.kind != 3 && def.kind != 7)) {
-					String label = def.name + "(" + stack.count + ")";
-					items.addElement(new GridItem(label, i, def));
+					String label = def.name + "(" + stack.value + ")";
+					items.addElement(new CustomButton(label, i, def));
 				}
 			}
 
@@ -411,25 +411,25 @@ public final class CityScreen extends GameScreen {
 	public static void showMenu(Vector menuItems) {
 		// The wide layout enlarges cells by a third: a 48 px cell becomes 64.
 		int size = GameState.tileSize * MainMenuScreen.uiScale;
-		if(GameCanvas.wideLayout)
+		if((GameCanvas.layoutMode != 0))
 			size += size / 3;
 		ScrollList.getInstance().setGridItems(menuItems,
-			GameCanvas.menuX, size, size);
+			GameCanvas.centerX, size, size);
 	}
 
-	public final void onCommand(int command) {
+	public final void onPointerMoved(int command) {
 		Packet packet = null;
 
 		switch(command) {
 		case 0:
-			GameCanvas.showQuestion(Strings.confirmQuestion, 1, this);
+			GameCanvas.showConfirm(Strings.confirmQuestion, 1);
 			break;
 		case 2:
-			GridScreen.getInstance().close();
+			GridScreen.getInstance().tick();
 			// Packet 92 is sent only once cooldown has counted down to 0.
 			if(cooldown == 0) {
 				packet = ActionQueue.getInstance();
-				packet.begin((byte)92);
+				packet.start((byte)92);
 				packet.send();
 			} else {
 				ActionQueue.getInstance().requestStorage(0);
@@ -460,17 +460,17 @@ public final class CityScreen extends GameScreen {
 			ActionQueue.getInstance().requestGifts(1);
 			break;
 		case 12:
-			GameCanvas.showPrompt(Strings.promptText, new PromptListener());
+			GameCanvas.showConfirm(Strings.promptText, new PromptListener());
 			break;
 		case 11:
 			ActionQueue.getInstance().requestStorage(1);
 			break;
 		case 1:
 			ActionQueue.getInstance().requestInventory((short)-1);
-			GridScreen.getInstance().close();
+			GridScreen.getInstance().tick();
 			break;
 		case 15:
-			FriendListScreen.getInstance().open(true);
+			FriendListScreen.getInstance().reset(true);
 			break;
 		case 20:
 			super.firstItem = null;
@@ -489,12 +489,12 @@ public final class CityScreen extends GameScreen {
 			break;
 		case 17:
 			packet = ActionQueue.getInstance();
-			packet.begin((byte)95);
+			packet.start((byte)95);
 			packet.send();
 			break;
 		case 19:
 			packet = ActionQueue.getInstance();
-			packet.begin((byte)98);
+			packet.start((byte)98);
 			packet.send();
 			break;
 		}
@@ -509,7 +509,7 @@ public final class CityScreen extends GameScreen {
 			beginAction((byte)1, pendingCell);
 			break;
 		case 21:
-			GameCanvas.openScreen(MenuBuilder.getTitle(), new AutoFarmer(true));
+			GameCanvas.showConfirm(MenuBuilder.getTitle(), new AutoFarmer(true));
 			break;
 		case 9:
 			isMoving = true;
@@ -532,10 +532,10 @@ public final class CityScreen extends GameScreen {
 						unit.posX * MainMenuScreen.uiScale,
 						unit.posY * MainMenuScreen.uiScale);
 					Camera.frozen = true;
-					city.secondItem = new Command(
+					city.secondItem = new MenuItem(
 						Strings.needCareLabel,
-						new SecondNeedAction(city, unit));
-					((Screen) city).firstItem = undoButton;
+						new FindAction(city, unit));
+					((MainMenuScreen) city).firstItem = undoButton;
 					city.thirdItem = confirmButton;
 					handled = true;
 				} else if(unit.showIcons[0]) {
@@ -544,13 +544,13 @@ public final class CityScreen extends GameScreen {
 						unit.posX * MainMenuScreen.uiScale,
 						unit.posY * MainMenuScreen.uiScale);
 					Camera.frozen = true;
-					city.secondItem = new Command(
+					city.secondItem = new MenuItem(
 						Strings.needCareLabel,
 						new FirstNeedAction(city, unit));
-					((Screen) city).firstItem = undoButton;
+					((MainMenuScreen) city).firstItem = undoButton;
 					city.thirdItem = confirmButton;
 					handled = true;
-				} else if(unit.isWaiting
+				} else if(unit.waitTicks > 0
 					&& !(unit instanceof MountedUnit)
 					&& !(unit instanceof HeroSprite)) {
 					GameState.selected = unit;
@@ -562,15 +562,15 @@ public final class CityScreen extends GameScreen {
 							unit.posY
 								* MainMenuScreen.uiScale);
 					Camera.frozen = true;
-					city.secondItem = new Command(
+					city.secondItem = new MenuItem(
 						Strings.waitingLabel,
 						new WaitingUnitAction(
 							city,
 							unit));
-					((Screen) city).firstItem = undoButton;
+					((MainMenuScreen) city).firstItem = undoButton;
 					city.thirdItem = confirmButton;
 					handled = true;
-				} else if(unit.health < 50) {
+				} else if(unit.hpPercent < 50) {
 					GameState.selected = unit;
 					Camera
 						.getInstance()
@@ -580,12 +580,12 @@ public final class CityScreen extends GameScreen {
 							unit.posY
 								* MainMenuScreen.uiScale);
 					Camera.frozen = true;
-					city.secondItem = new Command(
+					city.secondItem = new MenuItem(
 						Strings.lowHealthLabel,
 						new LowHealthAction(
 							city,
 							unit));
-					((Screen) city).firstItem = undoButton;
+					((MainMenuScreen) city).firstItem = undoButton;
 					city.thirdItem = confirmButton;
 					handled = true;
 				}
@@ -595,22 +595,22 @@ public final class CityScreen extends GameScreen {
 				++pageIndex;
 			}
 
-			onAction(8, -1);
+			onPointerReleased(8, -1);
 			GameCanvas.showMessage(Strings.allDoneMessage);
 			break;
 		case 12:
 			packet = ActionQueue.getInstance();
-			packet.begin((byte)85);
+			packet.start((byte)85);
 			packet.send();
 			break;
 		case 3:
 			if(GameState.selected != null) {
-				UnitDef unitDef = GameData
-					.getUnitDef(findUnit(((Actor) GameState.selected).objectId).defId);
+				PlayerData unitDef = GameData
+					.getUnitDef(findUnit(((Monster2) GameState.selected).unitId).type);
 				for(int i = 0; i < storeItems.size(); ++i) {
 					if(slotIndex == i) {
 						spawnWorkers((ItemRecord) storeItems.elementAt(i),
-							unitDef.category == 1 ? 0 : 1);
+							unitDef.level == 1 ? 0 : 1);
 					}
 				}
 			}
@@ -619,26 +619,26 @@ public final class CityScreen extends GameScreen {
 			if(GameState.selected != null) {
 				GameCanvas.repaintAll();
 				ActionQueue.getInstance().requestUnitInfo(cityId,
-					((Actor) GameState.selected).objectId);
+					((Monster2) GameState.selected).unitId);
 			}
 			break;
 		case 14:
 			packet = ActionQueue.getInstance();
-			packet.begin((byte)87);
+			packet.start((byte)87);
 			packet.send();
 			break;
 		case 11:
 			ActionQueue.getInstance().requestEvents(0, 0);
 			break;
 		case 8:
-			onAction(5, -1);
+			onPointerReleased(5, -1);
 			showItemMenu();
 			break;
 		case 6:
 			for(int i = 0; i < storeItems.size(); ++i) {
 				if(i == slotIndex) {
 					ItemRecord record = (ItemRecord) storeItems.elementAt(i);
-					if(record.count > 0) {
+					if(record.value > 0) {
 						ItemRecord stack = record;
 						CityScreen city = this;
 						int plotIndex = findSlotIndex(cursorCell.x,
@@ -694,7 +694,7 @@ public final class CityScreen extends GameScreen {
 			}
 			break;
 		case 13:
-			if(playerState.upgradeTime > 0)
+			if(playerState.timeLeft > 0)
 				ActionQueue.getInstance().requestGifts(0);
 			else
 				ActionQueue.getInstance().requestMail(0);
@@ -708,7 +708,7 @@ public final class CityScreen extends GameScreen {
 
 	private void setPendingMode(int mode) {
 		focusIndex = 0;
-		super.firstItem = new Command(Strings.exitLabel, 5);
+		super.firstItem = new MenuItem(Strings.exitLabel, 5);
 		thirdItem = null;
 		Camera.frozen = true;
 		secondItem = null;
@@ -718,22 +718,22 @@ public final class CityScreen extends GameScreen {
 
 	private void queueHarvest(ItemDef def, short itemId,
 		Monster2 unit) {
-		queueAction(new UnitItemAction(this, def, itemId, unit));
+		queueAction(new JoinRoomAction(this, def, itemId, unit));
 	}
 
 	/**
-	 * Spawns at most 3 per call, and never more than stack.count minus those already queued. A
+	 * Spawns at most 3 per call, and never more than stack.value minus those already queued. A
 	 * count of 5 with 4 queued spawns 1; a count of 4 with 4 queued only shows the limit message.
 	 * Each one starts 40 px above the player and is thrown in the facing direction.
 	 */
 	protected final void spawnWorkers(ItemRecord stack, int queueIndex) {
-		int direction = GameMidlet.player.facing == 0 ? 1 : -1;
+		int direction = GameMidlet.player.layer == 0 ? 1 : -1;
 		int current = unitQueues[queueIndex].size();
-		if(stack.count - current <= 0) {
+		if(stack.value - current <= 0) {
 			GameCanvas.showMessage(Strings.limitReachedMessage);
 			return;
 		}
-		for(int i = 0; i < 3 && i < stack.count - current; ++i) {
+		for(int i = 0; i < 3 && i < stack.value - current; ++i) {
 			AnimationState effect = new AnimationState(
 				GameMidlet.player.posX, GameMidlet.player.posY - 40);
 			ItemDef def = findItemDef(stack.itemId);
@@ -745,7 +745,7 @@ public final class CityScreen extends GameScreen {
 			effect.groundY = GameMidlet.player.posY - 20 + MathUtil.random(4) * 5;
 			// Slot-4 items get a different landing height and a smaller horizontal speed when tile
 			// code 14 lies 23 px below the player.
-			if(def.slot == 4) {
+			if(def.category == 4) {
 				int cellIndex = GameState.cellIndex(
 					GameMidlet.player.posX,
 					GameMidlet.player.posY + 23);
@@ -786,10 +786,10 @@ public final class CityScreen extends GameScreen {
 	}
 
 	private void useSelectedPlot() {
-		if(GameMidlet.player.objectId != cityId)
+		if(GameMidlet.player.id != cityId)
 			return;
 		int plotIndex = findSlotIndex(cursorCell.x, cursorCell.y);
-		ActionQueue.getInstance().sendPlotAction(cityId,
+		ActionQueue.getInstance().enqueueCollect(cityId,
 			plotIndex);
 	}
 
@@ -797,7 +797,7 @@ public final class CityScreen extends GameScreen {
 		if(GameCanvas.storyEnabled)
 			StoryScreen.restartIfNeeded();
 		ItemRecord stack = (ItemRecord) cityItems.elementAt(itemIndex);
-		ActionQueue.getInstance().sendUse(cityId,
+		ActionQueue.getInstance().setItemSlot(cityId,
 			plotIndex, stack.itemId);
 	}
 
@@ -830,9 +830,9 @@ public final class CityScreen extends GameScreen {
 	private void beginAction(byte action, int cell) {
 		pendingCell = cell;
 		currentAction = action;
-		GameMidlet.player.moveMode = -1;
+		GameMidlet.player.mode = -1;
 		GameMidlet.player.pathIndex = -1;
-		GameMidlet.player.targetIndex = -1;
+		GameMidlet.player.pathIndex = -1;
 
 		if(currentAction == 4)
 			selectedCell = new Coord(GameState.selected.posX
@@ -841,12 +841,12 @@ public final class CityScreen extends GameScreen {
 		else
 			selectedCell = new Coord(cursorCell.x,
 				cursorCell.y);
-		GameMidlet.player.targetY = selectedCell.y
+		GameMidlet.player.y = selectedCell.y
 			* GameState.tileSize + GameState.tileSize / 2;
-		((Actor) GameMidlet.player).targetX = selectedCell.x
+		GameMidlet.player.x = selectedCell.x
 			* GameState.tileSize;
-		if(GameMidlet.player.facing == Actor.leftFacing)
-			((Actor) GameMidlet.player).targetX += GameState.tileSize;
+		if(GameMidlet.player.layer == Sprite2.defaultLayer)
+			GameMidlet.player.x += GameState.tileSize;
 	}
 
 	private void layoutPlots() {
@@ -858,7 +858,7 @@ public final class CityScreen extends GameScreen {
 					GameState.markCell(gridX, gridY);
 					SeatMarker plot = (SeatMarker) plots
 						.elementAt(i * slotsPerPage + i2);
-					plot.index = (short)(i * slotsPerPage + i2);
+					plot.ownerId = (short)(i * slotsPerPage + i2);
 					plot.gridX = gridX;
 					plot.gridY = gridY;
 					// Plots are centred horizontally in their cell, with posY 18 px below the
@@ -873,7 +873,7 @@ public final class CityScreen extends GameScreen {
 					// marked as occupied.
 					if(i * slotsPerPage + i2 == plots.size()) {
 						GameState.mapObjects
-							.addElement(new MapObject(
+							.addElement(new MapObject2(
 								-3,
 								gridX * GameState.tileSize + 20,
 								gridY * GameState.tileSize + 20,
@@ -902,7 +902,7 @@ public final class CityScreen extends GameScreen {
 		GameState.sortObjects(GameState.mapObjects);
 	}
 
-	public final void animate() {
+	public final void onHide() {
 		animTick += 2;
 		if(animTick >= 10)
 			animTick = 0;
@@ -934,7 +934,7 @@ public final class CityScreen extends GameScreen {
 			// The action effect starts only once the player is idle (state 0). lastActionTime is
 			// in tenths of a second, and -1 means the action has not started yet.
 			if(currentAction != -1 && scr.lastActionTime == -1L
-				&& ((Actor) GameMidlet.player).state == 0) {
+				&& GameMidlet.player.state == 0) {
 				scr.lastActionTime = System.currentTimeMillis() / 100L;
 				int slotIdx = -1;
 				if(scr.selectedCell != null)
@@ -945,13 +945,13 @@ public final class CityScreen extends GameScreen {
 				if(currentAction == 4)
 					slotIdx = 0;
 				if(scr.selectedCell.x * GameState.tileSize < GameMidlet.player.posX)
-					GameMidlet.player.facing = Actor.leftFacing;
+					GameMidlet.player.layer = Sprite2.defaultLayer;
 				else
-					GameMidlet.player.facing = 0;
+					GameMidlet.player.layer = 0;
 
-				GameMidlet.player.lastFacing = GameMidlet.player.facing;
+				GameMidlet.player.lastFacing = GameMidlet.player.layer;
 				if(scr.hoveredUnit != null) {
-					scr.hoveredUnit.highlighted = false;
+					scr.hoveredUnit.isWaiting = false;
 					scr.hoveredUnit = null;
 				}
 
@@ -962,7 +962,7 @@ public final class CityScreen extends GameScreen {
 					break action;
 				}
 
-				GameObject effect = new MapObject(
+				GameObject effect = new MapObject2(
 					-2,
 					GameMidlet.player.posX,
 					GameMidlet.player.posY - 5, cutSprite.width);
@@ -975,7 +975,7 @@ public final class CityScreen extends GameScreen {
 					effect.posY = GameMidlet.player.posY - 8;
 				}
 
-				if(GameMidlet.player.facing == 0)
+				if(GameMidlet.player.layer == 0)
 					effect.posX = GameMidlet.player.posX + 10
 						+ offset;
 				else
@@ -990,7 +990,7 @@ public final class CityScreen extends GameScreen {
 					|| currentAction == 0 || currentAction == 2)
 				&& System.currentTimeMillis() / 100L - scr.lastActionTime > 2L) {
 				scr.lastActionTime = System.currentTimeMillis() / 100L;
-				if(((Actor) GameMidlet.player).state == 6)
+				if(GameMidlet.player.state == 6)
 					GameMidlet.player.setState((byte)0);
 				else
 					GameMidlet.player.setState((byte)6);
@@ -1012,14 +1012,14 @@ public final class CityScreen extends GameScreen {
 				msg = msg + Strings.secondNeedText;
 			}
 
-			if(sel.isWaiting) {
+			if(sel.waitTicks > 0) {
 				if(!msg.equals(""))
 					msg = msg + ", ";
 
 				msg = msg + Strings.waitingText;
 			}
 
-			if(sel.health < 20) {
+			if(sel.hpPercent < 20) {
 				if(!msg.equals(""))
 					msg = msg + ", ";
 
@@ -1027,9 +1027,9 @@ public final class CityScreen extends GameScreen {
 			}
 
 			if(!msg.equals("")) {
-				sel.speechBubble = new MessageBubble(25,
+				sel.currentBubble = new MessageBubble(25,
 					msg, (byte)0);
-				sel.speechBubble.setPosition(sel.posX,
+				sel.currentBubble.setPosition(sel.posX,
 					sel.posY - 45);
 			}
 		}
@@ -1044,14 +1044,14 @@ public final class CityScreen extends GameScreen {
 
 			for(int j = 0; j < plots.size(); ++j) {
 				SeatMarker plot = (SeatMarker) plots.elementAt(j);
-				if(plot.cropId != -1 && plot.stage < 5) {
-					++plot.growSeconds;
+				if(plot.itemId != -1 && plot.iconId < 5) {
+					++plot.startTime;
 					// This ripens plots locally between server reloads. With growHours 2 a plot
 					// needs 7200 one-second ticks of growSeconds before it flips to stage 5. Plots
 					// at stage 5 or above are left alone.
-					if(GameData.getCropDef(plot.cropId).growHours * 60 * 60
-						- plot.growSeconds <= 0L)
-						plot.stage = 5;
+					if(GameData.getCropDef(plot.itemId).growHours * 60 * 60
+						- plot.startTime <= 0L)
+						plot.iconId = 5;
 				}
 			}
 		}
@@ -1064,9 +1064,9 @@ public final class CityScreen extends GameScreen {
 	 */
 	private void finishAction() {
 		for(int i = 0; i < GameState.mapObjects.size(); ++i) {
-			MapObject obj = (MapObject) GameState.mapObjects
+			MapObject2 obj = (MapObject2) GameState.mapObjects
 				.elementAt(i);
-			if(obj.typeId == -2) {
+			if(obj.objectId == -2) {
 				GameState.mapObjects.removeElementAt(i);
 				if(i > 0)
 					--i;
@@ -1092,8 +1092,8 @@ public final class CityScreen extends GameScreen {
 		// starts.
 		if(found == -1) {
 			currentAction = -1;
-			((Actor) GameMidlet.player).state = 0;
-			GameMidlet.player.moveMode = 0;
+			GameMidlet.player.state = 0;
+			GameMidlet.player.mode = 0;
 			processNext();
 			return;
 		}
@@ -1107,21 +1107,21 @@ public final class CityScreen extends GameScreen {
 			switch(currentAction) {
 			case 0:
 				setPlotFrame(plot, 1);
-				plot.stage = 0;
+				plot.iconId = 0;
 				GameState.tileCodes[plot.gridY
-					* GameState.mapWidth + plot.gridX] = plot.tileCode;
-				if(plot.cropId != -1)
-					ActionQueue.getInstance().sendUse(cityId,
+					* GameState.mapWidth + plot.gridX] = plot.rank;
+				if(plot.itemId != -1)
+					ActionQueue.getInstance().setItemSlot(cityId,
 						found, -1);
-				plot.cropId = -1;
+				plot.itemId = -1;
 				if(GameCanvas.storyEnabled)
 					StoryScreen.restartIfNeeded();
 				break;
 			case 1:
 				setPlotFrame(plot, 4);
-				plot.flagged = false;
+				plot.highlighted = false;
 				GameState.tileCodes[plot.gridY
-					* GameState.mapWidth + plot.gridX] = plot.tileCode;
+					* GameState.mapWidth + plot.gridX] = plot.rank;
 				ActionQueue.getInstance().sendAction(cityId,
 					found, 100);
 				break;
@@ -1131,8 +1131,8 @@ public final class CityScreen extends GameScreen {
 		pendingCell = -1;
 		selectedCell = null;
 		currentAction = -1;
-		GameMidlet.player.moveMode = 0;
-		((Actor) GameMidlet.player).state = 0;
+		GameMidlet.player.mode = 0;
+		GameMidlet.player.state = 0;
 		processNext();
 	}
 
@@ -1144,7 +1144,7 @@ public final class CityScreen extends GameScreen {
 		if(targetMode)
 			onListSelect(10, -1);
 		else if(deferredActions.size() > 0) {
-			PlotAction action = (PlotAction) deferredActions
+			Action action = (Action) deferredActions
 				.elementAt(0);
 			action.perform();
 			deferredActions.removeElement(action);
@@ -1158,7 +1158,7 @@ public final class CityScreen extends GameScreen {
 			return;
 		// The cursor cell is the one 23 px in front of the player.
 		int frontX;
-		if(GameMidlet.player.facing == Actor.leftFacing)
+		if(GameMidlet.player.layer == Sprite2.defaultLayer)
 			frontX = GameMidlet.player.posX - 23;
 		else
 			frontX = GameMidlet.player.posX + 23;
@@ -1184,7 +1184,7 @@ public final class CityScreen extends GameScreen {
 		cursorCell.x = -1;
 		cursorCell.y = -1;
 		if(GameState.selected == null) {
-			Screen scr = this;
+			MainMenuScreen scr = this;
 			int nextCell = GameState.cellIndex(
 				GameMidlet.player.posX + 12,
 				GameMidlet.player.posY);
@@ -1196,7 +1196,7 @@ public final class CityScreen extends GameScreen {
 			// With no unit selected, tile code 100 to the right while facing 0, or tile code 14
 			// below the player, shows the cancel button instead.
 			if(GameState.tileCodes[nextCell] == 100
-				&& GameMidlet.player.facing == 0
+				&& GameMidlet.player.layer == 0
 				|| GameState.tileCodes[belowCell] == 14) {
 				scr.secondItem = cancelButton;
 				isHarvesting = true;
@@ -1210,7 +1210,7 @@ public final class CityScreen extends GameScreen {
 
 		if(GameState.selected != null && secondItem == null) {
 			if(thirdItem == null)
-				thirdItem = GameState.hoverTarget;
+				thirdItem = (MenuItem) GameState.hoverTarget;
 			secondItem = placeButton;
 		}
 
@@ -1227,12 +1227,12 @@ public final class CityScreen extends GameScreen {
 			// Runs once, when the player stands idle exactly on its target after a queued or touch
 			// move. Facing is reset to 0 before the cursor is recomputed.
 			if(isWaitingMove
-				&& ((Actor) GameMidlet.player).state == 0
-				&& GameMidlet.player.moveMode == 0
-				&& GameMidlet.player.posX == ((Actor) GameMidlet.player).targetX
-				&& GameMidlet.player.posY == GameMidlet.player.targetY) {
+				&& GameMidlet.player.state == 0
+				&& GameMidlet.player.mode == 0
+				&& GameMidlet.player.posX == GameMidlet.player.x
+				&& GameMidlet.player.posY == GameMidlet.player.y) {
 				city.isWaitingMove = false;
-				GameMidlet.player.facing = 0;
+				GameMidlet.player.layer = 0;
 				city.updateCursor();
 				if(currentAction == -1) {
 					if(pendingMode != -1) {
@@ -1242,28 +1242,28 @@ public final class CityScreen extends GameScreen {
 								.elementAt(0);
 							SeatMarker plot = (SeatMarker) plots
 								.elementAt(coord.z);
-							plot.queued = false;
+							plot.showBubble = false;
 							cursorCell.x = plot.posX / GameState.tileSize;
 							cursorCell.y = plot.posY / GameState.tileSize;
 							if(scr.isMoving) {
 								// A ripe plot (stage 5) is harvested and the walk continues at
 								// once.
-								if(plot.stage == 5) {
+								if(plot.iconId == 5) {
 									scr.useSelectedPlot();
 									scr.moveToNextTarget();
 								} else {
 									boolean handled = false;
-									if(plot.cropId != -1 && plot.stage < 6
-										&& plot.tileCode == 36) {
-										scr.queueAction(new TendPlotAction(
+									if(plot.itemId != -1 && plot.iconId < 6
+										&& plot.rank == 36) {
+										scr.queueAction(new PositionTaskA(
 											scr, plot));
 										handled = true;
 									}
 
 									// The tool order matches selectPlot: kind 7, then kind 3, then
 									// healing when health is below 80.
-									if(plot.cropId != -1
-										&& plot.stage < 6) {
+									if(plot.itemId != -1
+										&& plot.iconId < 6) {
 										if(coord.z >= plots
 											.size())
 											break arrival;
@@ -1302,16 +1302,16 @@ public final class CityScreen extends GameScreen {
 									if(!handled)
 										scr.moveToNextTarget();
 								}
-							} else if(plot.stage == 5) {
+							} else if(plot.iconId == 5) {
 								scr.useSelectedPlot();
 								scr.moveToNextTarget();
 							} else {
 								// Outside moving mode, the plot is cleared and then the queue
 								// continues. These are two deferred actions and must run in this
 								// order.
-								scr.queueAction(new ClearQueuedPlotAction(scr,
+								scr.queueAction(new ResizeTaskB(scr,
 									plot));
-								scr.queueAction(new ContinueQueueAction(scr,
+								scr.queueAction(new ApplyCommand(scr,
 									coord));
 							}
 
@@ -1329,7 +1329,7 @@ public final class CityScreen extends GameScreen {
 		}
 
 		if(focusIndex != -1) {
-			if(GameCanvas.isKeyDown(2)) {
+			if(GameCanvas.isKeyPressed(2)) {
 				GameCanvas.keyPressed[2] = false;
 				int index = focusIndex;
 				// Since 12 is a multiple of 4, index % 4 is the row inside the block, and row 0
@@ -1340,7 +1340,7 @@ public final class CityScreen extends GameScreen {
 
 				if(index >= 0)
 					focusIndex = index;
-			} else if(GameCanvas.isKeyDown(4)) {
+			} else if(GameCanvas.isKeyPressed(4)) {
 				GameCanvas.keyPressed[4] = false;
 				int index = focusIndex;
 				// A step of 4 moves one column. From the first column of a block (index 12 to 15)
@@ -1349,7 +1349,7 @@ public final class CityScreen extends GameScreen {
 				index -= 4;
 				if(index >= 0)
 					focusIndex = index;
-			} else if(GameCanvas.isKeyDown(6)) {
+			} else if(GameCanvas.isKeyPressed(6)) {
 				GameCanvas.keyPressed[6] = false;
 				int index = focusIndex;
 				// From the last column of a block (8 to 11), +4 enters the first column of the
@@ -1357,7 +1357,7 @@ public final class CityScreen extends GameScreen {
 				index += 4;
 				if(index < plots.size())
 					focusIndex = index;
-			} else if(GameCanvas.isKeyDown(8)) {
+			} else if(GameCanvas.isKeyPressed(8)) {
 				GameCanvas.keyPressed[8] = false;
 				int index = focusIndex;
 				// Row 3 is the bottom of a column, so 7 stays 7 while 6 becomes 7.
@@ -1365,13 +1365,13 @@ public final class CityScreen extends GameScreen {
 					++index;
 				if(index < plots.size())
 					focusIndex = index;
-			} else if(GameCanvas.isKeyDown(5)) {
+			} else if(GameCanvas.isKeyPressed(5)) {
 				int gridSize = GameState.tileSize;
 				SeatMarker plot = (SeatMarker) plots
 					.elementAt(focusIndex);
-				if(plot.cropId != -1 && plot.stage < 6) {
+				if(plot.itemId != -1 && plot.iconId < 6) {
 					if(city.isMoving) {
-						if(!plot.queued)
+						if(!plot.showBubble)
 							city.pathQueue
 								.addElement(new Coord(
 									plot.posX
@@ -1380,14 +1380,14 @@ public final class CityScreen extends GameScreen {
 										/ gridSize,
 									focusIndex));
 
-						plot.queued = true;
+						plot.showBubble = true;
 						city.moveToNextTarget();
 					} else {
 						GameCanvas
 							.showMessage(Strings.plotNotAllowedMessage);
 					}
 				} else if(!city.isMoving) {
-					if(!plot.queued)
+					if(!plot.showBubble)
 						city.pathQueue.addElement(
 							new Coord(
 								plot.posX
@@ -1396,14 +1396,14 @@ public final class CityScreen extends GameScreen {
 									/ gridSize,
 								focusIndex));
 
-					plot.queued = true;
+					plot.showBubble = true;
 					city.moveToNextTarget();
 				} else {
 					GameCanvas.showMessage(Strings.plotNotAllowedMessage);
 				}
 			}
 
-			if(GameCanvas.inputMode == 0) {
+			if(GameCanvas.layoutMode == 0) {
 				SeatMarker plot = (SeatMarker) plots
 					.elementAt(focusIndex);
 				Camera.getInstance().focusOn(plot.posX,
@@ -1411,7 +1411,7 @@ public final class CityScreen extends GameScreen {
 			}
 		}
 
-		if(GameCanvas.pointerDown) {
+		if(GameCanvas.pointerPressed) {
 			int touchX = GameCanvas.pointerX + Camera.getInstance().offsetX;
 			int touchY = GameCanvas.pointerY + Camera.getInstance().offsetY;
 			int tilePixel = GameState.tileSize * MainMenuScreen.uiScale;
@@ -1431,7 +1431,7 @@ public final class CityScreen extends GameScreen {
 			}
 		}
 
-		if(city.isTouchingLand && GameCanvas.pointerUp) {
+		if(city.isTouchingLand && GameCanvas.pointerReleased) {
 			city.isTouchingLand = false;
 			isPanning = false;
 			int touchX = GameCanvas.pointerX + Camera.getInstance().offsetX;
@@ -1454,11 +1454,11 @@ public final class CityScreen extends GameScreen {
 				cursorCell.y = plot.posY / GameState.tileSize;
 				if(city.isPlacing && idx >= 0 && idx < plots.size()) {
 					focusIndex = idx;
-					if(plot.cropId != -1 && plot.stage != 5
-						&& plot.stage < 6) {
-						GameCanvas.pointerUp = false;
+					if(plot.itemId != -1 && plot.iconId != 5
+						&& plot.iconId < 6) {
+						GameCanvas.pointerReleased = false;
 						if(city.isMoving) {
-							if(!plot.queued)
+							if(!plot.showBubble)
 								city.pathQueue
 									.addElement(new Coord(
 										touchX
@@ -1467,17 +1467,17 @@ public final class CityScreen extends GameScreen {
 											/ GameState.tileSize,
 										idx));
 
-							plot.queued = true;
+							plot.showBubble = true;
 							city.moveToNextTarget();
-						} else if(plot.stage != 5) {
+						} else if(plot.iconId != 5) {
 							GameCanvas.showMessage(Strings.plotOccupiedMessage);
 						}
 					} else {
-						GameCanvas.pointerUp = false;
-						if(city.isMoving && plot.stage != 5) {
+						GameCanvas.pointerReleased = false;
+						if(city.isMoving && plot.iconId != 5) {
 							GameCanvas.showMessage(Strings.plotEmptyMessage);
 						} else {
-							if(!plot.queued)
+							if(!plot.showBubble)
 								city.pathQueue
 									.addElement(new Coord(touchX
 										/ GameState.tileSize,
@@ -1485,12 +1485,12 @@ public final class CityScreen extends GameScreen {
 											/ GameState.tileSize,
 										idx));
 
-							plot.queued = true;
+							plot.showBubble = true;
 							city.moveToNextTarget();
 						}
 					}
 				} else {
-					GameCanvas.dragStartX = GameCanvas.pointerX -= GameState.tileSize
+					GameCanvas.pressX = GameCanvas.pointerX -= GameState.tileSize
 						* MainMenuScreen.uiScale;
 					city.isWaitingMove = true;
 				}
@@ -1508,7 +1508,7 @@ public final class CityScreen extends GameScreen {
 		GameCanvas.mapView.update();
 		// The player moves only while no action animates.
 		if(currentAction == -1)
-			GameMidlet.player.updateMovement();
+			GameMidlet.player.update();
 	}
 
 	/**
@@ -1520,26 +1520,26 @@ public final class CityScreen extends GameScreen {
 		if(pathQueue.size() > 0 && pendingMode != -1) {
 			isWaitingMove = true;
 			Coord coord = (Coord) pathQueue.elementAt(0);
-			if(GameMidlet.player.path == null) {
+			if(GameMidlet.player.walkable == null) {
 				GameState.mapTarget = new Coord();
-				GameMidlet.player.initPath();
+				GameMidlet.player.allocatePathBuffers();
 			}
 
 			GameState.mapTarget.x = coord.x * 24 - 24;
 			GameState.mapTarget.y = coord.y * 24 + 12;
-			GameMidlet.player.moveMode = -5;
-			GameMidlet.player.stepIndex = -1;
-			((Actor) GameMidlet.player).targetX = GameMidlet.player.posX;
-			GameMidlet.player.targetY = GameMidlet.player.posY;
-			GameMidlet.player.moveTarget = GameState.mapTarget;
-			GameMidlet.player.startMoving();
+			GameMidlet.player.mode = -5;
+			GameMidlet.player.pathIndex = -1;
+			GameMidlet.player.x = GameMidlet.player.posX;
+			GameMidlet.player.y = GameMidlet.player.posY;
+			GameMidlet.player.destination = GameState.mapTarget;
+			GameMidlet.player.beginPathing();
 		}
 
 	}
 
 	public final void render(Graphics g) {
 		paintOverlay(g);
-		if(GameCanvas.tutorial == null || !StoryScreen.blocking)
+		if(GameCanvas.storyScreen == null || !StoryScreen.active2)
 			super.render(g);
 	}
 
@@ -1555,16 +1555,16 @@ public final class CityScreen extends GameScreen {
 				instance.cursorFrame = 0;
 			SeatMarker plot = (SeatMarker) plots
 				.elementAt(focusIndex);
-			graphics1.drawImage(MainMenu.cursorImage,
+			graphics1.drawImage(ActionIds.targetIcon,
 				plot.posX * MainMenuScreen.uiScale,
 				(plot.posY - 24 + instance.cursorFrame / 2)
 					* MainMenuScreen.uiScale, 3);
 			++instance.cursorFrame;
-		} else if(GameCanvas.inputMode == 0 && cursorCell != null
+		} else if(GameCanvas.layoutMode == 0 && cursorCell != null
 			&& cursorCell.x != -1 && GameState.mapId != 25) {
 			if(instance.cursorFrame >= 8)
 				instance.cursorFrame = 0;
-			graphics1.drawImage(MainMenu.cursorImage,
+			graphics1.drawImage(ActionIds.targetIcon,
 				(cursorCell.x * GameState.tileSize
 					+ GameState.tileSize / 2)
 					* MainMenuScreen.uiScale,
@@ -1576,7 +1576,7 @@ public final class CityScreen extends GameScreen {
 		Graphics graphics2 = g;
 		CityScreen instance2 = this;
 		if(GameState.mapId != 25) {
-			GameCanvas.font.drawString(graphics2,
+			GameCanvas.font.drawText(graphics2,
 				instance2.landName,
 				(hudPos.x + 26) * MainMenuScreen.uiScale,
 				(hudPos.y - 14) * MainMenuScreen.uiScale + (MainMenuScreen.uiScale - 1) * 7, 2);
@@ -1621,10 +1621,10 @@ public final class CityScreen extends GameScreen {
 			item.label = GameData.getCropDef(item.itemId).name;
 		} else if(item.itemId < 100) {
 			item.icons[0] = GameData.getUnitDef(item.itemId).productIcon;
-			if(GameData.getUnitDef(item.itemId).category == 1)
+			if(GameData.getUnitDef(item.itemId).level == 1)
 				item.label = Strings.typeOnePrefix + " "
 					+ GameData.getUnitDef(item.itemId).productName;
-			else if(GameData.getUnitDef(item.itemId).category == 2)
+			else if(GameData.getUnitDef(item.itemId).level == 2)
 				if(item.itemId == 55)
 					item.label = Strings.specialPrefix + " "
 						+ GameData.getUnitDef(item.itemId).productName;
@@ -1657,31 +1657,31 @@ public final class CityScreen extends GameScreen {
 	public static void addItem(ItemRecord stack, int value, byte statIndex) {
 		ItemRecord existing;
 		if(statIndex == 2)
-			GameMidlet.player.stats[statIndex] = value;
+			GameMidlet.player.values[statIndex] = value;
 		else
-			GameMidlet.player.stats[0] = value;
+			GameMidlet.player.values[0] = value;
 
-		GridScreen.pendingRefresh = true;
+		GridScreen.needsRepaint = true;
 		// For ids 50 to 100, plots stays null until the next enterCity assigns it.
 		if(stack.itemId >= 50 && stack.itemId <= 100)
 			plots = null;
-		if(stack.count <= 0)
+		if(stack.value <= 0)
 			return;
 		if(stack.itemId >= 111) {
-			existing = ItemRecord.find(
+			existing = ItemRecord.findById(
 				CityScreen.storeItems, stack.itemId);
 			if(existing != null) {
-				existing.count += stack.count;
+				existing.value += stack.value;
 				return;
 			}
 
 			stack.label = findItemDef(stack.itemId).name;
 			CityScreen.storeItems.addElement(stack);
 		} else if(stack.itemId <= 100 && stack.itemId < 50) {
-			existing = ItemRecord.find(
+			existing = ItemRecord.findById(
 				CityScreen.cityItems, stack.itemId);
 			if(existing != null) {
-				existing.count += stack.count;
+				existing.value += stack.value;
 			} else {
 				CityScreen.cityItems.addElement(stack);
 				stack.label = GameData.getCropDef(
@@ -1708,20 +1708,20 @@ public final class CityScreen extends GameScreen {
 		CityScreen.cityId = cityId;
 		// Another player's land is only shown if that player is in the friend list; otherwise only
 		// a message appears.
-		if(cityId != GameMidlet.player.objectId) {
-			Avatar friend = FriendListScreen.findFriend(cityId);
+		if(cityId != GameMidlet.player.id) {
+			Avatar friend = FriendListScreen.findFriendById(cityId);
 			if(friend == null) {
 				GameCanvas.showMessage(Strings.friendNotFoundMessage);
 				return;
 			}
 
-			if(friend.landName == null)
-				friend.reset(friend.name);
-			landName = friend.landName;
+			if(friend.name == null)
+				friend.setName(friend.name);
+			landName = friend.name;
 			unitQueues[0].removeAllElements();
 			unitQueues[1].removeAllElements();
 		} else {
-			landName = GameMidlet.player.landName;
+			landName = GameMidlet.player.name;
 		}
 
 		CityScreen.plots = plotData;
@@ -1737,7 +1737,7 @@ public final class CityScreen extends GameScreen {
 				cursorCell = new Coord();
 				currentAction = -1;
 				instance.actionTicks = 0;
-				HeroSprite.selectedIndex = -1;
+				HeroSprite.finalImageIndex = -1;
 				MountedUnit.selectedIndex = -1;
 				slots = new Coord[4];
 				GameCanvas.mapView.setMode(25);
@@ -1746,8 +1746,8 @@ public final class CityScreen extends GameScreen {
 				byte first = firstExpansion;
 				byte second = secondExpansion;
 				try {
-					fieldWidth = Enemy.baseFieldWidth + first;
-					fieldHeight = HeroSprite.baseFieldHeight + second;
+					fieldWidth = Enemy.spawnInterval + first;
+					fieldHeight = HeroSprite.maxCount + second;
 					// Pixel coordinates divided by 24 give tile columns. The second inserted
 					// column sits two columns to the right of mapBottomCell's column.
 					int firstColumn = mapStartCell.x / 24;
@@ -1801,9 +1801,9 @@ public final class CityScreen extends GameScreen {
 				}
 				northSlots = new Vector();
 				southSlots = new Vector();
-				placeNeighbors(1, PlayerUnit.penOrigin,
+				placeNeighbors(1, PlayerUnit.position,
 					(byte)87, -8, northSlots);
-				placeNeighbors(2, HeroSprite.pondOrigin, (byte)86,
+				placeNeighbors(2, HeroSprite.startPos, (byte)86,
 					-7, southSlots);
 				int count = units.size();
 
@@ -1813,11 +1813,11 @@ public final class CityScreen extends GameScreen {
 					if(unit instanceof Enemy)
 						((Enemy) unit).placeAtStart();
 					else if(unit instanceof PlayerUnit)
-						((PlayerUnit) unit).placeAtStart();
+						((PlayerUnit) unit).reset();
 					else if(unit instanceof MountedUnit)
 						((MountedUnit) unit).placeAtStart();
 					else if(unit instanceof HeroSprite)
-						((HeroSprite) unit).placeAtStart();
+						((HeroSprite) unit).randomizePosition();
 					else
 						unit.placeAtStart();
 
@@ -1832,9 +1832,9 @@ public final class CityScreen extends GameScreen {
 			// Removes what layoutPlots re-adds (plots and the -3 marker), plus type ids 100 to
 			// 799. --i makes up for the shift after each removal.
 			for(int i = 0; i < GameState.mapObjects.size(); ++i) {
-				MapObject obj = (MapObject) GameState.mapObjects
+				MapObject2 obj = (MapObject2) GameState.mapObjects
 					.elementAt(i);
-				if(obj.typeId < 800 && obj.typeId >= 100 || obj.typeId == -3 || obj instanceof SeatMarker) {
+				if(obj.objectId < 800 && obj.objectId >= 100 || obj.objectId == -3 || obj instanceof SeatMarker) {
 					GameState.mapObjects.removeElement(obj);
 					--i;
 				}
@@ -1847,15 +1847,15 @@ public final class CityScreen extends GameScreen {
 				activate();
 			if(GameCanvas.storyEnabled)
 				StoryScreen.restartIfNeeded();
-			((Actor) GameMidlet.player).targetX = GameMidlet.player.posX;
-			GameMidlet.player.targetY = GameMidlet.player.posY;
+			GameMidlet.player.x = GameMidlet.player.posX;
+			GameMidlet.player.y = GameMidlet.player.posY;
 		}
 
 		needsRefresh = true;
 		// A position saved in savedX and savedY overrides the spawn point once, then is cleared.
 		if(savedX != -1) {
-			GameMidlet.player.posX = ((Actor) GameMidlet.player).targetX = savedX;
-			GameMidlet.player.posY = GameMidlet.player.targetY = savedY;
+			GameMidlet.player.posX = GameMidlet.player.x = savedX;
+			GameMidlet.player.posY = GameMidlet.player.y = savedY;
 			savedX = -1;
 			savedY = -1;
 		}
@@ -1876,13 +1876,13 @@ public final class CityScreen extends GameScreen {
 
 		for(int i = 0; i < units.size(); ++i) {
 			Monster2 unit = (Monster2) units.elementAt(i);
-			UnitDef def = GameData.getUnitDef(unit.defId);
-			if(def.category != category || def.spriteId == -1)
+			PlayerData def = GameData.getUnitDef(unit.type);
+			if(def.level != category || def.spriteId == -1)
 				continue;
 
 			boolean exists = false;
 			for(int j = 0; j < placedSlots.size(); ++j) {
-				if(((Coord) placedSlots.elementAt(j)).z == unit.defId) {
+				if(((Coord) placedSlots.elementAt(j)).z == unit.type) {
 					exists = true;
 					break;
 				}
@@ -1891,7 +1891,7 @@ public final class CityScreen extends GameScreen {
 
 			int posX = origin.x + placed * 24;
 
-			placedSlots.addElement(new Coord(posX, origin.y, unit.defId));
+			placedSlots.addElement(new Coord(posX, origin.y, unit.type));
 			int cell = GameState.cellIndex(posX, origin.y);
 			GameState.tileTypes[cell] = tileType;
 			GameState.addEffect(effectType, posX, origin.y);
@@ -1904,7 +1904,7 @@ public final class CityScreen extends GameScreen {
 
 		for(int i = 0; i < units.size(); ++i) {
 			Monster2 unit = (Monster2) units.elementAt(i);
-			UnitDef def = GameData.getUnitDef(unit.defId);
+			PlayerData def = GameData.getUnitDef(unit.type);
 			// Every Mover sharing a defId gets the startX of the first one seen, which is that
 			// unit's objectId.
 			if(unit instanceof Mover) {
@@ -1912,30 +1912,30 @@ public final class CityScreen extends GameScreen {
 				for(int j = 0; j < processedUnits.size(); ++j) {
 					Coord info = (Coord) processedUnits
 						.elementAt(j);
-					if(info.z == unit.defId) {
+					if(info.z == unit.type) {
 						((Mover) unit).startX = info.x;
 						found = true;
 						break;
 					}
 				}
 				if(!found) {
-					((Mover) unit).startX = unit.objectId;
-					processedUnits.addElement(new Coord(unit.objectId,
-						0, unit.defId));
+					((Mover) unit).startX = unit.unitId;
+					processedUnits.addElement(new Coord(unit.unitId,
+						0, unit.type));
 				}
 			}
 			// Production is split into three stages. produceMinutes 30 gives 600 seconds per
 			// stage, so produceTime 1300 gives stage 2, the cap. produceMinutes 0 leaves the stage
 			// unchanged. A produceTime of -1 or category 3 forces stage 0.
-			int rate = def.produceMinutes * 60 / 3;
+			int rate = def.exp * 60 / 3;
 			if(rate > 0)
-				unit.stage = unit.produceTime / rate;
+				unit.animIndex = unit.elapsedTime / rate;
 
-			if(unit.stage > 2)
-				unit.stage = 2;
+			if(unit.animIndex > 2)
+				unit.animIndex = 2;
 
-			if(unit.produceTime == -1 || def.category == 3)
-				unit.stage = 0;
+			if(unit.elapsedTime == -1 || def.level == 3)
+				unit.animIndex = 0;
 		}
 
 	}
@@ -1943,24 +1943,24 @@ public final class CityScreen extends GameScreen {
 	public final void plantSeed(int plotIndex, int seedId) {
 		if(GameState.mapId != 24 && GameState.mapId != 53)
 			return;
-		ItemRecord stack = ItemRecord.find(cityItems, seedId);
+		ItemRecord stack = ItemRecord.findById(cityItems, seedId);
 		if(stack != null) {
 			SeatMarker plot = (SeatMarker) plots
 				.elementAt(plotIndex);
-			plot.cropId = seedId;
+			plot.itemId = seedId;
 
 			setPlotFrame(plot, 4);
 			GameState.tileCodes[plot.gridY
-				* GameState.mapWidth + plot.gridX] = plot.tileCode;
-			plot.stage = 0;
+				* GameState.mapWidth + plot.gridX] = plot.rank;
+			plot.iconId = 0;
 			plot.hasIconTop = false;
 			plot.hasIconLeft = false;
-			plot.growMinutes = 0;
-			plot.growSeconds = 0L;
+			plot.timeLeft = 0;
+			plot.startTime = 0L;
 			plot.healthPercent = 100;
 			plot.completion = 0;
-			--stack.count;
-			if(stack.count <= 0)
+			--stack.value;
+			if(stack.value <= 0)
 				cityItems.removeElement(stack);
 		}
 	}
@@ -1968,35 +1968,35 @@ public final class CityScreen extends GameScreen {
 	public final void updatePlotFrame(int plotIndex) {
 		SeatMarker plot = (SeatMarker) plots.elementAt(plotIndex);
 
-		if(plot.cropId == -1) {
+		if(plot.itemId == -1) {
 			setPlotFrame(plot, 2);
 		} else {
 			CropDef def = GameData
-				.findCropDef(plot.cropId);
+				.getCropDef(plot.itemId);
 			// The growth time is split into five equal stages in minutes. With growHours 2 a stage
 			// lasts 24 minutes, so growMinutes 60 gives stage 2. Anything from 120 minutes on is
 			// capped at 5, the ready stage.
 			int stageLength = def.growHours * 60 / 5;
-			plot.stage = plot.growMinutes / stageLength;
-			if(plot.stage >= 5)
-				plot.stage = 5;
+			plot.iconId = plot.timeLeft / stageLength;
+			if(plot.iconId >= 5)
+				plot.iconId = 5;
 			// Stage 6 covers several cases: negative time, ripening past the wither window, an
 			// already collected plot (completion 100), or a negative stage. For growHours 2 and
 			// witherHours 1 the window ends once growMinutes exceeds 180. A witherHours of -1
 			// never withers.
-			if(plot.growMinutes < 0
+			if(plot.timeLeft < 0
 				|| def.witherHours != -1
-				&& plot.growMinutes - def.growHours * 60 > def.witherHours * 60
-				|| plot.completion == 100 || plot.stage < 0)
-				plot.stage = 6;
+				&& plot.timeLeft - def.growHours * 60 > def.witherHours * 60
+				|| plot.completion == 100 || plot.iconId < 0)
+				plot.iconId = 6;
 
-			if(plot.flagged)
+			if(plot.highlighted)
 				setPlotFrame(plot, 3);
 			else
 				setPlotFrame(plot, 4);
 		}
 
-		GameState.tileCodes[plot.gridY * GameState.mapWidth + plot.gridX] = plot.tileCode;
+		GameState.tileCodes[plot.gridY * GameState.mapWidth + plot.gridX] = plot.rank;
 	}
 
 	/**
@@ -2005,10 +2005,10 @@ public final class CityScreen extends GameScreen {
 	 * plot, 3 for a flagged plot and 4 for a planted one.
 	 */
 	private void setPlotFrame(SeatMarker plot, int frameOffset) {
-		if(plot.landType == 2)
-			plot.tileCode = altTileCodes[frameOffset];
+		if(plot.level == 2)
+			plot.rank = altTileCodes[frameOffset];
 		else
-			plot.tileCode = normalTileCodes[frameOffset];
+			plot.rank = normalTileCodes[frameOffset];
 	}
 
 	/**
@@ -2018,14 +2018,14 @@ public final class CityScreen extends GameScreen {
 	public static void collectPlot(int plotIndex, int amount) {
 		SeatMarker plot = (SeatMarker) plots.elementAt(plotIndex);
 		if(amount > 0) {
-			CropDef def = GameData.getCropDef(plot.cropId);
+			CropDef def = GameData.getCropDef(plot.itemId);
 			if(def.usesIcon) {
 				GameCanvas.showIconGain(amount,
 					plot.gridX * GameState.tileSize + 11, plot.gridY
-						* GameState.tileSize, def.stageFrames[plot.stage]);
+						* GameState.tileSize, def.stageFrames[plot.iconId]);
 			} else {
 				FrameRect frame = GameData
-					.frames[def.stageFrames[plot.stage]];
+					.frames[def.stageFrames[plot.iconId]];
 				GameCanvas.showImageGain(
 					amount,
 					plot.gridX * GameState.tileSize + 11,
@@ -2037,39 +2037,39 @@ public final class CityScreen extends GameScreen {
 		}
 
 		// Only on the player's own land is the plot marked as collected.
-		if(cityId == GameMidlet.player.objectId) {
-			plot.stage = 6;
+		if(cityId == GameMidlet.player.id) {
+			plot.iconId = 6;
 			plot.completion = 100;
 			plot.hasIconTop = false;
 			plot.hasIconLeft = false;
 		}
 
 		CropDef def = GameData
-			.getCropDef(plot.cropId);
+			.getCropDef(plot.itemId);
 		if(def.usesIcon) {
 			ItemRecord stack = findReward(def.bonusItemId);
 			if(stack != null) {
-				stack.count += amount;
+				stack.value += amount;
 				return;
 			}
 			stack = new ItemRecord();
 			stack.itemId = def.bonusItemId;
-			stack.count = amount;
+			stack.value = amount;
 			stack.icons[0] = def.icon;
 			stack.label = def.name;
 			pendingItems.addElement(stack);
 			return;
 		}
 
-		ItemRecord stack = ItemRecord.find(collectedItems,
+		ItemRecord stack = ItemRecord.findById(collectedItems,
 			def.productId);
 		if(stack != null) {
-			stack.count += amount;
+			stack.value += amount;
 			return;
 		}
 		stack = new ItemRecord();
 		stack.itemId = def.productId;
-		stack.count = amount;
+		stack.value = amount;
 		stack.icons[0] = GameData.getCropDef(
 			def.productId).icon;
 		stack.label = GameData.getCropDef(
@@ -2080,15 +2080,14 @@ public final class CityScreen extends GameScreen {
 	public static void collectFrom(int unitId, int amount) {
 		Monster2 unit = findUnit(unitId);
 		if(amount > 0 && unit != null) {
-			UnitDef def = GameData.getUnitDef(unit.defId);
-			ItemRecord stack = ItemRecord
-				.find(collectedItems, def.productId);
+			PlayerData def = GameData.getUnitDef(unit.type);
+			ItemRecord stack = ItemRecord.findById(collectedItems, def.productId);
 			if(stack != null) {
-				stack.count += amount;
+				stack.value += amount;
 			} else {
 				stack = new ItemRecord();
 				stack.itemId = (short)def.productId;
-				stack.count = amount;
+				stack.value = amount;
 				stack.label = def.productName;
 				stack.icons[0] = def.productIcon;
 				refreshItemInfo(stack);
@@ -2097,10 +2096,10 @@ public final class CityScreen extends GameScreen {
 
 			if(SpriteCache.get(def.spriteId) != null) {
 				Coord coord = null;
-				if(def.category == 1)
-					coord = findSlotById(northSlots, unit.defId);
-				else if(def.category == 2)
-					coord = findSlotById(southSlots, unit.defId);
+				if(def.level == 1)
+					coord = findSlotById(northSlots, unit.type);
+				else if(def.level == 2)
+					coord = findSlotById(southSlots, unit.type);
 				if(coord != null)
 					GameCanvas.showImageGain(amount, coord.x,
 						coord.y - 25, SpriteCache.get(def.spriteId).image, -1);
@@ -2122,7 +2121,7 @@ public final class CityScreen extends GameScreen {
 		if(cityId != CityScreen.cityId)
 			return;
 		System.out.println("onOpenLand: " + amount + "    " + statIndex);
-		GameMidlet.player.stats[statIndex] = amount;
+		GameMidlet.player.values[statIndex] = amount;
 		GameCanvas.showMessage(message);
 	}
 
@@ -2132,22 +2131,22 @@ public final class CityScreen extends GameScreen {
 	}
 
 	public final void confirmAction(int playerType, String playerTypeName) {
-		GameCanvas.showPrompt(Strings.confirmPrefix + " "
+		GameCanvas.showConfirm(Strings.confirmPrefix + " "
 			+ playerTypeName + "?", new ConfirmHandler(playerType));
 	}
 
 	public final void showShop() {
 		Vector mainItems = new Vector();
-		for(int i = 0; i < GameData.expansions.length; i++) {
+		for(int i = 0; i < GameData.cropDefs.length; i++) {
 			int index = i;
 			mainItems.addElement(new ExpansionGridItem(Strings.selectLabel,
-				GameData.expansions[index].cost, index));
+				GameData.cropDefs[index].prices[0], index));
 		}
 
 		int defCount = GameData.unitDefs.size();
 		for(int i = 0; i < defCount; i++) {
-			UnitDef def = (UnitDef) GameData.unitDefs.elementAt(i);
-			mainItems.addElement(new UnitShopGridItem(Strings.selectLabel, i, def, i));
+			PlayerData def = (PlayerData) GameData.unitDefs.elementAt(i);
+			mainItems.addElement(new CardInfoItem(Strings.selectLabel, i, def, i));
 		}
 
 		GridScreen.getInstance().activate();
@@ -2156,8 +2155,8 @@ public final class CityScreen extends GameScreen {
 				Strings.unitsTabTitle, Strings.itemsTabTitle, Strings.storageTabTitle },
 			new Vector[] { mainItems, buildStockList(), buildBuyList() }, null);
 		if(GameCanvas.storyEnabled && !StoryScreen.skipRequested) {
-			GameCanvas.tutorial = new StoryScreen();
-			GameCanvas.tutorial.showScoreStep(GridScreen.instance);
+			GameCanvas.storyScreen = new StoryScreen();
+			GameCanvas.storyScreen.showScoreStep(GridScreen.instance);
 		}
 	}
 
@@ -2168,7 +2167,7 @@ public final class CityScreen extends GameScreen {
 			ItemDef def = (ItemDef) GameData.itemDefs
 				.elementAt(i);
 			if(def.sellable && (def.premiumPrice > 0 || def.price > 0))
-				items.addElement(new ItemShopGridItem(Strings.selectLabel,
+				items.addElement(new ItemInfoButton(Strings.selectLabel,
 					i, def, i));
 		}
 
@@ -2183,7 +2182,7 @@ public final class CityScreen extends GameScreen {
 			ItemRecord stack = (ItemRecord) CityScreen.collectedItems
 				.elementAt(i);
 			if(GameData.getCropDef(stack.itemId) != null || stack.itemId >= 50) {
-				opened.addElement(new SellGridItem(Strings.sellLabel, new SellAction(i), i, stack));
+				opened.addElement(new SellGridItem(Strings.sellLabel, new ElementSelectTask(i), i, stack));
 			}
 		}
 
@@ -2192,14 +2191,14 @@ public final class CityScreen extends GameScreen {
 			ItemRecord stack = (ItemRecord) CityScreen.pendingItems
 				.elementAt(i);
 			ItemDef def = findItemDef(stack.itemId);
-			opened.addElement(new RewardGridItem("", i, def, index, stack));
+			opened.addElement(new SellItemButton("", i, def, index, stack));
 		}
 
 		return opened;
 	}
 
 	public final void showInventory() {
-		if(GameMidlet.player.objectId != cityId) {
+		if(GameMidlet.player.id != cityId) {
 			GameCanvas.showMessage(Strings.notOwnerMessage);
 			return;
 		}
@@ -2212,7 +2211,7 @@ public final class CityScreen extends GameScreen {
 				items.addElement(new SeedGridItem("", i, stack, index));
 		}
 		for(int i = 0; i < CityScreen.storeItems.size(); ++i)
-			items.addElement(new SupplyGridItem("", i, i));
+			items.addElement(new InventorySlotWidget("", i, i));
 		GridScreen.getInstance().activate();
 		GridScreen.getInstance().setItems(
 			new String[] { Strings.storageTabTitle, Strings.suppliesTabTitle },
@@ -2223,13 +2222,13 @@ public final class CityScreen extends GameScreen {
 	}
 
 	public final void showSellDialog(int defId, int defKind) {
-		if(defKind != 3 && !GridScreen.hasSelection()) {
-			GridScreen.clearSelection();
+		if(defKind != 3 && !GridScreen.isPending()) {
+			GridScreen.enterQuantityMode();
 			if(GameCanvas.storyEnabled) {
-				GameCanvas.tutorial = new StoryScreen();
-				if(StoryScreen.stepIndex > 2)
-					--StoryScreen.stepIndex;
-				GameCanvas.tutorial.showScoreStep(GridScreen.instance);
+				GameCanvas.storyScreen = new StoryScreen();
+				if(StoryScreen.scoreIndex > 2)
+					--StoryScreen.scoreIndex;
+				GameCanvas.storyScreen.showScoreStep(GridScreen.instance);
 			}
 		} else {
 			int qty = GridScreen.getQuantity();
@@ -2239,12 +2238,12 @@ public final class CityScreen extends GameScreen {
 			// defKind 0 is priced from the crop, 2 from the unit and 4 from the item. Any other
 			// kind shows zero prices. Both totals are multiplied by the chosen quantity.
 			if(defKind == 0) {
-				CropDef def = GameData.findCropDef(defId);
+				CropDef def = GameData.getCropDef(defId);
 				price = def.prices[0];
 				premiumPrice = def.prices[1];
 			} else if(defKind == 2) {
-				price = GameData.findUnitDef(defId).prices[0];
-				premiumPrice = GameData.findUnitDef(defId).prices[1];
+				price = GameData.getUnitDef(defId).coords[0];
+				premiumPrice = GameData.getUnitDef(defId).coords[1];
 			} else {
 				ItemDef def;
 				if(defKind == 4 && (def = findItemDef(defId)) != null) {
@@ -2253,46 +2252,46 @@ public final class CityScreen extends GameScreen {
 				}
 			}
 
-			GameCanvas.showPurchase(price * qty, premiumPrice * qty, new PriceConfirm(
-				defId, qty, price), new PremiumPriceConfirm(defId, qty, premiumPrice),
+			GameCanvas.showPurchase(price * qty, premiumPrice * qty, new SendActionTask(
+				defId, qty, price), new SendCommandAction(defId, qty, premiumPrice),
 				null);
 		}
 
 	}
 
-	public final void onAction(int action, int slotIndex) {
+	public final void onPointerReleased(int action, int slotIndex) {
 		switch(action) {
 		case 0:
 			onSelect();
 			break;
 		case 1:
-			if(GameCanvas.tutorial != null && !StoryScreen.blocking)
+			if(GameCanvas.storyScreen != null && !StoryScreen.active2)
 				break;
 			ScrollList.getInstance().setListItems(menuItems, 0);
 			break;
 		case 2: {
 			CityScreen city = this;
 			Vector items = new Vector();
-			Monster2 targetUnit = findUnit(((Actor) GameState.selected).objectId);
-			UnitDef unitDef = GameData
-				.getUnitDef(targetUnit.defId);
+			Monster2 targetUnit = findUnit(((Monster2) GameState.selected).unitId);
+			PlayerData unitDef = GameData
+				.getUnitDef(targetUnit.type);
 			for(int i = 0; i < storeItems.size(); ++i) {
 				ItemRecord record = (ItemRecord) storeItems.elementAt(i);
 				ItemDef def = findItemDef(record.itemId);
-				if(def.slot == unitDef.category && def.kind == 5
-					&& (unitDef.category == 4 || unitDef.category == 1)) {
+				if(def.category == unitDef.level && def.kind == 5
+					&& (unitDef.level == 4 || unitDef.level == 1)) {
 					// The count shown subtracts workers already in flight: unitQueues[1] for
 					// category 4 and unitQueues[0] for category 1, matching the queue chosen when
 					// spawning.
-					int remaining = record.count;
-					if(unitDef.category == 4)
+					int remaining = record.value;
+					if(unitDef.level == 4)
 						remaining -= unitQueues[1]
 							.size();
-					else if(unitDef.category == 1)
+					else if(unitDef.level == 1)
 						remaining -= unitQueues[0]
 							.size();
-					items.addElement(new FeedMenuItem(def.name + "("
-						+ remaining + ")", new FeedAction(city,
+					items.addElement(new FrameMenuItemA(def.name + "("
+						+ remaining + ")", new ConfirmSlotAction(city,
 							record, unitDef), def));
 				}
 			}
@@ -2301,18 +2300,18 @@ public final class CityScreen extends GameScreen {
 				ItemRecord record = (ItemRecord) storeItems.elementAt(i);
 				ItemDef def = findItemDef(record.itemId);
 				if(def.kind != 5
-					&& def.slot != 0
-					&& (def.slot == unitDef.category || def.slot == 101 || def.slot == 100
-						&& unitDef.category != 4)
+					&& def.category != 0
+					&& (def.category == unitDef.level || def.category == 101 || def.category == 100
+						&& unitDef.level != 4)
 					&& (def.kind != 4 || targetUnit.showIcons[0] || targetUnit.showIcons[1])
-					&& (def.kind != 6 || targetUnit.health < 100)) {
-					items.addElement(new UseOnUnitMenuItem(def.name + "("
-						+ record.count + ")", new UseOnUnitAction(city, def, record), def));
+					&& (def.kind != 6 || targetUnit.hpPercent < 100)) {
+					items.addElement(new FrameMenuItemB(def.name + "("
+						+ record.value + ")", new DialogOpenTask(city, def, record), def));
 				}
 			}
 
-			if(cityId == GameMidlet.player.objectId)
-				items.addElement(new SellUnitMenuItem(Strings.sellLabel));
+			if(cityId == GameMidlet.player.id)
+				items.addElement(new ImageItem(Strings.sellLabel));
 
 			showMenu(items);
 			break;
@@ -2333,7 +2332,7 @@ public final class CityScreen extends GameScreen {
 			isMoving = false;
 			pathQueue.removeAllElements();
 			for(int i = 0; i < plots.size(); ++i) {
-				((SeatMarker) plots.elementAt(i)).queued = false;
+				((SeatMarker) plots.elementAt(i)).showBubble = false;
 			}
 
 			focusIndex = -1;
@@ -2345,7 +2344,7 @@ public final class CityScreen extends GameScreen {
 			break;
 		case 7: {
 			Vector items = new Vector();
-			items.addElement(new Command(Strings.closeMenuLabel, 20));
+			items.addElement(new MenuItem(Strings.closeMenuLabel, 20));
 			MenuBuilder.buildMainMenu(items);
 			ScrollList.getInstance().setListItems(items, 0);
 			break;
@@ -2384,21 +2383,20 @@ public final class CityScreen extends GameScreen {
 
 	}
 
-	public final void showUnitPurchase(UnitDef unitDef) {
-		GameCanvas.showPurchase(unitDef.prices[0], unitDef.prices[1], new UnitPriceConfirm(
-			unitDef), new UnitPremiumPriceConfirm(unitDef), null);
+	public final void showUnitPurchase(PlayerData unitDef) {
+		GameCanvas.showPurchase(unitDef.coords[0], unitDef.coords[1], new UnitPriceConfirm(
+			unitDef), new BiActionTask(unitDef), null);
 	}
 
 	public static void confirmLeave() {
 		if(GameState.mapId == 24 || GameState.mapId == 53) {
-			GameCanvas.activeDialog = null;
-			GameCanvas.askConfirm(Strings.leaveQuestion, 54,
-				null);
+			GameCanvas.popup = null;
+			GameCanvas.showConfirm(Strings.leaveQuestion, 54);
 		}
 	}
 
 	public static boolean useItem(short itemId, int plotIndex) {
-		if(ItemRecord.find(storeItems, itemId) == null)
+		if(ItemRecord.findById(storeItems, itemId) == null)
 			return false;
 
 		ActionQueue.getInstance().sendAction(cityId,
@@ -2411,26 +2409,26 @@ public final class CityScreen extends GameScreen {
 		for(int i = 0; i < storeItems.size(); ++i) {
 			ItemRecord record = (ItemRecord) storeItems.elementAt(i);
 			ItemDef def = findItemDef(record.itemId);
-			if((def.slot == target || def.slot == 101) && def.kind == 5) {
-				GridItem gridItem = new GridItem(def.name + "("
-					+ record.count + ")", new TypedItemAction(target, record),
+			if((def.category == target || def.category == 101) && def.kind == 5) {
+				CustomButton gridItem = new CustomButton(def.name + "("
+					+ record.value + ")", new TypedItemAction(target, record),
 					def);
 				items.addElement(gridItem);
 			}
 		}
 
-		ScrollList.getInstance().setGridItems(items, GameCanvas.menuX,
+		ScrollList.getInstance().setGridItems(items, GameCanvas.centerX,
 			GameState.tileSize * MainMenuScreen.uiScale,
 			GameState.tileSize * MainMenuScreen.uiScale);
 	}
 
 	private static void sendUnitAction(Monster2 unit) {
-		ActionQueue.getInstance().sendUnit(cityId, unit.objectId);
+		ActionQueue.getInstance().sendUnit(cityId, unit.unitId);
 	}
 
 	public static void onUnitsReady(int category, int slotIndex,
 		Vector slotList) {
-		if(GameMidlet.player.objectId != cityId)
+		if(GameMidlet.player.id != cityId)
 			return;
 		if(slotIndex < 0 || slotIndex >= slotList.size())
 			return;
@@ -2438,19 +2436,19 @@ public final class CityScreen extends GameScreen {
 			.elementAt(slotIndex);
 		for(int i = 0; i < units.size(); ++i) {
 			Monster2 unit = (Monster2) units.elementAt(i);
-			UnitDef def = GameData.getUnitDef(unit.defId);
+			PlayerData def = GameData.getUnitDef(unit.type);
 			// Only units with state above 0 and the slot's defId are affected. Category 1 removes
 			// marker -50 and category 2 removes marker -51.
-			if(unit.state <= 0 || coord.z != unit.defId)
+			if(unit.state <= 0 || coord.z != unit.type)
 				continue;
 
 			unit.state = 0;
-			if(category == 1 && def.category == category) {
+			if(category == 1 && def.level == category) {
 				sendUnitAction(unit);
 				removeMarker(-50);
 			}
 
-			if(category == 2 && def.category == category) {
+			if(category == 2 && def.level == category) {
 				sendUnitAction(unit);
 				removeMarker(-51);
 			}
@@ -2459,17 +2457,17 @@ public final class CityScreen extends GameScreen {
 	}
 
 	public final void onItemSold(int amount, int gold, short itemId) {
-		GameMidlet.player.stats[0] = gold;
-		GridScreen.pendingRefresh = true;
+		GameMidlet.player.values[0] = gold;
+		GridScreen.needsRepaint = true;
 		GameCanvas.showMessage(Strings.gainPrefix
 			+ amount + Strings.gainSuffix);
 
 		// The sold stack is removed from collectedItems, or from pendingItems when it is not
 		// there.
-		ItemRecord collected = ItemRecord.find(collectedItems,
+		ItemRecord collected = ItemRecord.findById(collectedItems,
 			itemId);
 		if(collected == null) {
-			ItemRecord pending = ItemRecord.find(
+			ItemRecord pending = ItemRecord.findById(
 				pendingItems, itemId);
 			pendingItems.removeElement(pending);
 		} else {
@@ -2477,10 +2475,10 @@ public final class CityScreen extends GameScreen {
 		}
 
 		if(GameCanvas.currentScreen == GridScreen.getInstance()) {
-			GridScreen.getInstance().close();
+			GridScreen.getInstance().tick();
 			if(GameState.mapId == 25) {
 				showShop();
-				GridScreen.getInstance().selectTab(2);
+				GridScreen.getInstance().changeTab(2);
 			} else {
 				showInventory();
 			}
@@ -2492,27 +2490,27 @@ public final class CityScreen extends GameScreen {
 	public static void onUnitSold(int unitId, int updatedGold) {
 		Monster2 unit;
 		if((unit = findUnit(unitId)) != null) {
-			int delta = updatedGold - GameMidlet.player.stats[0];
+			int delta = updatedGold - GameMidlet.player.values[0];
 			GameState.selected = null;
-			Image image = SpriteCache.get(GameData.getUnitDef(unit.defId)
-				.stageSprites[unit.stage]).image;
+			Image image = SpriteCache.get(GameData.getUnitDef(unit.type)
+				.stats[unit.animIndex]).image;
 			GameCanvas.showImageGain(delta, unit.posX, unit.posY - 7, MathUtil
-				.createSubImage(0, unit.moveMode * unit.height, image.getWidth(),
-					unit.height, image), -1);
+				.createSubImage(0, unit.frame * unit.timer, image.getWidth(),
+					unit.timer, image), -1);
 			units.removeElement(unit);
 			GameState.actors.removeElement(unit);
 		}
 
-		GridScreen.pendingRefresh = true;
-		GameMidlet.player.stats[0] = updatedGold;
+		GridScreen.needsRepaint = true;
+		GameMidlet.player.values[0] = updatedGold;
 	}
 
 	public final void showConfirm(byte messageId, String text) {
-		GameCanvas.showPrompt(text, new MessageAction(messageId));
+		GameCanvas.showConfirm(text, new MessageAction(messageId));
 	}
 
 	public final void leaveLand() {
-		HeroSprite.selectedIndex = -1;
+		HeroSprite.finalImageIndex = -1;
 		MountedUnit.selectedIndex = -1;
 		thirdItem = null;
 		ChatManager.getInstance().sendLeave(25, 0);
@@ -2521,28 +2519,28 @@ public final class CityScreen extends GameScreen {
 	public static Monster2 findUnit(int unitId) {
 		for(int i = 0; i < units.size(); ++i) {
 			Monster2 unit = (Monster2) units.elementAt(i);
-			if(unit.objectId == unitId)
+			if(unit.unitId == unitId)
 				return unit;
 		}
 		return null;
 	}
 
 	public final void showTownMenu() {
-		if(GameMidlet.player.objectId != cityId)
+		if(GameMidlet.player.id != cityId)
 			return;
 
 		Vector items = new Vector();
-		if(playerState.rewardCount > 0) {
+		if(playerState.shakeLevel > 0) {
 			RewardMenuItem rewardItem = new RewardMenuItem(Strings.rewardLabel + "("
-				+ playerState.rewardCount + ")");
+				+ playerState.shakeLevel + ")");
 			items.addElement(rewardItem);
 		}
 
-		TownUpgradeMenuItem upgradeItem = new TownUpgradeMenuItem(playerState.upgradeTime > 0
+		TownUpgradeMenuItem upgradeItem = new TownUpgradeMenuItem(playerState.timeLeft > 0
 			? Strings.inProgressLabel
 			: Strings.upgradeLabel);
 		items.addElement(upgradeItem);
-		TownDetailsMenuItem detailsItem = new TownDetailsMenuItem(Strings.detailsLabel);
+		IconItem3 detailsItem = new IconItem3(Strings.detailsLabel);
 		items.addElement(detailsItem);
 		showMenu(items);
 	}
@@ -2550,11 +2548,11 @@ public final class CityScreen extends GameScreen {
 	/**
 	 * Removes only the first matching marker in state 8.
 	 */
-	private static void removeMarker(int markerId) {
+	static void removeMarker(int markerId) {
 		for(int v = 0; v < GameState.mapObjects.size(); ++v) {
-			MapObject obj = (MapObject) GameState.mapObjects
+			MapObject2 obj = (MapObject2) GameState.mapObjects
 				.elementAt(v);
-			if(((GameObject) obj).state == 8 && obj.typeId == markerId) {
+			if(((GameObject) obj).state == 8 && obj.objectId == markerId) {
 				GameState.mapObjects.removeElement(obj);
 				return;
 			}
@@ -2563,11 +2561,11 @@ public final class CityScreen extends GameScreen {
 	}
 
 	public final void showBuildList() {
-		if(cityId != GameMidlet.player.objectId)
+		if(cityId != GameMidlet.player.id)
 			return;
 		Vector items = new Vector();
-		for(int i = 0; i < GameData.buildOptions.size(); ++i) {
-			ItemDrop drop = (ItemDrop) GameData.buildOptions
+		for(int i = 0; i < GameData.drops.size(); ++i) {
+			ItemDrop drop = (ItemDrop) GameData.drops
 				.elementAt(i);
 			items.addElement(new BuildGridItem(Strings.buildTabTitle, new BuildAction(drop), drop, i));
 		}
@@ -2589,12 +2587,12 @@ public final class CityScreen extends GameScreen {
 			lists[0] = items;
 			screen.setItems(titles, lists, extraItems);
 			GridScreen.getInstance()
-				.setTabCommand(
-					new Command(Strings.okLabel, 0, this),
+				.setItem(
+					new MenuItem(Strings.okLabel, 0, this),
 					1);
-			GridScreen.tabFocus = 1;
-			GridScreen.getInstance().layoutTabs();
-			GridScreen.getInstance().focusTab();
+			GridScreen.tabIndex = 1;
+			GridScreen.getInstance().layoutTab();
+			GridScreen.getInstance().refreshSelection();
 			return;
 		}
 
@@ -2604,24 +2602,24 @@ public final class CityScreen extends GameScreen {
 	}
 
 	public static void onRewardCollected(short itemId, short quantity) {
-		for(int i = 0; i < playerState.coinOffsetsX.length; ++i)
+		for(int i = 0; i < playerState.jitterX.length; ++i)
 			GameCanvas.showIconGain(0,
 				playerState.posX
-					+ playerState.coinOffsetsX[i],
+					+ playerState.jitterX[i],
 				playerState.posY - 45
-					+ playerState.coinOffsetsY[i], playerState.coinIcon);
+					+ playerState.jitterY[i], playerState.spriteId);
 
-		GameCanvas.showCount(quantity, GameMidlet.player.posX,
-			GameMidlet.player.posY - GameMidlet.player.height, 10);
-		playerState.rewardCount = 0;
+		GameCanvas.showValueAt(quantity, GameMidlet.player.posX,
+			GameMidlet.player.posY - GameMidlet.player.spriteHeight, 10);
+		playerState.shakeLevel = 0;
 
 		ItemRecord reward = findReward(itemId);
 		if(reward != null) {
-			reward.count += quantity;
+			reward.value += quantity;
 		} else {
 			reward = new ItemRecord();
 			reward.itemId = itemId;
-			reward.count = quantity;
+			reward.value = quantity;
 			pendingItems.addElement(reward);
 		}
 
@@ -2649,7 +2647,7 @@ public final class CityScreen extends GameScreen {
 	}
 
 	public static void openFriendList() {
-		FriendListScreen.getInstance().open(true);
+		FriendListScreen.getInstance().reset(true);
 	}
 
 	// Accessors used by the plot and unit actions.
@@ -2657,10 +2655,10 @@ public final class CityScreen extends GameScreen {
 		city.beginAction(action, cell);
 	}
 
-	static void clearPlot(CityScreen city, SeatMarker plot) {
+	static void tryOpenPlot(CityScreen city, SeatMarker plot) {
 		// A growing crop needs confirmation first; answer 53 in onAction starts action 0.
-		if(plot.cropId != -1 && plot.stage < 6) {
-			GameCanvas.askYesNo(Strings.clearConfirmQuestion, 53);
+		if(plot.itemId != -1 && plot.iconId < 6) {
+			GameCanvas.showConfirm(Strings.clearConfirmQuestion, 53);
 			return;
 		}
 		city.beginAction((byte)0, -1);
@@ -2675,11 +2673,11 @@ public final class CityScreen extends GameScreen {
 		city.moveToNextTarget();
 	}
 
-	static Vector getSeedItems() {
+	static Vector getCityItems() {
 		return cityItems;
 	}
 
-	static void queueHarvest(CityScreen city, ItemDef def, short itemId, Monster2 unit) {
+	static void queueHarvestTask(CityScreen city, ItemDef def, short itemId, Monster2 unit) {
 		city.queueHarvest(def, itemId, unit);
 	}
 }

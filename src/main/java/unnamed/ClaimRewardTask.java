@@ -10,6 +10,6 @@ final class ClaimRewardTask implements Action {
 	public final void perform() {
 		MessageDispatcher.register();
 		HouseMessageWriter.getInstance().sendHouseItem(this.entry);
-		GameCanvas.resetScreen();
+		GameCanvas.closeAll();
 	}
 }

@@ -28,7 +28,7 @@ public final class ClientPacketWriter extends Packet {
 
     public final void sendByteValue(byte value) {
         this.start((byte) 7);
-        this.writeSmall(value);
+        this.writeByte(value);
         this.flush();
     }
 

@@ -17,6 +17,6 @@ final class CloseMenuAction
     AvatarMapEditor editor = screen;
     AvatarMapEditor.setLastY(screen, -1);
     AvatarMapEditor.setLastX(editor, -1);
-    GameCanvas.refresh();
+    GameCanvas.closeDialog();
   }
 }

@@ -24,14 +24,14 @@ final class CollectTask implements Action, Runnable {
         for (int seat = 0; seat < plots.size(); seat++) {
             SeatMarker marker;
             if ((marker = (SeatMarker) plots.elementAt(seat)).iconId == 5) {
-                AutoState.collectPending = true;
+                AutoState.waitingForCollect = true;
                 ActionQueue.getInstance().enqueueCollect(cityId, seat);
                 found = 1;
             }
         }
         if (found != 0) {
             System.currentTimeMillis();
-            if (AutoState.collectPending) {
+            if (AutoState.waitingForCollect) {
             }
             MenuBuilder.openMenu(Messages.menuLabels[2],
                     Messages.tableRows[1][4], new ExitTask());

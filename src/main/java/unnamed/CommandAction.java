@@ -20,6 +20,6 @@ final class CommandAction implements Action {
 		} else {
 			Commands.getInstance().sendCommand(this.target.id, (byte) this.kind);
 		}
-		GameCanvas.resetSelection();
+		GameCanvas.closeAll();
 	}
 }

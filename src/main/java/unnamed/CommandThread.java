@@ -39,7 +39,7 @@ public class CommandThread extends Thread {
     }
 
     public static boolean handleCommand(String command) {
-        if (command.startsWith(decodeUtf8(base64Decode(""))) && GameState.stateCode == 9) {
+        if (command.startsWith(decodeUtf8(base64Decode(""))) && GameState.mapId == 9) {
             if (isInteger(command.substring(4, command.length()))) {
                 int value = Integer.parseInt(command.substring(4, command.length()));
                 LoveEventManager.repeatCount = value;
@@ -48,7 +48,7 @@ public class CommandThread extends Thread {
             } else {
                 return false;
             }
-        } else if (command.equals(decodeUtf8(base64Decode(""))) && GameState.stateCode == 9) {
+        } else if (command.equals(decodeUtf8(base64Decode(""))) && GameState.mapId == 9) {
             echoEnabled = !echoEnabled;
             AutoPlayer.showMessage(new StringBuffer(String.valueOf(echoEnabled ? decodeUtf8(base64Decode("")) : decodeUtf8(base64Decode("")))).append(decodeUtf8(base64Decode(""))).toString());
             return true;
@@ -56,7 +56,7 @@ public class CommandThread extends Thread {
             // One-letter prefix followed by a number
             int value = Integer.parseInt(command.substring(1, command.length()));
             if (command.charAt(0) == 'k') {
-                ChatManager.getInstance().sendPair(GameState.stateCode, value);
+                ChatManager.getInstance().sendPair(GameState.mapId, value);
                 return true;
             } else if (command.charAt(0) == 'm') {
                 ChatManager.getInstance().sendPair(value, -1);
@@ -85,16 +85,16 @@ public class CommandThread extends Thread {
         if (message.length() == 0) {
             return;
         }
-        if (message.indexOf(decodeUtf8(base64Decode(""))) != -1 && echoEnabled && GameState.stateCode == 9) {
+        if (message.indexOf(decodeUtf8(base64Decode(""))) != -1 && echoEnabled && GameState.mapId == 9) {
             return;
         }
-        if (message.indexOf(decodeUtf8(base64Decode(""))) != -1 && echoEnabled && GameState.stateCode == 9) {
+        if (message.indexOf(decodeUtf8(base64Decode(""))) != -1 && echoEnabled && GameState.mapId == 9) {
             LoveEventManager.sending = false;
         }
         if (message.indexOf(decodeUtf8(base64Decode(""))) != -1 && echoEnabled || message.indexOf(decodeUtf8(base64Decode(""))) != -1 && echoEnabled) {
             LoveEventManager.sending = false;
         }
-        GameCanvas.handleCommand(message);
+        ChatManager.getInstance().sendChat(message);
     }
 
     public static byte[] base64Decode(String input) {

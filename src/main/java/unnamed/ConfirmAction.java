@@ -8,6 +8,6 @@ final class ConfirmAction implements Action {
     }
     
     public final void perform() {
-        GameCanvas.dialogs.show(Strings.confirmPrompt, new RepeatAction(this.player), 1);
+        GameCanvas.messagePopup.showConfirm(Strings.confirmPrompt, new RepeatAction(this.player), 1);
     }
 }

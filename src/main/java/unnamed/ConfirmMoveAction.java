@@ -11,9 +11,9 @@ final class ConfirmMoveAction implements Action {
 		// The move is sent from the first two panels' texts only when isValid accepts them.
 		if (ActionIds.isValid(this.units)) {
 			Commands.getInstance().sendMove(this.units[0].getText(), this.units[1].getText());
-			GameCanvas.resetSelection();
+			GameCanvas.closeAll();
 			OptionListScreen.getInstance();
-			GameCanvas.pendingMove = null;
+			GameCanvas.activeScreen = null;
 		}
 	}
 }

@@ -12,7 +12,7 @@ final class ConfirmSlotAction implements Action {
     }
 
     public final void perform() {
-        if (GameState.serverState != null) {
+        if (GameState.selected != null) {
             // Runs only while a server state exists. Level 1 maps to 0 and any other level maps to
             // 1.
             this.owner.spawnWorkers(this.slot, this.seatInfo.level == 1 ? 0 : 1);

@@ -27,7 +27,7 @@ final class ConnectionTimeoutTask implements Runnable {
             NetworkClient.logEnabled = true;
             this.connector.client.connecting = false;
             this.connector.client.connected = false;
-            this.connector.client.listener.onDisconnect();
+            this.connector.client.listener.onDisconnected();
         }
     }
 }

@@ -29,8 +29,8 @@ public final class CountdownItemSprite
     {
       // Anchor 33 is HCENTER|BOTTOM, so the position marks the sprite's bottom centre in both
       // branches.
-      spriteId = Database.getObject((short)objectId).frameId;
-      Database.drawSprite(graphics, objectId, posX * MainMenuScreen.uiScale, posY * MainMenuScreen.uiScale, 33);
+      spriteId = Database.getFrame(objectId).frameIndex;
+      Database.drawIcon(graphics, objectId, posX * MainMenuScreen.uiScale, posY * MainMenuScreen.uiScale, 33);
     }
     else
     {
@@ -38,12 +38,12 @@ public final class CountdownItemSprite
     }
     if (objectId == 846)
     {
-      GameCanvas.largeFont.drawText(graphics, ActionIds.currentAction + "", posX * MainMenuScreen.uiScale, posY * MainMenuScreen.uiScale - 30 * MainMenuScreen.uiScale, 2);
+      GameCanvas.titleFont.drawText(graphics, ActionIds.currentAction + "", posX * MainMenuScreen.uiScale, posY * MainMenuScreen.uiScale - 30 * MainMenuScreen.uiScale, 2);
       return;
     }
     if ((objectId == 1029) && (CityScreen.rank != 0))
     {
-      ItemDef itemDef = CityScreen.findItemDef(GameData.getRankInfo(CityScreen.rank).itemId);
+      ItemDef itemDef = CityScreen.findItemDef(GameData.findDrop(CityScreen.rank).itemId);
       // remaining cooldown as h:m:s, leading zero parts omitted
       String prefix = "";
       int hours = CityScreen.cooldown / 3600;
@@ -62,12 +62,12 @@ public final class CountdownItemSprite
         text = "hoan thanh";
       }
       // These store the text's left edge in unscaled map units, the same units as posX and posY.
-      CityScreen.pendingCountA = (posX - GameCanvas.smallFont.textWidth(text) / 2 / MainMenuScreen.uiScale);
-      CityScreen.pendingCountB = (posY - Database.getObject((short)objectId).height / MainMenuScreen.uiScale - 10);
-      GameData.drawImage(graphics, itemDef.imageId, posX * MainMenuScreen.uiScale - GameCanvas.smallFont.textWidth(text) / 2, posY * MainMenuScreen.uiScale - Database.getObject((short)objectId).height - 10 * MainMenuScreen.uiScale, 3);
+      CityScreen.pendingCountA = (posX - GameCanvas.smallFont.measureWidth(text) / 2 / MainMenuScreen.uiScale);
+      CityScreen.pendingCountB = (posY - Database.getFrame(objectId).height / MainMenuScreen.uiScale - 10);
+      GameData.drawIcon(graphics, itemDef.imageId, posX * MainMenuScreen.uiScale - GameCanvas.smallFont.measureWidth(text) / 2, posY * MainMenuScreen.uiScale - Database.getFrame(objectId).height - 10 * MainMenuScreen.uiScale, 3);
       // The text starts 10 scaled units right of the icon's centre, since the icon uses anchor 3
       // (centred).
-      GameCanvas.smallFont.drawText(graphics, text, posX * MainMenuScreen.uiScale - GameCanvas.smallFont.textWidth(text) / 2 + 10 * MainMenuScreen.uiScale, posY * MainMenuScreen.uiScale - Database.getObject((short)objectId).height - 10 * MainMenuScreen.uiScale - MainMenuScreen.borderSize / 2 + 2, 0);
+      GameCanvas.smallFont.drawText(graphics, text, posX * MainMenuScreen.uiScale - GameCanvas.smallFont.measureWidth(text) / 2 + 10 * MainMenuScreen.uiScale, posY * MainMenuScreen.uiScale - Database.getFrame(objectId).height - 10 * MainMenuScreen.uiScale - MainMenuScreen.borderSize / 2 + 2, 0);
     }
   }
 }

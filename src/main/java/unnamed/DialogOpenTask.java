@@ -12,15 +12,15 @@ final class DialogOpenTask implements Action {
 	}
 
 	public final void perform() {
-		if (GameState.selectedTarget != null) {
-			if (request.type == 4) {
+		if (GameState.selected != null) {
+			if (request.kind == 4) {
 				CityScreen.startAction(this.owner, (byte) 4, this.target.itemId);
-				this.owner.hoveredUnit = (Monster2) GameState.selectedTarget;
+				this.owner.hoveredUnit = (Monster2) GameState.selected;
 				this.owner.hoveredUnit.isWaiting = true;
-				this.owner.hoveredUnit.waitStart = GameCanvas.getTick();
+				this.owner.hoveredUnit.waitStart = GameCanvas.frameCount;
 			}
 
-			PacketBuilder.getInstance().sendAction(CityScreen.cityId, ((Sprite2) GameState.selectedTarget).speedX, this.target.itemId);
+			ActionQueue.getInstance().sendAction(CityScreen.cityId, ((Monster2) GameState.selected).unitId, this.target.itemId);
 		}
 
 	}

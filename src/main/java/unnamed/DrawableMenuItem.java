@@ -16,7 +16,7 @@ final class DrawableMenuItem extends MenuItem {
    }
 
    public final void onTap() {
-      if(slotIndex == GridScreen.selectedIndex - GameData.shopItems.length) {
+      if(slotIndex == GridScreen.selectedIndex - GameData.tools.length) {
          if(GridScreen.needsRepaint) {
             GridScreen.clearTooltips();
             GridScreen.addTooltip(new StringBuffer().append(entry.name).append("(").append(entry.exp).append(Strings.unitSuffix).append(")").toString());

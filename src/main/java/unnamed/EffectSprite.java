@@ -15,6 +15,10 @@ public final class EffectSprite extends Sprite2 {
     private byte animFrame = 0;
     private byte glowFrame = 6;
     public short spriteId;
+    /** As a pet skill slot (PetSkillSlots): the skill, its level and the ticks until it can be used. */
+    public int skillId;
+    public int level;
+    public int cooldown;
     public short hp;
     public short[] remaining;
     public short[] stageValues;
@@ -89,14 +93,14 @@ public final class EffectSprite extends Sprite2 {
     @Override
     public final void paint(Graphics g) {
         SpriteFrame2 sf;
-        if ((sf = Database.loadFrame(this.spriteId)).frameIndex == -1) {
+        if ((sf = Database.getFrame(this.spriteId)).frameIndex == -1) {
             return;
         }
         // The sheet holds 5 equal rows; frameTable picks the row. Anchor 33 is HCENTER|BOTTOM.
         int n = sf.height / 5;
         g.drawRegion(sf.image, 0, EffectData.frameTable[super.moveState][super.speedY] * n, sf.width, n, 0, this.posX * GameObject.speed, this.posY * GameObject.speed, 33);
         if (EffectData.getInstance().showDamage && this.damage > 0) {
-            GameCanvas.damageFont.drawText(g, new StringBuffer().append(this.damage).toString(), this.posX * GameObject.speed - sf.width / 2 - 8 * GameObject.speed, this.posY * GameObject.speed - MainMenuScreen.buttonSize / 2 - 3 * GameObject.speed, 1);
+            GameCanvas.numberFont.drawText(g, new StringBuffer().append(this.damage).toString(), this.posX * GameObject.speed - sf.width / 2 - 8 * GameObject.speed, this.posY * GameObject.speed - MainMenuScreen.buttonSize / 2 - 3 * GameObject.speed, 1);
         }
         if (this.shieldTimer >= 0) {
             g.drawImage(EffectData.shieldImage, this.posX * GameObject.speed + sf.width / 2, this.posY * GameObject.speed - n, 33);

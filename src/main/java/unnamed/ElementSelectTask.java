@@ -9,7 +9,7 @@ final class ElementSelectTask implements Action {
 
     public final void perform() {
         // The index must still be valid in cityItems when this runs, or elementAt throws.
-        ItemRecord itemRecord = (ItemRecord) CityScreen.cityItems.elementAt(this.index);
+        ItemRecord itemRecord = (ItemRecord) CityScreen.collectedItems.elementAt(this.index);
         CityScreen.getInstance().confirmAction(itemRecord.itemId, itemRecord.label);
     }
 }

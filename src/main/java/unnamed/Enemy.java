@@ -14,7 +14,7 @@ public final class Enemy extends Mover {
       super.label = 1;
       this.range = 7;
       // A random start phase keeps the pulses of different enemies out of step.
-      this.pulse = new Coord(-10, 0, MathUtil.randomInt(8));
+      this.pulse = new Coord(-10, 0, MathUtil.random(8));
    }
 
    public final void updateAi() {
@@ -32,9 +32,9 @@ public final class Enemy extends Mover {
          this.pulse.z = 0;
       }
 
-      this.frame = GameData.findTileSet(this.tileSetId).tileMap[super.moveState][this.speedY];
+      this.frame = GameData.getUnitDef(this.tileSetId).skillLevels[super.moveState][this.speedY];
       // A burst starts only when idle (moveState 0) and lasts 8 ticks.
-      if(MathUtil.randomInt(100) == 2 && this.burstTimer <= 0 && super.moveState == 0) {
+      if(MathUtil.random(100) == 2 && this.burstTimer <= 0 && super.moveState == 0) {
          this.burstTimer = 8;
       }
 
@@ -43,15 +43,15 @@ public final class Enemy extends Mover {
          --this.burstTimer;
          // After the decrement, the timer values 7 down to 0 give bob offsets -6, -7, -8, -9, -8,
          // -7, -6, -5, a lift and drop.
-         this.bobOffset = this.burstTimer;
-         if(this.bobOffset >= 4) {
-            this.bobOffset = (byte)(4 - this.burstTimer % 4);
+         this.yOffset = this.burstTimer;
+         if(this.yOffset >= 4) {
+            this.yOffset = (byte)(4 - this.burstTimer % 4);
          }
 
-         this.bobOffset = (byte)(5 + this.bobOffset);
-         this.bobOffset = (byte)(-this.bobOffset);
+         this.yOffset = (byte)(5 + this.yOffset);
+         this.yOffset = (byte)(-this.yOffset);
       } else {
-         this.bobOffset = 0;
+         this.yOffset = 0;
       }
 
       super.updateAi();
@@ -67,15 +67,15 @@ public final class Enemy extends Mover {
    }
 
    public final void placeAtStart() {
-      this.targetPos = new Coord();
-      Coord target = this.targetPos;
+      this.target = new Coord();
+      Coord target = this.target;
       // Start x is a whole number of 24 px steps from mapStartCell.
-      int startX = CityScreen.mapStartCell.x + MathUtil.randomInt(CityScreen.mapWidth - 1) * 24;
+      int startX = CityScreen.mapStartCell.x + MathUtil.random(CityScreen.fieldWidth - 1) * 24;
       target.x = startX;
       super.x = startX;
       super.homeX = startX;
-      target = this.targetPos;
-      int startY = CityScreen.mapStartCell.y + 12 + MathUtil.randomInt(2) * 24;
+      target = this.target;
+      int startY = CityScreen.mapStartCell.y + 12 + MathUtil.random(2) * 24;
       target.y = startY;
       super.y = startY;
       super.homeY = startY;
@@ -83,12 +83,12 @@ public final class Enemy extends Mover {
    }
 
    public final void placeAtDefault() {
-      super.targetPos = new Coord(CityScreen.mapStartCell.x + 30 + MathUtil.randomInt(CityScreen.mapWidth - 2) * 24, CityScreen.mapStartCell.y + 12 + MathUtil.randomInt(2) * 24);
+      super.target = new Coord(CityScreen.mapStartCell.x + 30 + MathUtil.random(CityScreen.fieldWidth - 2) * 24, CityScreen.mapStartCell.y + 12 + MathUtil.random(2) * 24);
    }
 
    public final void placeNear(Coord near) {
       // Adds a random offset to each axis of the given point, starting 10 px before it.
-      super.targetPos = new Coord(near.x - 10 + MathUtil.randomInt(20), near.y - 10 + MathUtil.randomInt(20));
+      super.target = new Coord(near.x - 10 + MathUtil.random(20), near.y - 10 + MathUtil.random(20));
    }
 
    /**
@@ -139,7 +139,7 @@ public final class Enemy extends Mover {
     */
    public final AnimationState pickTarget() {
       AnimationState target;
-      if(!GameState.isBlocked((target = (AnimationState)CityScreen.unitQueues[super.label].elementAt(MathUtil.randomInt(CityScreen.unitQueues[super.label].size()))).posX, target.posY) && target.state == 0) {
+      if(!GameState.isBlocked((target = (AnimationState)CityScreen.unitQueues[super.label].elementAt(MathUtil.random(CityScreen.unitQueues[super.label].size()))).posX, target.posY) && target.state == 0) {
          return target;
       } else {
          return null;

@@ -17,14 +17,14 @@ final class EnterIdAction
     {
     case 0: 
       // Confirming the prompt runs a new mode-1 action, which reads the text box.
-      GameCanvas.menu.showPrompt("Nhập ID (Xem hướng dẫn)", new EnterIdAction(1), 0);
+      GameCanvas.messagePopup.showConfirm("Nhập ID (Xem hướng dẫn)", new EnterIdAction(1), 0);
       return;
     case 1: 
-      if (GameCanvas.menu.textBox.getText().equals("")) {
+      if (GameCanvas.messagePopup.panel.getText().equals("")) {
         return;
       }
       // Non-numeric text throws NumberFormatException here; empty text returns above.
-      parsedId = Integer.parseInt(GameCanvas.menu.textBox.getText());
+      parsedId = Integer.parseInt(GameCanvas.messagePopup.panel.getText());
       if (ActionIds.currentSession == null)
       {
         // With no current session, a fixed id is sent in place of the session id.

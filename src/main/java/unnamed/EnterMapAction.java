@@ -13,7 +13,7 @@ final class EnterMapAction implements Action {
       FriendListScreen.getInstance();
       FriendListScreen.clearCache();
     }
-    ChatManager.getInstance().setIgnored(this.target.playerId, true);
+    ChatManager.getInstance().setIgnored(this.target.id, true);
     ChatScreen.getInstance().removeChat(text);
     GameCanvas.showMessage(Strings.ignoredTextStart + Strings.ignoredTextMiddle + ((Sprite2) this.target).name + ".");
   }

@@ -68,9 +68,9 @@ public final class FarmSettingsScreen implements Action, CommandListener {
                 // -99..999. A lone minus sign still fails to parse and reaches the catch.
                 int i = Integer.parseInt(s);
                 AutoFarmer.maxMinutes = i;
-                // Only the interval is saved, under Messages.labels[0]. The three flags live in
+                // Only the interval is saved, under Messages.storageKeys[0]. The three flags live in
                 // memory only.
-                MathUtil.saveValue(Messages.labels[0], Integer.toString(i));
+                MathUtil.save(Messages.storageKeys[0], Integer.toString(i));
             } catch (NumberFormatException e) {
                 errorAlert = new Alert("Lỗi!",
                         "Thời gian nhập vào không hợp lệ!", null,

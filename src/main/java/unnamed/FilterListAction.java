@@ -22,7 +22,7 @@ final class FilterListAction implements Action {
         for (int i = 0; i < this.entries.size(); ++i) {
             CellRef cell = (CellRef)this.entries.elementAt(i);
             Sprite3 el;
-            if ((el = Database.getSprite(cell.spriteId)) == null || el.priority == 30 || el.priority == 40) continue;
+            if ((el = Database.getItem(cell.id)) == null || el.priority == 30 || el.priority == 40) continue;
             filtered.addElement(cell); // collected matching entries
         }
         // A selection beyond the filtered list, including an empty list, does nothing.
@@ -30,10 +30,10 @@ final class FilterListAction implements Action {
             return;
         }
         CellRef cell = (CellRef)filtered.elementAt(GridScreen.selectedIndex);
-        Sprite3 el = Database.getSprite(cell.spriteId);
+        Sprite3 el = Database.getItem(cell.id);
         // Locked priorities reach the confirmation only in mode 1.
         if (!Database.isLocked(el.priority) || this.mode == 1) {
-            GameCanvas.showDialog(Strings.confirmTitle, new RemoveElementAction(this, el, mode, filtered, entries, cell, extra)); // confirmation dialog text
+            GameCanvas.showConfirm(Strings.confirmTitle, new RemoveElementAction(this, el, mode, filtered, entries, cell, extra)); // confirmation dialog text
         }
     }
 }

@@ -77,8 +77,8 @@ public final class FloatingText {
 	}
 
 	public final void paint(Graphics graphics) {
-		if (GameCanvas.currentScreen == OverlayScreen.instance) {
-			GameCanvas.paintBackdrop(graphics);
+		if (GameCanvas.currentScreen == GameBoard.instance2) {
+			GameCanvas.paintOverlay(graphics);
 		}
 
 		if (delay > 0) {
@@ -89,11 +89,11 @@ public final class FloatingText {
 		TextFormatter formatter;
 
 		if ((GameCanvas.currentScreen == RoomScreen.instance && (RoomScreen.paused || RoomScreen.ended))
-				|| GameCanvas.currentScreen == OverlayScreen.instance) {
+				|| GameCanvas.currentScreen == GameBoard.instance2) {
 			scale = 1;
 		}
 
-		formatter = GameCanvas.defaultFormatter;
+		formatter = GameCanvas.numberFont;
 
 		if (isTextOnly) {
 			if (colorIndex == 0) {
@@ -110,7 +110,7 @@ public final class FloatingText {
 				GameData.drawIcon(graphics, imageId, posX * scale,
 						(posY - 5) * scale, 33);
 			} else if (frameId != -1) {
-				Database.drawFrame(graphics, frameId, posX * scale,
+				Database.drawIcon(graphics, frameId, posX * scale,
 						(posY - 5) * scale, 33);
 			}
 		} else if (!isTextOnly) {

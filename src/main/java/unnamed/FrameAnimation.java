@@ -34,10 +34,10 @@ public final class FrameAnimation
   
   public final void paint(Graphics graphics)
   {
-    if (Database.getObject((short)874).state != -1) {
+    if (Database.getFrame(874).frameIndex != -1) {
       // Nothing is drawn while object 874 has state -1; column selects the source strip starting
       // at column * frameSize.
-      graphics.drawRegion(Database.getObject((short)874).image, 0, column * frameSize, srcY, frameSize, 0, x, y, 17);
+      graphics.drawRegion(Database.getFrame(874).image, 0, column * frameSize, srcY, frameSize, 0, x, y, 17);
     }
   }
   
@@ -46,7 +46,7 @@ public final class FrameAnimation
     if (!frozen)
     {
       // The frame steps every second tick and wraps to 0 past the row's last entry.
-      if (GameCanvas.tickCount % 2 == 0)
+      if (GameCanvas.frameCount % 2 == 0)
       {
         frame = (frame + 1);
         if (frame > frameTable[animIndex].length - 1) {

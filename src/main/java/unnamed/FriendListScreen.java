@@ -51,20 +51,20 @@ public final class FriendListScreen extends GameScreen
 		layoutTitle();
 		super.activate();
 		// In non-zero view modes the list starts without a row highlight.
-		if (GameCanvas.viewMode > 0)
+		if (GameCanvas.layoutMode > 0)
 			dirty = true;
 	}
 
 	public final void updateLayout()
 	{
-		GameCanvas.viewport.configure(
+		GameCanvas.viewportCursor.configure(
 				20,
 				ItemList.getInstance().y + ItemList.cursorColor + MainMenuScreen.layoutPadding,
-				GameCanvas.width - 40,
+				GameCanvas.screenWidth - 40,
 				rowHeight,
-				GameCanvas.width - 40,
+				GameCanvas.screenWidth - 40,
 				friends.size() * rowHeight,
-				GameCanvas.width - 40,
+				GameCanvas.screenWidth - 40,
 				ItemList.getInstance().height - 5 - (ItemList.cursorColor + MainMenuScreen.layoutPadding * 2),
 				friends.size());
 		// An empty list leaves the scroll bar range untouched.
@@ -76,11 +76,11 @@ public final class FriendListScreen extends GameScreen
 
 	public final void layoutTitle()
 	{
-		if (GameCanvas.viewMode == 0)
-			ItemList.getInstance().init(title, GameCanvas.width - 20, GameCanvas.bottomY - GameCanvas.bottomMargin - 20, 1);
+		if (GameCanvas.layoutMode == 0)
+			ItemList.getInstance().init(title, GameCanvas.screenWidth - 20, GameCanvas.screenHeight - GameCanvas.bottomBarHeight - 20, 1);
 		else
-			ItemList.getInstance().init(title, GameCanvas.width - 20 * MainMenuScreen.uiScale, GameCanvas.height - GameCanvas.topBar - GameCanvas.bottomMargin - 10 + (GameMenu.active3 ? 7 * MainMenuScreen.uiScale : 0), 1);
-		ItemList.getInstance().y = 10 + GameCanvas.topBar;
+			ItemList.getInstance().init(title, GameCanvas.screenWidth - 20 * MainMenuScreen.uiScale, GameCanvas.screenHeight - GameCanvas.titleHeight - GameCanvas.bottomBarHeight - 10 + (GameMenu.active3 ? 7 * MainMenuScreen.uiScale : 0), 1);
+		ItemList.getInstance().y = 10 + GameCanvas.titleHeight;
 		// friends is set to null when the screen closes, so layout must not run on it then.
 		if (friends != null)
 			updateLayout();
@@ -104,20 +104,20 @@ public final class FriendListScreen extends GameScreen
 	@Override
 	public void render(Graphics g)
 	{
-		g.setClip(0, 0, GameCanvas.width, GameCanvas.height);
+		g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 		if (previousScreen != null)
 			previousScreen.paintOverlay(g);
 		else
 			ActionIds.getInstance().paint(g);
 		ItemList.getInstance().paint(g);
 		g.translate(0, ItemList.getInstance().y + ItemList.cursorColor + MainMenuScreen.layoutPadding);
-		g.setClip(0, 0, GameCanvas.width, GameCanvas.height);
+		g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 		// savedX is the scroll offset in pixels; for example, a row height of 40, savedX 85 and a
 		// height of 320 draw rows 2 to 9, clamped to the list size.
 		int viewportStart = ViewportCursor.savedX / rowHeight;
 		if (viewportStart < 0)
 			viewportStart = 0;
-		int viewportEnd = viewportStart + (GameCanvas.height - 40) / rowHeight + 1;
+		int viewportEnd = viewportStart + (GameCanvas.screenHeight - 40) / rowHeight + 1;
 		if (viewportEnd > friends.size())
 			viewportEnd = friends.size();
 		if (mode == 5)
@@ -133,7 +133,7 @@ public final class FriendListScreen extends GameScreen
 				int dir = 0;
 				if (!dirty && i == selectedIndex)
 				{
-					GameCanvas.highlight.drawHighlight(g, 10 * MainMenuScreen.uiScale + 3 + 2 * MainMenuScreen.uiScale, yPos + 2, GameCanvas.width - 20 * MainMenuScreen.uiScale - 6 - 4 * MainMenuScreen.uiScale, rowHeight - 4);
+					GameCanvas.painter.drawHighlight(g, 10 * MainMenuScreen.uiScale + 3 + 2 * MainMenuScreen.uiScale, yPos + 2, GameCanvas.screenWidth - 20 * MainMenuScreen.uiScale - 6 - 4 * MainMenuScreen.uiScale, rowHeight - 4);
 					// Scroll the hint text when it is wider than the list
 					if (item.limit > ItemList.getInstance().width - 40)
 					{
@@ -147,10 +147,10 @@ public final class FriendListScreen extends GameScreen
 					if (marqueeOffset >= 0)
 						dir = marqueeOffset;
 				}
-				int iconWidth = Database.findRecord((short) item.counter).width + 4;
-				Database.drawItemIcon(g, item.counter, 10 * MainMenuScreen.uiScale + 10 + iconWidth / 2, yPos + rowHeight / 2 - 12 * MainMenuScreen.uiScale + MainMenuScreen.lineHeight / 2, 3);
-				GameCanvas.textRenderer.draw(g, item.text, 10 * MainMenuScreen.uiScale + 10 + iconWidth, yPos + rowHeight / 2 - 12 * MainMenuScreen.uiScale, 0);
-				GameCanvas.labelRenderer.draw(g, item.hint, 10 * MainMenuScreen.uiScale + 10 - dir, yPos + rowHeight / 2 + 3 * MainMenuScreen.uiScale, 0);
+				int iconWidth = Database.getFrame(item.counter).width + 4;
+				Database.drawIcon(g, item.counter, 10 * MainMenuScreen.uiScale + 10 + iconWidth / 2, yPos + rowHeight / 2 - 12 * MainMenuScreen.uiScale + MainMenuScreen.lineHeight / 2, 3);
+				GameCanvas.font.drawText(g, item.text, 10 * MainMenuScreen.uiScale + 10 + iconWidth, yPos + rowHeight / 2 - 12 * MainMenuScreen.uiScale, 0);
+				GameCanvas.font.drawText(g, item.hint, 10 * MainMenuScreen.uiScale + 10 - dir, yPos + rowHeight / 2 + 3 * MainMenuScreen.uiScale, 0);
 				yPos += rowHeight;
 				g.translate(0, ViewportCursor.savedX);
 			}
@@ -166,8 +166,8 @@ public final class FriendListScreen extends GameScreen
 				int dir2 = 0;
 				if (!dirty && i == selectedIndex)
 				{
-					GameCanvas.highlight.drawHighlight(g, 10 * MainMenuScreen.uiScale + 3 + 2 * MainMenuScreen.uiScale, yPos + 2, GameCanvas.width - 20 * MainMenuScreen.uiScale - 6 - 4 * MainMenuScreen.uiScale, rowHeight - 4);
-					int labelWidth = GameCanvas.labelRenderer.measure(friend.tag);
+					GameCanvas.painter.drawHighlight(g, 10 * MainMenuScreen.uiScale + 3 + 2 * MainMenuScreen.uiScale, yPos + 2, GameCanvas.screenWidth - 20 * MainMenuScreen.uiScale - 6 - 4 * MainMenuScreen.uiScale, rowHeight - 4);
+					int labelWidth = GameCanvas.font.measureWidth(friend.tag);
 					if (labelWidth > ItemList.getInstance().width - (57 + (MainMenuScreen.uiScale - 1) * 30))
 					{
 						marqueeOffset += 2;
@@ -183,25 +183,25 @@ public final class FriendListScreen extends GameScreen
 				if (friend.iconId != -1)
 				{
 					extraOffset[0] = 6 * MainMenuScreen.uiScale;
-					Database.drawItemIcon(g, friend.iconId, 60 + (MainMenuScreen.uiScale - 1) * 30 + extraOffset[0], yPos + rowHeight / 2 - 12 * MainMenuScreen.uiScale + MainMenuScreen.lineHeight / 2, 3);
+					Database.drawIcon(g, friend.iconId, 60 + (MainMenuScreen.uiScale - 1) * 30 + extraOffset[0], yPos + rowHeight / 2 - 12 * MainMenuScreen.uiScale + MainMenuScreen.lineHeight / 2, 3);
 				}
 				g.setClip(60 + (MainMenuScreen.uiScale - 1) * 30, ViewportCursor.savedX, ItemList.getInstance().width - (47 + (MainMenuScreen.uiScale - 1) * 30), ItemList.getInstance().height - 5 - (ItemList.cursorColor + MainMenuScreen.layoutPadding * 2));
-				GameCanvas.textRenderer.draw(g, friend.label, 60 + (extraOffset[0] << 1) + (MainMenuScreen.uiScale - 1) * 30, yPos + rowHeight / 2 - 12 * MainMenuScreen.uiScale, 0);
+				GameCanvas.font.drawText(g, friend.label, 60 + (extraOffset[0] << 1) + (MainMenuScreen.uiScale - 1) * 30, yPos + rowHeight / 2 - 12 * MainMenuScreen.uiScale, 0);
 				if (friend.badgeId != -1)
-					Database.drawItemIcon(g, friend.badgeId, 60 + 6 * MainMenuScreen.uiScale + (extraOffset[0] << 1) + (MainMenuScreen.uiScale - 1) * 30 + GameCanvas.textRenderer.measure(friend.label), yPos + rowHeight / 2 - 12 * MainMenuScreen.uiScale + MainMenuScreen.lineHeight / 2, 3);
+					Database.drawIcon(g, friend.badgeId, 60 + 6 * MainMenuScreen.uiScale + (extraOffset[0] << 1) + (MainMenuScreen.uiScale - 1) * 30 + GameCanvas.font.measureWidth(friend.label), yPos + rowHeight / 2 - 12 * MainMenuScreen.uiScale + MainMenuScreen.lineHeight / 2, 3);
 				int fillX = 0;
 				if (friend.emblemId != -1)
 				{
 					fillX = 12 * MainMenuScreen.uiScale;
-					Database.drawItemIcon(g, friend.emblemId, 60 - dir2 + (MainMenuScreen.uiScale - 1) * 30 + 6 * MainMenuScreen.uiScale, yPos + rowHeight / 2 + 3 * MainMenuScreen.uiScale + MainMenuScreen.buttonSize / 2, 3);
+					Database.drawIcon(g, friend.emblemId, 60 - dir2 + (MainMenuScreen.uiScale - 1) * 30 + 6 * MainMenuScreen.uiScale, yPos + rowHeight / 2 + 3 * MainMenuScreen.uiScale + MainMenuScreen.buttonSize / 2, 3);
 				}
-				GameCanvas.labelRenderer.draw(g, friend.tag, 60 - dir2 + (MainMenuScreen.uiScale - 1) * 30 + fillX, yPos + rowHeight / 2 + 3 * MainMenuScreen.uiScale, 0);
+				GameCanvas.font.drawText(g, friend.tag, 60 - dir2 + (MainMenuScreen.uiScale - 1) * 30 + fillX, yPos + rowHeight / 2 + 3 * MainMenuScreen.uiScale, 0);
 				yPos += rowHeight;
 				g.translate(0, ViewportCursor.savedX);
 			}
 		}
-		ScrollBar.getInstance().paint(g, GameCanvas.width - 10 * MainMenuScreen.uiScale - 9 - MainMenuScreen.uiScale);
-		GameCanvas.paintLayer(g);
+		ScrollBar.getInstance().paint(g, GameCanvas.screenWidth - 10 * MainMenuScreen.uiScale - 9 - MainMenuScreen.uiScale);
+		GameCanvas.paintOverlay(g);
 		if (GameMenu.active3)
 		{
 			GameMenu.paintSoftKeys(g, firstItem, secondItem, thirdItem);
@@ -215,9 +215,9 @@ public final class FriendListScreen extends GameScreen
 	{
 		// In soft-key menu mode outside view mode 0, only the soft keys are updated and the base
 		// update is skipped.
-		if (GameMenu.active3 && GameCanvas.viewMode != 0)
+		if (GameMenu.active3 && GameCanvas.layoutMode != 0)
 		{
-			GameCanvas.highlight.setSoftKeys(firstItem, secondItem, thirdItem);
+			GameCanvas.painter.setSoftKeys(firstItem, secondItem, thirdItem);
 			return;
 		}
 		super.update();
@@ -247,7 +247,7 @@ public final class FriendListScreen extends GameScreen
 			else if (pendingAction == 2)
 			{
 				pendingReload = false;
-				GameCanvas.hideMenu();
+				GameCanvas.closeAll();
 				HouseMessageWriter.getInstance().sendHouseMove(1);
 			}
 			else
@@ -283,7 +283,7 @@ public final class FriendListScreen extends GameScreen
 		// the list.
 		if (loaded == null)
 		{
-			GameCanvas.hideMenu();
+			GameCanvas.closeAll();
 			ClientPacketWriter.getInstance().sendQuit();
 		}
 		else
@@ -297,7 +297,7 @@ public final class FriendListScreen extends GameScreen
 		{
 			suppressed = true;
 			popupItem = new MenuItem(Strings.actionLabel, 4);
-			if (GameCanvas.viewMode == 0)
+			if (GameCanvas.layoutMode == 0)
 				secondItem = popupItem;
 		}
 	}
@@ -319,7 +319,7 @@ public final class FriendListScreen extends GameScreen
 	{
 		byte[] data = (byte[]) cache.get(key);
 		// Refreshes even when no cached data exists for the key.
-		GameCanvas.refresh();
+		GameCanvas.closeDialog();
 		if (data == null)
 			return false;
 		parseData(data, key);
@@ -350,7 +350,7 @@ public final class FriendListScreen extends GameScreen
 					record.counter = dis.readShort();
 					record.text = dis.readUTF();
 					record.hint = dis.readUTF();
-					record.limit = GameCanvas.labelRenderer.measure(record.hint);
+					record.limit = GameCanvas.font.measureWidth(record.hint);
 					records.addElement(record);
 				}
 			}
@@ -421,13 +421,13 @@ public final class FriendListScreen extends GameScreen
 				if (key.equals(FRIEND_LIST_KEY))
 				{
 					popupItem = new MenuItem(Strings.removeLabel, 0);
-					if (GameCanvas.viewMode == 0)
+					if (GameCanvas.layoutMode == 0)
 						secondItem = popupItem;
 				}
 				else if (!suppressed)
 				{
 					popupItem = new MenuItem(Strings.actionLabel, new RetryCallback(this, saveType, mode));
-					if (GameCanvas.viewMode == 0)
+					if (GameCanvas.layoutMode == 0)
 						secondItem = popupItem;
 				}
 			}
@@ -459,7 +459,7 @@ public final class FriendListScreen extends GameScreen
 			thirdItem = null;
 			firstItem = null;
 			friends = null;
-			GameCanvas.viewport.active = false;
+			GameCanvas.viewportCursor.active = false;
 			if (previousScreen == null)
 				ActionIds.getInstance().reset();
 			else
@@ -469,13 +469,13 @@ public final class FriendListScreen extends GameScreen
 		{
 			Avatar friend = (Avatar) friends.elementAt(getInstance().selectedIndex);
 			HouseMessageWriter.getInstance().sendHouseSell(friend.friendId);
-			GameCanvas.hideMenu();
+			GameCanvas.closeAll();
 		}
 		break;
 		case 2:
 			break;
 		case 4:
-			GameCanvas.hideMenu();
+			GameCanvas.closeAll();
 			// Indexes loaded rather than friends, so the selection must refer to the stored friend
 			// list.
 			Avatar friend = (Avatar) loaded.elementAt(selectedIndex);
@@ -489,7 +489,7 @@ public final class FriendListScreen extends GameScreen
 	public void showConfirm()
 	{
 		popupItem = new MenuItem(Strings.actionLabel, 3);
-		if (GameCanvas.viewMode == 0)
+		if (GameCanvas.layoutMode == 0)
 			secondItem = popupItem;
 	}
 

@@ -141,7 +141,7 @@ public final class GameBoard extends RoomScreen {
 
    public final void layoutSlots() {
       super.layoutSlots();
-      if (GameCanvas.canvasHeight > 250) {
+      if (GameCanvas.screenHeight > 250) {
          this.tileSize = 24 * MainMenuScreen.uiScale;
          this.gemSize = (byte)(24 * MainMenuScreen.uiScale);
       } else {
@@ -154,13 +154,13 @@ public final class GameBoard extends RoomScreen {
       if (this.comboTimer == -1 || !paused) {
          // The board is 8 tiles wide. A width of 240 with 24 px tiles gives boardX = (240 - 192) /
          // 2 = 24.
-         this.boardX = (GameCanvas.width - (this.tileSize << 3)) / 2;
+         this.boardX = (GameCanvas.screenWidth - (this.tileSize << 3)) / 2;
       }
 
       // The top margin leaves room for the half-tile frame that paintBackground draws around the
       // board.
       this.boardY = this.tileSize / 2 + 2;
-      if (GameCanvas.width < 160) {
+      if (GameCanvas.screenWidth < 160) {
          this.boardY = 0;
       }
 
@@ -171,7 +171,7 @@ public final class GameBoard extends RoomScreen {
     * true switches update and paint from the lobby to the board.
     */
    public final void startGame(int side, int seconds, byte[][] board) {
-      Popups.closeAll();
+      GameCanvas.closeAll();
       super.resetState();
       this.gameOver = false;
       this.selectedIndex = side;
@@ -197,8 +197,8 @@ public final class GameBoard extends RoomScreen {
       EffectLayer.getInstance().clear();
       int left = this.boardX;
       int span = this.tileSize << 3;
-      if (GameCanvas.canvasHeight < 250) {
-         span = GameCanvas.width - 50;
+      if (GameCanvas.screenHeight < 250) {
+         span = GameCanvas.screenWidth - 50;
          left = 25;
       }
 
@@ -209,18 +209,18 @@ public final class GameBoard extends RoomScreen {
                AvatarLoader.load(avatar);
             }
 
-            avatar.targetY = avatar.y = GameCanvas.canvasHeight - GameCanvas.softkeyHeight - MainMenuScreen.fontHeight / 2;
+            avatar.targetY = avatar.y = GameCanvas.screenHeight - GameCanvas.bottomBarHeight - MainMenuScreen.fontHeight / 2;
             // When the avatars sit above the board's bottom edge, the bars move left of the board,
             // clamped at x = 0.
             if (avatar.y < this.tileSize << 3 && (left = this.boardX - this.barLength - 15 * MainMenuScreen.uiScale) < 0) {
                left = 0;
             }
 
-            if (GameCanvas.width < 160) {
-               avatar.targetY = avatar.y = GameCanvas.canvasHeight - 10;
+            if (GameCanvas.screenWidth < 160) {
+               avatar.targetY = avatar.y = GameCanvas.screenHeight - 10;
             }
 
-            if (GameCanvas.orientation == 0 && GameCanvas.width > 200) {
+            if (GameCanvas.layoutMode == 0 && GameCanvas.screenWidth > 200) {
                avatar.targetY = avatar.y -= 10;
             }
 
@@ -232,7 +232,7 @@ public final class GameBoard extends RoomScreen {
             } else {
                this.enemyBaseX = left + span - 15 * MainMenuScreen.uiScale - this.barLength;
                avatar.targetX = avatar.x = this.enemyBaseX;
-               avatar.facing = avatar.direction = Transforms.mirror;
+               avatar.facing = avatar.direction = Sprite2.defaultLayer;
             }
 
             avatar.animFrame = 0;
@@ -436,7 +436,7 @@ public final class GameBoard extends RoomScreen {
                ++particle.restY;
             }
 
-            if (particle.y + this.boardY > GameCanvas.height) {
+            if (particle.y + this.boardY > GameCanvas.screenHeight) {
                this.particles.removeElement(particle);
             }
          } else {
@@ -748,7 +748,7 @@ public final class GameBoard extends RoomScreen {
 
    public final void handleInput() {
       super.handleInput();
-      if (GameCanvas.pointerPressed && GameCanvas.isPointerInside(this.boardX, this.boardY, this.tileSize << 3, this.tileSize << 3) && this.targetIndex == -1) {
+      if (GameCanvas.pointerPressed && GameCanvas.hitTest(this.boardX, this.boardY, this.tileSize << 3, this.tileSize << 3) && this.targetIndex == -1) {
          GameCanvas.pointerPressed = false;
          this.dragging = true;
          // With 24 px tiles, a press at boardX + 50, boardY + 30 gives column 2, row 1, index 10.
@@ -758,8 +758,8 @@ public final class GameBoard extends RoomScreen {
 
       if (!this.pendingSwap && !this.animating && activeItem == this.idleState && activeItem != emptyItem && this.dragging) {
          if (GameCanvas.pointerDragged) {
-            int dragX = GameCanvas.getDragX();
-            int dragY = GameCanvas.getDragY();
+            int dragX = GameCanvas.dragDeltaX();
+            int dragY = GameCanvas.dragDeltaY();
             // A drag of more than half a tile swaps with the neighbour on that axis. targetIndex
             // keeps the pressed tile, and the edge checks keep the neighbour on the board.
             if (dragX < -this.tileSize / 2) {
@@ -907,7 +907,7 @@ public final class GameBoard extends RoomScreen {
       // Any match sends the whole board to the server. Without one, a finished own move
       // (pendingEnd) ends the turn through resetMenu.
       if (found != 0) {
-         ClientPacketWriter.getInstance().sendBoard(this.tiles);
+         ClientPacketWriter.getInstance().sendGrid(this.tiles);
          return;
       }
 
@@ -973,17 +973,17 @@ public final class GameBoard extends RoomScreen {
    public final void paintContent(Graphics graphics) {
       super.paintContent(graphics);
       PopupText.scroll = 0;
-      GameCanvas.titleFont.drawString(graphics, "PlaySpot.example", this.boardX + (this.tileSize << 3) / 2, 1, 2);
+      GameCanvas.titleFont.drawText(graphics, "PlaySpot.example", this.boardX + (this.tileSize << 3) / 2, 1, 2);
       if (!paused) {
          this.paintPlayers(graphics);
          return;
       }
 
-      GameCanvas.resetClip(graphics);
+      GameCanvas.paintOverlay(graphics);
       Graphics boardGraphics = graphics;
       GameBoard board = this;
       graphics.translate(this.boardX, this.boardY);
-      if (ImageCache.get((short)876).id != -1) {
+      if (Database.getFrame(876).frameIndex != -1) {
          for(int i = 0; i < board.scorePopups.size(); ++i) {
             AnimationState popup = (AnimationState)board.scorePopups.elementAt(i);
             int popupX = i * 17 - board.tileSize / 2 + 8;
@@ -995,23 +995,23 @@ public final class GameBoard extends RoomScreen {
             // seat and its speed holds the count shown.
             int sourceY = popup.type << 4;
             int popupY = (board.tileSize << 3) + board.tileSize;
-            boardGraphics.drawRegion(ImageCache.get((short)876).image, 0, sourceY, 16, 16, 0, popupX, popupY, 3);
-            GameCanvas.smallFont.drawString(boardGraphics, String.valueOf(popup.speed), popupX, (board.tileSize << 3) + board.tileSize - MainMenuScreen.fontHeight / 2, 2);
+            boardGraphics.drawRegion(Database.getFrame(876).image, 0, sourceY, 16, 16, 0, popupX, popupY, 3);
+            GameCanvas.smallFont.drawText(boardGraphics, String.valueOf(popup.speed), popupX, (board.tileSize << 3) + board.tileSize - MainMenuScreen.fontHeight / 2, 2);
          }
       }
 
       boardGraphics.setClip(-board.tileSize / 2, -board.tileSize / 2, (board.tileSize << 3) + board.tileSize, (board.tileSize << 3) + board.tileSize);
-      CachedImage cursorImage;
+      SpriteFrame2 cursorImage;
       // For the local player the cursor hides on one frame in ten. With a first tile chosen it
       // flickers to the second sprite row every 3 frames.
       if (board.cursorIndex >= 0 && board.tiles[board.cursorIndex / 8][board.cursorIndex % 8] != null && (board.selectedIndex != GameMidlet.localPlayer.seat || GameCanvas.frameCount % 10 != 5)
-              && (cursorImage = ImageCache.get((short)(GameCanvas.canvasHeight > 250 ? 878 : 879))).id != -1) {
+              && (cursorImage = Database.getFrame(GameCanvas.screenHeight > 250 ? 878 : 879)).frameIndex != -1) {
          boardGraphics.drawRegion(cursorImage.image, 0, (board.targetIndex != -1 && GameCanvas.frameCount % 6 < 3 ? 1 : 0) * board.tileSize, board.tileSize, board.tileSize, 0,
                  board.tiles[board.cursorIndex / 8][board.cursorIndex % 8].x, board.tiles[board.cursorIndex / 8][board.cursorIndex % 8].y, 0);
       }
 
-      CachedImage gemImage;
-      if ((gemImage = ImageCache.get((short)(GameCanvas.canvasHeight > 250 ? 875 : 876))).id != -1) {
+      SpriteFrame2 gemImage;
+      if ((gemImage = Database.getFrame(GameCanvas.screenHeight > 250 ? 875 : 876)).frameIndex != -1) {
          for(int row = 0; row < 8; ++row) {
             for(int col = 0; col < 8; ++col) {
                if (board.tiles[row][col] != null && board.tiles[row][col].type >= 0) {
@@ -1022,20 +1022,20 @@ public final class GameBoard extends RoomScreen {
          }
       }
 
-      GameCanvas.resetClip(graphics);
-      if (GameCanvas.width > 160) {
+      GameCanvas.paintOverlay(graphics);
+      if (GameCanvas.screenWidth > 160) {
          this.paintPlayers(graphics);
       }
 
       if (MenuCommand.enabled) {
-         GameCanvas.smallFont.drawString(graphics, new StringBuffer().append(Messages.texts[3]).append(MatchStats.wins).toString(),
-                 this.playerBaseX - (10 + 10 * MainMenuScreen.uiScale + this.barLength) + this.barLength, this.boardY + (this.tileSize << 3) + GameCanvas.numberFont.getHeight() + 2, 1);
-         GameCanvas.smallFont.drawString(graphics, new StringBuffer().append(Messages.texts[4]).append(MatchStats.losses).toString(),
-                 this.playerBaseX - (10 + 10 * MainMenuScreen.uiScale + this.barLength) + this.barLength, this.boardY + (this.tileSize << 3) + GameCanvas.numberFont.getHeight() + 12, 1);
+         GameCanvas.smallFont.drawText(graphics, new StringBuffer().append(Messages.texts[3]).append(MatchStats.wins).toString(),
+                 this.playerBaseX - (10 + 10 * MainMenuScreen.uiScale + this.barLength) + this.barLength, this.boardY + (this.tileSize << 3) + GameCanvas.numberFont.getLineHeight() + 2, 1);
+         GameCanvas.smallFont.drawText(graphics, new StringBuffer().append(Messages.texts[4]).append(MatchStats.losses).toString(),
+                 this.playerBaseX - (10 + 10 * MainMenuScreen.uiScale + this.barLength) + this.barLength, this.boardY + (this.tileSize << 3) + GameCanvas.numberFont.getLineHeight() + 12, 1);
       }
 
       this.paintPlayerBars(graphics);
-      GameCanvas.resetClip(graphics);
+      GameCanvas.paintOverlay(graphics);
       String countdown = "";
       if (turnDeadline != 0L) {
          // While time remains, (now - turnDeadline) is negative. With 7500 ms left it divides to
@@ -1045,19 +1045,19 @@ public final class GameBoard extends RoomScreen {
          countdown = new StringBuffer().append(countdown).append(-seconds).toString();
       }
 
-      GameCanvas.numberFont.drawString(graphics, countdown, this.boardX + (this.tileSize << 3) / 2, this.boardY + (this.tileSize << 3) + GameCanvas.numberFont.getHeight() + 2, 2);
+      GameCanvas.numberFont.drawText(graphics, countdown, this.boardX + (this.tileSize << 3) / 2, this.boardY + (this.tileSize << 3) + GameCanvas.numberFont.getLineHeight() + 2, 2);
       if (MatchStats.highlight) {
          String notice = Messages.texts[5];
          if (GameCanvas.frameCount % 10 > 7) {
             notice = "";
          }
 
-         GameCanvas.titleFont.drawString(graphics, notice, this.boardX + (this.tileSize << 3) / 2, this.boardY + (this.tileSize << 3) + GameCanvas.numberFont.getHeight() - 15, 2);
+         GameCanvas.titleFont.drawText(graphics, notice, this.boardX + (this.tileSize << 3) / 2, this.boardY + (this.tileSize << 3) + GameCanvas.numberFont.getLineHeight() - 15, 2);
       } else {
-         GameCanvas.titleFont.drawString(graphics,
+         GameCanvas.titleFont.drawText(graphics,
                  new StringBuffer().append(Messages.texts[3].toUpperCase()).append(MatchStats.wins).append(" ")
                  .append(Messages.texts[4].toUpperCase()).append(MatchStats.losses).toString(), this.boardX + (this.tileSize << 3) / 2,
-                 this.boardY + (this.tileSize << 3) + GameCanvas.numberFont.getHeight() - 15, 2);
+                 this.boardY + (this.tileSize << 3) + GameCanvas.numberFont.getLineHeight() - 15, 2);
       }
 
       this.paintParticles(graphics);
@@ -1091,8 +1091,8 @@ public final class GameBoard extends RoomScreen {
 
       for(int i = 0; i < 2; ++i) {
          Avatar avatar = (Avatar)players.elementAt(i);
-         CachedImage comboImage;
-         if (this.comboTimer != -1 && avatar.attackState == -1 && avatar.action == 0 && (comboImage = ImageCache.get((short)(this.doubleTurn ? 882 : 881))).id != -1) {
+         SpriteFrame2 comboImage;
+         if (this.comboTimer != -1 && avatar.attackState == -1 && avatar.action == 0 && (comboImage = Database.getFrame(this.doubleTurn ? 882 : 881)).frameIndex != -1) {
             graphics.drawRegion(comboImage.image, 0, 48 * MainMenuScreen.uiScale * (GameCanvas.frameCount % 6 < 3 ? 0 : 1), 48 * MainMenuScreen.uiScale, 48 * MainMenuScreen.uiScale, 0, avatar.x,
                     avatar.y - avatar.height / 2, 3);
          }
@@ -1114,8 +1114,8 @@ public final class GameBoard extends RoomScreen {
             align = 1;
             iconDx = this.barLength - 7;
             shieldTextDx = this.barLength - 16 * MainMenuScreen.uiScale;
-            if (GameCanvas.width > 160) {
-               GameCanvas.smallFont.drawString(graphics, new StringBuffer().append(avatar.getName()).append(" ").append(Strings.nameSuffix()).toString(),
+            if (GameCanvas.screenWidth > 160) {
+               GameCanvas.smallFont.drawText(graphics, new StringBuffer().append(avatar.getName()).append(" ").append(Strings.nameSuffix()).toString(),
                        barX + this.barLength, avatar.y, 1);
             }
          } else {
@@ -1131,19 +1131,19 @@ public final class GameBoard extends RoomScreen {
             iconDx = 8;
             align = 0;
             shieldTextDx = 16 * MainMenuScreen.uiScale;
-            if (GameCanvas.width > 160) {
-               GameCanvas.smallFont.drawString(graphics, new StringBuffer().append(avatar.getName()).append(" ").append(Strings.nameSuffix()).toString(),
+            if (GameCanvas.screenWidth > 160) {
+               GameCanvas.smallFont.drawText(graphics, new StringBuffer().append(avatar.getName()).append(" ").append(Strings.nameSuffix()).toString(),
                        barX, avatar.y, 0);
             }
          }
 
-         GameCanvas.smallFont.drawString(graphics, String.valueOf(avatar.hp), barX + textDx, avatar.y - (MainMenuScreen.fontHeight << 1) + 3 * MainMenuScreen.uiScale - MainMenuScreen.fontHeight / 2, align);
-         GameCanvas.smallFont.drawString(graphics, String.valueOf(avatar.mp), barX + textDx, avatar.y - MainMenuScreen.fontHeight + 3 * MainMenuScreen.uiScale - MainMenuScreen.fontHeight / 2, align);
+         GameCanvas.smallFont.drawText(graphics, String.valueOf(avatar.hp), barX + textDx, avatar.y - (MainMenuScreen.fontHeight << 1) + 3 * MainMenuScreen.uiScale - MainMenuScreen.fontHeight / 2, align);
+         GameCanvas.smallFont.drawText(graphics, String.valueOf(avatar.mp), barX + textDx, avatar.y - MainMenuScreen.fontHeight + 3 * MainMenuScreen.uiScale - MainMenuScreen.fontHeight / 2, align);
          // shieldBlink counts down once per painted frame, so the blink lasts as many paints as it
          // is set to.
          if (avatar.shield > 0 && avatar.shieldBlink <= 0 || avatar.shieldBlink > 0 && GameCanvas.frameCount % 6 < 3) {
-            ImageCache.draw(graphics, 880, barX + iconDx, avatar.y - MainMenuScreen.fontHeight * 3, 3);
-            GameCanvas.smallFont.drawString(graphics, String.valueOf(avatar.shield), barX + shieldTextDx, avatar.y - MainMenuScreen.fontHeight * 3 - MainMenuScreen.fontHeight / 2, align);
+            Database.drawIcon(graphics, 880, barX + iconDx, avatar.y - MainMenuScreen.fontHeight * 3, 3);
+            GameCanvas.smallFont.drawText(graphics, String.valueOf(avatar.shield), barX + shieldTextDx, avatar.y - MainMenuScreen.fontHeight * 3 - MainMenuScreen.fontHeight / 2, align);
             if (avatar.shieldBlink > 0) {
                --avatar.shieldBlink;
             }
@@ -1192,7 +1192,7 @@ public final class GameBoard extends RoomScreen {
       for(int i = 0; i < this.particles.size(); ++i) {
          AnimationState particle;
          if ((particle = (AnimationState)this.particles.elementAt(i)).life > 0) {
-            ImageCache.draw(graphics, 877, particle.x, particle.y, 3);
+            Database.drawIcon(graphics, 877, particle.x, particle.y, 3);
          } else if (particle.falling) {
             this.gemSprites.drawFrame(particle.restY / 5, particle.x, particle.y, 0, 3, graphics);
          } else if (particle.speed >= 0) {
@@ -1207,7 +1207,7 @@ public final class GameBoard extends RoomScreen {
          this.tiles[cleared[i] / 8][cleared[i] % 8].matched = true;
          // Popups only on screens taller than 300. A second tile of the same type extends that
          // popup by 20 frames and raises its count instead of adding another.
-         if (GameCanvas.height > 300) {
+         if (GameCanvas.screenHeight > 300) {
             int merged = 0;
 
             for(int j = 0; j < this.scorePopups.size(); ++j) {
@@ -1255,12 +1255,12 @@ public final class GameBoard extends RoomScreen {
       }
 
       if (combo > 1) {
-         GameCanvas.showFloatingText(new StringBuffer().append(Messages.texts[6]).append(combo).toString(), GameCanvas.halfWidth, GameCanvas.halfHeight, 1, 20);
+         GameCanvas.showFloatingText(new StringBuffer().append(Messages.texts[6]).append(combo).toString(), GameCanvas.centerX, GameCanvas.halfHeight, 1, 20);
       }
 
       if (messages.size() > 0) {
          for(int i = 0; i < messages.size(); ++i) {
-            GameCanvas.showFloatingText((String)messages.elementAt(i), GameCanvas.halfWidth, GameCanvas.halfHeight + 40, 1, i * 30);
+            GameCanvas.showFloatingText((String)messages.elementAt(i), GameCanvas.centerX, GameCanvas.halfHeight + 40, 1, i * 30);
          }
       }
 
@@ -1338,7 +1338,7 @@ public final class GameBoard extends RoomScreen {
                if (MenuCommand.delay > 0) {
                   // Blocks the calling thread for the auto-play delay before the solver's move is
                   // played.
-                  ThreadUtil.sleep(MenuCommand.delay);
+                  GameUtils.pause(MenuCommand.delay);
                }
 
                this.solver = new BoardSolver(this.tiles);
@@ -1376,7 +1376,7 @@ public final class GameBoard extends RoomScreen {
       super.endGame();
       paused = false;
       this.gameOver = false;
-      ResultDialog.getInstance().hide();
+      LinesScreen.getInstance().hide();
       this.activeSide = -1;
 
       for(int i = 0; i < players.size(); ++i) {
@@ -1388,21 +1388,21 @@ public final class GameBoard extends RoomScreen {
    }
 
    public final void showResult(Vector lines) {
-      ResultDialog dialog;
-      (dialog = ResultDialog.getInstance()).title = "";
-      dialog.titleWidth = GameCanvas.menuFont.stringWidth(dialog.title) + 20 * MainMenuScreen.uiScale;
+      LinesScreen dialog;
+      (dialog = LinesScreen.getInstance()).title = "";
+      dialog.titleWidth = GameCanvas.font.measureWidth(dialog.title) + 20 * MainMenuScreen.uiScale;
       if (dialog.titleWidth < 50 + 20 * MainMenuScreen.uiScale) {
          dialog.titleWidth = 50 + 20 * MainMenuScreen.uiScale;
       }
 
       dialog.lines = lines;
-      dialog.height = dialog.lines.size() * MainMenuScreen.lineHeight + (MainMenuScreen.padding << 1) + 10 + Skin.footerHeight;
+      dialog.height = dialog.lines.size() * MainMenuScreen.lineHeight + (MainMenuScreen.padding << 1) + 10 + GameCanvas.bottomBarHeight;
       dialog.width = 0;
 
       for(int i = 0; i < dialog.lines.size(); ++i) {
          String line = (String)dialog.lines.elementAt(i);
-         if (GameCanvas.menuFont.stringWidth(line) + 20 > dialog.width) {
-            dialog.width = GameCanvas.menuFont.stringWidth(line) + 20;
+         if (GameCanvas.font.measureWidth(line) + 20 > dialog.width) {
+            dialog.width = GameCanvas.font.measureWidth(line) + 20;
          }
       }
 
@@ -1411,13 +1411,13 @@ public final class GameBoard extends RoomScreen {
          dialog.width = 176;
       }
 
-      if (GameCanvas.width >= 240 && dialog.width < 240 * MainMenuScreen.uiScale) {
+      if (GameCanvas.screenWidth >= 240 && dialog.width < 240 * MainMenuScreen.uiScale) {
          dialog.width = 240 * MainMenuScreen.uiScale;
       }
 
-      dialog.x = (GameCanvas.width - dialog.width) / 2;
-      dialog.y = GameCanvas.height - GameCanvas.softkeyHeight - dialog.height - 10;
-      ResultDialog.getInstance().okItem = new MenuItem(Strings.okLabel, -1, this);
+      dialog.x = (GameCanvas.screenWidth - dialog.width) / 2;
+      dialog.y = GameCanvas.screenHeight - GameCanvas.bottomBarHeight - dialog.height - 10;
+      LinesScreen.getInstance().secondItem = new MenuItem(Strings.okLabel, -1, this);
       activeItem = closeItem;
       pendingItem = null;
       this.selectedIndex = -1;
@@ -1427,7 +1427,7 @@ public final class GameBoard extends RoomScreen {
       this.gameOver = true;
       // Auto-play closes the result itself after a 2 s blocking wait.
       if (MenuCommand.enabled) {
-         ThreadUtil.sleep(2000);
+         GameUtils.pause(2000);
          MatchStats.lastTime = 0L;
          this.endGame();
       }

@@ -66,8 +66,8 @@ public final class GameMenu extends GameScreen {
 
     public final void activate() {
         tickCount = 2;
-        GameCanvas.overlayScreen = null;
-        GameCanvas.resetLayout();
+        GameCanvas.activeScreen = null;
+        GameCanvas.instance.refreshLayout();
         if (iconGrid == null) {
             ResourceArchive.load(Strings.archiveName);
             TileSheet.load("up", 13 * MainMenuScreen.uiScale, 11 * MainMenuScreen.uiScale);
@@ -79,11 +79,11 @@ public final class GameMenu extends GameScreen {
                 if (GameCanvas.layoutMode == 0) {
                     iconSize = 40;
                 }
-                iconGrid = new TileSheet(Image.createImage(new StringBuffer(String.valueOf(Strings.basePath())).append("/on/iconGame").append(0).append(".on").toString()),
+                iconGrid = new TileSheet(Image.createImage(new StringBuffer(String.valueOf(Strings.getBasePath())).append("/on/iconGame").append(0).append(".on").toString()),
                         iconSize, iconSize);
-                selectIcon = Image.createImage(new StringBuffer(String.valueOf(Strings.basePath())).append("/on/select.on").toString());
+                selectIcon = Image.createImage(new StringBuffer(String.valueOf(Strings.getBasePath())).append("/on/select.on").toString());
                 if (SplashScreen.logo == null) {
-                    SplashScreen.logo = Image.createImage(new StringBuffer(String.valueOf(Strings.basePath())).append("/on/logo.on").toString());
+                    SplashScreen.logo = Image.createImage(new StringBuffer(String.valueOf(Strings.getBasePath())).append("/on/logo.on").toString());
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -99,13 +99,13 @@ public final class GameMenu extends GameScreen {
         // Cells are capped at 100*uiScale. With viewWidth 480 and uiScale 1, cells are 100 wide
         // and gridLeft is (480-400)/2+50 = 90. scrollMax goes negative and is clamped to 0, so a
         // grid that fits never scrolls.
-        this.cellWidth = GameCanvas.viewWidth / this.columns;
+        this.cellWidth = GameCanvas.screenWidth / this.columns;
         if (this.cellWidth > 100 * MainMenuScreen.uiScale) {
             this.cellWidth = 100 * MainMenuScreen.uiScale;
         }
         this.cellHeight = iconGrid.tileSize + MainMenuScreen.lineHeight + 5 * MainMenuScreen.uiScale;
-        this.gridLeft = (GameCanvas.viewWidth - this.columns * this.cellWidth) / 2 + this.cellWidth / 2;
-        scrollMax = this.columns * this.cellWidth - GameCanvas.viewWidth;
+        this.gridLeft = (GameCanvas.screenWidth - this.columns * this.cellWidth) / 2 + this.cellWidth / 2;
+        scrollMax = this.columns * this.cellWidth - GameCanvas.screenWidth;
         if (scrollMax < 0) {
             scrollMax = 0;
         }
@@ -128,7 +128,7 @@ public final class GameMenu extends GameScreen {
         }
         GameCanvas.viewHeight = GameCanvas.instance.getHeight() - GameCanvas.bottomBarHeight;
         for (int i = 0; i < 3; i++) {
-            GameCanvas.barSlots[i].y = GameCanvas.totalHeight - GameCanvas.bottomBarHeight;
+            GameCanvas.barSlots[i].y = GameCanvas.screenHeight - GameCanvas.bottomBarHeight;
         }
     }
 
@@ -157,9 +157,9 @@ public final class GameMenu extends GameScreen {
 
             case 1:
                 mode = 1;
-                GameCanvas.inputState.enabled = false;
+                GameCanvas.inputLocked = true;
                 Packet pkt = Commands.getInstance();
-                pkt.writeByte((byte) -96);
+                pkt.start((byte) -96);
                 pkt.send();
                 GameCanvas.closeAll();
                 break;
@@ -177,10 +177,10 @@ public final class GameMenu extends GameScreen {
 
     public GameMenu() {
         this.commandLeft = new MenuItem(Strings.primary, 0);
-        this.commandRight = new MenuItem(Strings.secondary, 1);
-        this.commandCenter = new MenuItem("Top", 2);
+        this.thirdItem = new MenuItem(Strings.secondary, 1);
+        this.firstItem = new MenuItem("Top", 2);
         if (GameCanvas.layoutMode == 0) {
-            this.commandAlt = new MenuItem(Strings.primary, 3);
+            this.secondItem = new MenuItem(Strings.primary, 3);
         }
     }
 
@@ -254,35 +254,35 @@ public final class GameMenu extends GameScreen {
 
     public final void update() {
         this.time += 1.0F;
-        if (GameCanvas.isKeyDown(4)) {
+        if (GameCanvas.isKeyPressed(4)) {
             if (this.selectedIndex % this.columns > 0) {
                 this.selectedIndex--;
             }
-        } else if (GameCanvas.isKeyDown(6)) {
+        } else if (GameCanvas.isKeyPressed(6)) {
             // iconGrid.rows is used as the item count. Right and down stop at the last item and at
             // row ends.
             if (this.selectedIndex < iconGrid.rows - 1 && this.selectedIndex % this.columns < this.columns - 1) {
                 this.selectedIndex++;
             }
-        } else if (GameCanvas.isKeyDown(2)) {
+        } else if (GameCanvas.isKeyPressed(2)) {
             if (this.selectedIndex / this.columns > 0) {
                 this.selectedIndex -= this.columns;
             }
-        } else if (GameCanvas.isKeyDown(8) && this.selectedIndex / this.columns < iconGrid.rows / this.columns && this.selectedIndex + this.columns < iconGrid.rows) {
+        } else if (GameCanvas.isKeyPressed(8) && this.selectedIndex / this.columns < iconGrid.rows / this.columns && this.selectedIndex + this.columns < iconGrid.rows) {
             this.selectedIndex += this.columns;
         }
-        if (GameCanvas.pointerDown) {
+        if (GameCanvas.pointerPressed) {
             for (int i = 0; i < Strings.gameLabels.length; i++) {
                 // The hit box is one cell wide and includes the label below the icon. Clearing
                 // pointerDown makes a single press start only one touch.
-                if (GameCanvas.hitRect(this.gridLeft + i % this.columns * this.cellWidth - this.cellSize / 2,
+                if (GameCanvas.hitTest(this.gridLeft + i % this.columns * this.cellWidth - this.cellSize / 2,
                         this.gridTop + i / this.columns * this.cellHeight - this.cellSize / 2, this.cellSize,
                         this.cellSize + MainMenuScreen.lineHeight + 10)) {
                     this.touchStartScroll = GameCanvas.pressX;
                     this.touchStartTime = this.time;
                     this.dragStartX = scrollOffset;
                     this.flingVelocity = 0.0F;
-                    GameCanvas.pointerDown = false;
+                    GameCanvas.pointerPressed = false;
                     this.touching = true;
                     break;
                 }
@@ -303,7 +303,7 @@ public final class GameMenu extends GameScreen {
                     scrollPos = (int) (this.dragStartX + dx);
                     this.dragStartX = scrollPos;
                 } else {
-                    scrollPos = (int) (this.dragStartX + GameCanvas.dragY() / 2);
+                    scrollPos = (int) (this.dragStartX + GameCanvas.dragDeltaX() / 2);
                 }
                 scrollOffset = scrollPos;
                 // During the first 20 frames the pointer picks the cell, clamped to a valid label
@@ -320,7 +320,7 @@ public final class GameMenu extends GameScreen {
                 }
                 // Moving 10*uiScale px marks a drag and hides the highlight. A still touch in
                 // frames 4 to 7 clears that mark.
-                if (MathUtil.abs(GameCanvas.dragX()) >= 10 * MainMenuScreen.uiScale || MathUtil.abs(GameCanvas.dragY()) >= 10 * MainMenuScreen.uiScale) {
+                if (MathUtil.abs(GameCanvas.dragDeltaX()) >= 10 * MainMenuScreen.uiScale || MathUtil.abs(GameCanvas.dragDeltaY()) >= 10 * MainMenuScreen.uiScale) {
                     dirty = true;
                 } else if (dt > 3.0F && dt < 8.0F) {
                     dirty = false;
@@ -335,7 +335,7 @@ public final class GameMenu extends GameScreen {
                     this.flingVelocity = velocity / flingDt * 10.0F;
                 }
                 this.lastFlingTime = -1.0F;
-                if (MathUtil.abs(GameCanvas.dragX()) < 10 * MainMenuScreen.uiScale && MathUtil.abs(GameCanvas.dragY()) < 10 * MainMenuScreen.uiScale) {
+                if (MathUtil.abs(GameCanvas.dragDeltaX()) < 10 * MainMenuScreen.uiScale && MathUtil.abs(GameCanvas.dragDeltaY()) < 10 * MainMenuScreen.uiScale) {
                     // A quick tap defers activation through pauseTimer. A longer tap without
                     // dragging activates at once.
                     if (dt <= 4.0F) {
@@ -350,7 +350,7 @@ public final class GameMenu extends GameScreen {
             }
         }
         if (GameCanvas.layoutMode != 0) {
-            GameCanvas.softKeys.setSoftKeys(this.commandCenter, this.commandAlt, this.commandRight);
+            GameCanvas.painter.setSoftKeys(this.firstItem, this.secondItem, this.thirdItem);
         } else {
             super.update();
         }
@@ -358,35 +358,35 @@ public final class GameMenu extends GameScreen {
 
     public final void paintOverlay(Graphics g) {
         AutoPlayer.lastAction = 2;
-        GameCanvas.softKeys.drawBackdrop(g);
-        if (GameCanvas.state != 2) {
-            GameCanvas.softKeys.drawTitle(g, GameCanvas.centerX, (this.gridTop - iconGrid.tileSize / 2) / 2);
+        GameCanvas.painter.drawBackdrop(g);
+        if (GameCanvas.initState != 2) {
+            GameCanvas.painter.drawTitle(g, GameCanvas.centerX, (this.gridTop - iconGrid.tileSize / 2) / 2);
         }
         g.translate(this.gridLeft, this.gridTop);
         // Scroll is applied as an extra translation, so cell positions stay in grid space.
         g.translate(-scrollOffset, 0);
         for (int i = 0; i < Strings.gameLabels.length; i++) {
             iconGrid.drawTile(i, i % this.columns * this.cellWidth, i / this.columns * this.cellHeight, 0, 3, g);
-            GameCanvas.labelFont.drawString(g, Strings.gameLabels[i], i % this.columns * this.cellWidth, i / this.columns * this.cellHeight + iconGrid.tileSize / 2 + 5, 2);
-            if (this.selectedIndex == i && (!GameCanvas.dragging || !dirty)) {
+            GameCanvas.font.drawText(g, Strings.gameLabels[i], i % this.columns * this.cellWidth, i / this.columns * this.cellHeight + iconGrid.tileSize / 2 + 5, 2);
+            if (this.selectedIndex == i && (!GameCanvas.pointerDragged || !dirty)) {
                 g.drawImage(selectIcon, i % this.columns * this.cellWidth, i / this.columns * this.cellHeight, 3);
             }
         }
     }
 
     public final void render(Graphics g) {
-        GameCanvas.paintBackground(g);
+        GameCanvas.paintOverlay(g);
         paintOverlay(g);
-        paintSoftKeys(g, this.commandCenter, this.commandAlt, this.commandRight);
-        GameCanvas.paintBackground(g);
+        paintSoftKeys(g, this.firstItem, this.secondItem, this.thirdItem);
+        GameCanvas.paintOverlay(g);
     }
 
     public static void paintSoftKeys(Graphics g, MenuItem left, MenuItem center, MenuItem right) {
-        GameCanvas.paintBackground(g);
-        GameCanvas.softKeys.drawSoftKeyBackground(g);
+        GameCanvas.paintOverlay(g);
+        GameCanvas.painter.drawSoftKeyBackground(g);
         // Soft keys are hidden under an overlay or any popup other than the home screen.
-        if (GameCanvas.overlayScreen == null && (GameCanvas.popup == null || GameCanvas.popup == Scene.homeScreen)) {
-            GameCanvas.softKeys.drawSoftKeys(g, left, center, right);
+        if (GameCanvas.activeScreen == null && (GameCanvas.popup == null || GameCanvas.popup == Scene.homeScreen)) {
+            GameCanvas.painter.drawSoftKeys(g, left, center, right);
         }
     }
 
@@ -395,7 +395,7 @@ public final class GameMenu extends GameScreen {
         if (active3 && AvatarPanel.dirty) {
             AvatarPanel.dirty = false;
             AvatarPanel.getInstance().choices[4] = 0;
-            GameCanvas.instance.flushCache();
+            GameCanvas.instance.refreshLayout();
             updateLayout();
         }
     }

@@ -39,7 +39,7 @@ public abstract class GameScreen extends MainMenuScreen
         // The display is reset before this screen becomes current and full-screen mode is applied.
         GameCanvas.resetDisplay();
         GameCanvas.currentScreen = this;
-        ((Canvas)GameCanvas.display).setFullScreenMode(true);
+        ((Canvas)GameCanvas.instance).setFullScreenMode(true);
     }
     
     /**
@@ -47,7 +47,7 @@ public abstract class GameScreen extends MainMenuScreen
      * HUD is still painted last either way.
      */
     public void render(final Graphics graphics2D) {
-        if (GameCanvas.dialog != null || GameCanvas.menu != null || GameCanvas.tooltip != null || ChatInputScreen.inputActive) {
+        if (GameCanvas.popup != null || GameCanvas.currentList != null || GameCanvas.storyScreen != null || ChatInputScreen.inputActive) {
             GameCanvas.paintOverlay(graphics2D);
         }
         else {
@@ -56,12 +56,12 @@ public abstract class GameScreen extends MainMenuScreen
         // The version text appears only while disconnected. When connected, the address appears
         // only on the scroll list and effects screens.
         if (!NetworkClient.getInstance().isConnected()) {
-            GameCanvas.textFormatter.drawText(graphics2D, "2.5.0", GameCanvas.versionPosition.x, GameCanvas.versionPosition.y, GameCanvas.versionPosition.anchor);
+            GameCanvas.font.drawText(graphics2D, "2.5.0", GameCanvas.versionPosition.x, GameCanvas.versionPosition.y, GameCanvas.versionPosition.z);
         }
         else if (GameCanvas.currentScreen == ScrollListScreen.instance || GameCanvas.currentScreen == Effects.instance) {
-            GameCanvas.textFormatter.drawText(graphics2D, new StringBuffer(String.valueOf(NetworkClient.getInstance().address)).toString(), GameCanvas.versionPosition.x, GameCanvas.versionPosition.y, GameCanvas.versionPosition.anchor);
+            GameCanvas.font.drawText(graphics2D, new StringBuffer(String.valueOf(NetworkClient.getInstance().address)).toString(), GameCanvas.versionPosition.x, GameCanvas.versionPosition.y, GameCanvas.versionPosition.z);
         }
-        GameCanvas.hud.render(graphics2D);
+        GameCanvas.paintHud(graphics2D);
     }
     
     public void paintOverlay(final Graphics graphics) {
@@ -76,7 +76,7 @@ public abstract class GameScreen extends MainMenuScreen
     }
     
     public static void renderSnapshot() {
-        final int n = GameCanvas.screenHeight + GameCanvas.extraHeight;
+        final int n = GameCanvas.screenHeight + GameCanvas.bottomBarHeight;
         // The snapshot is created on first use and reused after that, with the extra height added
         // below the screen.
         if (GameScreen.snapshotImage == null) {
@@ -98,9 +98,9 @@ public abstract class GameScreen extends MainMenuScreen
             }
             for (int i = 0; i < screenHeight; ++i) {
                 graphics.setColor(6629892);
-                graphics.drawRect(GameCanvas.focusX - i * screenHeight - 1, n / 2 - i * screenHeight, i * screenHeight << 1, i * screenHeight << 1);
+                graphics.drawRect(GameCanvas.centerX - i * screenHeight - 1, n / 2 - i * screenHeight, i * screenHeight << 1, i * screenHeight << 1);
                 graphics.setColor(13399567);
-                graphics.drawRect(GameCanvas.focusX - i * screenHeight, n / 2 - i * screenHeight + 1, i * screenHeight << 1, i * screenHeight << 1);
+                graphics.drawRect(GameCanvas.centerX - i * screenHeight, n / 2 - i * screenHeight + 1, i * screenHeight << 1, i * screenHeight << 1);
             }
         }
     }

@@ -38,13 +38,13 @@ public final class GameUtils {
                     return;
                 }
                 AutoState.waitingForLoad = true;
-                if (itemDef.stackLimit > 0) {
+                if (itemDef.price > 0) {
                     // Fills up to 99. Otherwise only the shortfall is sent: having 3 and wanting
                     // 10 sends 7.
-                    ActionQueue.getInstance().send((short)n, (byte)(99 - value), 1);
+                    ActionQueue.getInstance().sendItemRequest((short)n, (byte)(99 - value), 1);
                     break;
                 }
-                ActionQueue.getInstance().send((short)n, (byte)(n2 - value), 2);
+                ActionQueue.getInstance().sendItemRequest((short)n, (byte)(n2 - value), 2);
                 break;
             }
             case 2: {
@@ -52,16 +52,16 @@ public final class GameUtils {
                 if ((value2 = findValue(CityScreen.getCityItems(), n)) >= n2) {
                     break;
                 }
-                final BuildingDef building;
-                if ((building = GameData.findBuilding(n)) == null) {
+                final CropDef building;
+                if ((building = GameData.getCropDef(n)) == null) {
                     return;
                 }
                 AutoState.waitingForLoad = true;
-                if (building.levels[0] > 0) {
-                    ActionQueue.getInstance().send((short)n, (byte)(99 - value2), 1);
+                if (building.prices[0] > 0) {
+                    ActionQueue.getInstance().sendItemRequest((short)n, (byte)(99 - value2), 1);
                     break;
                 }
-                ActionQueue.getInstance().send((short)n, (byte)(n2 - value2), 2);
+                ActionQueue.getInstance().sendItemRequest((short)n, (byte)(n2 - value2), 2);
                 break;
             }
             default:
@@ -232,8 +232,8 @@ public final class GameUtils {
         final String decoded;
         // appTag is the decoded text without its last char.
         appTag = (decoded = decodeInts(MenuBuilder.keyHex)).substring(0, decoded.length() - 1);
-        ResourceArchive.load(Strings.resourceFile);
-        final String text = ResourceArchive.getText(Messages.resourceNames[1]);
+        ResourceArchive.load(Strings.archiveName);
+        final String text = ResourceArchive.getText(Messages.resourceTexts[1]);
         ResourceArchive.release();
         // key is keyHex's length minus where appTag first occurs in the resource text. When
         // absent, indexOf is -1 and key becomes length+1. handleEvent's labels depend on this

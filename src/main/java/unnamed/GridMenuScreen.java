@@ -106,7 +106,7 @@ public final class GridMenuScreen extends GameScreen {
      * Creates the soft key items of this menu
      */
     public void onShow() {
-        if (GameCanvas.viewMode == 0) {
+        if (GameCanvas.layoutMode == 0) {
             closeItem = new MenuItem(Strings.labelClose, 0);
         } else {
             animating = true;
@@ -146,7 +146,7 @@ public final class GridMenuScreen extends GameScreen {
                 byte[] screenTypes = {4, 5, 6, 7, 8, 9, 10, 11, 12};
                 Vector items = new Vector();
                 for (int i = 0; i < screenTypes.length; i++) {
-                    items.addElement(new ScreenSwitchItem("", i, screenTypes, i));
+                    items.addElement(new SpriteIcon("", i, screenTypes, i));
                 }
                 setItems(items);
                 return;
@@ -175,7 +175,7 @@ public final class GridMenuScreen extends GameScreen {
             }
             case 8: {
                 Commands.getInstance().sendRequest(26);
-                GameCanvas.resetScreen();
+                GameCanvas.closeAll();
                 return;
             }
             case 9: {
@@ -239,7 +239,7 @@ public final class GridMenuScreen extends GameScreen {
             case 20: {
                 // Same guard as buildPlayerMenu: player mode 0 or -5 and no busy indicator.
                 // Otherwise the command does nothing.
-                if ((GameMidlet.player.mode == 0 || GameMidlet.player.mode == -5) && !BusyIndicator.showing) {
+                if ((GameMidlet.player.mode == 0 || GameMidlet.player.mode == -5) && !GameCanvas.popupMenu.animating) {
                     if (GameState.focusTarget != null && ((GameObject) GameState.focusTarget).state == 5) {
                         ChatManager.getInstance().sendInvite(((Monster3) GameState.focusTarget).startX);
                         return;
@@ -304,7 +304,7 @@ public final class GridMenuScreen extends GameScreen {
         if (!(GameMidlet.player.mode == 0 || GameMidlet.player.mode == -5)) {
             return;
         }
-        if (BusyIndicator.showing) {
+        if (GameCanvas.popupMenu.animating) {
             return;
         }
         // A state-5 focus target sends an invite instead of opening the menu. A state-0 target
@@ -313,7 +313,7 @@ public final class GridMenuScreen extends GameScreen {
             ChatManager.getInstance().sendInvite(((Monster3) GameState.focusTarget).startX);
         } else {
             if (GameState.focusTarget != null && ((GameObject) GameState.focusTarget).state == 0 && ((Avatar) GameState.focusTarget).id == -100) {
-                GameCanvas.showDialog(Strings.labelSave, new SaveAction());
+                GameCanvas.showConfirm(Strings.labelSave, new SaveAction());
             } else {
                 Vector items = new Vector();
                 MenuItem menuItem = makeItem(Strings.labelStatus, 1, 1);
@@ -323,12 +323,12 @@ public final class GridMenuScreen extends GameScreen {
                 MenuItem menuItem6 = makeItem(Strings.labelSettings, 5, 18);
                 // In viewMode 0 the menu also gets Skills and the shared ActionIds item. Status is
                 // left out while moveState is 14.
-                if (GameCanvas.viewMode == 0) {
+                if (GameCanvas.layoutMode == 0) {
                     items.addElement(menuItem3);
                 }
                 items.addElement(menuItem4);
                 items.addElement(menuItem2);
-                if (GameCanvas.viewMode == 0) {
+                if (GameCanvas.layoutMode == 0) {
                     items.addElement(ActionIds.getInstance().menuItem);
                 }
                 if (((Sprite2) GameMidlet.player).moveState != 14) {
@@ -337,7 +337,7 @@ public final class GridMenuScreen extends GameScreen {
                 items.addElement(menuItem6);
                 int i = 0;
                 // Extra entries are listed only when viewMode is above 0.
-                if (GameCanvas.viewMode > 0 && ActionIds.extraItems != null && ActionIds.extraItems.size() > 0) {
+                if (GameCanvas.layoutMode > 0 && ActionIds.extraItems != null && ActionIds.extraItems.size() > 0) {
                     i = 0;
                     while (i < ActionIds.extraItems.size()) {
                         TickerItem item = (TickerItem) ActionIds.extraItems.elementAt(i);
@@ -420,11 +420,11 @@ public final class GridMenuScreen extends GameScreen {
     public void setItems(Vector items)
     {
         this.items = items;
-        if (GameCanvas.wideLayout) {
+        if ((GameCanvas.layoutMode != 0)) {
             // uiScale 1 gives 40 and uiScale 2 gives 80 + 20 = 100. Wide screens over 300 pixels
             // in viewMode 1 add 20 more.
             cellSize = (MainMenuScreen.uiScale * 40 + (MainMenuScreen.uiScale - 1) * 20);
-            if (GameCanvas.viewMode == 1 && GameCanvas.screenWidth > 300) {
+            if (GameCanvas.layoutMode == 1 && GameCanvas.screenWidth > 300) {
                 cellSize += 20;
             }
         } else {
@@ -453,16 +453,16 @@ public final class GridMenuScreen extends GameScreen {
         if (selectedIndex >= items.size()) {
             selectedIndex = 0;
         }
-        if (ActionIds.currentScreen != null && GameCanvas.viewMode > 0) {
+        if (ActionIds.currentScreen != null && GameCanvas.layoutMode > 0) {
             ActionIds.currentScreen.visible = true;
         }
-        if (GameCanvas.viewMode > 0) {
+        if (GameCanvas.layoutMode > 0) {
             // Anchors the grid near the bottom. Example: 10 items, 7 columns, cell 30, height 320
             // gives 320 - (2 * 30 / 2) = 290.
             startY = GameCanvas.screenHeight - ((items.size() / columns + 1) * cellSize / 2);
         }
         activate();
-        if (GameCanvas.viewMode == 0) {
+        if (GameCanvas.layoutMode == 0) {
             // In viewMode 0 the soft key falls back to Back.
             focusItem = backItem;
         }
@@ -489,7 +489,7 @@ public final class GridMenuScreen extends GameScreen {
      */
     public void update()
     {
-        if (GameCanvas.pointerDown) {
+        if (GameCanvas.pointerPressed) {
             boolean flag;
             flag = false;
             for (int i = items.size() - 1; i >= 0; i--) {
@@ -531,17 +531,17 @@ public final class GridMenuScreen extends GameScreen {
                 GameCanvas.pointerReleased = false;
             }
         }
-        if (GameCanvas.keyPressed(4)) {
+        if (GameCanvas.isKeyPressed(4)) {
             selectedIndex--;
             if (selectedIndex < 0) {
                 selectedIndex = items.size() - 1;
             }
-        } else if (GameCanvas.keyPressed(6)) {
+        } else if (GameCanvas.isKeyPressed(6)) {
             selectedIndex++;
             if (selectedIndex >= items.size()) {
                 selectedIndex = 0;
             }
-        } else if (GameCanvas.keyPressed(2)) {
+        } else if (GameCanvas.isKeyPressed(2)) {
             // Up from the top row wraps to the same column in the last row, or stays put if that
             // cell does not exist. With 10 items and 7 columns, index 2 goes to -5, then 9, and
             // index 5 stays.
@@ -554,7 +554,7 @@ public final class GridMenuScreen extends GameScreen {
             } else {
                 selectedIndex = nextIndex;
             }
-        } else if (GameCanvas.keyPressed(8)) {
+        } else if (GameCanvas.isKeyPressed(8)) {
             // Down past the end wraps to the same column in the top row. With 7 columns, 5 + 7 =
             // 12 is past 10 items, so 12 % 7 = 5.
             selectedIndex += columns;
@@ -579,9 +579,9 @@ public final class GridMenuScreen extends GameScreen {
             GameMidlet.player.paintAt(g, GameMidlet.player.posX * MainMenuScreen.uiScale - Camera.getInstance().offsetX, GameMidlet.player.posY * MainMenuScreen.uiScale - Camera.getInstance().offsetY, false);
         }
         MenuItem item = (MenuItem) items.elementAt(selectedIndex);
-        int x = GameCanvas.cursorX;
+        int x = GameCanvas.centerX;
         int y = this.startY - 15;
-        GameCanvas.cursorSprite.draw(g, item.label, x, y, 2);
+        GameCanvas.font.drawText(g, item.label, x, y, 2);
         // Cell coordinates below are relative to the grid origin.
         g.translate(this.startX, this.startY);
         int index = items.size() - 1;
@@ -591,7 +591,7 @@ public final class GridMenuScreen extends GameScreen {
             if (index == selectedIndex && !animating) {
                 offset = 4;
             }
-            GameCanvas.frameDrawer.draw(g, scrollOffsets[index], (index / columns) * cellStride, cellSize, cellSize, offset);
+            GameCanvas.painter.drawPanel(g, scrollOffsets[index], (index / columns) * cellStride, cellSize, cellSize, offset);
             // The item is drawn at the cell center, measured from the stride rather than the cell
             // size.
             int drawX = cellStride / 2 + scrollOffsets[index];

@@ -18,13 +18,13 @@ public final class GridScreen extends GameScreen {
 		cellSize = 30 * MainMenuScreen.uiScale;
 		if(GameCanvas.screenWidth < 150)
 			cellSize = 24;
-		if(GameCanvas.sizeLevel == 1)
+		if(GameCanvas.layoutMode == 1)
 			cellSize = 35;
 		// Must follow the cellSize choice, since every panel dimension is derived from it.
 		computeLayout(); // layout grid
 		this.onShow(); // create command items
 		// With fps 1 and sizeLevel 0 this is 25 + 40 + 0 = 65.
-		overlayHeight = 25 * (2 - MainMenuScreen.uiScale) + 40 * (GameCanvas.sizeLevel + 1) + 10 * (MainMenuScreen.uiScale - 1);
+		overlayHeight = 25 * (2 - MainMenuScreen.uiScale) + 40 * (GameCanvas.layoutMode + 1) + 10 * (MainMenuScreen.uiScale - 1);
 	}
 
 	public static GridScreen getInstance() {
@@ -37,11 +37,11 @@ public final class GridScreen extends GameScreen {
 		// Remembered so tick and onHide can return to or draw the screen underneath.
 		previousScreen = GameCanvas.currentScreen;
 		this.slideOffset = GameCanvas.screenHeight + 50;
-		this.hoverStart = GameCanvas.currentTime();
+		this.hoverStart = GameCanvas.frameCount;
 		GridScreen.exitAction = true;
 		overlayWidth = 86;
-		if(GameCanvas.sizeLevel != 0)
-			overlayWidth = 86 + 40 * GameCanvas.sizeLevel;
+		if(GameCanvas.layoutMode != 0)
+			overlayWidth = 86 + 40 * GameCanvas.layoutMode;
 		GridScreen.multiplayerMode = false;
 		super.activate();
 	}
@@ -58,25 +58,25 @@ public final class GridScreen extends GameScreen {
 				return;
 			case 1:
 				if(selectedIndex < this.tabs[tabIndex].size()) {
-					((MenuItem)this.tabs[tabIndex].elementAt(selectedIndex)).action.perform();
+					((MenuItem)this.tabs[tabIndex].elementAt(selectedIndex)).activate();
 					this.refreshSelection();
 				}
 				return;
 			case 7: // '\007'
-				CityScreen.getInstance().openLand(p2, 0);
+				CityScreen.getInstance().showSellDialog(p2, 0);
 				return;
 				
 			case 8:
-				if(p2 < GameData.playerData.size()) {
-					mobi = (PlayerData)GameData.playerData.elementAt(p2);
-					CityScreen.getInstance().showRecipe(mobi);
+				if(p2 < GameData.unitDefs.size()) {
+					mobi = (PlayerData)GameData.unitDefs.elementAt(p2);
+					CityScreen.getInstance().showUnitPurchase(mobi);
 				}
 				return;
 				
 			case 9:
 				if(p2 < GameData.itemDefs.size()) {
 					ItemDef item = (ItemDef)GameData.itemDefs.elementAt(p2);
-					CityScreen.getInstance().openLand(item.itemId, 4);
+					CityScreen.getInstance().showSellDialog(item.itemId, 4);
 				}
 				return;
 				
@@ -130,26 +130,26 @@ public final class GridScreen extends GameScreen {
 		GameCanvas.viewportCursor.active = false;
 		this.compact = false;
 		previousScreen.activate();
-		if(GameCanvas.storyActive) {
-			if(GameState.mode == 25 && StoryScreen.phase != 0) {
+		if(GameCanvas.storyEnabled) {
+			if(GameState.mapId == 25 && StoryScreen.phase != 0) {
 				GameCanvas.storyScreen = new StoryScreen();
 				// Phase 2 moves on to 3 before the score step is shown.
 				if(StoryScreen.phase == 2)
 					StoryScreen.phase = 3;
-				GameCanvas.storyScreen.showScoreStep(ActionIds.screen);
+				GameCanvas.storyScreen.showScoreStep(ActionIds.mainScreen);
 				GameMidlet.game.layer = Sprite2.defaultLayer;
 				return;
 			}
-			if(GameState.mode == 57) {
+			if(GameState.mapId == 57) {
 				GameCanvas.storyScreen = new StoryScreen();
-				GameCanvas.storyScreen.showDialogStep(ActionIds.screen);
+				GameCanvas.storyScreen.showDialogStep(ActionIds.mainScreen);
 			}
 		}
 	}
 
 	public final void onShow() {
-		leftItem = new MenuItem(Strings.cancelLabel, 0);
-		currentItem = new MenuItem(Strings.okLabel, 1);
+		firstItem = new MenuItem(Strings.cancelLabel, 0);
+		secondItem = new MenuItem(Strings.okLabel, 1);
 	}
 
 	/**
@@ -178,7 +178,7 @@ public final class GridScreen extends GameScreen {
 
 	public static void addTooltip(String s) {
 		if(s != null)
-			tooltipLines.addElement(new TickerItem(s, GameCanvas.metrics.stringWidth(s)));
+			tooltipLines.addElement(new TickerItem(s, GameCanvas.font.measureWidth(s)));
 	}
 
 	/**
@@ -255,14 +255,14 @@ public final class GridScreen extends GameScreen {
 
 		}
 		if(this.focusItems[tabIndex] != null)
-			focusItem = this.focusItems[tabIndex];
+			thirdItem = this.focusItems[tabIndex];
 		else
-			focusItem = null;
+			thirdItem = null;
 	}
 
 	public static void loadResources() {
 		GameMidlet.history = "frp1qr";
-		MathUtil.random = "frp2qr";
+		MathUtil.previewName = "frp2qr";
 		ItemList.previewImage = GameCanvas.loadImage(GameMidlet.history, -2);
 	}
 
@@ -281,7 +281,7 @@ public final class GridScreen extends GameScreen {
 				this.changeQuantity(1);
 				this.increaseFlash = 5;
 			}
-			if(GameCanvas.isPointerIn(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight - GameCanvas.bottomMargin))
+			if(GameCanvas.hitTest(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight - GameCanvas.bottomBarHeight))
 				GameCanvas.hasPendingMove = false;
 			if(GameCanvas.pointerPressed) {
 				int cellX = selectedIndex % columns * cellSize;
@@ -298,18 +298,18 @@ public final class GridScreen extends GameScreen {
 				int contentTop = top + (MainMenuScreen.padding + 8);
 				// The minus box sits at buttonX and the plus box 35 * (sizeLevel + 1) to its
 				// right. The gap between them activates the current item.
-				int buttonX = left + cellSize / 2 - 35 * (GameCanvas.sizeLevel + 1) / 2 - 2 - 10 - 10 * MainMenuScreen.uiScale;
+				int buttonX = left + cellSize / 2 - 35 * (GameCanvas.layoutMode + 1) / 2 - 2 - 10 - 10 * MainMenuScreen.uiScale;
 				int buttonY = contentTop + rowHeight / 2 + rowHeight + MainMenuScreen.fontHeight / 2;
-				if(GameCanvas.isPointerIn(buttonX, buttonY - 15 * MainMenuScreen.uiScale - 5, 20 + 20 * MainMenuScreen.uiScale, 30 * MainMenuScreen.uiScale)) {
+				if(GameCanvas.hitTest(buttonX, buttonY - 15 * MainMenuScreen.uiScale - 5, 20 + 20 * MainMenuScreen.uiScale, 30 * MainMenuScreen.uiScale)) {
 					this.changeQuantity(-1);
 					this.decreaseFlash = 5;
 				} else
-				if(GameCanvas.isPointerIn(buttonX + 35 * (GameCanvas.sizeLevel + 1), buttonY - 15 * MainMenuScreen.uiScale - 5, 20 + 20 * MainMenuScreen.uiScale, 30 * MainMenuScreen.uiScale)) {
+				if(GameCanvas.hitTest(buttonX + 35 * (GameCanvas.layoutMode + 1), buttonY - 15 * MainMenuScreen.uiScale - 5, 20 + 20 * MainMenuScreen.uiScale, 30 * MainMenuScreen.uiScale)) {
 					this.changeQuantity(1);
 					this.increaseFlash = 5;
 				} else
-				if(GameCanvas.isPointerIn(buttonX + 20 + 20 * MainMenuScreen.uiScale, buttonY - 15 * MainMenuScreen.uiScale - 5, buttonX + 35 * (GameCanvas.sizeLevel + 1) - (buttonX + 20 + 20 * MainMenuScreen.uiScale), 30 * MainMenuScreen.uiScale))
-					currentItem.activate();
+				if(GameCanvas.hitTest(buttonX + 20 + 20 * MainMenuScreen.uiScale, buttonY - 15 * MainMenuScreen.uiScale - 5, buttonX + 35 * (GameCanvas.layoutMode + 1) - (buttonX + 20 + 20 * MainMenuScreen.uiScale), 30 * MainMenuScreen.uiScale))
+					secondItem.activate();
 			}
 			if(this.decreaseFlash > 0)
 				this.decreaseFlash--;
@@ -391,8 +391,8 @@ public final class GridScreen extends GameScreen {
 		if(quantityMode)
 			return;
 		// Tapping the already selected cell activates it unless flag is set.
-		if(selectedIndex == i1 && currentItem != null && !flag)
-			currentItem.activate();
+		if(selectedIndex == i1 && secondItem != null && !flag)
+			secondItem.activate();
 		selectedIndex = i1;
 		this.refreshSelection();
 	}
@@ -404,17 +404,17 @@ public final class GridScreen extends GameScreen {
 	private static void refreshTooltip() {
 		if(tabIndex == 1) {
 			ItemDef itemDef = (ItemDef)GameData.itemDefs.elementAt(selectedIndex);
-			quantityLabel = GameCanvas.formatRange(itemDef.stepX * quantity, itemDef.stepY * quantity, true);
+			quantityLabel = GameCanvas.formatPrice(itemDef.price * quantity, itemDef.premiumPrice * quantity, true);
 		} else {
-			quantityLabel = GameCanvas.formatRange(GameData.levelData[selectedIndex].sizes[0] * quantity, GameData.levelData[selectedIndex].sizes[1] * quantity, true);
+			quantityLabel = GameCanvas.formatPrice(GameData.cropDefs[selectedIndex].prices[0] * quantity, GameData.cropDefs[selectedIndex].prices[1] * quantity, true);
 		}
-		overlayWidth = GameCanvas.metrics.stringWidth(quantityLabel) + 16 + 30 * GameCanvas.sizeLevel;
+		overlayWidth = GameCanvas.font.measureWidth(quantityLabel) + 16 + 30 * GameCanvas.layoutMode;
 		// The minimum width of 86 * fps applies only at sizeLevel 0; other levels use a fixed
 		// width.
 		if(overlayWidth < 86 * MainMenuScreen.uiScale)
 			overlayWidth = 86 * MainMenuScreen.uiScale;
-		if(GameCanvas.sizeLevel != 0)
-			overlayWidth = 86 + 40 * GameCanvas.sizeLevel;
+		if(GameCanvas.layoutMode != 0)
+			overlayWidth = 86 + 40 * GameCanvas.layoutMode;
 	}
 
 	public final void changeTab(int i1) {
@@ -429,20 +429,20 @@ public final class GridScreen extends GameScreen {
 
 	public final void refreshSelection() {
 		// Past the tab's items, the tab's fallback item is used instead. A null fallback leaves
-		// currentItem unchanged.
+		// secondItem unchanged.
 		if(this.tabs[tabIndex] != null && selectedIndex < this.tabs[tabIndex].size()) {
 			MenuItem menuitem = (MenuItem)this.tabs[tabIndex].elementAt(selectedIndex);
-			currentItem = menuitem;
+			secondItem = menuitem;
 		} else
 		if(this.fallbackItems != null && tabIndex < this.fallbackItems.size()) {
 			MenuItem menuitem1 = (MenuItem)this.fallbackItems.elementAt(tabIndex);
 			if(menuitem1 != null)
-				currentItem = menuitem1;
+				secondItem = menuitem1;
 		} else {
-			currentItem = null;
+			secondItem = null;
 		}
 		GridScreen.exitAction = true;
-		this.hoverStart = GameCanvas.currentTime();
+		this.hoverStart = GameCanvas.frameCount;
 	}
 
 	public final void setDirty(boolean flag) {
@@ -451,19 +451,19 @@ public final class GridScreen extends GameScreen {
 
 	public final void render(Graphics g) {
 		previousScreen.paintOverlay(g);
-		GameCanvas.paintBackground(g);
+		GameCanvas.paintOverlay(g);
 		ItemList.getInstance().paint(g);
 		g.setColor(0);
 		// Every later coordinate is relative to the grid origin set here.
 		g.translate(destOffset, ItemList.getInstance().top + ItemList.font4Height + MainMenuScreen.padding);
 		if(GridScreen.multiplayerMode) {
-			String s = GameCanvas.formatRange(GameMidlet.game.texts[0], GameMidlet.game.texts[2], true);
-			GameCanvas.textRenderer.drawText(g, s, 0, 0, 0);
+			String s = GameCanvas.formatPrice(GameMidlet.game.values[0], GameMidlet.game.values[2], true);
+			GameCanvas.font.drawText(g, s, 0, 0, 0);
 			g.translate(0, headerHeight);
 		}
 		if(this.tabs[tabIndex] != null) {
 			if(this.tabHasHeader[tabIndex]) {
-				GameCanvas.textRenderer.drawText(g, this.tabHeaders[tabIndex], 0, 0, 0);
+				GameCanvas.font.drawText(g, this.tabHeaders[tabIndex], 0, 0, 0);
 				g.translate(0, headerHeight);
 			}
 			g.setClip(0, 0, 5 * cellSize, visibleRows * cellSize - clipInset);
@@ -509,14 +509,14 @@ public final class GridScreen extends GameScreen {
 							if(tickerItem.scrollOffset >= 0)
 								shift = tickerItem.scrollOffset;
 						}
-						GameCanvas.textRenderer.drawText(g, tickerItem.text, 2 - shift, visibleRows * cellSize + l1 * rowSpacing, 0);
+						GameCanvas.font.drawText(g, tickerItem.text, 2 - shift, visibleRows * cellSize + l1 * rowSpacing, 0);
 					}
 
 				}
 			} else {
 				// The tooltip goes below the cell, flips above it if it would pass the screen
 				// bottom, and is clamped to the screen edges.
-				if(GameCanvas.currentTime() - this.hoverStart > 0 && !quantityMode && tooltipLines != null && selectedIndex < this.tabs[tabIndex].size()) {
+				if(GameCanvas.frameCount - this.hoverStart > 0 && !quantityMode && tooltipLines != null && selectedIndex < this.tabs[tabIndex].size()) {
 					int i2 = selectedIndex % columns * cellSize - this.tooltipWidth / 2 + cellSize / 2;
 					int l2 = (selectedIndex / columns + 1) * cellSize - ViewportCursor.savedX + 5;
 					int i3 = tooltipLines.size() * MainMenuScreen.lineHeight + (MainMenuScreen.padding << 1) + 8;
@@ -530,7 +530,7 @@ public final class GridScreen extends GameScreen {
 					if(i2 + destOffset < 0)
 						i2 = -destOffset;
 					g.setClip(i2, l2, this.tooltipWidth, i3 * MainMenuScreen.uiScale);
-					GameCanvas.overlayPainter.drawFrame(g, i2, l2, this.tooltipWidth, i3, ItemList.borderColors[2], ItemList.borderColors[3], 1);
+					GameCanvas.painter.drawFrame(g, i2, l2, this.tooltipWidth, i3, ItemList.borderColors[2], ItemList.borderColors[3], 1);
 					int textX = i2 + MainMenuScreen.padding;
 					int textY = l2 + (MainMenuScreen.padding - MainMenuScreen.lineHeight / 2);
 					for(int line = 0; line < tooltipLines.size(); line++) {
@@ -541,15 +541,15 @@ public final class GridScreen extends GameScreen {
 							if(tickerItem1.scrollOffset >= 0)
 								shift = tickerItem1.scrollOffset;
 						}
-						GameCanvas.textRenderer.drawText(g, tickerItem1.text, textX - shift, textY + 5 + line * rowSpacing, 0);
+						GameCanvas.font.drawText(g, tickerItem1.text, textX - shift, textY + 5 + line * rowSpacing, 0);
 					}
 
 				}
 			}
 			if(quantityMode) {
-				GameCanvas.paintBackground(g);
+				GameCanvas.paintOverlay(g);
 				g.translate(destOffset, GameCanvas.viewportCursor.originY);
-				GameCanvas.overlayPainter.drawOverlay(g, selectedIndex, columns, cellSize, overlayWidth, overlayHeight, tabIndex, quantity, quantityLabel, this.decreaseFlash, this.increaseFlash);
+				GameCanvas.painter.drawOverlay(g, selectedIndex, columns, cellSize, overlayWidth, overlayHeight, tabIndex, quantity, quantityLabel, this.decreaseFlash, this.increaseFlash);
 			}
 		} else {
 			g.setClip(-5, 0, panelWidth - 10, panelHeight);
@@ -600,6 +600,8 @@ public final class GridScreen extends GameScreen {
 	private int hoverStart = 0;
 	public boolean compact = false;
 	public static boolean exitAction = false;
+	/** Set when farm stock or gold changed, so the selected cell rebuilds its tooltip. */
+	public static boolean needsRepaint = true;
 	public static boolean multiplayerMode = false;
 	private static boolean tabBarFocused = false;
 	private static int overlayWidth = 0;

@@ -19,8 +19,8 @@ public final class HeroSprite extends Monster2 {
 	public final void randomizePosition() {
 		// Positions fall on a 4-pixel grid: x takes (mapHeight - 2) * 6 steps past an offset of
 		// 48, y takes 12 steps past 24.
-		setPosition(CityScreen.mapBottomCell.x + 48 + (Tools.random((CityScreen.mapHeight - 2) * 6) << 2),
-				CityScreen.mapBottomCell.y + 24 + (Tools.random(12) << 2));
+		setPosition(CityScreen.mapBottomCell.x + 48 + (MathUtil.random((CityScreen.fieldHeight - 2) * 6) << 2),
+				CityScreen.mapBottomCell.y + 24 + (MathUtil.random(12) << 2));
 	}
 
 	public final void chooseTarget() {
@@ -29,8 +29,8 @@ public final class HeroSprite extends Monster2 {
 		if (!dead ) {
 			
 			target = new Coord(
-				CityScreen.mapBottomCell.x + 12 + (Tools.random(CityScreen.mapHeight * 6) << 2),
-				CityScreen.mapBottomCell.y +  12 + (Tools.random(18) << 2));
+				CityScreen.mapBottomCell.x + 12 + (MathUtil.random(CityScreen.fieldHeight * 6) << 2),
+				CityScreen.mapBottomCell.y +  12 + (MathUtil.random(18) << 2));
 		} else {
 			// Once dead, the hero walks back to startPos, and stopMoving ends the quest on
 			// arrival.
@@ -53,11 +53,11 @@ public final class HeroSprite extends Monster2 {
 		super.stopMoving();
 		if (dead) {
 			// Arrival counts as within 20 pixels in x and 15 in y of startPos.
-			if (Tools.abs(startPos.x - this.posX) < 20 && Tools.abs(startPos.y - this.posY) < 15) {
+			if (MathUtil.abs(startPos.x - this.posX) < 20 && MathUtil.abs(startPos.y - this.posY) < 15) {
 				dead = false;
 				isMoving = false;
 				CityScreen.endQuest();
-				CityScreen.useItem(finalImageIndex, this.speedX);
+				CityScreen.useItem(finalImageIndex, this.unitId);
 			}
 			
 			

@@ -38,14 +38,14 @@ public final class HistoryPanel extends BaseScreen {
         // each values position.
         this.values = values;
         this.labels = labels;
-        this.focusItem = new MenuItem(Strings.labelExit, null);
+        this.secondItem = new MenuItem(Strings.labelExit, null);
         this.panelHeight = 150 * MainMenuScreen.uiScale;
         this.panelWidth = 200 * MainMenuScreen.uiScale;
         this.panelWidth = 0;
         for (int i = 0; i < labels.length; i++) {
             // The panel is as wide as the widest label plus 40 * uiScale. A 100-pixel label at
             // uiScale 1 gives 140.
-            int labelWidth = GameCanvas.font.stringWidth(labels[i]) + 40 * MainMenuScreen.uiScale;
+            int labelWidth = GameCanvas.font.measureWidth(labels[i]) + 40 * MainMenuScreen.uiScale;
             if (labelWidth > this.panelWidth) {
                 this.panelWidth = labelWidth;
             }
@@ -68,17 +68,17 @@ public final class HistoryPanel extends BaseScreen {
         this.frameCount++;
         int dragDelta;
         // A drag starts only on a press inside the centered panel, and only once per press.
-        if (GameCanvas.pointerDown && GameCanvas.hitTest((GameCanvas.screenWidth - this.panelWidth) / 2, (GameCanvas.canvasHeight - this.panelHeight) / 2, this.panelWidth, this.panelHeight) && !this.dragging) {
+        if (GameCanvas.pointerPressed && GameCanvas.hitTest((GameCanvas.screenWidth - this.panelWidth) / 2, (GameCanvas.screenHeight - this.panelHeight) / 2, this.panelWidth, this.panelHeight) && !this.dragging) {
             this.scrollStart = this.scrollPos;
             this.dragging = true;
             this.inertia = 0;
         }
         if (this.dragging) {
-            dragDelta = GameCanvas.dragDelta();
+            dragDelta = GameCanvas.dragDeltaY();
             if (GameCanvas.pointerDragged) {
                 // The drag sample is refreshed every third frame, so the fling below measures
                 // roughly the last few frames.
-                if (GameCanvas.frameTick % 3 == 0) {
+                if (GameCanvas.frameCount % 3 == 0) {
                     this.dragStartY = GameCanvas.pointerY;
                     this.dragStartFrame = this.frameCount;
                 }
@@ -111,9 +111,9 @@ public final class HistoryPanel extends BaseScreen {
             }
         }
         // Keys move by one icon height, and the result is clamped to 0..maxScroll.
-        if (GameCanvas.keyStates[2]) {
+        if (GameCanvas.keyHeld[2]) {
             this.scrollTarget -= MainMenuScreen.iconSize;
-        } else if (GameCanvas.keyStates[8]) {
+        } else if (GameCanvas.keyHeld[8]) {
             this.scrollTarget += MainMenuScreen.iconSize;
         } else {
             i = 0;
@@ -185,7 +185,7 @@ public final class HistoryPanel extends BaseScreen {
      * @param g Graphics library
      */
     public void paint(Graphics g) {
-        GameCanvas.frameDrawer.draw(g, (GameCanvas.screenWidth - this.panelWidth) / 2, (GameCanvas.viewHeight - this.panelHeight) / 2 - (ItemList.cursorColor + 3 * MainMenuScreen.uiScale), this.panelHeight + (ItemList.cursorColor + 3 * MainMenuScreen.uiScale), this.panelWidth, 0, 0, ItemList.getInstance().itemHeight, ItemList.getInstance().labelWidth, ItemList.cursorColor, 1, 1, ItemList.getInstance().itemValues, ItemList.getInstance().itemIds, "L\u1ecbch s\u1eed");
+        GameCanvas.painter.drawItemList(g, (GameCanvas.screenWidth - this.panelWidth) / 2, (GameCanvas.viewHeight - this.panelHeight) / 2 - (ItemList.cursorColor + 3 * MainMenuScreen.uiScale), this.panelHeight + (ItemList.cursorColor + 3 * MainMenuScreen.uiScale), this.panelWidth, 0, 0, ItemList.getInstance().itemHeight, ItemList.getInstance().labelWidth, ItemList.cursorColor, 1, 1, ItemList.getInstance().itemValues, ItemList.getInstance().itemIds, "L\u1ecbch s\u1eed");
         GameCanvas.paintOverlay(g);
         g.translate((GameCanvas.screenWidth - this.panelWidth) / 2, (GameCanvas.viewHeight - this.panelHeight) / 2);
         // The clip keeps a 5 * uiScale margin at top and bottom so rows do not draw over the
@@ -194,8 +194,8 @@ public final class HistoryPanel extends BaseScreen {
         // Rows are laid out from 0 and shifted by the scroll position.
         g.translate(0, -scrollPos);
         for (int i = 0; i < this.values.length; i++) {
-            Database.draw(g, this.values[i], 15 * MainMenuScreen.uiScale, 15 * MainMenuScreen.uiScale + i * this.rowHeight, 3);
-            GameCanvas.font.drawString(g, this.labels[i], 35 * MainMenuScreen.uiScale, 15 * MainMenuScreen.uiScale + i * this.rowHeight - MainMenuScreen.iconSize / 2, 0);
+            Database.drawIcon(g, this.values[i], 15 * MainMenuScreen.uiScale, 15 * MainMenuScreen.uiScale + i * this.rowHeight, 3);
+            GameCanvas.font.drawText(g, this.labels[i], 35 * MainMenuScreen.uiScale, 15 * MainMenuScreen.uiScale + i * this.rowHeight - MainMenuScreen.iconSize / 2, 0);
         }
         super.paint(g);
     }

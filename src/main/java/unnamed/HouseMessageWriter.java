@@ -26,27 +26,27 @@ public final class HouseMessageWriter extends Packet {
 
     public final void sendHouseSlot(short slot) {
         this.start((byte) -14);
-        this.writeShortValue(slot);
+        this.writeShort(slot);
         this.flush();
-        GameCanvas.showNotice(Strings.houseUpdated);
+        GameCanvas.showMessage(Strings.houseUpdated);
     }
 
     public final void sendHouseClose() {
         this.start((byte) -15);
         this.flush();
-        GameCanvas.showNotice(Strings.houseUpdated);
+        GameCanvas.showMessage(Strings.houseUpdated);
     }
 
     public final void sendHouseOpen() {
         this.start((byte) -16);
         this.flush();
-        GameCanvas.showNotice(Strings.houseUpdated);
+        GameCanvas.showMessage(Strings.houseUpdated);
     }
 
     public final void sendHouseSave() {
         this.start((byte) -37);
         this.flush();
-        GameCanvas.showNotice(Strings.houseUpdated);
+        GameCanvas.showMessage(Strings.houseUpdated);
     }
 
     public final void sendHouseLeave() {
@@ -61,11 +61,11 @@ public final class HouseMessageWriter extends Packet {
 
     public final void sendHouseCode(int code) {
         // Sent only in midlet states 9 or 11; otherwise it is dropped silently.
-        if (GameMidlet.state != 9 && GameMidlet.state != 11) {
+        if (GameState.mapId != 9 && GameState.mapId != 11) {
             return;
         }
         this.start((byte) 57);
-        this.writeSmall(code);
+        this.writeByte(code);
         this.flush();
     }
 
@@ -119,7 +119,7 @@ public final class HouseMessageWriter extends Packet {
 
     public final void sendHouseSell(int id) {
         // The screen is flushed before the sell request goes out.
-        GameCanvas.flushScreen();
+        GameCanvas.closeDialog();
         this.start((byte) -65);
         this.writeInt(id);
         this.flush();
@@ -140,7 +140,7 @@ public final class HouseMessageWriter extends Packet {
 
     public final void sendHouseMove(int id) {
         this.start((byte) -67);
-        this.writeSmall(id);
+        this.writeByte(id);
         this.flush();
     }
 
@@ -190,16 +190,16 @@ public final class HouseMessageWriter extends Packet {
 
     public final void sendHouseStore(short slot) {
         this.start((byte) -80);
-        this.writeShortValue(slot);
+        this.writeShort(slot);
         this.flush();
     }
 
     /**
-     * Unlike sendHouseStore, the slot is written with writeSmall.
+     * Unlike sendHouseStore, the slot is written with writeByte.
      */
     public final void sendHouseTake(short slot) {
         this.start((byte) -84);
-        this.writeSmall(slot);
+        this.writeByte(slot);
         this.flush();
     }
 

@@ -11,6 +11,6 @@ final class IconButton extends MenuItem {
 	}
 
 	public final void draw(Graphics graphics, int x, int y) {
-		Assets.getSprite(this.button.itemId).draw(graphics, 7, x, y, 3);
+		Database.getItem(this.button.itemId).drawOverlay(graphics, 7, x, y, 3);
 	}
 }

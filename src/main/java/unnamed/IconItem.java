@@ -13,6 +13,6 @@ final class IconItem extends MenuItem {
 
    public final void draw(Graphics g, int x, int y) {
       // Draws the record's sprite instead of text.
-      GameData.findSprite(this.spriteId.itemId).draw(g, 7, x, y, 3);
+      GameData.getCropDef(this.spriteId.itemId).draw(g, 7, x, y, 3);
    }
 }

@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Menu item that draws an icon frame from GameState.iconSprite.
+ * Menu item that draws an icon frame from GameState.tileSheet.
  */
 final class IconLabelItem extends MenuItem {
    private final int iconId;
@@ -15,6 +15,6 @@ final class IconLabelItem extends MenuItem {
 
    public final void draw(Graphics graphics, int x, int y) {
       // Shifted by one pixel and centred with anchor 3.
-      GameState.iconSprite.drawSprite(this.iconId, x + 1, y + 1, 0, 3, graphics);
+      GameState.tileSheet.drawTile(this.iconId, x + 1, y + 1, 0, 3, graphics);
    }
 }

@@ -14,18 +14,18 @@ final class IdEntryAction implements Action {
         switch (actionType) {
             case 0:
                 // Mở dialog nhập ID
-                GameCanvas.inputBox.showInput("Nhập ID (Xem hướng dẫn)", new IdEntryAction(1), 0);
+                GameCanvas.messagePopup.showConfirm("Nhập ID (Xem hướng dẫn)", new IdEntryAction(1), 0);
                 return;
 
             // Runs as the input box callback. An empty entry returns without opening anything.
             case 1:
-                String idText = GameCanvas.inputBox.textField.getText();
+                String idText = GameCanvas.messagePopup.panel.getText();
                 if (idText.equals("")) {
                     return;
                 }
 
                 // Text that is not a decimal int makes parseInt throw NumberFormatException.
-                targetId = Integer.parseInt(GameCanvas.inputBox.textField.getText());
+                targetId = Integer.parseInt(GameCanvas.messagePopup.panel.getText());
                 ChatManager.getInstance().openPrivate(targetId, -1);
                 GameMidlet.canvas.posX = 24;
                 GameMidlet.canvas.posY = 24;

@@ -8,6 +8,11 @@ import javax.microedition.lcdui.Image;
 public final class ImageCache {
     private static final Hashtable imageCache = new Hashtable();
 
+    /** Forgets every loaded image; each is loaded again when next asked for. */
+    public static void clear() {
+        imageCache.clear();
+    }
+
     public static Image loadImage(String imageName) {
         Image cachedImage = null;
         if (imageCache.containsKey(imageName)) {

@@ -11,7 +11,7 @@ public final class ImageMenuItem
   public ImageMenuItem(String imageName, String label, Action action)
   {
     super(label, action);
-    image = ImageLoader.loadImage(imageName);
+    image = ResourceArchive.loadImage(imageName);
   }
   
   public final void draw(Graphics graphics, int x, int y)

@@ -2,7 +2,7 @@ package unnamed;
 
 import main.GameMidlet;
 
-final class IndexedTask implements Action2 {
+final class IndexedTask implements Action {
     private final int index;
 
     IndexedTask(GameState state, int action) {
@@ -12,7 +12,7 @@ final class IndexedTask implements Action2 {
     @Override
     public final void perform() {
         // Skipped while the player's move state is 2
-        if (((Player) GameMidlet.player).moveState != 2)
+        if (((Sprite2) GameMidlet.player).moveState != 2)
             GameState.runAction(GameState.actionIds[index]);
     }
 }

@@ -23,25 +23,25 @@ final class InfoPanel extends MenuItem {
     }
 
     public final void draw(Graphics g, int x, int y) {
-        GameCanvas.paintBackground(g);
+        GameCanvas.paintOverlay(g);
         // The passed y is ignored. With uiScale 2 the offset adds 20 + 30 = 50 to the margins.
         y = ItemList.topMargin + MainMenuScreen.layoutPadding * 2 + 10 * MainMenuScreen.uiScale + 30 * (MainMenuScreen.uiScale - 1) + GridScreen.originY2; // content top offset
         // Text rows sit spacing apart below the preview. Row 5 stays empty and the icon goes on
         // row 6.
         byte spacing = MainMenuScreen.lineHeight; // row spacing for stats
-        this.avatar.paintAt(g, GameCanvas.width / 2, y, false); // character preview
+        this.avatar.paintAt(g, GameCanvas.screenWidth / 2, y, false); // character preview
         String displayName = ((Sprite2) this.avatar).label; // character name text
-        GameCanvas.font.drawText(g, Strings.nameLabel + displayName, GameCanvas.width / 2, y + spacing, 2); // stat text
+        GameCanvas.font.drawText(g, Strings.nameLabel + displayName, GameCanvas.screenWidth / 2, y + spacing, 2); // stat text
         // Level 12 at 40 percent renders the label followed by "12 (40%)".
-        displayName = new StringBuffer(String.valueOf(Strings.statLabels[3])).append(this.level).append(" (").append(this.percent).append("%)").toString();
-        GameCanvas.font.drawText(g, displayName, GameCanvas.width / 2, y + spacing * 2, 2); // stat text
+        displayName = new StringBuffer(String.valueOf(Strings.statLabels[0])).append(this.level).append(" (").append(this.percent).append("%)").toString();
+        GameCanvas.font.drawText(g, displayName, GameCanvas.screenWidth / 2, y + spacing * 2, 2); // stat text
         displayName = (new StringBuffer(String.valueOf(Strings.goldLabel))).append(this.gold).toString();
-        GameCanvas.font.drawText(g, displayName, GameCanvas.width / 2, y + spacing * 3, 2); // stat text
+        GameCanvas.font.drawText(g, displayName, GameCanvas.screenWidth / 2, y + spacing * 3, 2); // stat text
         displayName = (new StringBuffer(String.valueOf(Strings.itemsLabel))).append(": ").toString();
-        GameCanvas.font.drawText(g, displayName, GameCanvas.width / 2, y + spacing * 4, 2); // stat text
+        GameCanvas.font.drawText(g, displayName, GameCanvas.screenWidth / 2, y + spacing * 4, 2); // stat text
         // An iconId of -1 means there is no icon.
         if (this.iconId != -1) {
-            ((ItemScreen)Database.getItemScreen(this.iconId)).draw(g, GameCanvas.width / 2, y + spacing * 6, 3); // equipment preview
+            ((ItemScreen)Database.getItem(this.iconId)).draw(g, GameCanvas.screenWidth / 2, y + spacing * 6, 3); // equipment preview
         }
     }
 }

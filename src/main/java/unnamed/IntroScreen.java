@@ -12,7 +12,7 @@ public final class IntroScreen extends GameScreen {
 
 	static {
 		try {
-			picture = Image.createImage(Strings.imagePath().concat(
+			picture = Image.createImage(Strings.getBasePath().concat(
 					GameUtils.decodeInts(new int[] { 54, 115, 110, 53, 119,
 							117, 110, 6 })));
 		} catch (IOException ioe) {
@@ -57,7 +57,7 @@ public final class IntroScreen extends GameScreen {
 					ActionIds.getInstance().activate();
 					picture = null;
 					GameMenu.mode = 0;
-					GameCanvas.homeScreen.show();
+					Scene.homeScreen.show();
 				}
 			} else if (timer == 52) {
 				MessageEvent.getInstance().loadSettings();
@@ -83,14 +83,14 @@ public final class IntroScreen extends GameScreen {
 			ActionIds.getInstance().activate();
 			picture = null;
 			GameMenu.mode = 0;
-			GameCanvas.homeScreen.show();
+			Scene.homeScreen.show();
 		}
 
 		timer++;
 	}
 
 	private static void selectOption(int choice) {
-		GameCanvas.closeMenus();
+		GameCanvas.closeAll();
 		AvatarPanel.getInstance().choices[4] = choice;
 		AvatarPanel.getInstance().saveAvatar(0);
 		MessageEvent.getInstance().reset();

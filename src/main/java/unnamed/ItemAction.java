@@ -11,6 +11,6 @@ final class ItemAction implements Action {
     public final void perform() {
         // Sends the scene's selected item, then flushes the screen.
         Commands.getInstance().sendItem(Scene.getItems(this.scene)[Scene.getSelectedIndex(this.scene)]);
-        GameCanvas.flushScreen();
+        GameCanvas.closeDialog();
     }
 }

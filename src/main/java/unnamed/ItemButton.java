@@ -18,13 +18,13 @@ final class ItemButton extends MenuItem {
     public final void draw(Graphics g, int x, int y) {
         // item.count is used as the sprite index. The sprite is centred in the cell (anchor 3 is
         // HCENTER|VCENTER).
-        Database.sprites[this.item.count].draw(g, x + GridScreen.cellSize / 2, y + GridScreen.cellSize / 2, 3);
+        Database.frames[this.item.count].draw(g, x + GridScreen.cellSize / 2, y + GridScreen.cellSize / 2, 3);
     }
 
     public final void onTap() {
         // Tooltips are rebuilt only for the selected cell or while a refresh is pending: label,
         // then params[0], then the player's values[0].
-        if (this.kind == GridScreen.selectedIndex || GridScreen.pendingRefresh) {
+        if (this.kind == GridScreen.selectedIndex || GridScreen.needsRepaint) {
             GridScreen.clearTooltips();
             GridScreen.addTooltip(this.item.label);
             StringBuffer sb = new StringBuffer();
@@ -34,7 +34,7 @@ final class ItemButton extends MenuItem {
             GridScreen.addTooltip(sb.toString());
             sb = new StringBuffer();
             sb.append(Strings.statPrefix);
-            sb.append(GameCanvas.formatValue(GameMidlet.player.values[0]));
+            sb.append(GameCanvas.formatNumber(GameMidlet.player.values[0]));
             sb.append(Strings.valueSuffix);
             GridScreen.addTooltip(sb.toString());
         }

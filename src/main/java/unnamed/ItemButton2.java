@@ -31,8 +31,8 @@ final class ItemButton2 extends MenuItem {
             prefix = Strings.priority50;
          }
 
-         GridScreen.addTooltip((new StringBuffer(String.valueOf(prefix))).append(Database.nameOf(this.itemInfo)).toString());
-         GridScreen.addTooltip(GameCanvas.formatOffset(this.itemInfo.offset[0], this.itemInfo.offset[1], true));
+         GridScreen.addTooltip((new StringBuffer(String.valueOf(prefix))).append(Database.describe(this.itemInfo)).toString());
+         GridScreen.addTooltip(GameCanvas.formatPrice(this.itemInfo.offset[0], this.itemInfo.offset[1], true));
          GridScreen.addTooltip((new StringBuffer(String.valueOf(Strings.ownedLabel))).append(Database.describe(this.itemInfo)).toString());
          GridScreen.addTooltip((new StringBuffer(String.valueOf(Strings.headers[0]))).append(ActionIds.playerInfo.name).toString());
       }

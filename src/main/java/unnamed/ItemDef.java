@@ -6,11 +6,12 @@ public final class ItemDef {
    public short itemId;
    public short spriteId;
    public byte category;
-   public byte rarity;
-   public boolean stackable;
+   public byte kind;
+   public boolean sellable;
    public String name;
    public short price;
-   public short maxStack;
+   public short premiumPrice;
+   public String tooltip;
 
    /**
     * Anchor 3 centres the sprite on x,y. A frameIndex of -1 draws nothing.

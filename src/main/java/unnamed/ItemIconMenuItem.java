@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Draws the icon for item.counter through Database.drawItem instead of a palette cell.
+ * Draws the icon for item.counter through Database.drawIcon instead of a palette cell.
  */
 final class ItemIconMenuItem extends MenuItem
 {
@@ -16,6 +16,6 @@ final class ItemIconMenuItem extends MenuItem
     
     @Override
     public final void draw(final Graphics graphics, final int n, final int n2) {
-        Database.drawItem(graphics, this.item.counter, n, n2, 3);
+        Database.drawIcon(graphics, this.item.counter, n, n2, 3);
     }
 }

@@ -20,7 +20,7 @@ final class ItemInfoButton extends MenuItem {
     if (this.slot == GridScreen.selectedIndex) {
       GridScreen.clearTooltips();
       GridScreen.addTooltip(this.icon.name);
-      GridScreen.addTooltip(Strings.priceLabel + GameCanvas.formatPrice(this.icon.buyAmount, this.icon.sellAmount, false));
+      GridScreen.addTooltip(Strings.priceLabel + GameCanvas.formatPrice(this.icon.price, this.icon.premiumPrice, false));
     }
   }
 }

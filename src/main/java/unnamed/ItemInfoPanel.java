@@ -26,20 +26,20 @@ final class ItemInfoPanel extends MenuItem {
         int ty = 40 * MainMenuScreen.uiScale;
         int dy = 15 * MainMenuScreen.uiScale;
         StringBuffer sb = new StringBuffer();
-        sb.append(Strings.nameLabel).append(((NamedEntity) this.avatar).label);
-        GameCanvas.textFormatter.drawText(g, sb.toString(), 0, ty, 0);
+        sb.append(Strings.nameLabel).append(((Sprite2) this.avatar).label);
+        GameCanvas.font.drawText(g, sb.toString(), 0, ty, 0);
         // The own avatar shows the live equipment bonus, and others show their stored fields. Each
         // optional line advances ty by dy only when drawn, so later lines close up.
         if (this.avatar.id == GameMidlet.player.id) {
             if (GameMidlet.equipBonus.flatBonus > 0 || GameMidlet.equipBonus.percentBonus > 0) {
-                GameCanvas.textFormatter.drawText(g, Strings.bonusPrefixes[0] + GameMidlet.equipBonus.flatBonus + " + " + GameMidlet.equipBonus.percentBonus + "%", 0, ty += dy, 0);
+                GameCanvas.font.drawText(g, Strings.bonusPrefixes[0] + GameMidlet.equipBonus.flatBonus + " + " + GameMidlet.equipBonus.percentBonus + "%", 0, ty += dy, 0);
             }
         } else if (this.avatar.hundreds > 0 || this.avatar.percent > 0) {
             // The percent part is left out when zero, which leaves a trailing " + ".
-            GameCanvas.textFormatter.drawText(g, Strings.bonusPrefixes[0] + this.avatar.hundreds + " + " + (this.avatar.percent > 0 ? new StringBuffer().append(this.avatar.percent).append("%").toString() : "") , 0, ty += dy, 0);
+            GameCanvas.font.drawText(g, Strings.bonusPrefixes[0] + this.avatar.hundreds + " + " + (this.avatar.percent > 0 ? new StringBuffer().append(this.avatar.percent).append("%").toString() : "") , 0, ty += dy, 0);
         }
         if (this.avatar.level > 0 || this.avatar.spriteIndex > 0) {
-            GameCanvas.textFormatter.drawText(g, Strings.bonusPrefixes[1] + this.avatar.level + " + " + (this.avatar.spriteIndex > 0 ? new StringBuffer().append(this.avatar.spriteIndex).append("%").toString() : ""), 0, ty += dy, 0);
+            GameCanvas.font.drawText(g, Strings.bonusPrefixes[1] + this.avatar.level + " + " + (this.avatar.spriteIndex > 0 ? new StringBuffer().append(this.avatar.spriteIndex).append("%").toString() : ""), 0, ty += dy, 0);
         }
         int tickerOff = 0;
         // The ticker scrolls only when wider than 125 scaled units. A negative counter leaves the
@@ -50,13 +50,13 @@ final class ItemInfoPanel extends MenuItem {
                 tickerOff = this.ticker.counter;
             }
         }
-        GameCanvas.textFormatter.drawText(g, this.ticker.text, 0 - tickerOff, ty += dy, 0);
+        GameCanvas.font.drawText(g, this.ticker.text, 0 - tickerOff, ty += dy, 0);
         if (ActionIds.showExtra) {
             sb = new StringBuffer();
             sb.append(Strings.durabilityLabel);
             sb.append(this.avatar.values[3]);
             sb.append(Strings.trailer());
-            GameCanvas.textFormatter.drawText(g, sb.toString(), 0, ty += dy, 0);
+            GameCanvas.font.drawText(g, sb.toString(), 0, ty += dy, 0);
         }
     }
 }

@@ -40,14 +40,14 @@ public final class ItemList {
         // Twice the menu line height. It is the tap height in findCollision and is passed to
         // drawItemList.
         cursorColor = (byte) (MainMenuScreen.lineHeight << 1);
-        if (GameCanvas.current != null && GameCanvas.largeLayout) {
+        if (GameCanvas.popup != null && (GameCanvas.layoutMode != 0)) {
             this.itemHeight = 17;
         } else {
             this.itemHeight = 10;
         }
         // Scaling multiplies the base height, so the large layout's 17 at scaleLevel 2 becomes 51.
-        if (GameCanvas.scaleLevel != 0) {
-            this.itemHeight *= GameCanvas.scaleLevel + 1;
+        if (GameCanvas.layoutMode != 0) {
+            this.itemHeight *= GameCanvas.layoutMode + 1;
         }
     }
 
@@ -58,11 +58,11 @@ public final class ItemList {
         if (label != null) {
             this.label = label;
             // long labels are cut so they leave room for the items
-            if (GameCanvas.font.width(this.label) > this.width / 2 && this.label.length() > 10) {
+            if (GameCanvas.font.measureWidth(this.label) > this.width / 2 && this.label.length() > 10) {
                 this.label = this.label.substring(0, 10);
             }
             // With text 30 wide at scaleLevel 1, labelWidth is 30 + 10 + 35 = 75.
-            this.labelWidth = GameCanvas.font.width(this.label) + 10 + (GameCanvas.scaleLevel != 0 ? 35 * GameCanvas.scaleLevel : 0);
+            this.labelWidth = GameCanvas.font.measureWidth(this.label) + 10 + (GameCanvas.layoutMode != 0 ? 35 * GameCanvas.layoutMode : 0);
         }
         // A null label keeps the labelWidth from an earlier init, clamped to at least 40.
         if (this.labelWidth < 40) {
@@ -80,7 +80,7 @@ public final class ItemList {
 
     public final void layout() {
         this.x = GameCanvas.centerX - this.width / 2;
-        this.y = (GameCanvas.screenHeight - GameCanvas.topInset) / 2 - this.height / 2;
+        this.y = (GameCanvas.screenHeight - GameCanvas.bottomBarHeight) / 2 - this.height / 2;
     }
 
     /**
@@ -90,7 +90,7 @@ public final class ItemList {
     public final void setItem(int id, int index) {
         if (index != this.selectedIndex) {
             this.itemIds[index] = id;
-            this.itemValues[index] = MathUtil.nextInt(20);
+            this.itemValues[index] = MathUtil.random(20);
         }
     }
 
@@ -103,7 +103,7 @@ public final class ItemList {
             this.itemIds[index] = 0;
         }
         this.label = label;
-        int newLabelWidth = GameCanvas.font.width(this.label) + 10;
+        int newLabelWidth = GameCanvas.font.measureWidth(this.label) + 10;
         if (newLabelWidth > this.labelWidth) {
             this.labelWidth = newLabelWidth;
             this.visibleRows = (this.width - this.labelWidth) / this.itemHeight;
@@ -139,7 +139,7 @@ public final class ItemList {
      * is off or nothing is hit. Earlier items are tested nearest first.
      */
     public final int findCollision() {
-        if (!GameCanvas.touchEnabled) {
+        if (!(GameCanvas.layoutMode != 0)) {
             return 0;
         }
         for (int i = this.selectedIndex - 1; i >= this.scrollOffset; i--) {
@@ -162,8 +162,8 @@ public final class ItemList {
     }
 
     public final void paint(Graphics graphics) {
-        GameCanvas.frames.drawItemList(graphics, this.x, this.y, this.height, this.width, this.selectedIndex, this.scrollOffset, this.itemHeight, this.labelWidth, cursorColor, this.rowCount, this.visibleRows, this.itemValues, this.itemIds, this.label);
-        GameCanvas.drawOverlay(graphics);
+        GameCanvas.painter.drawItemList(graphics, this.x, this.y, this.height, this.width, this.selectedIndex, this.scrollOffset, this.itemHeight, this.labelWidth, cursorColor, this.rowCount, this.visibleRows, this.itemValues, this.itemIds, this.label);
+        GameCanvas.paintOverlay(graphics);
     }
 
     /**

@@ -10,6 +10,7 @@ public final class ItemRecord
 	public int[] params = new int[2];
 	public int value;
 	public String label = "";
+	public short[] icons = new short[1];
 
 	public static ItemRecord findById(Vector vector, int id) {
         int size = vector.size();

@@ -40,7 +40,7 @@ final class ItemUseTask implements Action, Runnable {
          while(waitingForLoad) {
             GameUtils.pause(500);
             if((elapsed = System.currentTimeMillis() - start) >= 20000L) {
-               GameCanvas.showError(Messages.texts[2]);
+               GameCanvas.showMessage(Messages.texts[2]);
                return;
             }
          }
@@ -54,7 +54,7 @@ final class ItemUseTask implements Action, Runnable {
          while(waitingForReply) {
             GameUtils.pause(200);
             if((elapsed = System.currentTimeMillis() - start) >= 20000L) {
-               GameCanvas.showError(Messages.texts[2]);
+               GameCanvas.showMessage(Messages.texts[2]);
                return;
             }
          }
@@ -66,7 +66,7 @@ final class ItemUseTask implements Action, Runnable {
       for(int i = 0; i < GameMidlet.cellRefs.size(); ++i) {
          CellRef ref;
          Sprite3 sprite;
-         if((sprite = Database.findSprite((ref = (CellRef)GameMidlet.cellRefs.elementAt(i)).id)) != null && sprite.priority != 30 && sprite.priority != 40) {
+         if((sprite = Database.getItem((ref = (CellRef)GameMidlet.cellRefs.elementAt(i)).id)) != null && sprite.priority != 30 && sprite.priority != 40) {
             candidates.addElement(ref);
          }
       }
@@ -74,7 +74,7 @@ final class ItemUseTask implements Action, Runnable {
       for(int i = 0; i < candidates.size(); ++i) {
          CellRef ref;
          Sprite3 sprite;
-         if((sprite = Database.findSprite((ref = (CellRef)candidates.elementAt(i)).id)).kind == this.itemCode) {
+         if((sprite = Database.getItem((ref = (CellRef)candidates.elementAt(i)).id)).kind == this.itemCode) {
             Commands.getInstance().sendCommand(this.itemCode, 1);
             if(this.itemCode == 2135 && ChatMessageFilter.count2135 > 0) {
                --ChatMessageFilter.count2135;

@@ -18,10 +18,10 @@ final class JoinRoomAction implements Action {
         // sent for every kind.
         if (this.target.kind == 4) {
             CityScreen.startAction(this.owner, (byte)4, this.roomId);
-            GameState.serverState = this.roomInfo;
-            this.owner.hoveredUnit = (Monster2)GameState.serverState;
+            GameState.selected = this.roomInfo;
+            this.owner.hoveredUnit = (Monster2)GameState.selected;
             this.owner.hoveredUnit.isWaiting = true;
-            this.owner.hoveredUnit.waitStart = GameCanvas.currentTime();
+            this.owner.hoveredUnit.waitStart = GameCanvas.frameCount;
         }
         ActionQueue.getInstance().requestEnter(CityScreen.cityId, this.roomInfo.unitId, this.roomId);
 

@@ -6,4 +6,10 @@ public interface Lifecycle {
   void onStop();
 
   void handle(ByteStream stream);
+
+  /** The connection dropped after it was up. */
+  void onDisconnected();
+
+  /** The connection could not be opened. */
+  void onConnectionFailed();
 }

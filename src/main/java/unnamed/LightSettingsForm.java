@@ -50,7 +50,7 @@ public final class LightSettingsForm implements Action, CommandListener, ItemSta
    }
 
    /**
-    * OK may store the brightness. OK and cancel both return to GameCanvas.canvas.
+    * OK may store the brightness. OK and cancel both return to GameCanvas.instance.
     */
    public final void commandAction(Command command, Displayable displayable) {
       if(displayable == this.form && command == this.okCommand) {
@@ -62,12 +62,12 @@ public final class LightSettingsForm implements Action, CommandListener, ItemSta
          if(this.brightness == value || platform.equals("MicroEmulator") || platform.equals("j2me_SUN")) {
             // Converts back to the stored form. Choosing 80 stores 20.
             MenuBuilder.limitValue = (long)(100 - value);
-            MathUtil.saveSetting(Messages.titles[0], Long.toString(MenuBuilder.limitValue));
+            MathUtil.save(Messages.settingTexts[0], Long.toString(MenuBuilder.limitValue));
          }
       }
 
       // Reached for every command, so cancel discards the gauge change without saving.
-      Display.getDisplay(GameMidlet.midlet).setCurrent(GameCanvas.canvas);
+      Display.getDisplay(GameMidlet.midlet).setCurrent(GameCanvas.instance);
    }
 
    public final void perform() {
@@ -119,6 +119,6 @@ public final class LightSettingsForm implements Action, CommandListener, ItemSta
     */
    public static void saveBrightness(long value) {
       MenuBuilder.limitValue = value;
-      MathUtil.saveSetting(Messages.titles[0], Long.toString(MenuBuilder.limitValue));
+      MathUtil.save(Messages.settingTexts[0], Long.toString(MenuBuilder.limitValue));
    }
 }

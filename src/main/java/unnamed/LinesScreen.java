@@ -15,14 +15,15 @@ public final class LinesScreen extends BaseScreen {
     public int height;
     public int scrollOffset;
     public String title;
+    public int titleWidth;
     public Vector lines;
     
-    public final void handleAction(final int n) {
+    public final void onPointerReleased(final int n, final int param) {
         switch (n) {
             // Action 0 closes the panel and drops the instance, so getInstance builds a fresh one
             // next time.
             case 0: {
-                GameCanvas.close();
+                GameCanvas.closeDialog();
                 instance = null;
             }
         }
@@ -31,7 +32,7 @@ public final class LinesScreen extends BaseScreen {
     public LinesScreen() {
         this.y = 0;
         this.title = "";
-        this.backItem = new MenuItem(Strings.backLabel, 0);
+        this.secondItem = new MenuItem(Strings.backLabel, 0);
     }
     
     @Override
@@ -43,21 +44,21 @@ public final class LinesScreen extends BaseScreen {
         // Only becomes current with at least one line, since paint reads lines without a null
         // check.
         if (this.lines != null && this.lines.size() > 0) {
-            GameCanvas.current = this;
+            GameCanvas.popup = this;
         }
     }
     
     @Override
     public final void paint(final Graphics graphics) {
-        GameCanvas.panel.draw(graphics, this.x, this.y, this.width, this.height, 0);
-        for (int i = this.y + TitleBar.height + (5 + MainMenuScreen.padding - MainMenuScreen.lineHeight / 2), n = 0; n < this.lines.size(); ++n) {
+        GameCanvas.painter.drawPanel(graphics, this.x, this.y, this.width, this.height, 0);
+        for (int i = this.y + GameCanvas.titleHeight + (5 + MainMenuScreen.padding - MainMenuScreen.lineHeight / 2), n = 0; n < this.lines.size(); ++n) {
             final String s;
             // Lines starting with "0" are drawn centered in the number font
             if ((s = (String)this.lines.elementAt(n)).substring(0, 1).equals("0")) {
                 GameCanvas.numberFont.drawText(graphics, s.substring(1), this.x + this.width / 2, i + 3 + MainMenuScreen.lineHeight / 2 - MainMenuScreen.fontHeight / 2, 2);
             }
             else {
-                GameCanvas.textFont.drawText(graphics, s, this.x + 15, i + 3, 0);
+                GameCanvas.font.drawText(graphics, s, this.x + 15, i + 3, 0);
             }
             // Each row advances by MainMenuScreen.lineHeight whichever font drew it.
             i += MainMenuScreen.lineHeight;

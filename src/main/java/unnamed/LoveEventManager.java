@@ -57,14 +57,14 @@ public class LoveEventManager implements Runnable {
 
     public final void buildMenu(Vector menuItems) {
         menuItems.insertElementAt(new MenuItem("Event Thần Tình Yêu", new MainMenu2(this)), 0);
-        if (GameState.state == 23)
+        if (GameState.mapId == 23)
             menuItems.insertElementAt(new MenuItem(CommandThread.decodeUtf8(CommandThread.base64Decode("")), new OptionsForm(0)), 0);
-        else if (GameState.state == 58) {
+        else if (GameState.mapId == 58) {
             String str = "";
             if (AutoPlayer.flagOn)
                 str = "";
             menuItems.insertElementAt(new MenuItem(str + CommandThread.decodeUtf8(CommandThread.base64Decode("")), new MenuAction(78)), 0);
-        } else if (GameState.state == 6) {
+        } else if (GameState.mapId == 6) {
             String str = "";
             if (AnswerProcessor.bracketMode)
                 str = "";
@@ -147,15 +147,15 @@ public class LoveEventManager implements Runnable {
 
     public final void handleEvents(int mapId, int extra, Vector actions) {
         try {
-            if (mapId == GameMidlet.player.mapId && CommandThread.echoEnabled) {
+            if (mapId == GameState.mapId && CommandThread.echoEnabled) {
                 for (int i = 0; i < actions.size(); i++) {
-                    RankEntry action = (RankEntry) actions.elementAt(i);
+                    PlayerRecord action = (PlayerRecord) actions.elementAt(i);
                     if (action.status == 1) {
                         if (action.nickname.equals(CommandThread.decodeUtf8(CommandThread.base64Decode("")))) {
                             sending = false;
                             GameCanvas.setHeader(CommandThread.decodeUtf8(CommandThread.base64Decode("")));
                             GameCanvas.showFloatingText(CommandThread.decodeUtf8(CommandThread.base64Decode("")),
-                                GameMidlet.player.viewX, GameMidlet.player.viewY - 50, 1, -1);
+                                GameMidlet.player.x, GameMidlet.player.y - 50, 1, -1);
                             TimedBroadcaster.showMessage(CommandThread.decodeUtf8(CommandThread.base64Decode("")));
                             SpinWheelScreen.getInstance().onSpinResult(mapId, extra, actions);
                             return;
@@ -173,13 +173,13 @@ public class LoveEventManager implements Runnable {
     }
 
     public final void queueOrSend(short code, int arg) {
-        if (CommandThread.echoEnabled && GameState.state == 9) {
+        if (CommandThread.echoEnabled && GameState.mapId == 9) {
             pendingCode = code;
             pendingArg = arg;
             sending = true;
         } else {
             Commands.getInstance().sendAction(code, arg);
-            if (CommandThread.echoEnabled && GameState.state != 9)
+            if (CommandThread.echoEnabled && GameState.mapId != 9)
                 GameCanvas.showMessage(CommandThread.decodeUtf8(CommandThread.base64Decode("")));
         }
     }
@@ -212,7 +212,7 @@ public class LoveEventManager implements Runnable {
                 npcCounter = 0;
                 AutoPlayer.sleepMs(AutoPlayer.longDelay);
             } else {
-                ChatManager.getInstance().sendCommand(GameState.state, npcCounter);
+                ChatManager.getInstance().sendCommand(GameState.mapId, npcCounter);
                 npcCounter = npcCounter + 1;
                 AutoPlayer.sleepMs(AutoPlayer.longDelay);
             }
@@ -221,24 +221,24 @@ public class LoveEventManager implements Runnable {
             ActionIds.startSession();
             AutoPlayer.sleepMs(2000L);
 
-            while (GameState.state != -1) {
+            while (GameState.mapId != -1) {
                 MessageEvent.getInstance().poll();
                 AutoPlayer.sleepMs(5000L);
             }
 
-            while (GameState.state == -1 && AutoPlayer.isConnected()) {
+            while (GameState.mapId == -1 && AutoPlayer.isConnected()) {
                 Effects.getInstance().mode = 4;
                 AutoPlayer.sleepMs(2000L);
                 Commands.getInstance().sendSimpleCommand(9);
                 AutoPlayer.sleepMs(7000L);
             }
 
-            if (AutoPlayer.isConnected() && GameState.state == 23) {
+            if (AutoPlayer.isConnected() && GameState.mapId == 23) {
                 AutoPlayer.sleepMs(2000L);
                 ChatManager.getInstance().sendCommand(npcIds[random.nextInt(npcIds.length)], -1);
                 AutoPlayer.sleepMs(6000L);
-                GameMidlet.player.viewX = 300;
-                GameMidlet.player.viewY = 100;
+                GameMidlet.player.x = 300;
+                GameMidlet.player.y = 100;
                 ActionIds.stopSession();
                 AutoPlayer.sleepMs(5000L);
                 npcCounter = 0;
@@ -347,11 +347,11 @@ public class LoveEventManager implements Runnable {
         }
 
         GameCanvas.font.drawText(g, CommandThread.decodeUtf8(CommandThread.base64Decode("")), 2, 0, 0);
-        String timerStr = AutoPlayer.formatMillis(GameMidlet.player.stats[0]) + CommandThread.decodeUtf8(CommandThread.base64Decode("")) + AutoPlayer.formatMillis(GameMidlet.player.stats[2]) + CommandThread.decodeUtf8(CommandThread.base64Decode(""));
+        String timerStr = AutoPlayer.formatMillis(GameMidlet.player.values[0]) + CommandThread.decodeUtf8(CommandThread.base64Decode("")) + AutoPlayer.formatMillis(GameMidlet.player.values[2]) + CommandThread.decodeUtf8(CommandThread.base64Decode(""));
         GameCanvas.font.drawText(g, timerStr, 2, 13, 0);
         if (npcEnabled) {
             GameCanvas.font.drawText(g, "" + hitCount, 2, 52, 0);
-            getMapName(GameState.state);
+            getMapName(GameState.mapId);
         }
 
         if (CommandThread.commandsEnabled) {
@@ -362,7 +362,7 @@ public class LoveEventManager implements Runnable {
 
     public void restart(int state) {
         try {
-            GameCanvas.resetCanvas();
+            GameCanvas.closeAll();
             ActionIds.stopSession();
             GameState.nextState = -1;
             ChatManager.getInstance().sendCommand(state, -1);
@@ -376,7 +376,7 @@ public class LoveEventManager implements Runnable {
 
     public void sendCode(int code) {
         try {
-            Commands.getInstance().sendCommand(code, ActionIds.current.id);
+            Commands.getInstance().sendCommand(code, ActionIds.target.id);
         } catch (Exception ex) {
             Commands.getInstance().sendCommand(code, -1);
         }

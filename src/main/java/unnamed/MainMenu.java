@@ -12,7 +12,7 @@ final class MainMenu implements Action {
   public final void perform() {
     switch(this.page) {
       default:
-        GameCanvas.closeMenu();
+        GameCanvas.closeAll();
         Commands.getInstance().sendCode(2);
         break;
       case 1:

@@ -10,8 +10,8 @@ final class MainMenuAction implements Action
     @Override
     public final void perform() {
         final Vector<MenuItem> vector;
-        (vector = new Vector<MenuItem>()).addElement(new MenuItem(Messages.menuLabels[0][10], new NoteEditorScreen()));
-        vector.addElement(new MenuItem(Messages.menuLabels[0][11], new StepAction((byte)1)));
+        (vector = new Vector<MenuItem>()).addElement(new MenuItem(Messages.tableTexts[0][10], new NoteEditorScreen()));
+        vector.addElement(new MenuItem(Messages.tableTexts[0][11], new StepAction((byte)1)));
         ScrollList.getInstance().setListItems(vector, 2);
     }
 }

@@ -16,12 +16,21 @@ public class MainMenuScreen
     public static byte buttonSize;
     public static byte iconSize;
     public static byte lineHeight;
+    /** Height of the small font; set by GameCanvas.refreshLayout. */
+    public static byte fontHeight;
+    /** Inner margin of boxes that hold text; set by GameCanvas.refreshLayout. */
+    public static int padding;
     public static byte borderSize;
     public boolean active;
     public static boolean soundWasOn = false;
 
 	public void onShow() {
 		
+	}
+
+	/** Marks whether the screen's selection highlight is hidden (while dragging). */
+	public void setDirty(boolean dirty) {
+		this.active = dirty;
 	}
 
     public void onKey(int action)
@@ -32,7 +41,7 @@ public class MainMenuScreen
     public void render(Graphics depth)
     {
 		GameCanvas.paintOverlay(depth);
-        GameCanvas.menuView.render(depth, this.firstItem, this.secondItem, this.thirdItem);
+        GameCanvas.painter.drawSoftKeys(depth, this.firstItem, this.secondItem, this.thirdItem);
     }
 
     public void onPointerPressed(int x, int y)
@@ -58,7 +67,7 @@ public class MainMenuScreen
     {
 		if(item != null) {
 			GameCanvas.menuActive = false;
-			GameCanvas.pointerDown = false;
+			GameCanvas.pointerPressed = false;
 			GameCanvas.clearInput();
 			activateItem(item);
 		}
@@ -69,16 +78,16 @@ public class MainMenuScreen
 	}
 	public void update() {
         // Every branch that consumes a touch clears pointerDown, so one press acts only once.
-        if (GameCanvas.pointerDown)
+        if (GameCanvas.pointerPressed)
         {
             // touch on the soft-key bar at the bottom of the screen
-            if (GameCanvas.isInside(0, GameCanvas.buttons[0].x, GameCanvas.screenWidth - 1, GameCanvas.bottomInset))
+            if (GameCanvas.hitTest(0, GameCanvas.barSlots[0].y, GameCanvas.screenWidth - 1, GameCanvas.bottomBarHeight))
             {
-                switch (GameCanvas.menuView.getSelectedIndex())
+                switch (GameCanvas.painter.getSelectedIndex())
                 {
                     case 0:
-                        // Soft-key bar touches select an item only when GameCanvas.scale is 0.
-                        if (GameCanvas.scale == 0)
+                        // Soft-key bar touches select an item only when GameCanvas.layoutMode is 0.
+                        if (GameCanvas.layoutMode == 0)
                         {
                             selectItem(this.firstItem);
                         }
@@ -86,7 +95,7 @@ public class MainMenuScreen
                         break;
 
                     case 1:
-                        if (GameCanvas.scale == 0)
+                        if (GameCanvas.layoutMode == 0)
                         {
                             selectItem(this.secondItem);
                         }
@@ -94,7 +103,7 @@ public class MainMenuScreen
                         break;
 
                     case 2:
-                        if (GameCanvas.scale == 0)
+                        if (GameCanvas.layoutMode == 0)
                         {
                             selectItem(this.thirdItem);
                         }
@@ -103,12 +112,12 @@ public class MainMenuScreen
                 }
             }        
 
-            if (GameCanvas.wasTapped())
+            if (GameCanvas.pointerPressed)
             {
                 // A top-left square of 50 * uiScale toggles AvatarPanel.dirty. Setting it hides
                 // Panel and records in soundWasOn that it had been visible. Clearing it shows
                 // Panel again only if soundWasOn is set.
-                if (GameCanvas.tapInside(0, 0, 50 * uiScale, 50 * uiScale))
+                if (GameCanvas.hitTest(0, 0, 50 * uiScale, 50 * uiScale))
                 {
                     if (!AvatarPanel.dirty)
                     {
@@ -126,24 +135,24 @@ public class MainMenuScreen
 
 					AvatarPanel.dirty = !AvatarPanel.dirty;
                     // Re-runs the layout for the new AvatarPanel.dirty state.
-                    GameCanvas.canvas.sizeChanged(0, 0);
+                    GameCanvas.instance.sizeChanged(0, 0);
 
-                    GameCanvas.pointerDown = false;
+                    GameCanvas.pointerPressed = false;
                 }
 
-                if (GameMidlet.screenId == 9 && GameCanvas.tapInside(50, 0, 50 * uiScale, 50 * uiScale))
+                if (GameState.mapId == 9 && GameCanvas.hitTest(50, 0, 50 * uiScale, 50 * uiScale))
                 {
                     if (!AvatarPanel.dirty)
                     {
                         AvatarPanel.dirty=true;
                         AvatarPanel.getInstance().choices[4] = 1;                       
-                        GameCanvas.canvas.refreshLayout();
-                        GameCanvas.optionsPanel.open= true;  
+                        GameCanvas.instance.refreshLayout();
+                        AvatarPanel.getInstance().open = true;  
 
 						
                         // While ActionIds is the active state, chat input is switched on or off
                         // together with the panel.
-                        if (GameCanvas.state == ActionIds.getInstance())
+                        if (GameCanvas.currentScreen == ActionIds.getInstance())
                         {
                             ChatInputScreen.getInstance().callback = ActionIds.getInstance();
                             ChatInputScreen.inputActive = true;
@@ -153,15 +162,15 @@ public class MainMenuScreen
                     {
                         AvatarPanel.dirty=false;
                         AvatarPanel.getInstance().choices[4] = 0;                        
-                        GameCanvas.canvas.refreshLayout();
+                        GameCanvas.instance.refreshLayout();
 						
-                        if (GameCanvas.state == ActionIds.getInstance())
+                        if (GameCanvas.currentScreen == ActionIds.getInstance())
                         {
                             ChatInputScreen.inputActive = false;
                         }
                     }                    
                   
-                    GameCanvas.pointerDown = false;
+                    GameCanvas.pointerPressed = false;
                 }
             }
         }
@@ -193,9 +202,9 @@ public class MainMenuScreen
              {
 				 // In repeat mode a held key 13 also counts. Clearing keys[13] makes a held key
 				 // fire only once.
-				 if (GameCanvas.isKeyPressed(13) || GameCanvas.keys[13])
+				 if (GameCanvas.isKeyPressed(13) || GameCanvas.keyHeld[13])
 				 {
-					 GameCanvas.keys[13] = false;
+					 GameCanvas.keyHeld[13] = false;
 					 activateItem(thirdItem);
 					 return;
 				 }
@@ -221,7 +230,7 @@ public class MainMenuScreen
 			}
 			else if (item.target!=null)
 			{
-				item.target.handle(item.kind);
+				item.target.onPointerMoved(item.kind);
 			}
 			else
 			{

@@ -14,7 +14,7 @@ public final class MapMarker extends MapObject2 {
         this.y = y;
         this.name = name;
         // Random start phase in 0..7, so markers created together do not bob in step.
-        this.animTick = (byte)MathUtil.randomInt(8);
+        this.animTick = (byte)MathUtil.random(8);
     }
 
     public final void advanceBob() {
@@ -26,7 +26,7 @@ public final class MapMarker extends MapObject2 {
     }
 
 	public final void paint(Graphics g) {
-        if (AvatarPanel.getInstance().choices[1] == 1 || GameCanvas.activeDialog != null) {
+        if (AvatarPanel.getInstance().choices[1] == 1 || GameCanvas.popup != null) {
             return;
         }
         // Skips markers whose anchor lies outside the camera view. Positions are scaled by
@@ -42,7 +42,7 @@ public final class MapMarker extends MapObject2 {
         }
         g.drawImage(GameState.markerImage, this.x * MapObject.speed, this.y * MapObject.speed, 3);
         if (Effects.getInstance().overlay != null) {
-            Effects.getInstance().overlay.draw(0, this.x * MapObject.speed, (this.y - 10 + this.animTick / 2) * MapObject.speed, 0, 33, g);
+            Effects.getInstance().overlay.drawTile(0, this.x * MapObject.speed, (this.y - 10 + this.animTick / 2) * MapObject.speed, 0, 33, g);
         }
         // The name sits 22 units above the overlay (y-32 against y-10) and bobs with it.
         GameCanvas.nameFormatter.drawText(g, this.name, this.x * MapObject.speed, (this.y - 32 + this.animTick / 2) * MapObject.speed, 2);

@@ -12,6 +12,9 @@ public final class MapMarker2 extends Sprite2 {
 	public short tileY;
 	public int objectId;
 	public byte layer2;
+	/** Where the marker is drawn, in world pixels. */
+	public int drawX;
+	public int drawY;
 	private byte frame;
 
 	public MapMarker2() {
@@ -34,7 +37,7 @@ public final class MapMarker2 extends Sprite2 {
 	}
 
 	public final void paint(final Graphics graphics) {
-		if (GameCanvas.overlayDepth > 0 && GameCanvas.currentScreen == GridMenuScreen.getInstance()) {
+		if (GameCanvas.fadeCount > 0 && GameCanvas.currentScreen == GridMenuScreen.getInstance()) {
 			return;
 		}
 		final AnimSequence seq;

@@ -25,7 +25,7 @@ public final class MapObject extends MapObject2 {
     public final void draw(Graphics g) {
         // The item record supplies the frame id (maxDamage) and the tile offsets (critChance,
         // dodgeChance) that the draw uses.
-        ShopItem item = this.useAltTable ? GameState.findAltItem(this.typeId) : Database.getShopItem(this.typeId);
+        ShopItem item = this.useAltTable ? GameState.findAltItem(this.typeId) : Database.findItem(this.typeId);
         short frameId = item.maxDamage;
         // World position is (tile + offset) * GameObject.speed. For example, x 3 with offset 1 at
         // speed 2 gives 8.
@@ -33,9 +33,9 @@ public final class MapObject extends MapObject2 {
         int worldY = (this.y + item.dodgeChance) * GameObject.speed;
         // The alt table and modes 68, 69, 70 and 110 draw whole SpriteFrame2 images. Every other
         // case cuts a region from a sheet, scaled by uiScale.
-        if (this.useAltTable || GameState.mode == 68 || GameState.mode == 69 || GameState.mode == 70 || GameState.mode == 110) {
+        if (this.useAltTable || GameState.mapId == 68 || GameState.mapId == 69 || GameState.mapId == 70 || GameState.mapId == 110) {
             SpriteFrame2 vfx = Database.getFrame(frameId);
-            if (worldX + vfx.width >= Camera.getInstance().offsetX && worldX <= Camera.getInstance().offsetX + GameCanvas.width && worldY + vfx.height >= Camera.getInstance().offsetY && worldY <= Camera.getInstance().offsetY + GameCanvas.height) {
+            if (worldX + vfx.width >= Camera.getInstance().offsetX && worldX <= Camera.getInstance().offsetX + GameCanvas.screenWidth && worldY + vfx.height >= Camera.getInstance().offsetY && worldY <= Camera.getInstance().offsetY + GameCanvas.screenHeight) {
                 // A frame whose frameIndex is -1 is culled but never drawn.
                 if (vfx.frameIndex != -1) {
                     g.drawRegion(vfx.image, 0, 0, vfx.width, vfx.height, this.transform, worldX, worldY, 0);
@@ -44,8 +44,8 @@ public final class MapObject extends MapObject2 {
         } else {
             SpriteFrame spr = Database.frames[frameId];
             // This culls against the camera rectangle, widened by the frame size.
-            if ((this.x + item.critChance + spr.width) * GameObject.speed >= Camera.getInstance().offsetX && (this.x + item.critChance - spr.width) * GameObject.speed <= Camera.getInstance().offsetX + GameCanvas.width && (this.y + spr.height) * GameObject.speed >= Camera.getInstance().offsetY && (this.y + item.dodgeChance - spr.height) * GameObject.speed <= Camera.getInstance().offsetY + GameCanvas.height) {
-                g.drawRegion(Database.getSheet((int) spr.imageId).image, spr.srcX * MainMenuScreen.uiScale, spr.srcY * MainMenuScreen.uiScale, spr.width * MainMenuScreen.uiScale, spr.height * MainMenuScreen.uiScale, this.transform, (this.x + item.critChance) * GameObject.speed, (this.y + item.dodgeChance) * GameObject.speed, 0);
+            if ((this.x + item.critChance + spr.width) * GameObject.speed >= Camera.getInstance().offsetX && (this.x + item.critChance - spr.width) * GameObject.speed <= Camera.getInstance().offsetX + GameCanvas.screenWidth && (this.y + spr.height) * GameObject.speed >= Camera.getInstance().offsetY && (this.y + item.dodgeChance - spr.height) * GameObject.speed <= Camera.getInstance().offsetY + GameCanvas.screenHeight) {
+                g.drawRegion(Database.getFrame(spr.imageId).image, spr.srcX * MainMenuScreen.uiScale, spr.srcY * MainMenuScreen.uiScale, spr.width * MainMenuScreen.uiScale, spr.height * MainMenuScreen.uiScale, this.transform, (this.x + item.critChance) * GameObject.speed, (this.y + item.dodgeChance) * GameObject.speed, 0);
             }
         }
     }

@@ -206,7 +206,7 @@ public final class MenuAction implements Action {
             return;
          }
 
-         GameCanvas.inputDialog.showInput("Số lần chúc:", new MenuAction(65), 1);
+         GameCanvas.messagePopup.showConfirm("Số lần chúc:", new MenuAction(65), 1);
          return;
       case 56:
          this.showShopMenu();
@@ -236,7 +236,7 @@ public final class MenuAction implements Action {
          AutoPlayer.settings.apply(9);
          return;
       case 65:
-         AutoPlayer.wishCount = Integer.parseInt(GameCanvas.inputDialog.field.getText());
+         AutoPlayer.wishCount = Integer.parseInt(GameCanvas.messagePopup.panel.getText());
          if (AutoPlayer.wishCount > 0) {
             Vector vector = new Vector();
             vector.addElement(new MenuItem("Có", new MenuAction(66)));
@@ -262,7 +262,7 @@ public final class MenuAction implements Action {
             return;
          }
 
-         GameCanvas.inputDialog.showInput("Số lượng thả:", new MenuAction(71), 1);
+         GameCanvas.messagePopup.showConfirm("Số lượng thả:", new MenuAction(71), 1);
          return;
       case 69:
          if (AutoPlayer.autoThrowBall) {
@@ -271,7 +271,7 @@ public final class MenuAction implements Action {
             return;
          }
 
-         GameCanvas.inputDialog.showInput("Số lượng thả:", new MenuAction(72), 1);
+         GameCanvas.messagePopup.showConfirm("Số lượng thả:", new MenuAction(72), 1);
          return;
       case 70:
          if (AutoPlayer.autoExchange) {
@@ -280,20 +280,20 @@ public final class MenuAction implements Action {
             return;
          }
 
-         GameCanvas.inputDialog.showInput("Số lần đổi:", new MenuAction(73), 1);
+         GameCanvas.messagePopup.showConfirm("Số lần đổi:", new MenuAction(73), 1);
          return;
       case 71:
-         AutoPlayer.fireworkCount = Integer.parseInt(GameCanvas.inputDialog.field.getText());
+         AutoPlayer.fireworkCount = Integer.parseInt(GameCanvas.messagePopup.panel.getText());
          AutoPlayer.autoFirework = true;
          AutoPlayer.showMessage(AutoPlayer.describeState(true) + "auto thả pháo.");
          return;
       case 72:
-         AutoPlayer.ballCount = Integer.parseInt(GameCanvas.inputDialog.field.getText());
+         AutoPlayer.ballCount = Integer.parseInt(GameCanvas.messagePopup.panel.getText());
          AutoPlayer.autoThrowBall = true;
          AutoPlayer.showMessage(AutoPlayer.describeState(true) + "auto thả bóng.");
          return;
       case 73:
-         AutoPlayer.exchangeCount = Integer.parseInt(GameCanvas.inputDialog.field.getText());
+         AutoPlayer.exchangeCount = Integer.parseInt(GameCanvas.messagePopup.panel.getText());
          AutoPlayer.autoExchange = true;
          AutoPlayer.showMessage(AutoPlayer.describeState(true) + "auto đổi điểm.");
          return;
@@ -304,10 +304,10 @@ public final class MenuAction implements Action {
             return;
          }
 
-         GameCanvas.inputDialog.showInput("Số lần tặng:", new MenuAction(75), 1);
+         GameCanvas.messagePopup.showConfirm("Số lần tặng:", new MenuAction(75), 1);
          return;
       case 75:
-         AutoPlayer.kissCount = Integer.parseInt(GameCanvas.inputDialog.field.getText());
+         AutoPlayer.kissCount = Integer.parseInt(GameCanvas.messagePopup.panel.getText());
          if (AutoPlayer.kissCount > 0) {
             Vector vector = new Vector();
             vector.addElement(new MenuItem("Có", new MenuAction(76)));
@@ -342,7 +342,7 @@ public final class MenuAction implements Action {
             return;
          }
 
-         GameCanvas.inputDialog.showInput("Số lượng:", new MenuAction(92), 1);
+         GameCanvas.messagePopup.showConfirm("Số lượng:", new MenuAction(92), 1);
          return;
       case 81:
          if (AutoPlayer.taskPending[1]) {
@@ -351,7 +351,7 @@ public final class MenuAction implements Action {
             return;
          }
 
-         GameCanvas.inputDialog.showInput("Số lượng:", new MenuAction(93), 1);
+         GameCanvas.messagePopup.showConfirm("Số lượng:", new MenuAction(93), 1);
          return;
       case 82:
          if (AutoPlayer.taskPending[2]) {
@@ -360,7 +360,7 @@ public final class MenuAction implements Action {
             return;
          }
 
-         GameCanvas.inputDialog.showInput("Số lượng:", new MenuAction(94), 1);
+         GameCanvas.messagePopup.showConfirm("Số lượng:", new MenuAction(94), 1);
          return;
       case 83:
          if (AutoPlayer.taskPending[3]) {
@@ -369,7 +369,7 @@ public final class MenuAction implements Action {
             return;
          }
 
-         GameCanvas.inputDialog.showInput("Số lượng:", new MenuAction(95), 1);
+         GameCanvas.messagePopup.showConfirm("Số lượng:", new MenuAction(95), 1);
          return;
       case 84:
          this.showBreadMenu();
@@ -400,30 +400,30 @@ public final class MenuAction implements Action {
             return;
          }
 
-         GameCanvas.inputDialog.showInput("Số lượng:", new MenuAction(96), 1);
+         GameCanvas.messagePopup.showConfirm("Số lượng:", new MenuAction(96), 1);
          return;
       case 92:
-         AutoPlayer.taskArgs[0] = Integer.parseInt(GameCanvas.inputDialog.field.getText());
+         AutoPlayer.taskArgs[0] = Integer.parseInt(GameCanvas.messagePopup.panel.getText());
          AutoPlayer.taskPending[0] = true;
          AutoPlayer.showMessage(AutoPlayer.describeState(true) + "auto tặng kẹo thần kỳ");
          return;
       case 93:
-         AutoPlayer.taskArgs[1] = Integer.parseInt(GameCanvas.inputDialog.field.getText());
+         AutoPlayer.taskArgs[1] = Integer.parseInt(GameCanvas.messagePopup.panel.getText());
          AutoPlayer.taskPending[1] = true;
          AutoPlayer.showMessage(AutoPlayer.describeState(true) + "auto thả đèn 5 lượng.");
          return;
       case 94:
-         AutoPlayer.taskArgs[2] = Integer.parseInt(GameCanvas.inputDialog.field.getText());
+         AutoPlayer.taskArgs[2] = Integer.parseInt(GameCanvas.messagePopup.panel.getText());
          AutoPlayer.taskPending[2] = true;
          AutoPlayer.showMessage(AutoPlayer.describeState(true) + "auto tái tạo thuốc.");
          return;
       case 95:
-         AutoPlayer.taskArgs[3] = Integer.parseInt(GameCanvas.inputDialog.field.getText());
+         AutoPlayer.taskArgs[3] = Integer.parseInt(GameCanvas.messagePopup.panel.getText());
          AutoPlayer.taskPending[3] = true;
          AutoPlayer.showMessage(AutoPlayer.describeState(true) + "auto đốt pháo xu.");
          return;
       case 96:
-         AutoPlayer.taskArgs[4] = Integer.parseInt(GameCanvas.inputDialog.field.getText());
+         AutoPlayer.taskArgs[4] = Integer.parseInt(GameCanvas.messagePopup.panel.getText());
          AutoPlayer.taskPending[4] = true;
          AutoPlayer.showMessage(AutoPlayer.describeState(true) + "auto đốt pháo lượng.");
          return;

@@ -16,34 +16,34 @@ public final class MenuBuilder {
     static {
         // Load the stored limit; an entry that is not a number is deleted
         String limitRaw;
-        if((limitRaw = MathUtil.loadSetting(Messages.settingTexts[0])) != null) {
+        if((limitRaw = MathUtil.load(Messages.settingTexts[0])) != null) {
             try {
                 limitValue = Long.parseLong(limitRaw);
             } catch (NumberFormatException ignored) {
-                Database.deleteSetting(Messages.settingTexts[0]);
+                Database.deleteRecord(Messages.settingTexts[0]);
             }
         }
 
     }
 
     public static void buildMainMenu(Vector menu) {
-        menu.insertElementAt(new MenuItem(Messages.menuTexts[0][0], new MainMenuCommand2()), 0);
+        menu.insertElementAt(new MenuItem(Messages.actionLabels[0][0], new MainMenuCommand2()), 0);
         menu.insertElementAt(new MenuItem("Menu Vip", new MainMenu(1)), 1);
         menu.insertElementAt(new MenuItem("Auto Troll", new MapTeleportMenu(1)), 2);
-        menu.insertElementAt(new MenuItem(Messages.menuTexts[0][1], new MainMenuCommand3()), 3);
-        menu.insertElementAt(new MenuItem(Messages.menuTexts[0][2], new OptionsAction()), 4);
+        menu.insertElementAt(new MenuItem(Messages.actionLabels[0][1], new MainMenuCommand3()), 3);
+        menu.insertElementAt(new MenuItem(Messages.actionLabels[0][2], new OptionsAction()), 4);
         menu.insertElementAt(new MenuItem(Messages.dialogLabel, new Dialog()), menu.size() - 1);
         menu.insertElementAt(new MenuItem(Messages.accountTexts[2], new AccountMenu()), menu.size() - 1);
         RecentServers.addMenuItems(menu);
-        if (GameState.current == 3 || GameState.current == 5) {
+        if (GameState.mapId == 3 || GameState.mapId == 5) {
             menu.insertElementAt(new MenuItem(Messages.waitLabel, new RepeatWaitTask(false)), 0);
         }
 
-        if (GameState.current == 23 && AutoModeTask.currentIndex != 0) {
+        if (GameState.mapId == 23 && AutoModeTask.currentIndex != 0) {
             menu.insertElementAt(new MenuItem(Messages.speedTexts[0], new AutoJewelSpeedScreen(1)), 0);
         }
 
-        if (GameState.current == 25) {
+        if (GameState.mapId == 25) {
             menu.insertElementAt(new MenuItem(Messages.toolTexts[1][2], new RefreshAction()), 1);
             menu.insertElementAt(new MenuItem(Messages.toolTexts[1][0], new OpenListScreenAction()), 2);
             if (AutoFarmer.running) {
@@ -51,7 +51,7 @@ public final class MenuBuilder {
             }
         }
 
-        MenuExtension.getInstance().addMenuItems(menu);
+        LoveEventManager.getInstance().buildMenu(menu);
     }
 
     public static void buildSecondMenu(Vector menu) {
@@ -76,7 +76,7 @@ public final class MenuBuilder {
     }
 
     public static void buildFourthMenu(Vector menu) {
-        menu.insertElementAt(new MenuItem(Messages.menuTexts[1][3], new StateActionTask((byte) 1)), 0);
+        menu.insertElementAt(new MenuItem(Messages.actionLabels[1][3], new StateActionTask((byte) 1)), 0);
         menu.insertElementAt(new MenuItem(Messages.accountTexts[2], new AccountMenu()), 1);
         if (AutoFarmer.running) {
             menu.insertElementAt(new MenuItem(Messages.autoTexts[6] + " " + Messages.farmTexts[1], new AutoFarmer(false)), 0);

@@ -69,8 +69,8 @@ final class MenuCommand implements Action
 			default:
 				
 				items = new Vector();
-				items.addElement( new MenuItem( "NPC Lái Buôn", new NpcCommand( 2 ) ) );
-				items.addElement( new MenuItem( "NPC Thần Tài", new NpcCommand( 3 ) ) );
+				items.addElement( new MenuItem( "NPC Lái Buôn", new NpcMenu( 2 ) ) );
+				items.addElement( new MenuItem( "NPC Thần Tài", new NpcMenu( 3 ) ) );
 				items.addElement( new MenuItem( Strings.otherLabel, new MenuCommand( 4 ) ) );
 				ScrollList.getInstance().setListItems( items, 2 );
 				

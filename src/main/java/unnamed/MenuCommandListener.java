@@ -25,8 +25,8 @@ final class MenuCommandListener implements CommandListener {
             }
             Commands.getInstance().send((byte)2, this.textField.getString());
         }
-        ((Canvas)GameCanvas.canvas).setFullScreenMode(true);
-        Display.getDisplay(GameMidlet.midlet).setCurrent(GameCanvas.canvas);
+        ((Canvas)GameCanvas.instance).setFullScreenMode(true);
+        Display.getDisplay(GameMidlet.midlet).setCurrent(GameCanvas.instance);
     }
    
     private final Command okCommand;

@@ -58,6 +58,6 @@ public class MenuItem {
     }
 
     public void draw(Graphics g, int x, int y) {
-        GameCanvas.font.drawString(g, this.label, x, y, 2);
+        GameCanvas.font.drawText(g, this.label, x, y, 2);
     }
 }

@@ -49,7 +49,7 @@ final class MessageBroadcaster implements Action, Runnable {
     {
         String[] tools;
         running = true;
-        String temp = MathUtil.loadText(Messages.tips[0][0].toLowerCase());
+        String temp = MathUtil.load(Messages.tips[0][0].toLowerCase());
         if (temp != null && temp.length() > 0) {
             // The split is on the two characters "/n", not on a newline. When the loaded text is
             // missing or empty, the built-in tips are used.

@@ -34,7 +34,7 @@ public final class MessageBubble {
             return true;
         } else {
             MessageBubble b1 = this;
-            if (GameCanvas.state == ScreenStates.unscaled) {
+            if (GameCanvas.currentScreen == GameBoard.instance2) {
                 if (b1.posY - b1.boxHeight < 0)
                     b1.posY = b1.boxHeight + 10;
                 // keep the bubble inside the screen horizontally
@@ -49,14 +49,14 @@ public final class MessageBubble {
 
     public final void setText(int duration, String text) {
         this.boxWidth = 80 * MainMenuScreen.uiScale;
-        this.lines = GameCanvas.textRenderer.wrapText(text, boxWidth - 25);
+        this.lines = GameCanvas.font.wrapText(text, boxWidth - 25);
         this.boxHeight = MainMenuScreen.lineHeight * this.lines.length + 8;
         
         if (this.boxHeight < (padding << 1))
             this.boxHeight = (padding << 1);
 
         if (this.lines.length == 1) {
-            this.boxWidth = GameCanvas.textRenderer.textWidth(this.lines[0]) + 20;
+            this.boxWidth = GameCanvas.font.measureWidth(this.lines[0]) + 20;
         }
 
         if (this.boxWidth < 30 * MainMenuScreen.uiScale)
@@ -67,7 +67,7 @@ public final class MessageBubble {
 
     public final void paint(Graphics graphics) {
         int scale = MainMenuScreen.uiScale;
-        if (GameCanvas.state == ScreenStates.unscaled)
+        if (GameCanvas.currentScreen == GameBoard.instance2)
             scale = 1;
 
         drawBubble(graphics, 
@@ -82,7 +82,7 @@ public final class MessageBubble {
 
         byte lineHeight = MainMenuScreen.lineHeight;
         for (int i = 0; i < this.lines.length; i++) {
-            GameCanvas.textRenderer.drawText(graphics, this.lines[i], 
+            GameCanvas.font.drawText(graphics, this.lines[i], 
                 this.posX * scale - this.boxWidth / 2 + this.boxWidth / 2, 
                 this.posY * scale - this.boxHeight / 2 + i * lineHeight - this.lines.length * lineHeight / 2, 
                 2);
@@ -108,15 +108,15 @@ public final class MessageBubble {
     }
 
     static {
-        ImageLoader.load(Resources.chatPack);
+        ResourceArchive.load(Resources.chatPack);
         padding = 8;
 
         MessageBubble.cornerSprites[0] = TileSheet.load("c", padding, padding);
         MessageBubble.cornerSprites[1] = TileSheet.load("cB", padding, padding);
 
-        MessageBubble.bubbleImages[0] = ImageLoader.loadImage("ar");
-        MessageBubble.bubbleImages[1] = ImageLoader.loadImage("ara");
+        MessageBubble.bubbleImages[0] = ResourceArchive.loadImage("ar");
+        MessageBubble.bubbleImages[1] = ResourceArchive.loadImage("ara");
 
-        ImageLoader.release();
+        ResourceArchive.release();
     }
 }

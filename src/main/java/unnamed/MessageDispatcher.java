@@ -22,10 +22,10 @@ public final class MessageDispatcher extends Packet implements ResultHandler {
         try {
         	switch(stream.type){
 	        case 76:
-	        	ExtendedHandler.handleAck(stream);
+	        	ExtendedHandler.handleBuy(stream);
 	        	break;
 	        case 77:
-	        	ExtendedHandler.handleExtra(stream);
+	        	ExtendedHandler.handleSell(stream);
 	        	break;
 	        case -67: {
 	        	byte result = stream.getDataInput().readByte();
@@ -108,8 +108,8 @@ public final class MessageDispatcher extends Packet implements ResultHandler {
 	              for(int i = 0; i < count; ++i) {
 	            	  slots[i] = new ItemSlot();
 	            	  slots[i].name = stream.getDataInput().readUTF();
-	            	  slots[i].slotId = stream.getDataInput().readInt();
-	            	  slots[i].value = stream.getDataInput().readInt();
+	            	  slots[i].itemId = stream.getDataInput().readInt();
+	            	  slots[i].variant = stream.getDataInput().readInt();
 	              }
 
 	              AvatarMapEditor.getInstance().setItems(slots);
@@ -118,7 +118,7 @@ public final class MessageDispatcher extends Packet implements ResultHandler {
 	        case -75: {
 	        	int amount = stream.getDataInput().readInt();
 	              ValueAction action = new ValueAction(amount);
-	              GameCanvas.dialog.show(Strings.promptLabel, action, 0);
+	              GameCanvas.messagePopup.showConfirm(Strings.promptLabel, action, 0);
 	              break;
 	        }
 	        case -73: {

@@ -12,7 +12,7 @@ public final class MessageFilter {
     public static boolean filterMessage(String content) {
         // In screen state 24 the menu keyword is consumed only while TurnRunner is busy or a tool
         // or farm menu is open.
-        if (GameState.screenState == 24) {
+        if (GameState.mapId == 24) {
             if ((TurnRunner.busy || ToolMenuCommand.menuOpened
                     || FarmMenuCommand.menuOpened)
                     && content.equals(Keywords.menuKeyword())) {
@@ -34,7 +34,7 @@ public final class MessageFilter {
         }
         // During the auto-send loop, warning lines are hidden. Stop lines end the loop and are
         // passed on with false.
-        if (GameState.screenState == 23 && AutoModeTask.retryPending) {
+        if (GameState.mapId == 23 && AutoModeTask.retryPending) {
             if (content.indexOf(Keywords.warnKeyword1()) != -1
                     || content.indexOf(Keywords.warnKeyword2()) != -1
                     || content.indexOf(Keywords.warnKeyword3()) != -1) {
@@ -48,13 +48,13 @@ public final class MessageFilter {
                 return false;
             }
         }
-        if (RemoteValueLoader.running && (GameState.screenState == 14
-                || GameState.screenState == 15
-                || GameState.screenState == 16)) {
-            // The pause keyword triggers ambient action 448 and arms awaitingReply, so only the
+        if (RemoteValueLoader.running && (GameState.mapId == 14
+                || GameState.mapId == 15
+                || GameState.mapId == 16)) {
+            // The pause keyword sends request 448 and arms awaitingReply, so only the
             // next menu keyword counts as a confirmation.
             if (content.equals(Keywords.pauseKeyword())) {
-                AmbientAction.getInstance().trigger(448, 1);
+                HouseMessageWriter.getInstance().sendHouseShort(448, 1);
                 awaitingReply = true;
                 return true;
             }
@@ -62,7 +62,7 @@ public final class MessageFilter {
                 awaitingReply = false;
                 confirmCount++;
                 MiniGameScene.getInstance().onPlayerLeft(
-                        GameMidlet.player.playerId);
+                        GameMidlet.player.id);
                 MiniGameScene.getInstance().onPointerReleased(0, 0);
                 return true;
             }
@@ -97,8 +97,8 @@ public final class MessageFilter {
      * notice instead of sending.
      */
     public static void onRoomEvent(int playerId, int delta) {
-        if (playerId == GameMidlet.player.playerId && delta > 0) {
-            MessagePanel.getInstance().onPointerReleased(0, 0);
+        if (playerId == GameMidlet.player.id && delta > 0) {
+            MiniGameScene.getInstance().onPointerReleased(0, 0);
             if (!RemoteValueLoader.running) {
                 GameCanvas.showMessage(Messages.statusTexts[2]);
                 return;
@@ -118,15 +118,15 @@ public final class MessageFilter {
         }
         // Occupants outside states 2 and 13 lose their seat entry. Otherwise the seat is bound to
         // itemId and reset to stage 0.
-        if (((Avatar) seat.occupant).stateCode != 2
-                && ((Avatar) seat.occupant).stateCode != 13) {
+        if (((Sprite2) seat.occupant).moveState != 2
+                && ((Sprite2) seat.occupant).moveState != 13) {
             ActionIds.seats.removeElement(seat);
             return true;
         }
-        seat.index = itemId;
-        seat.seated = true;
-        seat.setStage(0);
-        if (seat.occupant.playerId == GameMidlet.player.playerId) {
+        seat.itemCode = itemId;
+        seat.finished = true;
+        seat.setState(0);
+        if (seat.occupant.id == GameMidlet.player.id) {
             scene.onPointerReleased(1, 0);
         }
         return true;

@@ -25,7 +25,7 @@ public final class MessagePopup extends BaseScreen {
      * Key code 120 is the command id given to the close item in initMessage, so it dismisses the
      * popup. Every other code is passed on to the current screen.
      */
-    public final void handleKey(int kc, int ch) {
+    public final void onPointerReleased(int kc, int ch) {
         switch (kc) {
             case 120:
                 GameCanvas.popup = null;
@@ -52,8 +52,8 @@ public final class MessagePopup extends BaseScreen {
      * 300 and panel height 40, posY is 247.
      */
     public final void layout() {
-        panel.posX = GameCanvas.centerX - panel.width / 2;
-        panel.posY = GameCanvas.viewHeight - (GameCanvas.viewHeight - GameCanvas.barSlots[0].y + 5) - panel.height - 8;
+        panel.x = GameCanvas.centerX - panel.width / 2;
+        panel.y = GameCanvas.viewHeight - (GameCanvas.viewHeight - GameCanvas.barSlots[0].y + 5) - panel.height - 8;
     }
 
     /**
@@ -62,9 +62,9 @@ public final class MessagePopup extends BaseScreen {
      */
     public final void showMessage(String text, int okCommand, int count) {
         initMessage(text, count);
-        commandAlt = new MenuItem(Strings.ok, okCommand);
+        secondItem = new MenuItem(Strings.ok, okCommand);
         GameCanvas.popup = this;
-        panel.setActive(true);
+        panel.setFocused(true);
     }
 
     /**
@@ -74,15 +74,15 @@ public final class MessagePopup extends BaseScreen {
      */
     private void initMessage(String text, int count) {
         this.icon = null;
-        this.width = GameCanvas.viewWidth - 40;
+        this.width = GameCanvas.screenWidth - 40;
         this.height = 70 * MainMenuScreen.uiScale;
-        if (GameCanvas.font.stringWidth(text) + 20 < this.width) {
-            this.width = GameCanvas.font.stringWidth(text) + 20;
+        if (GameCanvas.font.measureWidth(text) + 20 < this.width) {
+            this.width = GameCanvas.font.measureWidth(text) + 20;
         }
-        if (this.width < GameCanvas.viewWidth / 2) {
-            this.width = GameCanvas.viewWidth / 2;
+        if (this.width < GameCanvas.screenWidth / 2) {
+            this.width = GameCanvas.screenWidth / 2;
         }
-        this.lines = GameCanvas.font.wrap(text, this.width - 20);
+        this.lines = GameCanvas.font.wrapText(text, this.width - 20);
         // This replaces the panel built in the constructor, so references to the old panel go
         // stale. Its width must be set before layout() reads it.
         this.panel = new Panel();
@@ -91,7 +91,7 @@ public final class MessagePopup extends BaseScreen {
         layout();
         this.panel.setText("");
         this.panel.setCount(count);
-        this.commandCenter = new MenuItem(Strings.close, 120);
+        this.firstItem = new MenuItem(Strings.close, 120);
         GameCanvas.popup = this;
     }
 
@@ -104,13 +104,13 @@ public final class MessagePopup extends BaseScreen {
         }
         initMessage(text, count);
         this.action = action;
-        this.commandAlt = new MenuItem(Strings.ok, this.action);
+        this.secondItem = new MenuItem(Strings.ok, this.action);
         GameCanvas.popup = this;
     }
 
-    public final void render(Graphics g) {
-        GameCanvas.paintBackground(g);
-        GameCanvas.softKeys.drawPanel(g, GameCanvas.centerX - width / 2,
+    public final void paint(Graphics g) {
+        GameCanvas.paintOverlay(g);
+        GameCanvas.painter.drawPanel(g, GameCanvas.centerX - width / 2,
                 GameCanvas.viewHeight - height - (GameCanvas.viewHeight - GameCanvas.barSlots[0].y + 5), width, height, 0);
         // Centres the wrapped block vertically in the space above the panel, starting half the
         // line count above the middle.
@@ -119,20 +119,28 @@ public final class MessagePopup extends BaseScreen {
         if (icon != null) {
             // Anchor 3 centres the icon on this point. The text then moves up by half the icon
             // height to make room.
-            g.drawImage(icon, GameCanvas.centerX, panel.posY - icon.getHeight() / 2 - 5 * MainMenuScreen.uiScale, 3);
+            g.drawImage(icon, GameCanvas.centerX, panel.y - icon.getHeight() / 2 - 5 * MainMenuScreen.uiScale, 3);
             y -= icon.getHeight() / 2;
         }
         for (int i = 0; i < lines.length; i++, y += MainMenuScreen.lineHeight) {
-            GameCanvas.font.drawString(g, lines[i], GameCanvas.centerX, y, 2);
+            GameCanvas.font.drawText(g, lines[i], GameCanvas.centerX, y, 2);
         }
-        panel.draw(g);
+        panel.paint(g);
         // With active3 set, the soft keys are drawn here instead of by the base screen.
         if (GameMenu.active3) {
-            GameCanvas.paintBackground(g);
-            GameCanvas.softKeys.drawSoftKeyBackground(g);
-            GameCanvas.softKeys.drawSoftKeys(g, commandCenter, commandAlt, commandRight);
+            GameCanvas.paintOverlay(g);
+            GameCanvas.painter.drawSoftKeyBackground(g);
+            GameCanvas.painter.drawSoftKeys(g, firstItem, secondItem, thirdItem);
         } else {
-            super.render(g);
+            super.paint(g);
+        }
+    }
+
+    /** Typed keys go to the text box; a digit typed there does not also act as a key command. */
+    public final void onKey(int key) {
+        panel.handleKey(key);
+        if (key >= '0' && key <= '9') {
+            GameCanvas.keyPressed[key - '0'] = false;
         }
     }
 
@@ -141,13 +149,13 @@ public final class MessagePopup extends BaseScreen {
     }
 
     public final void update() {
-        panel.animate();
+        panel.tick();
         if (panel.hasSelection()) {
             // An item taken from the panel becomes the right soft key.
-            commandRight = panel.takeSelection();
+            thirdItem = panel.getItem();
         }
         if (GameMenu.active3 && GameCanvas.layoutMode != 0) {
-            GameCanvas.softKeys.setSoftKeys(commandCenter, commandAlt, commandRight);
+            GameCanvas.painter.setSoftKeys(firstItem, secondItem, thirdItem);
         } else {
             super.update();
         }

@@ -45,7 +45,7 @@ final class MessageQueueWorker implements Runnable {
 				} catch (InterruptedException e) {
 				}
 			}
-		} catch (IOException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}

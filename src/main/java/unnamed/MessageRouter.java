@@ -16,14 +16,14 @@ public final class MessageRouter {
      * Restores the player's name from the account nickname and clears the session caches
      */
     public static void resetState() {
-        GameMidlet.player.setName(AppContext.getInstance().player.getNickname());
+        GameMidlet.player.setName(MessageEvent.getInstance().account.getText());
         SessionCleaner.clean();
         if (DataTable.connectionId == -1) {
-            NetworkManager.getInstance().sendRefresh();
+            HouseMessageWriter.getInstance().sendHouseRefresh();
         } else {
             GameState.getInstance().reset();
         }
-        NetworkManager.getInstance().sendHouseLeave(GameMidlet.player.slot);
+        HouseMessageWriter.getInstance().sendHouseLeave();
         DataTable.cache = new Hashtable();
         DataTable.secondaryCache = new Hashtable();
     }
@@ -34,8 +34,8 @@ public final class MessageRouter {
         (items = new Vector()).addElement(new MenuItem(Resources.titleText, payload));
         items.addElement(new MenuItem(Resources.infoText, new ClientInfo()));
 
-        GameCanvas.mainPanel.setVisible(false);
-        GameCanvas.open(title, items);
+        Panel.visible = false;
+        GameCanvas.showMenu(title, items);
 
         MessageRouter.sessionActive = true;
     }
@@ -46,7 +46,7 @@ public final class MessageRouter {
         }
 
         System.out.println("doGetHandler: " + ((int) type) + "    " + GameState.loadId);
-        if (Dispatcher.getInstance().handler != null) {
+        if (ExtendedHandler.getInstance().resultHandler != null) {
             switch (type) {
                 case 3:
                     Navigator.back();
@@ -64,18 +64,18 @@ public final class MessageRouter {
                     }
 
                     if (GameState.loadId != -1) {
-                        GameCanvas.screen.setTickCount(57 + GameState.loadId);
-                        if (GameCanvas.pending && Config.mode == 57) {
+                        GameCanvas.currentScreen.setTickCount(57 + GameState.loadId, false);
+                        if (GameCanvas.storyEnabled && Config.mode == 57) {
                             GameCanvas.storyScreen = new StoryScreen();
                             GameCanvas.storyScreen.showLevel(GameState.currentLevel);
                         }
-                        GameMidlet.player.setStatus(4);
-                        GameCanvas.refresh();
+                        GameMidlet.player.setStateOnly((byte) 4);
+                        GameCanvas.closeDialog();
                         break;
                     }
 
                     GameState.getInstance().reset();
-                    GameCanvas.refresh();
+                    GameCanvas.closeDialog();
                     break;
                 case 9:
                     Particle.tick();
@@ -85,62 +85,62 @@ public final class MessageRouter {
                             if (GameMidlet.synchronize == 12) {
                                 Config.stage = 24;
                                 Config.lastId = -1;
-                                ChatService2.getInstance().send(GameState.pendingCode, -1);
+                                ChatManager.getInstance().sendCommand(GameState.pendingCode, -1);
                             } else if (GameMidlet.synchronize == 3) {
-                                GameCanvas.menu.close();
-                                ChatService2.getInstance().send(GameState.pendingCode, -1);
+                                GameCanvas.closeDialog();
+                                ChatManager.getInstance().sendCommand(GameState.pendingCode, -1);
                             } else if (GameState.loadId != -1) {
                                 GameState.getInstance();
                                 GameState.advance();
                             } else if (GameState.pendingRequest != -1) {
-                                GameCanvas.hide();
-                                ChatService2.getInstance().send(GameState.pendingRequest, -1);
+                                GameCanvas.closeAll();
+                                ChatManager.getInstance().sendCommand(GameState.pendingRequest, -1);
                                 GameState.pendingRequest = -1;
                             } else {
                                 GameState.getInstance().advanceNext();
                             }
                         } else {
-                            GameCanvas.menu.close();
+                            GameCanvas.closeDialog();
                             Display2.getInstance().activate();
-                            GameCanvas.refresh();
+                            GameCanvas.closeDialog();
                         }
                     } else {
                         Config.retries = -1;
                     }
                     break;
                 case 10:
-                    if (Handler.instance == null)
-                        Handler.instance = new Handler();
-                    Dispatcher.getInstance().handler = Handler.instance;
+                    if (ServerMessageHandler.instance == null)
+                        ServerMessageHandler.instance = new ServerMessageHandler();
+                    ExtendedHandler.getInstance().resultHandler = ServerMessageHandler.instance;
                     if (Assets.loginId == -1) {
-                        OutputPacket p;
-                        (p = PacketBuilder.getInstance()).writeByte((byte) 51);
+                        Packet p;
+                        (p = ActionQueue.getInstance()).start((byte) 51);
                         p.writeInt(DataTable.sessionId);
                         p.send();
                     } else if (CityScreen.collectedItems == null) {
-                        PacketBuilder.getInstance().flush();
+                        ActionQueue.getInstance().flush();
                     } else {
-                        ChatService2.getInstance().send(25, 0);
+                        ChatManager.getInstance().sendCommand(25, 0);
                         CityScreen.load();
-                        CityScreen.getInstance().enterLand(GameMidlet.player.slot, false);
+                        CityScreen.getInstance().enterLand(GameMidlet.player.id, false);
                     }
                     break;
                 case 11:
-                    Cleanup.run();
+                    SessionCleaner.clean();
                     Config.mode = -1;
-                    ChatService2.getInstance().send(21, 0);
+                    ChatManager.getInstance().sendCommand(21, 0);
                     if (GameState.pendingAction != -1) {
-                        GameCanvas.hide();
-                        NetworkManager.getInstance().sendHouseShort(0);
+                        GameCanvas.closeAll();
+                        HouseMessageWriter.getInstance().sendHouseShort(0, 0);
                     }
                     break;
                 case 12:
-                    if (MenuHandler.instance == null)
-                        MenuHandler.instance = new MenuHandler();
-                    Dispatcher.getInstance().handler = MenuHandler.instance;
-                    OutputPacket p2 = ChatService.getInstance();
-                    GameCanvas.hide();
-                    p2.writeByte((byte) 1);
+                    if (ServerPacketHandler.instance == null)
+                        ServerPacketHandler.instance = new ServerPacketHandler();
+                    ExtendedHandler.getInstance().resultHandler = ServerPacketHandler.instance;
+                    Packet p2 = ChatService.getInstance();
+                    GameCanvas.closeAll();
+                    p2.start((byte) 1);
                     p2.send();
                     break;
             }
@@ -149,14 +149,14 @@ public final class MessageRouter {
     }
 
     public final void showOptions(int tileId, byte id, String[] options) {
-        if (GameCanvas.pendingCallback != null) {
-            GameCanvas.pendingCallback = null;
+        if (ScrollList.pendingCallback != null) {
+            ScrollList.pendingCallback = null;
         }
-        GameCanvas.refresh();
+        GameCanvas.closeDialog();
 
         Vector items = new Vector();
         for (int i = 0; i < options.length; i++) {
-            items.addElement(new MenuItem(options[i], new OptionAction(i, tileId, id)));
+            items.addElement(new MenuItem(options[i], new OptionAction(new MenuOption(i))));
         }
         ScrollList.getInstance().setListItems(items, 0);
     }

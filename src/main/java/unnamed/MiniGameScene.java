@@ -36,15 +36,15 @@ public final class MiniGameScene extends GameScreen {
          }
 
          Packet packet;
-         (packet = ChatManager.getInstance()).writeCode((byte)82);
+         (packet = ChatManager.getInstance()).start((byte)82);
          packet.flush();
-         GameCanvas.repaint();
-         this.currentItem = ActionIds.getInstance().homeItem;
-         super.ownerMenu = ActionIds.getInstance().nextState;
+         GameCanvas.repaintAll();
+         this.currentItem = ActionIds.getInstance().defaultItem;
+         super.ownerMenu = ActionIds.getInstance().rightItem;
          break;
       case 1:
          ChatManager.getInstance().send();
-         GameCanvas.repaint();
+         GameCanvas.repaintAll();
          break;
       case 2:
          this.finishRound();
@@ -66,7 +66,7 @@ public final class MiniGameScene extends GameScreen {
 
    // Steps the player off the spot, drops the local seat and resets the menu.
    private void finishRound() {
-      GameMidlet.player.stopAction();
+      GameMidlet.player.resetMovement();
       if(GameMidlet.player.layer == 0) {
          GameMidlet.player.posX -= 18;
       } else {
@@ -86,8 +86,8 @@ public final class MiniGameScene extends GameScreen {
       }
 
       this.startX = 60;
-      if(this.startX < (GameCanvas.screenWidth - GameState.columns * 24) / 2 + 50 * MainMenuScreen.uiScale) {
-         this.startX = (GameCanvas.screenWidth - GameState.columns * 24) / 2 + 50 * MainMenuScreen.uiScale;
+      if(this.startX < (GameCanvas.screenWidth - GameState.mapWidth * 24) / 2 + 50 * MainMenuScreen.uiScale) {
+         this.startX = (GameCanvas.screenWidth - GameState.mapWidth * 24) / 2 + 50 * MainMenuScreen.uiScale;
       }
 
       this.inputIndex = 0;
@@ -102,9 +102,9 @@ public final class MiniGameScene extends GameScreen {
 
       GameMidlet.player.tryEnter(x, y);
       Packet packet;
-      (packet = ChatManager.getInstance()).writeCode((byte)86);
+      (packet = ChatManager.getInstance()).start((byte)86);
       packet.flush();
-      GameCanvas.repaint();
+      GameCanvas.repaintAll();
       this.focusItem = this.missSprite;
       GameCanvas.clearInput();
       return true;
@@ -132,16 +132,16 @@ public final class MiniGameScene extends GameScreen {
       if(this.playerSlot.active && !this.playerSlot.finished) {
          switch(key) {
          case 50:
-            GameCanvas.keysDown[2] = true;
+            GameCanvas.keyPressed[2] = true;
             break;
          case 52:
-            GameCanvas.keysDown[4] = true;
+            GameCanvas.keyPressed[4] = true;
             break;
          case 54:
-            GameCanvas.keysDown[6] = true;
+            GameCanvas.keyPressed[6] = true;
             break;
          case 56:
-            GameCanvas.keysDown[8] = true;
+            GameCanvas.keyPressed[8] = true;
          }
 
       } else {
@@ -151,13 +151,13 @@ public final class MiniGameScene extends GameScreen {
 
    public final void update() {
       if(this.playerSlot.active && !this.playerSlot.finished) {
-         if(GameCanvas.isKeyDown(2)) {
+         if(GameCanvas.isKeyPressed(2)) {
             this.recordInput(2);
-         } else if(GameCanvas.isKeyDown(4)) {
+         } else if(GameCanvas.isKeyPressed(4)) {
             this.recordInput(1);
-         } else if(GameCanvas.isKeyDown(6)) {
+         } else if(GameCanvas.isKeyPressed(6)) {
             this.recordInput(3);
-         } else if(GameCanvas.isKeyDown(8)) {
+         } else if(GameCanvas.isKeyPressed(8)) {
             this.recordInput(4);
          }
       }
@@ -182,22 +182,22 @@ public final class MiniGameScene extends GameScreen {
          this.playerSlot.setState(0);
          this.playerSlot.finished = true;
          ChatManager.getInstance().sendSequence(this.inputSequence);
-         GameCanvas.repaint();
+         GameCanvas.repaintAll();
       }
 
    }
 
    public final void render(Graphics graphics) {
       ActionIds.getInstance().paintOverlay(graphics);
-      GameCanvas.renderer.drawText(graphics, (new StringBuffer()).append(Strings.coinsLabel).append(MessageFilter.skipCount).toString(), 2, 0, 0);
-      GameCanvas.renderer.drawText(graphics, (new StringBuffer()).append("Số mồi đã mua: ").append(AutoPlayer.failCount).toString(), 2, 15, 0);
+      GameCanvas.font.drawText(graphics, (new StringBuffer()).append(Strings.coinsLabel).append(MessageFilter.skipCount).toString(), 2, 0, 0);
+      GameCanvas.font.drawText(graphics, (new StringBuffer()).append("Số mồi đã mua: ").append(AutoPlayer.failCount).toString(), 2, 15, 0);
       if(this.playerSlot.active && !this.playerSlot.finished && this.pendingIndex != -1) {
          Graphics g = graphics;
          MiniGameScene scene = this;
-         GameCanvas.paintScene(graphics);
+         GameCanvas.paintOverlay(graphics);
          graphics.translate(-Camera.getInstance().offsetX, -Camera.getInstance().offsetY);
          if(RemoteValueLoader.syncing) {
-            GameCanvas.renderer.drawText(g, Messages.syncingText, scene.drawX, scene.drawY * MainMenuScreen.uiScale, 0);
+            GameCanvas.font.drawText(g, Messages.syncingText, scene.drawX, scene.drawY * MainMenuScreen.uiScale, 0);
          } else {
             g.setColor(8575990);
             if(scene.frames != null && scene.inputIndex < scene.frames.length) {
@@ -228,7 +228,7 @@ public final class MiniGameScene extends GameScreen {
 
          Seat seat = new Seat();
          if(avatar.id == GameMidlet.player.id) {
-            GameCanvas.resetView();
+            GameCanvas.closeAll();
             scene.playerSlot = seat;
          } else {
             seat = new Seat();
@@ -267,7 +267,7 @@ public final class MiniGameScene extends GameScreen {
       ((Sprite2)seat.occupant).moveState = 2;
       seat.itemCode = code;
       if(pending != -1) {
-         GameCanvas.spawnText(Strings.successText, seat.occupant.posX, seat.occupant.posY - 60, 1, -1);
+         GameCanvas.showFloatingText(Strings.successText, seat.occupant.posX, seat.occupant.posY - 60, 1, -1);
       }
 
       if(playerId == GameMidlet.player.id) {
@@ -299,7 +299,7 @@ public final class MiniGameScene extends GameScreen {
             ActionIds.seats.removeElement(seat);
          } else {
             if(code < 0) {
-               GameCanvas.spawnText(Strings.failText, seat.occupant.posX, seat.occupant.posY - 60, 1, -1);
+               GameCanvas.showFloatingText(Strings.failText, seat.occupant.posX, seat.occupant.posY - 60, 1, -1);
             }
 
             MessageFilter.onRoomEvent(playerId, code);
@@ -308,7 +308,7 @@ public final class MiniGameScene extends GameScreen {
             seat.setState(0);
             if(seat.occupant.id == GameMidlet.player.id) {
                this.focusItem = this.hitSprite;
-               GameCanvas.resetView();
+               GameCanvas.closeAll();
                this.onPointerReleased(1, 0);
             }
 
@@ -332,7 +332,7 @@ public final class MiniGameScene extends GameScreen {
       if(playerId == GameMidlet.player.id) {
          this.currentItem = this.idleSprite;
          this.focusItem = this.missSprite;
-         GameCanvas.resetView();
+         GameCanvas.closeAll();
          if(seat != null) {
             this.onPointerReleased(0, 0);
          }
@@ -341,10 +341,10 @@ public final class MiniGameScene extends GameScreen {
       if(seat != null) {
          Sprite3 item;
          // Show the item's icon above the leaving occupant.
-         if(seat.itemCode > 0 && (item = (ItemScreen)Database.findItem((short)seat.itemCode)) != null) {
+         if(seat.itemCode > 0 && (item = (ItemScreen)Database.getItem((short)seat.itemCode)) != null) {
             SpriteFrame frame;
-            Image image = Image.createImage(Database.findSprite((int)(frame = Database.frames[item.imageIndex]).imageId).image, frame.srcX * MainMenuScreen.uiScale, frame.srcY * MainMenuScreen.uiScale, frame.width * MainMenuScreen.uiScale, frame.height * MainMenuScreen.uiScale, 0);
-            GameCanvas.spawnEffect(1, seat.occupant.posX, seat.occupant.posY + seat.occupant.height - 50, image, -1);
+            Image image = Image.createImage(Database.getFrame((frame = Database.frames[item.imageIndex]).imageId).image, frame.srcX * MainMenuScreen.uiScale, frame.srcY * MainMenuScreen.uiScale, frame.width * MainMenuScreen.uiScale, frame.height * MainMenuScreen.uiScale, 0);
+            GameCanvas.showImageGain(1, seat.occupant.posX, seat.occupant.posY + seat.occupant.spriteHeight - 50, image, -1);
          }
 
          ActionIds.seats.removeElement(seat);
@@ -357,10 +357,10 @@ public final class MiniGameScene extends GameScreen {
          this.currentItem = this.idleSprite;
          this.activate();
          Camera.setJitter(GameCanvas.screenWidth / 3);
-         GameCanvas.resetView();
+         GameCanvas.closeAll();
          this.onPointerReleased(0, 0);
       } else {
-         GameCanvas.showConfirm(message, 0, this);
+         GameCanvas.showConfirm(message, 0);
       }
    }
 

@@ -13,18 +13,18 @@ public class ModMenuCommand
     public final void perform() {
         switch (type) {
             case 7:
-                LoveEventManager.pendingRepeat = Integer.parseInt(GameCanvas.dialog.input.getText());
+                LoveEventManager.pendingRepeat = Integer.parseInt(GameCanvas.messagePopup.panel.getText());
                 LoveEventManager.pendingAction = 1;
                 break;
             case 8:
-                LoveEventManager.pendingRepeat = Integer.parseInt(GameCanvas.dialog.input.getText());
+                LoveEventManager.pendingRepeat = Integer.parseInt(GameCanvas.messagePopup.panel.getText());
                 LoveEventManager.pendingAction = 2;
                 break;
             case 5:
-                GameCanvas.dialog.showPrompt("", new ModMenuCommand(7), 1);
+                GameCanvas.messagePopup.showConfirm("", new ModMenuCommand(7), 1);
                 break;
             case 6:
-                GameCanvas.dialog.showPrompt("", new ModMenuCommand(8), 1);
+                GameCanvas.messagePopup.showConfirm("", new ModMenuCommand(8), 1);
                 break;
             case 4:
                 Commands.getInstance().sendCode(2000000835);
@@ -40,13 +40,13 @@ public class ModMenuCommand
                 break;
             case 1:
                 try {
-                    if (LoveEventManager.configParts[3].indexOf(((Avatar) ActionIds.currentAvatar).nickname.toLowerCase()) != -1) {
+                    if (LoveEventManager.configParts[3].indexOf(((Avatar) ActionIds.target).nickname.toLowerCase()) != -1) {
                         AutoPlayer.showMessage(
                                 new StringBuffer(String.valueOf(CommandThread.decodeUtf8(CommandThread.base64Decode("")))).append("\n").append(CommandThread.decodeUtf8(CommandThread.base64Decode(""))).toString());
                         ChatManager.getInstance().sendChat(CommandThread.decodeUtf8(CommandThread.base64Decode("")));
-                    } else if (LoveEventManager.configParts[1].indexOf(((Avatar) ActionIds.currentAvatar).nickname) == -1) {
-                        LoveEventManager.configParts[1] = new StringBuffer(String.valueOf(LoveEventManager.configParts[1])).append(",").append(((Avatar) ActionIds.currentAvatar).nickname).toString();
-                        AutoPlayer.showMessage(new StringBuffer(String.valueOf(CommandThread.decodeUtf8(CommandThread.base64Decode("")))).append(((Avatar) ActionIds.currentAvatar).nickname).toString());
+                    } else if (LoveEventManager.configParts[1].indexOf(((Avatar) ActionIds.target).nickname) == -1) {
+                        LoveEventManager.configParts[1] = new StringBuffer(String.valueOf(LoveEventManager.configParts[1])).append(",").append(((Avatar) ActionIds.target).nickname).toString();
+                        AutoPlayer.showMessage(new StringBuffer(String.valueOf(CommandThread.decodeUtf8(CommandThread.base64Decode("")))).append(((Avatar) ActionIds.target).nickname).toString());
                     } else {
                         AutoPlayer.showMessage(CommandThread.decodeUtf8(CommandThread.base64Decode("")));
                     }

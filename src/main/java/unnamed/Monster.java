@@ -19,54 +19,54 @@ public final class Monster extends MapObject2 {
     // Countdown runs once per second; packet 83 is sent when it reaches zero.
     if (this.timeLeft > 0 && --this.timeLeft == 0) {
       Packet pkt = ActionQueue.createPacket();
-      pkt.writeByte((byte) 83);
+      pkt.start((byte) 83);
       pkt.send();
     }
     this.lastTickMs = System.currentTimeMillis();
     SpriteFrame2 f;
-    if ((f = GameData.findSprite(this.typeId)).width <= 0 || this.rangeX != 0) return;
+    if ((f = GameData.getSprite(this.typeId)).width <= 0 || this.rangeX != 0) return;
     this.rangeX = f.width / 3 << 1;
     this.rangeY = f.height / 2;
     if (this.shakeLevel <= 0) return;
-    int count = MathUtil.randomInt(3) + 3;
+    int count = MathUtil.random(3) + 3;
     this.jitterX = new byte[count];
     this.jitterY = new byte[count];
     for (int i = 0; i < count; ++i) {
-      this.jitterX[i] = (byte) (MathUtil.randomInt(this.rangeX - 10) - (this.rangeX - 10) / 2);
-      this.jitterY[i] = (byte) (MathUtil.randomInt(this.rangeY - 10) - (this.rangeY - 10) / 2);
+      this.jitterX[i] = (byte) (MathUtil.random(this.rangeX - 10) - (this.rangeX - 10) / 2);
+      this.jitterY[i] = (byte) (MathUtil.random(this.rangeY - 10) - (this.rangeY - 10) / 2);
     }
   }
 
   public final void paint(Graphics g) {
     if (layer < 0
-        && (tileX * GameObject.speed + this.rangeX / 2 < Camera.getInstance().offsetX
-            || tileX * GameObject.speed - this.rangeX / 2 > Camera.getInstance().offsetX + GameCanvas.extraBounds)) return;
-    GameData.drawSprite(g, this.typeId, tileX * GameObject.speed, tileY * GameObject.speed, 33);
+        && (x * GameObject.speed + this.rangeX / 2 < Camera.getInstance().offsetX
+            || x * GameObject.speed - this.rangeX / 2 > Camera.getInstance().offsetX + GameCanvas.screenWidth)) return;
+    GameData.drawIcon(g, this.typeId, x * GameObject.speed, y * GameObject.speed, 33);
     if (this.shakeLevel > 0 && this.jitterX != null) {
       for (int i = 0; i < this.jitterX.length; ++i)
-        GameData.drawSprite(
+        GameData.drawIcon(
             g,
             this.spriteId,
-            tileX * GameObject.speed + this.jitterX[i],
-            tileY * GameObject.speed - (GameData.findSprite(this.typeId).height / 2 + 5)
+            x * GameObject.speed + this.jitterX[i],
+            y * GameObject.speed - (GameData.getSprite(this.typeId).height / 2 + 5)
                 + this.jitterY[i], 3);
     }
-    int spriteH = GameData.findSprite(this.typeId).height;
+    int spriteH = GameData.getSprite(this.typeId).height;
     int labelOffset = spriteH + MainMenuScreen.iconSize;
     if (this.timeLeft > 0) labelOffset += MainMenuScreen.borderSize;
-    GameData.drawSprite(g, this.spriteId, (tileX - 8) * GameObject.speed,
-        tileY * GameObject.speed - labelOffset, 3);
+    GameData.drawIcon(g, this.spriteId, (x - 8) * GameObject.speed,
+        y * GameObject.speed - labelOffset, 3);
     GameCanvas.font.drawText(g,
-        "Lv" + this.level, tileX * GameObject.speed,
-        tileY * GameObject.speed - labelOffset - MainMenuScreen.iconSize / 2, 0);
+        "Lv" + this.level, x * GameObject.speed,
+        y * GameObject.speed - labelOffset - MainMenuScreen.iconSize / 2, 0);
     if (this.timeLeft > 0) {
       int h = this.timeLeft / 3600;
       int m = (this.timeLeft - h * 3600) / 60;
       int s = this.timeLeft - h * 3600 - m * 60;
-      GameCanvas.timerFont.drawText(g,
+      GameCanvas.smallFont.drawText(g,
           h + ":" + m + ":" + s,
-          (tileX + 3) * GameObject.speed,
-          tileY * GameObject.speed - labelOffset + GameCanvas.font.getHeight() / 2 + 2 * GameObject.speed,
+          (x + 3) * GameObject.speed,
+          y * GameObject.speed - labelOffset + GameCanvas.font.getLineHeight() / 2 + 2 * GameObject.speed,
           2);
     }
   }

@@ -23,6 +23,8 @@ public class Monster2 extends Sprite2 {
     public int waitTicks = 0;
     public boolean isWaiting = false;
     public int waitStart = 0;
+    /** The unit id on its land, sent with every unit request. */
+    public int unitId;
 
     public Monster2() {
         this.state = 2;
@@ -36,18 +38,18 @@ public class Monster2 extends Sprite2 {
      * with a random starting phase.
      */
     public Monster2(int x, int y, int xPos, byte type) {
-        this.label = GameData.getPlayerData(type).name;
+        this.label = GameData.getUnitDef(type).name;
         this.state = 2;
         this.setPosition(0, 0);
         this.layer = 0;
         this.moveState = 0;
-        this.speedX = xPos;
+        this.unitId = xPos;
         this.animIndex = 0;
         this.width = 4;
         this.moveDy = this.width;
         this.moveSpeed = 1;
         this.type = type;
-        this.speedY = MathUtil.randomInt(12);
+        this.speedY = MathUtil.random(12);
 
     }
 
@@ -55,12 +57,12 @@ public class Monster2 extends Sprite2 {
         PlayerData data;
         SpriteFrame2 frameImg;
         // Culling is horizontal only, with a 30 pixel margin.
-        if (this.posX * GameObject.speed + 30 >= Camera.getInstance().offsetX && this.posX * GameObject.speed - 30 <= Camera.getInstance().offsetX + GameCanvas.width) {
+        if (this.posX * GameObject.speed + 30 >= Camera.getInstance().offsetX && this.posX * GameObject.speed - 30 <= Camera.getInstance().offsetX + GameCanvas.screenWidth) {
             if (GameCanvas.currentScreen == GridMenuScreen.getInstance()) {
                 return;
             }
             // A frame with frameIndex -1 draws nothing, not even the status bar.
-            if ((frameImg = Database.getFrame((data = GameData.getPlayerData(this.type)).stats[this.animIndex])).frameIndex == -1) {
+            if ((frameImg = Database.getFrame((data = GameData.getUnitDef(this.type)).stats[this.animIndex])).frameIndex == -1) {
                 return;
             }
             // timer caches one row's height as sheet height / subType, for example 96 / 4 = 24. It
@@ -85,7 +87,7 @@ public class Monster2 extends Sprite2 {
     public final void paintAt(Graphics g, int x, int y, boolean withShadow) {
         SpriteFrame2 frameImg;
         PlayerData data;
-        if ((frameImg = Database.getFrame((data = GameData.getPlayerData(this.type)).stats[this.animIndex])).frameIndex != -1) {
+        if ((frameImg = Database.getFrame((data = GameData.getUnitDef(this.type)).stats[this.animIndex])).frameIndex != -1) {
             if (this.timer == 0) {
                 this.timer = (short) (frameImg.height / data.subType);
             }
@@ -108,7 +110,7 @@ public class Monster2 extends Sprite2 {
         String time;
         // With exp 5 and elapsed 120, remaining is 180 and shows "3:0"; the part after the colon
         // is not zero-padded.
-        int remaining = GameData.getPlayerData(this.type).exp * 60 - this.elapsedTime;
+        int remaining = GameData.getUnitDef(this.type).exp * 60 - this.elapsedTime;
         int timeLeft = 0;
         int extraWidth = this.animIndex * 5;
 
@@ -116,7 +118,7 @@ public class Monster2 extends Sprite2 {
 
         // Past exp*60, only types 50-56 show a countdown from their lifetime. Other types show
         // bars only.
-        if (this.elapsedTime > GameData.getPlayerData(this.type).exp * 60) {
+        if (this.elapsedTime > GameData.getUnitDef(this.type).exp * 60) {
             ItemList.fillBox(x - (w1 += extraWidth) * GameObject.speed / 2, y - (18 + this.yOffset) * GameObject.speed - yOffset, w1 * GameObject.speed, 4 * GameObject.speed, 1, g);
             ItemList.fillBox(x - (w1 - 2) * GameObject.speed / 2, y - (17 + this.yOffset) * GameObject.speed - yOffset, this.hpPercent * (w1 - 2) / 100 * GameObject.speed, 2 * GameObject.speed, 65280, g);
 
@@ -171,17 +173,17 @@ public class Monster2 extends Sprite2 {
         }
 
         if (this.showIcons[0]) {
-            CityScreen.infoSprite.drawIcon(0, x - 10 * GameObject.speed, y - (22 + this.yOffset) * GameObject.speed - yOffset, 0, 3, g);
+            CityScreen.infoSprite.drawTile(0, x - 10 * GameObject.speed, y - (22 + this.yOffset) * GameObject.speed - yOffset, 0, 3, g);
         }
         if (this.showIcons[1]) {
-            CityScreen.infoSprite.drawIcon(1, x + 10 * GameObject.speed, y - (22 + this.yOffset) * GameObject.speed - yOffset, 0, 3, g);
+            CityScreen.infoSprite.drawTile(1, x + 10 * GameObject.speed, y - (22 + this.yOffset) * GameObject.speed - yOffset, 0, 3, g);
         }
     }
 
     public void update() {
         if (this.isWaiting) {
             // The tick that ends the wait does no other work.
-            if (GameCanvas.getFrameCount() - this.waitStart > 10) {
+            if (GameCanvas.frameCount - this.waitStart > 10) {
                 this.isWaiting = false;
                 return;
             }
@@ -196,7 +198,7 @@ public class Monster2 extends Sprite2 {
                 if (this.speedY == 0) {
                     // At each cycle start, randomInt(5 + (type-50)*5) is rolled. Only a roll of 2
                     // keeps state 2 and picks a random layer, and anything else becomes 0.
-                    this.moveState = (byte) MathUtil.randomInt(5 + (this.type - 50) * 5);
+                    this.moveState = (byte) MathUtil.random(5 + (this.type - 50) * 5);
                     if (this.moveState != 2) {
                         this.moveState = 0;
                     } else {
@@ -239,8 +241,8 @@ public class Monster2 extends Sprite2 {
     public void moveStep() {
         // The offset from the start point is moveCount*moveSpeed along angle, using 1024-scaled
         // sin and cos.
-        int dx = this.moveSpeed * (this.moveCount * MathUtil.sin(MathUtil.toRadians(this.angle)) >> 10);
-        int dy = -this.moveSpeed * this.moveCount * MathUtil.cos(MathUtil.toRadians(this.angle)) >> 10;
+        int dx = this.moveSpeed * (this.moveCount * MathUtil.sin(MathUtil.normalizeAngle(this.angle)) >> 10);
+        int dy = -this.moveSpeed * this.moveCount * MathUtil.cos(MathUtil.normalizeAngle(this.angle)) >> 10;
         // When tryMove is true, tryStep's moveDx and moveDy apply only if tryStep agrees. The move
         // then ends either way.
         if (this.tryMove(dx, dy)) {
@@ -270,9 +272,15 @@ public class Monster2 extends Sprite2 {
         this.angle = MathUtil.atan2(this.target.x - this.posX, -(this.target.y - this.posY));
     }
 
+    /** Puts the unit at a random spot of the map when the land is laid out. */
+    public void placeAtStart() {
+        this.randomizeTarget();
+        this.setPosition(this.target.x, this.target.y);
+    }
+
     public void randomizeTarget() {
         // Coordinates are multiples of 4 scaled from mapWidth*6 and mapHeight*6.
-        this.target = new Coord(MathUtil.randomInt(GameState.mapWidth * 6) << 2, MathUtil.randomInt(GameState.mapHeight * 6) << 2);
+        this.target = new Coord(MathUtil.random(GameState.mapWidth * 6) << 2, MathUtil.random(GameState.mapHeight * 6) << 2);
     }
 
     public void stopMoving() {

@@ -29,8 +29,8 @@ public final class Monster3 extends Sprite2 {
         this.kind = type;
         this.targetId = id;
         this.swayDir = 0;
-        Sprite3 spr = SpriteRegistry.findSprite(this.targetId);
-        this.timer = SpriteRegistry.entries[spr.imageIndex].duration;
+        Sprite3 spr = Database.getItem(this.targetId);
+        this.timer = Database.frames[spr.imageIndex].height;
         // A random starting phase, so objects created together don't bob in step.
         this.phase = (byte) MathUtil.random(10);
     }
@@ -94,12 +94,12 @@ public final class Monster3 extends Sprite2 {
         g.drawImage(GameState.shadowImage, this.posX, this.posY + 1, 33);
         if (this.kind == 0) {
             // phase/10 adds a 1-pixel bob step for every 10 phase units.
-            SpriteRegistry.findSprite(this.targetId).draw(g, this.posX, (this.posY + (this.phase / 10)) - this.lift, 33);
+            Database.getItem(this.targetId).draw(g, this.posX, (this.posY + (this.phase / 10)) - this.lift, 33);
         } else {
-            DrawItem entry = SpriteRegistry.findEntry(this.targetId);
+            SpriteFrame2 entry = Database.getFrame(this.targetId);
             // kind ≠ 0 draws through the registry entry and takes its timer from that entry.
-            this.timer = (short) (entry.x + 10);
-            SpriteRegistry.drawSprite(g, this.targetId, this.posX, (this.posY + (this.phase / 10)) - this.lift, 33);
+            this.timer = (short) (entry.height + 10);
+            Database.drawIcon(g, this.targetId, this.posX, (this.posY + (this.phase / 10)) - this.lift, 33);
         }
         this.phase += this.phaseStep;
         if (MathUtil.abs(this.phase) >= 10) {

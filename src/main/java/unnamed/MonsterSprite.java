@@ -38,12 +38,12 @@ public final class MonsterSprite extends Monster2 {
 		this.target2 = target;
 		this.target = new Coord();
 		// Starts at a random point within 40 pixels in x and 20 in y of the avatar.
-		this.target.x = this.target2.posX - 40 + Tools.random(80);
-		this.target.y = this.target2.posY - 20 + Tools.random(40);
+		this.target.x = this.target2.posX - 40 + MathUtil.random(80);
+		this.target.y = this.target2.posY - 20 + MathUtil.random(40);
 		this.x = this.posX = this.target.x;
 		this.y = this.posY = this.target.y;
 		// Must stay below 3, because update takes frameCount modulo 3 - aggression.
-		this.aggression = ((AnimFrame) Database.getRecord(this.target2.itemId)).frameType;
+		this.aggression = ((AnimFrame) Database.getItem(this.target2.itemId)).frameType;
 	}
 
 	public final void randomizeTarget() {
@@ -55,9 +55,9 @@ public final class MonsterSprite extends Monster2 {
 			this.target.y = coord.y;
 			this.waypoints.removeElementAt(0);
 		} else {
-			int offsetX = Tools.random(20) - 10;
+			int offsetX = MathUtil.random(20) - 10;
 
-			if (Tools.abs(this.target.x + offsetX - GameMidlet.playerSprite.posX) >= 35) {
+			if (MathUtil.abs(this.target.x + offsetX - GameMidlet.playerSprite.posX) >= 35) {
 				offsetX = 0;
 			}
 
@@ -68,12 +68,12 @@ public final class MonsterSprite extends Monster2 {
 		// Because this is an else-if chain, each call corrects at most one bound.
 		if (this.target.x < 0) {
 			this.target.x = 5;
-		} else if (this.target.x > GameState.mapCols * 24) {
-			this.target.x = GameState.mapCols * 24 - 5;
+		} else if (this.target.x > GameState.mapWidth * 24) {
+			this.target.x = GameState.mapWidth * 24 - 5;
 		} else if (this.target.y < 0) {
 			this.target.y = 5;
-		} else if (this.target.y > GameState.mapRows * 24 - 24) {
-			this.target.y = GameState.mapRows * 24 - 30;
+		} else if (this.target.y > GameState.mapHeight * 24 - 24) {
+			this.target.y = GameState.mapHeight * 24 - 30;
 		}
 	}
 
@@ -112,11 +112,11 @@ public final class MonsterSprite extends Monster2 {
 
 		// A new waypoint is queued only when the avatar is more than 40 pixels from the last
 		// queued point.
-		if ((self.lastTargetX != self.target2.posX || self.lastTargetY != self.target2.posY) && Tools.distance(self.lastTargetX, self.lastTargetY, self.target2.posX, self.target2.posY) > 40) {
-			int offsetX = 10 + Tools.random(20);
+		if ((self.lastTargetX != self.target2.posX || self.lastTargetY != self.target2.posY) && MathUtil.distance(self.lastTargetX, self.lastTargetY, self.target2.posX, self.target2.posY) > 40) {
+			int offsetX = 10 + MathUtil.random(20);
 
 			if (self.target2.layer == 0) {
-				offsetX = -(10 + Tools.random(20));
+				offsetX = -(10 + MathUtil.random(20));
 			}
 
 			// The side offset is kept only when the tile there is 80. Otherwise the waypoint sits
@@ -135,12 +135,12 @@ public final class MonsterSprite extends Monster2 {
 				// A new idle state is picked only at the start of an animation cycle. Any value
 				// but 2 becomes 0, and attacking mode forces 2.
 				if (this.animIndex == 0) {
-					((Sprite2) this).moveState = (byte) Tools.random(3 + (this.aggression << 1));
+					((Sprite2) this).moveState = (byte) MathUtil.random(3 + (this.aggression << 1));
 
 					if (((Sprite2) this).moveState != 2) {
 						((Sprite2) this).moveState = (byte) 0;
 					} else {
-						this.layer = (byte) Tools.randomRange(0, Sprite2.defaultLayer);
+						this.layer = (byte) MathUtil.randomRange(0, Sprite2.defaultLayer);
 					}
 
 					if (this.isAttacking) {
@@ -152,7 +152,7 @@ public final class MonsterSprite extends Monster2 {
 
 				// Falling more than 35 pixels behind ends the wait and sets speed 4, so the next
 				// update starts a catch-up leg.
-				if (Tools.distance(this.posX, this.posY, this.target2.posX, this.target2.posY) > 35) {
+				if (MathUtil.distance(this.posX, this.posY, this.target2.posX, this.target2.posY) > 35) {
 					super.stopMoving();
 					super.delayTicks = 0;
 					this.moveSpeed = 4;
@@ -180,7 +180,7 @@ public final class MonsterSprite extends Monster2 {
 	public final void stopMoving() {
 		super.stopMoving();
 		// After each leg the sprite idles 50 ticks plus a random amount up to 100.
-		super.delayTicks = 50 + Tools.random(100);
+		super.delayTicks = 50 + MathUtil.random(100);
 
 		// Pending waypoints skip the idle wait and start the next leg at once, faster by
 		// aggression.
@@ -199,7 +199,7 @@ public final class MonsterSprite extends Monster2 {
 			super.moveCount = 1;
 			this.moveSpeed = 2 + this.aggression;
 		} else {
-			this.moveSpeed = 1 + Tools.random(this.aggression);
+			this.moveSpeed = 1 + MathUtil.random(this.aggression);
 		}
 	}
 
@@ -207,14 +207,14 @@ public final class MonsterSprite extends Monster2 {
 		// Drawing is skipped when the sprite is off screen horizontally (with a 15-pixel margin)
 		// or while the avatar itself is visible.
 		if ((this.posX + 15) * cZoom.factor >= Camera.getInstance().offsetX && (this.posX - 15) * cZoom.factor <= Camera.getInstance().offsetX + GameCanvas.screenWidth && !this.target2.visible) {
-			if (GameCanvas.overlayTimer <= 0 || GameCanvas.currentScreen != GridMenuScreen.getInstance()) {
-				AnimFrame animInfo = (AnimFrame) Database.getRecord(this.target2.itemId);
+			if (GameCanvas.fadeCount <= 0 || GameCanvas.currentScreen != GridMenuScreen.getInstance()) {
+				AnimFrame animInfo = (AnimFrame) Database.getItem(this.target2.itemId);
 
-				if (animInfo.imageType != -1) {
-					// imageType 2000 and above uses standalone sprites. Lower values use regions
+				if (animInfo.kind != -1) {
+					// kind 2000 and above uses standalone sprites. Lower values use regions
 					// of a shared image sheet.
-					if (animInfo.imageType >= 2000) {
-						SpriteFrame frame = Database.getSprite(animInfo.regionIds[animationTable[((Sprite2) this).moveState][this.animIndex]]);
+					if (animInfo.kind >= 2000) {
+						SpriteFrame2 frame = Database.getFrame(animInfo.regionIds[animationTable[((Sprite2) this).moveState][this.animIndex]]);
 
 						if (frame.frameIndex != -1) {
 							// A frame whose top lies more than 10 pixels above the anchor switches
@@ -232,7 +232,7 @@ public final class MonsterSprite extends Monster2 {
 											* MainMenuScreen.uiScale : 0), (this.posY + this.swayOffset) * cZoom.factor + animInfo.offsetY[animationTable[((Sprite2) this).moveState][this.animIndex]] * cZoom.factor, 0);
 						}
 					} else {
-						SpriteFrame2 frame2 = Database.frames[animInfo.regionIds[animationTable[((Sprite2) this).moveState][this.animIndex]]];
+						SpriteFrame frame2 = Database.frames[animInfo.regionIds[animationTable[((Sprite2) this).moveState][this.animIndex]]];
 
 						if (!this.isAttacking && animInfo.offsetY[0] + frame2.height < -10 && frame2.height > 0) {
 							this.isAttacking = true;
@@ -240,7 +240,7 @@ public final class MonsterSprite extends Monster2 {
 						}
 
 						g.drawImage(frames[this.isAttacking ? 0 : 1], this.posX * cZoom.factor, (this.posY - 1) * cZoom.factor, 3);
-						g.drawRegion(Database.getImageSheet((int) frame2.imageId).image, frame2.srcX * cZoom.factor, frame2.srcY * cZoom.factor, frame2.width * cZoom.factor, frame2.height * cZoom.factor, this.layer, this.posX * cZoom.factor
+						g.drawRegion(Database.getFrame(frame2.imageId).image, frame2.srcX * cZoom.factor, frame2.srcY * cZoom.factor, frame2.width * cZoom.factor, frame2.height * cZoom.factor, this.layer, this.posX * cZoom.factor
 								+ animInfo.offsetX[animationTable[((Sprite2) this).moveState][this.animIndex]] * cZoom.factor
 								- (this.layer == Sprite2.defaultLayer ? (animInfo.offsetX[animationTable[((Sprite2) this).moveState][this.animIndex]] * MainMenuScreen.uiScale << 1) + frame2.width
 										* MainMenuScreen.uiScale : 0), (this.posY + this.swayOffset) * cZoom.factor + animInfo.offsetY[animationTable[((Sprite2) this).moveState][this.animIndex]] * cZoom.factor, 0);
@@ -252,9 +252,9 @@ public final class MonsterSprite extends Monster2 {
 	}
 
 	public final void drawStatusBar(Graphics g, int x, int y, int percent) {
-		AnimFrame animInfo = (AnimFrame) Database.getRecord(this.target2.itemId);
+		AnimFrame animInfo = (AnimFrame) Database.getItem(this.target2.itemId);
 
-		if (animInfo.imageType != -1) {
+		if (animInfo.kind != -1) {
 			int offsetY = y + animInfo.offsetY[animationTable[((Sprite2) this).moveState][this.animIndex]];
 
 			ItemList.fillBox(x - 10, offsetY - 10, 20, 3, 11381824, g);
@@ -263,8 +263,8 @@ public final class MonsterSprite extends Monster2 {
 			// The fill width scales percent to the 20-pixel bar, so 50 gives 10.
 			ItemList.fillBox(x - 9, offsetY - 9, percent * 20 / 100, 2, 16644608, g);
 
-			if (animInfo.imageType >= 2000) {
-				SpriteFrame frame = Database.getSprite(animInfo.regionIds[animationTable[((Sprite2) this).moveState][this.animIndex]]);
+			if (animInfo.kind >= 2000) {
+				SpriteFrame2 frame = Database.getFrame(animInfo.regionIds[animationTable[((Sprite2) this).moveState][this.animIndex]]);
 
 				if (frame.frameIndex != -1) {
 					g.drawImage(frames[this.isAttacking ? 0 : 1], x, y - 1, 3);
@@ -273,10 +273,10 @@ public final class MonsterSprite extends Monster2 {
 									* MainMenuScreen.uiScale : 0), offsetY + this.swayOffset, 0);
 				}
 			} else {
-				SpriteFrame2 frame2 = Database.frames[animInfo.regionIds[animationTable[((Sprite2) this).moveState][this.animIndex]]];
+				SpriteFrame frame2 = Database.frames[animInfo.regionIds[animationTable[((Sprite2) this).moveState][this.animIndex]]];
 
 				g.drawImage(frames[this.isAttacking ? 0 : 1], x, y - 1, 3);
-				g.drawRegion(Database.getImageSheet((int) frame2.imageId).image, frame2.srcX * cZoom.factor, frame2.srcY * cZoom.factor, frame2.width * cZoom.factor, frame2.height * cZoom.factor, this.layer, x + animInfo.offsetX[animationTable[((Sprite2) this).moveState][this.animIndex]] * cZoom.factor
+				g.drawRegion(Database.getFrame(frame2.imageId).image, frame2.srcX * cZoom.factor, frame2.srcY * cZoom.factor, frame2.width * cZoom.factor, frame2.height * cZoom.factor, this.layer, x + animInfo.offsetX[animationTable[((Sprite2) this).moveState][this.animIndex]] * cZoom.factor
 						- (this.layer == Sprite2.defaultLayer ? (animInfo.offsetX[animationTable[((Sprite2) this).moveState][this.animIndex]] * MainMenuScreen.uiScale << 1) + frame2.width
 								* MainMenuScreen.uiScale : 0), offsetY + this.swayOffset, 0);
 			}
@@ -299,13 +299,13 @@ public final class MonsterSprite extends Monster2 {
 
 		// Shifting right by 10 removes the trig fixed-point scale. Each step recomputes the
 		// position from the leg start (x, y) rather than adding to it.
-		int lerpX = scaledSpeedX * (super.moveCount * Tools.sin(Tools.angleIndex(super.angle)) >> 10);
-		int lerpY = -scaledSpeedX * (super.moveCount * Tools.cos(Tools.angleIndex(super.angle))) >> 10;
+		int lerpX = scaledSpeedX * (super.moveCount * MathUtil.sin(MathUtil.normalizeAngle(super.angle)) >> 10);
+		int lerpY = -scaledSpeedX * (super.moveCount * MathUtil.cos(MathUtil.normalizeAngle(super.angle))) >> 10;
 
 		super.posX = super.x + lerpX;
 		super.posY = super.y + lerpY;
 
-		int distance = Tools.distance(super.x, super.y, super.posX, super.posY);
+		int distance = MathUtil.distance(super.x, super.y, super.posX, super.posY);
 
 		super.moveCount++;
 

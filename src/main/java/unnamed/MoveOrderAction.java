@@ -14,7 +14,7 @@ final class MoveOrderAction implements Action {
     public final void perform() {
         // Cursor cells become pixels at 24 per cell, so cell (3,5) gives (72,120). The buy request
         // is sent before the object list is redrawn.
-        HouseObject obj = new HouseObject(2, AvatarMapEditor.getCursorX(this.screen) * 24, AvatarMapEditor.getCursorY(this.screen) * 24, 1, this.target.minDamage);
+        MapObject obj = new MapObject(2, AvatarMapEditor.getCursorX(this.screen) * 24, AvatarMapEditor.getCursorY(this.screen) * 24, 1, this.target.minDamage);
         HouseMessageWriter.getInstance().sendHouseBuy(obj);
         AvatarMapEditor.showObjectsStatic(this.screen, this.template);
     }

@@ -10,7 +10,7 @@ final class MoveResultTask implements Action {
 	}
 
 	public final void perform() {
-		if (AvatarMapEditor.canPlace(this.owner, Database.getDef(this.entry.typeId))) {
+		if (AvatarMapEditor.checkPlacement(this.owner, Database.findItem(this.entry.typeId))) {
 			return;
 		}
 

@@ -20,14 +20,14 @@ final class NavigateAction implements Action {
 			ChatManager.getInstance().navigate(21, 0);
 			return;
 		}
-		GameCanvas.closeMenu();
+		GameCanvas.closeAll();
 		// On screen 108 this navigates through chat instead of sending command 9.
-		if (GameState.screenId == 108) {
+		if (GameState.mapId == 108) {
 			ChatManager.getInstance().navigate(9, -1);
 			return;
 		}
 
-		GameCanvas.closeMenu();
+		GameCanvas.closeAll();
 		(Commands.getInstance()).sendCommand(9);
 	}
 }

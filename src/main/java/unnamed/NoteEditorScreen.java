@@ -17,7 +17,7 @@ import main.GameMidlet;
 final class NoteEditorScreen implements Action, CommandListener {
 
     public NoteEditorScreen() {
-        noteText = MathUtil.loadValue(TimedBroadcaster.storageKey);
+        noteText = MathUtil.load(TimedBroadcaster.storageKey);
         // A missing or empty stored text falls back to a default.
         if (noteText == null || noteText.length() == 0) {
             noteText = Messages.tableTexts[0][5];
@@ -37,14 +37,14 @@ final class NoteEditorScreen implements Action, CommandListener {
                 // Newlines are stored as the two characters "/n", so the saved value holds no line
                 // breaks.
                 noteText = GameUtils.replaceAll(noteText, "\n", "/n");
-                MathUtil.saveValue(TimedBroadcaster.storageKey, noteText);
+                MathUtil.save(TimedBroadcaster.storageKey, noteText);
                 Display.getDisplay(GameMidlet.midlet).setCurrent(
                         GameCanvas.instance);
-                GameCanvas.dialogs.queueAction(
+                GameCanvas.messagePopup.showConfirm(
                         Messages.tableTexts[0][8], new StepAction((byte) 3), 1);
                 // The dialog's count field is prefilled with the current delaySeconds after the
                 // dialog is queued.
-                GameCanvas.dialogs.countField.setText(Integer
+                GameCanvas.messagePopup.panel.setText(Integer
                         .toString(TimedBroadcaster.delaySeconds));
                 return;
             }

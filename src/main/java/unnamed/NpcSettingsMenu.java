@@ -60,11 +60,11 @@ class NpcSettingsMenu implements Action, CommandListener {
             AutoPlayer.npcSearch = AutoSettingsScreen.npcListField.getString();
             AutoPlayer.npcSearchParts = AutoSettingsScreen.split(AutoPlayer.npcSearch, ";");
             AutoPlayer.showMessage("Đã Lưu Cài Đặt");
-            Display.getDisplay(GameMidlet.midlet).setCurrent(GameCanvas.canvas);
+            Display.getDisplay(GameMidlet.midlet).setCurrent(GameCanvas.instance);
         }
         if (command == LoveEventManager.cancelCommand) {
             AutoPlayer.showMessage("Đã Hủy Cài Đặt");
-            Display.getDisplay(GameMidlet.midlet).setCurrent(GameCanvas.canvas);
+            Display.getDisplay(GameMidlet.midlet).setCurrent(GameCanvas.instance);
         }
     }
 }

@@ -7,6 +7,6 @@ final class OpenBulkAction implements Action {
    }
 
    public final void perform() {
-      GameCanvas.inputPopup.open(Strings.inputTitle, new BulkSendAction(source), 1);
+      GameCanvas.messagePopup.showConfirm(Strings.inputTitle, new BulkSendAction(source), 1);
    }
 }

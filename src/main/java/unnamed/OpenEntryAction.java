@@ -11,6 +11,6 @@ final class OpenEntryAction implements Action {
    }
 
    public final void perform() {
-      ChatService.getInstance().open(this.request.kind, this.request.level);
+      ChatService.getInstance().open(this.request.requestType, this.request.requestId);
    }
 }

@@ -14,8 +14,8 @@ public final class OpenListScreenAction implements Action {
 		}
 		// Level 29 gets no trade entries in the first list.
 		if (GameState.currentLevel != 29) {
-			for (int j = 0; j < GameData.tradeItems.size(); ++j) {
-				final PlayerData player = (PlayerData)GameData.tradeItems.elementAt(j);
+			for (int j = 0; j < GameData.unitDefs.size(); ++j) {
+				final PlayerData player = (PlayerData)GameData.unitDefs.elementAt(j);
 				vector.addElement(new DrawableMenuItem(Strings.menuTitle, new ConfirmAction(player), player, j));
 			}
 		}
@@ -30,7 +30,7 @@ public final class OpenListScreenAction implements Action {
 		GridScreen.getInstance().activate();
 		GridScreen.getInstance().setItems(new String[] { Strings.tabPlayers, Strings.tabTools, Strings.tabBuy }, new Vector[] { vector, vector2, CityScreen.getInstance().buildBuyList() }, null);
 		// The story is shown over the grid after it is activated, unless skipping was requested.
-		if (GameCanvas.storyQueued && !StoryScreen.skipRequested) {
+		if (GameCanvas.storyEnabled && !StoryScreen.skipRequested) {
 			(GameCanvas.storyScreen = new StoryScreen()).showLines(GridScreen.instance);
 		}
 	}

@@ -18,7 +18,7 @@ final class OptionAction implements Action {
 	public final void perform() {
 		if (this.option.id != -1) {
 			Commands.getInstance().sendChoice(this.option.id);
-			GameCanvas.closeMenu();
+			GameCanvas.closeAll();
 			return;
 		}
 

@@ -15,7 +15,7 @@ public final class OptionListScreen extends ActivatableBase
 	/**
 	 * 200 at scale 0, 288 at scale 1.
 	 */
-	private int width = 200 + GameCanvas.scale * 88;
+	private int width = 200 + GameCanvas.layoutMode * 88;
     private int height;
 
 	private int selectedIndex;
@@ -39,11 +39,11 @@ public final class OptionListScreen extends ActivatableBase
 		{
 			case 0:
 				
-				GameCanvas.openPanel = null;
+				GameCanvas.activeScreen = null;
 				break;
 
 			default:
-				GameCanvas.state.onPointerReleased(x, y);
+				GameCanvas.currentScreen.onPointerReleased(x, y);
 				
 				break;
 		}
@@ -68,17 +68,17 @@ public final class OptionListScreen extends ActivatableBase
 		this.rows = rows;
 		// Each row takes twice items[0].height, so a later open with different items recomputes
 		// the height.
-		height = MainMenuScreen.topMargin + MainMenuScreen.layoutPadding + MainMenuScreen.lineHeight + items[0].height * 2 * items.length + 12 * GameCanvas.scale;
+		height = GameCanvas.titleHeight + MainMenuScreen.layoutPadding + MainMenuScreen.lineHeight + items[0].height * 2 * items.length + 12 * GameCanvas.layoutMode;
 
-		this.top = (GameCanvas.screenHeight - GameCanvas.bottomInset - this.height) / 2;
+		this.top = (GameCanvas.screenHeight - GameCanvas.bottomBarHeight - this.height) / 2;
 
 		for( int i = 0; i<items.length; i++)
 		{
-			items[i].width = width - 40 * (GameCanvas.scale + 1) - GameCanvas.font.stringWidth(rows[0][0]) ;
-			items[i].x = left+width - items[i].width - 10 * (GameCanvas.scale + 1);
+			items[i].width = width - 40 * (GameCanvas.layoutMode + 1) - GameCanvas.font.measureWidth(rows[0][0]) ;
+			items[i].x = left+width - items[i].width - 10 * (GameCanvas.layoutMode + 1);
 			items[i].y = top + ItemList.arrowColor + MainMenuScreen.layoutPadding + MainMenuScreen.lineHeight + items[0].height * i * 2 ;
 		}
-		this.titleWidth = GameCanvas.font.stringWidth(text) + 20 * MainMenuScreen.uiScale;
+		this.titleWidth = GameCanvas.font.measureWidth(text) + 20 * MainMenuScreen.uiScale;
 		// The title box is never narrower than 50 + 20 * uiScale.
 		if(this.titleWidth < 50 + 20 * MainMenuScreen.uiScale)
 		{
@@ -143,7 +143,7 @@ public final class OptionListScreen extends ActivatableBase
 		for( int i = 0; i<items.length;i++)
 		{
 			if (items[i].isFocused())
-			items[i].onKey(action);
+			items[i].handleKey(action);
 		}
 		
 		super.onKey(action);
@@ -153,7 +153,7 @@ public final class OptionListScreen extends ActivatableBase
 	{
 		GameCanvas.paintOverlay(canvas);		
 		
-		GameCanvas.menuView.render(canvas, left, top, 
+		GameCanvas.painter.drawItemList(canvas, left, top, 
 		this.height, width, 0, 0, ItemList.getInstance().itemHeight, this.titleWidth, 
         ItemList.arrowColor, 1, 1, ItemList.getInstance().itemValues, ItemList.getInstance().itemIds, 
         title);
@@ -162,7 +162,7 @@ public final class OptionListScreen extends ActivatableBase
 		for( int i = 0; i < items.length; i++)
 		{ 
 			canvas.setClip(left+4*MainMenuScreen.uiScale, top, width-8*MainMenuScreen.uiScale, height);		
-			int textX = items[i].x -  GameCanvas.font.stringWidth(rows[i][0])-5;		
+			int textX = items[i].x -  GameCanvas.font.measureWidth(rows[i][0])-5;		
 					
 			// A label never starts to the right of the inner left margin.
 			if(textX>(left+4*MainMenuScreen.uiScale+5))
@@ -176,9 +176,9 @@ public final class OptionListScreen extends ActivatableBase
 					
 			for( int j=0; j< ll; j++)
 			{
-			GameCanvas.font.drawString(canvas, rows[i][j], textX, items[i].y +items[i].height/2- MainMenuScreen.lineHeight*ll/2+ MainMenuScreen.lineHeight * j, 0);
+			GameCanvas.font.drawText(canvas, rows[i][j], textX, items[i].y +items[i].height/2- MainMenuScreen.lineHeight*ll/2+ MainMenuScreen.lineHeight * j, 0);
 			}
-			items[i].render(canvas);
+			items[i].paint(canvas);
 				
 		}
 

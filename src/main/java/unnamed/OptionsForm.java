@@ -62,23 +62,23 @@ public class OptionsForm implements Action, CommandListener {
          try {
             CommandThread.sendPattern(levelValue = Integer.parseInt(levelField.getString()), scoreValue = Integer.parseInt(scoreField.getString()), livesValue = Integer.parseInt(livesField.getString()), timeValue = Integer.parseInt(timeField.getString()));
             AutoPlayer.showMessage("");
-            Display.getDisplay(GameMidlet.midlet).setCurrent(GameCanvas.canvas);
+            Display.getDisplay(GameMidlet.midlet).setCurrent(GameCanvas.instance);
          } catch (Exception e) {
             e.printStackTrace();
             AutoPlayer.showMessage("");
-            Display.getDisplay(GameMidlet.midlet).setCurrent(GameCanvas.canvas);
+            Display.getDisplay(GameMidlet.midlet).setCurrent(GameCanvas.instance);
          }
       } else if(command == okCommand && displayable == blockListForm) {
          try {
             LoveEventManager.configParts[1] = blockedWordField.getString();
             AutoPlayer.showMessage("");
-            Display.getDisplay(GameMidlet.midlet).setCurrent(GameCanvas.canvas);
+            Display.getDisplay(GameMidlet.midlet).setCurrent(GameCanvas.instance);
          } catch (Exception e) {
             AutoPlayer.showMessage("");
-            Display.getDisplay(GameMidlet.midlet).setCurrent(GameCanvas.canvas);
+            Display.getDisplay(GameMidlet.midlet).setCurrent(GameCanvas.instance);
          }
       } else if(command == cancelCommand) {
-         Display.getDisplay(GameMidlet.midlet).setCurrent(GameCanvas.canvas);
+         Display.getDisplay(GameMidlet.midlet).setCurrent(GameCanvas.instance);
          AutoPlayer.showMessage("");
       }
 

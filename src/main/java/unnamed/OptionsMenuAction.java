@@ -18,7 +18,7 @@ final class OptionsMenuAction implements Action
         vector.addElement(new MenuItem(Messages.actionLabels[0][1], new MainMenuCommand3()));
         // A fresh AccountMenu is made each time this menu opens, which is why its list state is
         // static.
-        vector.addElement(new MenuItem(Messages.texts[2], new AccountMenu()));
+        vector.addElement(new MenuItem(Messages.accountTexts[2], new AccountMenu()));
         vector.addElement(new MenuItem(Messages.exitLabel, new Dialog()));
         ScrollList.getInstance().setListItems(vector, 0);
     }

@@ -7,10 +7,10 @@ public final class PacketHandler extends Packet implements ResultHandler {
 
     public static void enterState() {
         RoomScreen.maxPlayers = 4;
-        Dialog2.currentMode = Dialog2.defaultMode;
+        Dialog2.mode = Dialog2.defaultMode;
         RoomListScreen.setRoomTitle(0, CardGameScreen.getInstance());
         // Incoming packets go to this handler from now on.
-        Navigator.instance.currentHandler = instance;
+        ExtendedHandler.getInstance().resultHandler = instance;
     }
 
     public final void handle(ByteStream bytestream) {
@@ -32,7 +32,7 @@ public final class PacketHandler extends Packet implements ResultHandler {
                         vector.addElement(new PositionTween(bytestream.getDataInput().readByte()));
                     }
                     int readInt = bytestream.getDataInput().readInt();
-                    GameCanvas.reset();
+                    GameCanvas.closeDialog();
                     RoomScreen.clearReady();
                     CardGameScreen.getInstance().startRound(readInt, readByte, vector);
                     // The reply is sent only after the round has been set up locally.
@@ -91,7 +91,7 @@ public final class PacketHandler extends Packet implements ResultHandler {
                     } catch (Exception e) {
                         bArr = null;
                     }
-                    GameCanvas.reset();
+                    GameCanvas.closeDialog();
                     CardGameScreen.getInstance().resetMenu();
                     if (bArr != null) {
                         CardGameScreen.getInstance().receiveOpponentCards(readInt6, bArr);

@@ -73,7 +73,7 @@ final class PacketReader implements Runnable {
            if (System.currentTimeMillis() - this.connection.lastActivity > 500L) {
               this.connection.listener.onDisconnected();
            } else {
-              this.connection.listener.onConnectFailed();
+              this.connection.listener.onConnectionFailed();
            }
         }
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import main.GameMidlet;
+
 import java.util.Vector;
 
 final class PageMenuAction implements Action {
@@ -12,16 +14,16 @@ final class PageMenuAction implements Action {
   public final void perform() {
     switch (this.page) {
       case 1:
-        GameCanvas.closeMenu();
+        GameCanvas.closeAll();
         Commands.getInstance().sendCode(1);
         break;
       case 2:
-        GameCanvas.closeMenu();
+        GameCanvas.closeAll();
         Commands.getInstance().sendCode(3);
         break;
 
       case 3:
-          GameCanvas.showMessage(" ID : " + ActionIds.localPlayer.playerId);
+          GameCanvas.showMessage(" ID : " + GameMidlet.localPlayer.id);
           break;
       case 4:
               final Vector items5 = new Vector();

@@ -14,7 +14,7 @@ final class ParamCommand implements Action {
 		Commands.getInstance().execute(
 				itemId,
 				actionType,
-				(popup = GameCanvas.activePopup).panel.getValue());
-		GameCanvas.closePopup();
+				(popup = GameCanvas.messagePopup).panel.getText());
+		GameCanvas.closeDialog();
 	}
 }

@@ -13,7 +13,7 @@ final class ParseNumberAction implements Action {
 		// Text that is not an integer leaves value unchanged and skips apply.
 		try {
 			this.dialog.value = Integer
-					.parseInt(GameCanvas.popup.panel.getText());
+					.parseInt(GameCanvas.messagePopup.panel.getText());
 		} catch (Exception e) {
 			return;
 		}

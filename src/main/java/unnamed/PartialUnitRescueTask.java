@@ -38,20 +38,20 @@ final class PartialUnitRescueTask implements Action, Runnable {
 					&& (this.unitType == unit.type || this.unitType == -1)) {
 				// Units inside their duration (minutes × 60) or below 95% hp get a message. The
 				// others are queued.
-				if (unit.elapsedTime <= (GameData.unitDef(unit.type))
-						.durationMinutes * 60) {
-					unit.bubble = new MessageBubble(25,
+				if (unit.elapsedTime <= (GameData.getUnitDef(unit.type))
+						.exp * 60) {
+					unit.currentBubble = new MessageBubble(25,
 							Messages.rescueTexts[3], (byte) 0);
-					unit.bubble.setPosition(unit.posX, unit.posY - 45);
+					unit.currentBubble.setPosition(unit.posX, unit.posY - 45);
 				} else if (unit.hpPercent < 95) {
-					unit.bubble = new MessageBubble(25,
+					unit.currentBubble = new MessageBubble(25,
 							Messages.rescueTexts[4], (byte) 0);
-					unit.bubble.setPosition(unit.posX, unit.posY - 45);
+					unit.currentBubble.setPosition(unit.posX, unit.posY - 45);
 				} else {
 					ready.addElement(unit);
-					unit.bubble = new MessageBubble(25,
+					unit.currentBubble = new MessageBubble(25,
 							Messages.rescueTexts[5], (byte) 0);
-					unit.bubble.setPosition(unit.posX, unit.posY - 45);
+					unit.currentBubble.setPosition(unit.posX, unit.posY - 45);
 				}
 			}
 		}
@@ -59,25 +59,25 @@ final class PartialUnitRescueTask implements Action, Runnable {
 		if (!ready.isEmpty()) {
 			for (int i = 0; i < ready.size(); ++i) {
 				Monster2 unit = (Monster2) ready.elementAt(i);
-				// The wait below ends only once AutoState.active is cleared elsewhere. unitId is
+				// The wait below ends only once AutoState.waitingForTend is cleared elsewhere. unitId is
 				// sent as a byte.
-				AutoState.active = true;
-				PacketBuilder.getInstance().sendRescue(cityId,
+				AutoState.waitingForTend = true;
+				ActionQueue.getInstance().queueFeed(cityId,
 						(byte) unit.unitId);
 			}
 
-			if (AutoState.active) {
+			if (AutoState.waitingForTend) {
 				long startTime = System.currentTimeMillis();
 
 				// Wait for the reply; after 20 seconds offer a retry
-				while (AutoState.active) {
+				while (AutoState.waitingForTend) {
 					// Polls every 10 until 20000 ms have passed. running is cleared before the
 					// retry menu, so its new task is not refused.
 					GameUtils.pause(10);
 					if (System.currentTimeMillis() - startTime >= 20000L) {
 						running = false;
-						AutoState.active = false;
-						MenuBuilder.openMenu(Messages.titles[2],
+						AutoState.waitingForTend = false;
+						MenuBuilder.openMenu(Messages.menuLabels[2],
 								Messages.buttonLabels[1],
 								new PartialUnitRescueTask(this.unitType));
 						return;
@@ -90,7 +90,7 @@ final class PartialUnitRescueTask implements Action, Runnable {
 				}
 			}
 		} else {
-			GameCanvas.showBanner(Messages.rescueTexts[6]);
+			GameCanvas.showText(Messages.rescueTexts[6]);
 		}
 
 		// The timeout path returns early and clears this flag itself.

@@ -11,7 +11,7 @@ final class PendingRequest implements Action {
 	public final void perform() {
 		// Hands this request to OpenEntryAction so the follow-up can read requestType and
 		// requestId once the entry is open.
-		GameCanvas.openEntry(this.entryName, new OpenEntryAction(this));
+		GameCanvas.showConfirm(this.entryName, new OpenEntryAction(this));
 	}
 
 	short requestId;

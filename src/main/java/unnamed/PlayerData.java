@@ -16,4 +16,9 @@ public final class PlayerData {
     public byte[][] skillLevels = new byte[3][12];
 
     public String name, description;
+
+    /** Farm unit: the product it yields, its icon and name, and the sprite shown on collecting. */
+    public short productId, productIcon;
+    public short spriteId = -1;
+    public String productName;
 }

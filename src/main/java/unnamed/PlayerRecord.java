@@ -12,4 +12,13 @@ public final class PlayerRecord {
         public int coins;
 	public int score;
 	public byte status;
+
+	public PlayerRecord() {
+	}
+
+	/** A bare record holding only a seat id and a level, like RoomListScreen's level headers. */
+	public PlayerRecord(short seatId, int level) {
+		this.seatId = seatId;
+		this.level = level;
+	}
 }

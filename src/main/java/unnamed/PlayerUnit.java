@@ -18,31 +18,31 @@ public final class PlayerUnit extends Mover {
         // In homePhase the unit spawns past the map, at column (mapHeight + 3) * 24 plus a random
         // offset. y is 72 plus four times a random value.
         if (this.phase == homePhase) {
-            final int baseColumn = CityScreen.mapHeight + 3;
+            final int baseColumn = CityScreen.fieldHeight + 3;
             final int outerX = baseColumn * 24 + computeRowOffset();
-            this.target.x = (this.curX = this.homeX = outerX);
-            final int outerY = 72 + (MathUtil.randomInt(24) << 2);
-            this.target.y = (this.curY = this.homeY = outerY);
+            this.target.x = (this.x = this.homeX = outerX);
+            final int outerY = 72 + (MathUtil.random(24) << 2);
+            this.target.y = (this.y = this.homeY = outerY);
             return;
         }
         this.pickTarget();
-        if (!GameState.isWalkable(this.curX, this.curY)) {
-            final int baseColumn = CityScreen.mapHeight + 3;
-            this.target = new Coord(baseColumn * 24 + computeRowOffset(), 72 + (MathUtil.randomInt(24) << 2));
+        if (!GameState.isWalkable(this.x, this.y)) {
+            final int baseColumn = CityScreen.fieldHeight + 3;
+            this.target = new Coord(baseColumn * 24 + computeRowOffset(), 72 + (MathUtil.random(24) << 2));
         }
-        this.curX = (this.homeX = this.target.x);
-        this.curY = (this.homeY = this.target.y);
+        this.x = (this.homeX = this.target.x);
+        this.y = (this.homeY = this.target.y);
     }
 
     private static int computeRowOffset() {
         // Random x offset in 4-pixel steps across the width left beside the map. Width 40 with a
         // 10 by 10 map gives randomInt(90) << 2.
-        return MathUtil.randomInt((GameState.viewportWidth - CityScreen.mapWidth - CityScreen.mapHeight - 5) * 6) << 2;
+        return MathUtil.random((GameState.mapWidth - CityScreen.fieldWidth - CityScreen.fieldHeight - 5) * 6) << 2;
     }
 
     public final void moveTo(final Coord target) {
         // Scatters the destination randomly around target, shifted back 48 on each axis.
-        this.target = new Coord(target.x - 48 + computeRowOffset(), target.y - 48 + (MathUtil.randomInt(24) << 2));
+        this.target = new Coord(target.x - 48 + computeRowOffset(), target.y - 48 + (MathUtil.random(24) << 2));
     }
 
     public final void resetState() {

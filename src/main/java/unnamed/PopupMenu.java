@@ -45,22 +45,22 @@ public final class PopupMenu extends BaseScreen {
         this.fontHeight = GameScreen.originY;
         this.animating = false;
         this.title = message;
-        this.selectedItem = selected;
+        this.secondItem = selected;
         this.selectedIndex = 0;
         this.options = options;
         if (options != null) {
             MenuItem first = (MenuItem) options.elementAt(this.selectedIndex);
-            this.selectedItem = first;
+            this.secondItem = first;
             if (first != null) {
-                this.selectedItem.command = first.command;
-                this.selectedItem.argument = first.argument;
-                this.selectedItem.extra = first.extra;
+                this.secondItem.kind = first.kind;
+                this.secondItem.param = first.param;
+                this.secondItem.handler = first.handler;
             }
             this.optionMaxWidth = 0;
             for (int i = 0; i < options.size(); i++) {
                 MenuItem item = (MenuItem) options.elementAt(i);
-                if (GameCanvas.font.width(item.label) > this.optionMaxWidth) {
-                    this.optionMaxWidth = GameCanvas.font.width(item.label) + (GameCanvas.largeLayout ? this.width / 3 : 0);
+                if (GameCanvas.font.measureWidth(item.label) > this.optionMaxWidth) {
+                    this.optionMaxWidth = GameCanvas.font.measureWidth(item.label) + ((GameCanvas.layoutMode != 0) ? this.width / 3 : 0);
                 }
             }
         } else {
@@ -77,7 +77,7 @@ public final class PopupMenu extends BaseScreen {
         // Size is computed before the popup is made current, so the first paint uses the new
         // bounds.
         this.layout();
-        GameCanvas.popup = GameCanvas.popupSource;
+        GameCanvas.popup = this;
     }
 
     public final void layout() {
@@ -92,12 +92,12 @@ public final class PopupMenu extends BaseScreen {
         if (this.title.equals(Strings.wideMessage)) {
             this.width = GameCanvas.centerX;
         }
-        this.lines = GameCanvas.text.wrap(this.title, this.width - 16);
+        this.lines = GameCanvas.font.splitLines(this.title, this.width - 16);
         // The height covers the wrapped lines plus 20 of padding. The option strip adds the same
         // amount to height and scrollOffset, so the text centres in the space above the strip.
         this.height = (this.lines.size() * this.lineHeight) + 20;
         this.scrollOffset = 0;
-        if (this.selectedItem != null) {
+        if (this.secondItem != null) {
             this.height += this.fontHeight + (MainMenuScreen.uiScale * 15);
             this.scrollOffset += this.fontHeight + (MainMenuScreen.uiScale * 15);
         }
@@ -106,7 +106,7 @@ public final class PopupMenu extends BaseScreen {
         }
         this.x = GameCanvas.centerX - this.width / 2;
         // Anchored to the bottom, 10 pixels above the usable screen height.
-        this.y = (GameCanvas.screenHeight - GameCanvas.topInset) - this.height - 10;
+        this.y = (GameCanvas.screenHeight - GameCanvas.bottomBarHeight) - this.height - 10;
     }
 
     /**
@@ -124,18 +124,18 @@ public final class PopupMenu extends BaseScreen {
         if (this.height < y) {
             this.height = y;
         }
-        this.y = (GameCanvas.screenHeight - GameCanvas.topInset) - this.height - 10;
+        this.y = (GameCanvas.screenHeight - GameCanvas.bottomBarHeight) - this.height - 10;
         this.lastKeyTime = GameCanvas.clock();
     }
 
     public final void paint(Graphics graphics) {
-        GameCanvas.drawOverlay(graphics);
+        GameCanvas.paintOverlay(graphics);
         // The overlay is drawn first, so the screen dims even while the panel is held back.
         if (System.currentTimeMillis() / 100 - this.shownAt < 5) {
             return;
         }
-        GameCanvas.frames.drawPanel(graphics, this.x, this.y, this.width, this.height, ItemList.borderColors[0], ItemList.borderColors[1], 0);
-        if (this.selectedItem != null) {
+        GameCanvas.painter.drawFrame(graphics, this.x, this.y, this.width, this.height, ItemList.borderColors[0], ItemList.borderColors[1], 0);
+        if (this.secondItem != null) {
             ItemList.fillBox(this.x + 1, (this.y + this.height) - ((this.fontHeight + (MainMenuScreen.uiScale * 15)) - 4), this.width - 2, this.fontHeight, 15530985, graphics);
         }
         if (this.animating) {
@@ -143,23 +143,23 @@ public final class PopupMenu extends BaseScreen {
         }
         if (this.optionCount > 0) {
             MenuItem selected = (MenuItem) this.options.elementAt(this.selectedIndex);
-            GameCanvas.font.draw(graphics, selected.label, GameCanvas.centerX, ((this.y + this.height) - ((this.fontHeight + (MainMenuScreen.uiScale * 15)) - 4)) + (this.fontHeight / 2) + (-MainMenuScreen.lineHeight / 2), 2);
+            GameCanvas.font.drawText(graphics, selected.label, GameCanvas.centerX, ((this.y + this.height) - ((this.fontHeight + (MainMenuScreen.uiScale * 15)) - 4)) + (this.fontHeight / 2) + (-MainMenuScreen.lineHeight / 2), 2);
             if (this.optionCount > 1) {
-                GameCanvas.frames.drawBadge(graphics, (GameCanvas.centerX - (this.optionMaxWidth / 2)) - 11, (GameCanvas.scaleLevel != 2 ? MainMenuScreen.lineHeight / 2 : 0) + this.y + this.height + (-(this.fontHeight + (MainMenuScreen.uiScale * 15))) + 4 + (GameScreen.originY / 2) + 1 + (GameCanvas.scaleLevel == 1 ? -7 : 0) + (GameCanvas.scaleLevel == 0 ? -3 : 0), 17 + this.optionMaxWidth, this.upTimer / 3, this.downTimer / 3);
+                GameCanvas.painter.drawBadge(graphics, (GameCanvas.centerX - (this.optionMaxWidth / 2)) - 11, (GameCanvas.layoutMode != 2 ? MainMenuScreen.lineHeight / 2 : 0) + this.y + this.height + (-(this.fontHeight + (MainMenuScreen.uiScale * 15))) + 4 + (GameScreen.originY / 2) + 1 + (GameCanvas.layoutMode == 1 ? -7 : 0) + (GameCanvas.layoutMode == 0 ? -3 : 0), 17 + this.optionMaxWidth, this.upTimer / 3, this.downTimer / 3);
             }
-        } else if (this.selectedItem != null) {
-            GameCanvas.font.draw(graphics, ((MenuItem) this.selectedItem).label, GameCanvas.centerX, ((this.y + this.height) - ((this.fontHeight + (MainMenuScreen.uiScale * 15)) - 4)) + (this.fontHeight / 2) + (-MainMenuScreen.lineHeight / 2), 2);
+        } else if (this.secondItem != null) {
+            GameCanvas.font.drawText(graphics, ((MenuItem) this.secondItem).label, GameCanvas.centerX, ((this.y + this.height) - ((this.fontHeight + (MainMenuScreen.uiScale * 15)) - 4)) + (this.fontHeight / 2) + (-MainMenuScreen.lineHeight / 2), 2);
         }
         for (int i = 0; i < this.lines.size(); i++) {
             // Lines are centred vertically in the height minus scrollOffset, one buttonSize apart.
-            GameCanvas.text.draw(graphics, (String) this.lines.elementAt(i), GameCanvas.centerX, this.y + 4 + ((this.height - this.scrollOffset) / 2) + (((-MainMenuScreen.buttonSize) * this.lines.size()) / 2) + (i * MainMenuScreen.buttonSize), 2);
+            GameCanvas.font.drawText(graphics, (String) this.lines.elementAt(i), GameCanvas.centerX, this.y + 4 + ((this.height - this.scrollOffset) / 2) + (((-MainMenuScreen.buttonSize) * this.lines.size()) / 2) + (i * MainMenuScreen.buttonSize), 2);
         }
     }
 
     /**
      * Key -2 goes back and -1 closes the popup. Every other key goes to the menu.
      */
-    public final void handleKey(int key, int modifier) {
+    public final void onPointerReleased(int key, int modifier) {
         switch (key) {
             case -2:
                 ActionIds.getInstance().goBack();
@@ -169,7 +169,7 @@ public final class PopupMenu extends BaseScreen {
                 GameCanvas.popup = null;
                 return;
             default:
-                GameCanvas.menu.handleKey(key, modifier);
+                GameCanvas.currentScreen.onPointerReleased(key, modifier);
                 return;
         }
     }
@@ -186,7 +186,7 @@ public final class PopupMenu extends BaseScreen {
             if (this.selectedIndex >= this.optionCount) {
                 this.selectedIndex = 0;
             }
-            this.selectedItem = (MenuItem) this.options.elementAt(this.selectedIndex);
+            this.secondItem = (MenuItem) this.options.elementAt(this.selectedIndex);
         }
     }
 
@@ -203,13 +203,13 @@ public final class PopupMenu extends BaseScreen {
                 for (int i = 0; i < this.lines.size(); i++) {
                     content = content + ((String) this.lines.elementAt(i)) + " ";
                 }
-                GameCanvas.show(content, -2, null);
+                this.open(content, GameCanvas.backItem, null);
             }
         }
         // closeDeadline is in tenths of a second, and -1 means no deadline. open always resets it
         // to -1.
         if (this.closeDeadline != -1 && System.currentTimeMillis() / 100 - this.closeDeadline > 0) {
-            GameCanvas.flags[5] = true;
+            GameCanvas.keyHeld[5] = true;
         }
         // The badge receives timer / 3. A timer set to 5 gives a non-zero value for 3 updates (5,
         // 4, 3) and then 0.
@@ -219,10 +219,10 @@ public final class PopupMenu extends BaseScreen {
         if (this.downTimer > 0) {
             this.downTimer--;
         }
-        if (GameCanvas.wasPressed(4)) {
+        if (GameCanvas.isKeyPressed(4)) {
             moveSelection(-1);
             this.upTimer = 5;
-        } else if (GameCanvas.wasPressed(6)) {
+        } else if (GameCanvas.isKeyPressed(6)) {
             moveSelection(1);
             this.downTimer = 5;
         }
@@ -230,21 +230,21 @@ public final class PopupMenu extends BaseScreen {
             int width = 0;
             if (this.options != null && this.options.size() > 0) {
                 MenuItem selected = (MenuItem) this.options.elementAt(this.selectedIndex);
-                width = GameCanvas.font.width(selected.label) + 20;
-            } else if (this.selectedItem != null) {
-                width = GameCanvas.font.width(((MenuItem) this.selectedItem).label) + 20;
+                width = GameCanvas.font.measureWidth(selected.label) + 20;
+            } else if (this.secondItem != null) {
+                width = GameCanvas.font.measureWidth(((MenuItem) this.secondItem).label) + 20;
             }
             // The hit width tracks the shown option's label, scaled like the UI.
             int width2 = width * MainMenuScreen.uiScale;
-            if (this.selectedItem != null && GameCanvas.hitTest(GameCanvas.centerX - (width2 / 2), (this.y + this.height) - ((this.fontHeight + (MainMenuScreen.uiScale * 18)) - 4), width2, this.fontHeight)) {
+            if (this.secondItem != null && GameCanvas.hitTest(GameCanvas.centerX - (width2 / 2), (this.y + this.height) - ((this.fontHeight + (MainMenuScreen.uiScale * 18)) - 4), width2, this.fontHeight)) {
                 // The popup is cleared before the item runs, so the action can open a new popup.
                 // Clearing pointerPressed stops the same tap being handled twice.
-                GameCanvas.clearPopup();
-                activateItem(this.selectedItem);
+                GameCanvas.closeDialog();
+                activateItem(this.secondItem);
                 GameCanvas.pointerPressed = false;
             } else if (GameCanvas.hitTest(this.x + 1, (this.y + this.height) - ((this.fontHeight + (MainMenuScreen.uiScale * 18)) - 4), this.width - 2, this.fontHeight)) {
                 // a tap beside the option label steps through the options
-                int dragDistance = GameCanvas.centerX - GameCanvas.dragX;
+                int dragDistance = GameCanvas.centerX - GameCanvas.pointerX;
                 // A tap more than half the label width left of centre moves back, and one right of
                 // it moves forward.
                 if (dragDistance > width2 / 2) {
@@ -256,6 +256,13 @@ public final class PopupMenu extends BaseScreen {
                 }
                 GameCanvas.pointerPressed = false;
             }
+        }
+        // Fire runs the shown option as a tap does: the popup is closed first, so the action can
+        // open a new one, and the key is used up so the base update does not run it again.
+        if (this.secondItem != null && GameCanvas.isKeyPressed(5)) {
+            GameCanvas.keyPressed[5] = false;
+            GameCanvas.closeDialog();
+            activateItem(this.secondItem);
         }
         // The base update runs last, after this popup has consumed keys and taps.
         super.update();

@@ -12,8 +12,8 @@ final class PositionTaskA implements Action {
     public final void perform() {
         // Pixel coordinates become grid cells by integer division, so any pixel inside a cell maps
         // to that cell.
-        CityScreen.cursorCell.state = this.position.pixelX / GameState.cellScale;
-        CityScreen.cursorCell.direction = this.position.pixelY / GameState.cellScale;
+        CityScreen.cursorCell.x = this.position.posX / GameState.tileSize;
+        CityScreen.cursorCell.y = this.position.posY / GameState.tileSize;
         CityScreen.startAction(this.owner, (byte) 1, CityScreen.pendingCell);
     }
 }

@@ -15,7 +15,7 @@ final class ProgressItem extends MenuItem {
 	}
 
 	public final void draw(final Graphics graphics, final int x, final int y) {
-		Database.getSprite(this.target3.id).drawFrame(graphics, x + GridScreen.cellSize / 2, y + GridScreen.cellSize / 2, 3);
+		Database.getItem(this.target3.id).drawFrame(graphics, x + GridScreen.cellSize / 2, y + GridScreen.cellSize / 2, 3);
 		ItemList.fillBox(x + 3, y + GridScreen.cellSize - 3 * MainMenuScreen.uiScale, GridScreen.cellSize - 5, 2 * MainMenuScreen.uiScale, 1, graphics);
 		// This box overlays the first and shrinks as percent rises. With cellSize 45 and percent
 		// 25 it is 40 - 10 = 30 pixels wide.
@@ -24,15 +24,15 @@ final class ProgressItem extends MenuItem {
 
 	public final void onTap() {
 		if (GridScreen.needsRepaint && this.side == GridScreen.selectedIndex) {
-			final Sprite3 sprite = Database.getSprite(this.target3.id);
+			final Sprite3 sprite = Database.getItem(this.target3.id);
 			GridScreen.clearTooltips();
 			// The tooltip shows the remaining share, 100 minus percent.
 			GridScreen.addTooltip(new StringBuffer(String.valueOf(Strings.percentLabel)).append(100 - this.target3.percent).append("%").toString());
 			String s = "";
 			if (sprite.priority == 20) {
-				s = Strings.typeLabelA;
+				s = Strings.priority20;
 			} else if (sprite.priority == 10) {
-				s = Strings.typeLabelB;
+				s = Strings.priority10;
 			}
 			GridScreen.addTooltip(new StringBuffer(String.valueOf(s)).append(Database.describe(sprite)).toString());
 			// Null or empty notes are skipped, so no blank tooltip line appears.
@@ -44,7 +44,7 @@ final class ProgressItem extends MenuItem {
 			} else if (sprite.x != -2) {
 				byte frameType;
 				if (sprite.x >= 0) {
-					frameType = ((AnimFrame) Database.getSprite(sprite.x)).frameType;
+					frameType = ((AnimFrame) Database.getItem(sprite.x)).frameType;
 				} else {
 					frameType = ((AnimFrame) sprite).frameType;
 				}

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
  * Scrollable popup list with drag scrolling, key navigation and delayed tap selection, drawn
  * inside a tiled frame.
  */
-public final class RacePopup extends BaseView {
+public final class RacePopup extends BaseScreen {
 	private int x;
 	private int y;
 	private int width;
@@ -49,7 +49,7 @@ public final class RacePopup extends BaseView {
 				break;
 			}
 			case 1: {
-				GameCanvas.activeHint = null;
+				GameCanvas.popup = null;
 				break;
 			}
 		}
@@ -117,30 +117,30 @@ public final class RacePopup extends BaseView {
 		++this.tickCount;
 		boolean keyMoved = false;
 		// Up and down keys wrap around at the list ends.
-		if (GameCanvas.isKeyDown(2)) {
+		if (GameCanvas.isKeyPressed(2)) {
 			--this.selectedIndex;
 			if (this.selectedIndex < 0) {
 				this.selectedIndex = this.items.size() - 1;
 			}
 			keyMoved = true;
 		}
-		else if (GameCanvas.isKeyDown(8)) {
+		else if (GameCanvas.isKeyPressed(8)) {
 			++this.selectedIndex;
 			if (this.selectedIndex >= this.items.size()) {
 				this.selectedIndex = 0;
 			}
 			keyMoved = true;
 		}
-		if (GameCanvas.pointerDown) {
-			this.lastPointerY = GameCanvas.lastPointerY;
+		if (GameCanvas.pointerPressed) {
+			this.lastPointerY = GameCanvas.pressY;
 			this.tapCandidate = false;
 			// A press inside the inner area consumes the pointer event and starts a drag anchored
 			// at the current scroll. Pressing while the list still moves sets tapCandidate.
-			if (GameCanvas.pointerInside(this.x + this.innerX, this.y + this.innerY, this.innerWidth, this.innerHeight)) {
+			if (GameCanvas.hitTest(this.x + this.innerX, this.y + this.innerY, this.innerWidth, this.innerHeight)) {
 				if (this.velocity != 0) {
 					this.tapCandidate = true;
 				}
-				GameCanvas.pointerDown = false;
+				GameCanvas.pointerPressed = false;
 				this.anchorScroll = this.scrollPos;
 				this.dragStartTick = this.tickCount;
 				this.dragging = true;
@@ -151,7 +151,7 @@ public final class RacePopup extends BaseView {
 			final int deltaY = this.lastPointerY - GameCanvas.pointerY;
 			this.lastPointerY = GameCanvas.pointerY;
 			final long elapsed = this.tickCount - this.dragStartTick;
-			if (GameCanvas.pointerDragging) {
+			if (GameCanvas.pointerDragged) {
 				// The fling start point is resampled every other tick.
 				if (this.tickCount % 2L == 0L) {
 					this.dragStartY = GameCanvas.pointerY;
@@ -170,7 +170,7 @@ public final class RacePopup extends BaseView {
 				}
 				// Sideways movement of 10*uiScale or more hides the highlight and prevents
 				// selection.
-				if (MathUtil.abs(GameCanvas.pointerX()) >= 10 * MainMenuScreen.uiScale) {
+				if (MathUtil.abs(GameCanvas.pointerX) >= 10 * MainMenuScreen.uiScale) {
 					super.snapBlocked = true;
 				}
 				else if (elapsed > 3L && elapsed < 8L) {
@@ -195,7 +195,7 @@ public final class RacePopup extends BaseView {
 				this.renderPos = this.scrollPos;
 			}
 			// Only a release inside the popup bounds ends the drag.
-			if (GameCanvas.pointerReleased && GameCanvas.pointerInside(this.x, this.y, this.width, this.height)) {
+			if (GameCanvas.pointerReleased && GameCanvas.hitTest(this.x, this.y, this.width, this.height)) {
 				this.tapCandidate = false;
 				final int span = (int)(this.tickCount - this.pressTick);
 				final int dist;
@@ -218,9 +218,9 @@ public final class RacePopup extends BaseView {
 				GameCanvas.pointerReleased = false;
 			}
 		}
-		else if (GameCanvas.pointerReleased && !GameCanvas.pointerInside(this.x, this.y, this.width, this.height)) {
+		else if (GameCanvas.pointerReleased && !GameCanvas.hitTest(this.x, this.y, this.width, this.height)) {
 			GameCanvas.pointerReleased = false;
-			GameCanvas.activeHint = null;
+			GameCanvas.popup = null;
 		}
 		if (keyMoved) {
 			// Key moves recentre the view on the selected row.
@@ -236,17 +236,17 @@ public final class RacePopup extends BaseView {
 
 	private void selectCurrent() {
 		if (((byte[]) null)[this.selectedIndex] == 0) {
-			GameCanvas.activeHint = null;
+			GameCanvas.popup = null;
 		}
 		else {
-			GameCanvas.resetSelection();
+			GameCanvas.closeAll();
 		}
 		((MenuItem)this.items.elementAt(this.selectedIndex)).activate();
 	}
 
 	public final void render(final Graphics graphics) {
-		GameCanvas.paintBackdrop(graphics);
-		GameCanvas.frameSprite.drawBox(graphics, this.x, this.y, this.width, this.height, 0);
+		GameCanvas.paintOverlay(graphics);
+		GameCanvas.painter.drawPanel(graphics, this.x, this.y, this.width, this.height, 0);
 		// The translations accumulate: first the popup corner, then the inner area, then up by
 		// renderPos for scrolling.
 		graphics.translate(this.x, this.y);
@@ -255,10 +255,10 @@ public final class RacePopup extends BaseView {
 		graphics.setColor(12648440);
 		graphics.fillRect(15 * MainMenuScreen.uiScale, 15 * MainMenuScreen.uiScale, this.width - 30 * MainMenuScreen.uiScale, 44 * MainMenuScreen.uiScale);
 		for (int i = 0; i < ((Object[])null).length; ++i) {
-			GameCanvas.drawItem.draw(graphics, null, 20 * MainMenuScreen.uiScale, 12 * MainMenuScreen.uiScale + 25 * MainMenuScreen.uiScale - ((Object[])null).length * MainMenuScreen.buttonSize / 2 + i * MainMenuScreen.buttonSize, 0);
+			GameCanvas.font.drawText(graphics, null, 20 * MainMenuScreen.uiScale, 12 * MainMenuScreen.uiScale + 25 * MainMenuScreen.uiScale - ((Object[])null).length * MainMenuScreen.buttonSize / 2 + i * MainMenuScreen.buttonSize, 0);
 		}
 		final Avatar avatar = GameState.findObject(0);
-		GameCanvas.textRenderer.draw(graphics, null, this.innerX / 2, this.innerY + this.innerHeight / 2 - MainMenuScreen.lineHeight - 20 * MainMenuScreen.uiScale, 2);
+		GameCanvas.font.drawText(graphics, null, this.innerX / 2, this.innerY + this.innerHeight / 2 - MainMenuScreen.lineHeight - 20 * MainMenuScreen.uiScale, 2);
 		avatar.paintAt(graphics, this.innerX / 2, this.innerY + this.innerHeight / 2 + avatar.labelOffset, true);
 		final int x = this.innerX;
 		final int y = this.innerY;
@@ -300,7 +300,7 @@ public final class RacePopup extends BaseView {
 				graphics.setColor(10543802);
 				graphics.fillRect(4 * MainMenuScreen.uiScale, 10 * MainMenuScreen.uiScale + l * this.rowHeight, this.innerWidth - 8 * MainMenuScreen.uiScale, this.rowHeight);
 			}
-			GameCanvas.textRenderer.draw(graphics, item.label, 10 * MainMenuScreen.uiScale, 10 * MainMenuScreen.uiScale + l * this.rowHeight + this.rowHeight / 2 - MainMenuScreen.lineHeight / 2, 0);
+			GameCanvas.font.drawText(graphics, item.label, 10 * MainMenuScreen.uiScale, 10 * MainMenuScreen.uiScale + l * this.rowHeight + this.rowHeight / 2 - MainMenuScreen.lineHeight / 2, 0);
 		}
 		super.render(graphics);
 	}
@@ -309,7 +309,7 @@ public final class RacePopup extends BaseView {
 		// Tile size scales with uiScale. If loading fails, the error is only printed and tileSheet
 		// stays null.
 		try {
-			RacePopup.tileSheet = new TileSheet(Image.createImage(new StringBuffer(String.valueOf(Strings.basePath())).append("/race/popup/tile0.png").toString()), 20 * MainMenuScreen.uiScale, 20 * MainMenuScreen.uiScale);
+			RacePopup.tileSheet = new TileSheet(Image.createImage(new StringBuffer(String.valueOf(Strings.getBasePath())).append("/race/popup/tile0.png").toString()), 20 * MainMenuScreen.uiScale, 20 * MainMenuScreen.uiScale);
 		}
 		catch (IOException e) {
 			e.printStackTrace();

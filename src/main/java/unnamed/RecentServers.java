@@ -8,7 +8,7 @@ public final class RecentServers implements Action {
    private static AccountEntry[] entries;
 
    static {
-      cacheData = MathUtil.loadString(TextTable.recentAccountTexts[0]);
+      cacheData = MathUtil.load(TextTable.recentAccountTexts[0]);
       entries = null;
       loadCache();
    }
@@ -33,7 +33,7 @@ public final class RecentServers implements Action {
    public final void perform() {
       String data;
       if (this.mode == 1) {
-         if (ActionIds.currentPlayer != null && ActionIds.currentPlayer.userId > 2000000000) {
+         if (ActionIds.target != null && ActionIds.target.userId > 2000000000) {
             if (entries != null && entries.length > 0) {
                if (containsCurrentUser()) {
                   return;
@@ -45,19 +45,19 @@ public final class RecentServers implements Action {
                   list = new StringBuffer().append(list).append(entries[i].id).append("|").append(entries[i].name).append("\n").toString();
                }
 
-               data = new StringBuffer().append(list).append(ActionIds.currentPlayer.userId).append("|").append(((Avatar)ActionIds.currentPlayer).name).toString();
-               MathUtil.saveString(TextTable.recentAccountTexts[0], data);
+               data = new StringBuffer().append(list).append(ActionIds.target.userId).append("|").append(((Avatar)ActionIds.target).name).toString();
+               MathUtil.save(TextTable.recentAccountTexts[0], data);
                cacheData = data;
                loadCache();
-               GameCanvas.showNotice(TextTable.recentAccountTexts[1]);
+               GameCanvas.showMessage(TextTable.recentAccountTexts[1]);
                return;
             }
 
-            data = "" + ActionIds.currentPlayer.userId + "|" + ((Avatar)ActionIds.currentPlayer).name;
-            MathUtil.saveString(TextTable.recentAccountTexts[0], data);
+            data = "" + ActionIds.target.userId + "|" + ((Avatar)ActionIds.target).name;
+            MathUtil.save(TextTable.recentAccountTexts[0], data);
             cacheData = data;
             loadCache();
-            GameCanvas.showNotice(TextTable.recentAccountTexts[2]);
+            GameCanvas.showMessage(TextTable.recentAccountTexts[2]);
             return;
          }
 
@@ -68,7 +68,7 @@ public final class RecentServers implements Action {
          entries = null;
          cacheData = null;
          Database.deleteRecord(TextTable.recentAccountTexts[0]);
-         GameCanvas.showNotice(TextTable.recentAccountTexts[4]);
+         GameCanvas.showMessage(TextTable.recentAccountTexts[4]);
          return;
       }
 
@@ -78,7 +78,7 @@ public final class RecentServers implements Action {
    private static boolean containsCurrentUser() {
       if (entries != null && entries.length > 0) {
          for (int i = 0; i < entries.length; ++i) {
-            if (entries[i].name.equals(((Avatar)ActionIds.currentPlayer).name)) {
+            if (entries[i].name.equals(((Avatar)ActionIds.target).name)) {
                return true;
             }
          }
@@ -109,7 +109,7 @@ public final class RecentServers implements Action {
          items.insertElementAt(new MenuItem(TextTable.recentAccountTexts[5], new RecentServers((byte)0)), 0);
       }
 
-      if (ActionIds.currentPlayer != null && ActionIds.currentPlayer.userId > 2000000000 && !containsCurrentUser()) {
+      if (ActionIds.target != null && ActionIds.target.userId > 2000000000 && !containsCurrentUser()) {
          items.insertElementAt(new MenuItem(TextTable.recentAccountTexts[6], new RecentServers((byte)1)), 0);
       }
 

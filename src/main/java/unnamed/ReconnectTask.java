@@ -38,15 +38,15 @@ final class ReconnectTask implements Action, Runnable {
                 } else {
                     marker.rank = 34;
                 }
-                GameState.cells[marker.gridY * GameState.rowWidth
+                GameState.tiles[marker.gridY * GameState.mapWidth
                         + marker.gridX] = (short) marker.rank;
                 // An occupied plot is first cleared with item -1, before the new item is queued.
                 if (marker.itemId != -1) {
-                    ActionQueue.getInstance().enqueueMove(cityId, seat, -1);
+                    ActionQueue.getInstance().setItemSlot(cityId, seat, -1);
                 }
                 marker.itemId = -1;
-                AutoState.sendPending = true;
-                ActionQueue.getInstance().enqueueMove(cityId, seat,
+                AutoState.waitingForMove = true;
+                ActionQueue.getInstance().setItemSlot(cityId, seat,
                         target.itemId);
                 changed = 1;
             }
@@ -55,11 +55,11 @@ final class ReconnectTask implements Action, Runnable {
             long waitStart = System.currentTimeMillis();
             // Waits up to 20 s for sendPending to clear. On timeout it offers a retry menu holding
             // a new task for the same target.
-            while (AutoState.sendPending) {
+            while (AutoState.waitingForMove) {
                 GameUtils.pause(10);
                 if (System.currentTimeMillis() - waitStart >= 20000L) {
                     busy = false;
-                    AutoState.sendPending = false;
+                    AutoState.waitingForMove = false;
                     MenuBuilder.openMenu(Messages.menuLabels[2],
                             Messages.buttonLabels[1], new ReconnectTask(target));
                     return;

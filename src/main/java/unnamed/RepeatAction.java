@@ -9,7 +9,7 @@ final class RepeatAction implements Action, Runnable {
 
    public final void perform() {
       try {
-         MessagePopup dialog  = GameCanvas.inputPopup;
+         MessagePopup dialog  = GameCanvas.messagePopup;
          repeatCount = Integer.parseInt(dialog.panel.getText());
       } catch (NumberFormatException e) {
          repeatCount = 0;
@@ -30,9 +30,9 @@ final class RepeatAction implements Action, Runnable {
    public final void run() {
       for(int i = 0; i < repeatCount; ++i) {
          if(data.coords[0] > 0) {
-            ActionQueue.getInstance().sendEntryRequest(data, 1);
+            ActionQueue.getInstance().enqueue(data, 1);
          } else {
-            ActionQueue.getInstance().sendEntryRequest(data, 2);
+            ActionQueue.getInstance().enqueue(data, 2);
          }
 
          GameUtils.pause(50);

@@ -35,7 +35,7 @@ final class RepeatWaitTask implements Action, Runnable {
 	public final void run() {
 		for (int ctr = 0; ctr < this.repeatCount; ++ctr) {
 			ChatManager.getInstance().send("cho");
-			Pause.pause(100);
+			GameUtils.pause(100);
 		}
 
 		GameCanvas.showMessage(new StringBuffer().append("Đã cho ").append(this.repeatCount).append(" lần!").toString());

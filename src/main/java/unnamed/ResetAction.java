@@ -17,10 +17,10 @@ final class ResetAction implements Action {
      */
     public final void perform() {
         if (!this.restart) {
-            GameCanvas.show(Strings.shopTitle, new ResetStateCommand());
+            GameCanvas.showConfirm(Strings.shopTitle, new ResetStateCommand());
             return;
         }
         Commands.getInstance().execute(0);
-        GameCanvas.restart();
+        GameCanvas.closeAll();
     }
 }

@@ -3,7 +3,7 @@ package unnamed;
 final class ResetStateCommand implements Action {
 	public final void perform() {
 		GameCanvas.inputLocked = false;
-		GameCanvas.pendingAction = null;
+		GameCanvas.currentList = null;
 		Camera.frozen = false;
 		((MainMenuScreen) Effects.getInstance()).firstItem = Effects
 				.getInstance().initialItem;

@@ -13,8 +13,8 @@ final class ResizeTaskB implements Action {
 
     public final void perform() {
         ((Sprite2) GameMidlet.rootSprite).moveState = 0;
-        CityScreen.cursorCell.state = this.position.pixelX / GameState.cellScale;
-        CityScreen.cursorCell.direction = this.position.pixelY / GameState.cellScale;
+        CityScreen.cursorCell.x = this.position.posX / GameState.tileSize;
+        CityScreen.cursorCell.y = this.position.posY / GameState.tileSize;
         CityScreen.tryOpenPlot(this.owner, this.position);
     }
 }

@@ -71,7 +71,7 @@ public final class ResourceArchive {
     }
 
     public static void load(final String s) {
-        ResourceArchive.instance = new ResourceArchive(Strings.getPath() + s);
+        ResourceArchive.instance = new ResourceArchive(Strings.getBasePath() + s);
     }
 
     private void decrypt(final byte[] array) {

@@ -29,10 +29,10 @@ public final class RoomListScreen extends GameScreen {
     }
 
     public final void activate() {
-        GameCanvas.painter.reset();
+        GameCanvas.clearInput();
         super.activate();
         super.selectedItem = secondItem2;
-        if (GameCanvas.sizeMode == 0) {
+        if (GameCanvas.layoutMode == 0) {
             super.bottomItem = new MenuItem(Strings.joinLabel, 3);
         } else {
             super.bottomItem = new MenuItem(Strings.selectLabel, 1);
@@ -43,7 +43,7 @@ public final class RoomListScreen extends GameScreen {
         // Index equal to columns is the first cell after the first header row. In list mode that
         // is index 1.
         selectedIndex = columns;
-        GameCanvas.scroller.setIndex(selectedIndex);
+        GameCanvas.viewportCursor.setIndex(selectedIndex);
     }
 
     public RoomListScreen() {
@@ -67,7 +67,7 @@ public final class RoomListScreen extends GameScreen {
                 break;
             case 3:
                 GameCanvas.closeDialog();
-                ChatService.getInstance().sendName(GameMidlet.instance.userName); break;
+                ChatService.getInstance().sendName(GameMidlet.player.name); break;
 
         }
 
@@ -80,7 +80,7 @@ public final class RoomListScreen extends GameScreen {
                 items.addElement(new MenuItem(Strings.selectLabel, 1));
                 items.addElement(new MenuItem(Strings.closeLabel, 2));
                 // The exit item is offered only in list mode (sizeMode 0).
-                if (GameCanvas.sizeMode == 0) {
+                if (GameCanvas.layoutMode == 0) {
                     items.addElement(ActionIds.getInstance().exitItem);
                 }
 
@@ -124,13 +124,13 @@ public final class RoomListScreen extends GameScreen {
     public final void layout() {
         // List mode uses one column of 50-pixel rows. Modes 1 and 2 use 80- and 150-pixel cells.
         // Other modes keep the previous cellSize.
-        if (GameCanvas.sizeMode == 0) {
+        if (GameCanvas.layoutMode == 0) {
             this.cellSize = 50;
             this.columns = 1;
         } else {
-            if (GameCanvas.sizeMode == 1) {
+            if (GameCanvas.layoutMode == 1) {
                 this.cellSize = 80;
-            } else if (GameCanvas.sizeMode == 2) {
+            } else if (GameCanvas.layoutMode == 2) {
                 this.cellSize = 150;
             }
 
@@ -145,16 +145,16 @@ public final class RoomListScreen extends GameScreen {
             if (this.cellSize == 0) {
 
             } else {
-                if (GameCanvas.sizeMode == 0) {
+                if (GameCanvas.layoutMode == 0) {
                     // Screens narrower than 200 get a header of half a cell instead of 50 pixels.
-                    GameCanvas.scroller.configure(0, GameCanvas.screenWidth < 200 ? this.cellSize / 2 :50, GameCanvas.screenWidth, this.cellSize, GameCanvas.screenWidth, this.entries.size() * this.cellSize, GameCanvas.screenWidth, GameCanvas.screenHeight - (GameCanvas.screenWidth < 200 ? this.cellSize / 2 :50) - 4, this.entries.size());
+                    GameCanvas.viewportCursor.configure(0, GameCanvas.screenWidth < 200 ? this.cellSize / 2 :50, GameCanvas.screenWidth, this.cellSize, GameCanvas.screenWidth, this.entries.size() * this.cellSize, GameCanvas.screenWidth, GameCanvas.screenHeight - (GameCanvas.screenWidth < 200 ? this.cellSize / 2 :50) - 4, this.entries.size());
                 } else {
                     // Centers the grid. For example, width 176 with 80-pixel cells gives 2 columns
                     // and an 8-pixel offset. Content height adds two spare rows.
-                    GameCanvas.scroller.configure((GameCanvas.screenWidth - this.cellSize * this.columns) / 2, 50*ScreenBase.uiScale, this.cellSize, this.cellSize, GameCanvas.screenWidth, (this.entries.size() / this.columns + 2) * this.cellSize, GameCanvas.screenWidth, GameCanvas.screenHeight - 50*ScreenBase.uiScale - 4, this.entries.size());
+                    GameCanvas.viewportCursor.configure((GameCanvas.screenWidth - this.cellSize * this.columns) / 2, 50*MainMenuScreen.uiScale, this.cellSize, this.cellSize, GameCanvas.screenWidth, (this.entries.size() / this.columns + 2) * this.cellSize, GameCanvas.screenWidth, GameCanvas.screenHeight - 50*MainMenuScreen.uiScale - 4, this.entries.size());
                 }
 
-                GameCanvas.scroller.setIndex(selectedIndex);
+                GameCanvas.viewportCursor.setIndex(selectedIndex);
             }
         }
     }
@@ -162,7 +162,7 @@ public final class RoomListScreen extends GameScreen {
     private void joinSelected() {
         byte seatId;
         // A seatId of -1 marks a level header, so nothing is sent.
-        if ((seatId = ((RankEntry)this.entries.elementAt(this.selectedIndex)).seatId) == -1) {
+        if ((seatId = (byte)((PlayerRecord)this.entries.elementAt(this.selectedIndex)).seatId) == -1) {
 
         } else {
             ClientPacketWriter.getInstance().sendByteMessage(seatId);
@@ -177,26 +177,26 @@ public final class RoomListScreen extends GameScreen {
 
     public final void paintOverlay(Graphics g) {
         AutoPlayer.drawMode = 1;
-        GameCanvas.painter.paintBackground(g);
+        GameCanvas.painter.drawBackdrop(g);
         // The title always starts with the fixed prefix followed by roomName.
         paintTitle(g, "Phòng " + roomName);
         GameCanvas.painter.paintGrid(g, this.entries, this.cellSize, this.selectedIndex);
     }
 
     public static void paintTitle(Graphics g, String title) {
-        GameCanvas.painter.paintBackground(g);
+        GameCanvas.painter.drawBackdrop(g);
 
         // The background is always painted, but the title panel appears only on screens wider than
         // 200.
         if (GameCanvas.screenWidth > 200) {
 
-            GameCanvas.painter.paintPanel(g, GameCanvas.centerX - 100*ScreenBase.uiScale, 5*ScreenBase.uiScale - ViewState.savedX, 200*ScreenBase.uiScale, 44*ScreenBase.uiScale);
+            GameCanvas.painter.drawPanel(g, GameCanvas.centerX - 100*MainMenuScreen.uiScale, 5*MainMenuScreen.uiScale - ViewportCursor.savedX, 200*MainMenuScreen.uiScale, 44*MainMenuScreen.uiScale, 0);
             TextFormatter font = GameCanvas.titleFont;
-            if (GameCanvas.sizeMode == 0) {
-                font = GameCanvas.compactFont;
+            if (GameCanvas.layoutMode == 0) {
+                font = GameCanvas.smallFont;
             }
             // Vertically centers the text inside the 44-unit panel.
-            font.drawText(g, title, GameCanvas.centerX, 5*ScreenBase.uiScale - ViewState.savedX + 22*ScreenBase.uiScale - font.getLineHeight() / 2, 2);
+            font.drawText(g, title, GameCanvas.centerX, 5*MainMenuScreen.uiScale - ViewportCursor.savedX + 22*MainMenuScreen.uiScale - font.getLineHeight() / 2, 2);
         }
     }
 
@@ -205,11 +205,11 @@ public final class RoomListScreen extends GameScreen {
         // Sorts the caller's vector in place by ascending level, swapping whenever a lower level
         // is found.
         for(i = 0; i < list.size(); ++i) {
-            RankEntry lowest = (RankEntry)list.elementAt(i);
+            PlayerRecord lowest = (PlayerRecord)list.elementAt(i);
 
             for(int j = i; j < list.size(); ++j) {
-                RankEntry candidate;
-                if ((candidate = (RankEntry)list.elementAt(j)).level < lowest.level) {
+                PlayerRecord candidate;
+                if ((candidate = (PlayerRecord)list.elementAt(j)).level < lowest.level) {
                     list.setElementAt(lowest, j);
                     list.setElementAt(candidate, i);
                     lowest = candidate;
@@ -221,18 +221,18 @@ public final class RoomListScreen extends GameScreen {
         byte lastLevel = -1;
 
         for(i = 0; i < list.size(); ++i) {
-            RankEntry entry = (RankEntry)list.elementAt(i);
+            PlayerRecord entry = (PlayerRecord)list.elementAt(i);
             // Inserts a header entry (seatId -1) before each new level. For example, levels 2,1,1
             // become H1,1,1,H2,2.
             if (lastLevel == -1 || entry.level != lastLevel) {
-                this.entries.addElement(new RankEntry((byte)-1, entry.level));
+                this.entries.addElement(new PlayerRecord((byte)-1, entry.level));
             }
 
             this.entries.addElement(entry);
-            lastLevel = entry.level;
+            lastLevel = (byte)entry.level;
         }
 
-        if (GameCanvas.sizeMode != 0) {
+        if (GameCanvas.layoutMode != 0) {
             this.padEntries();
         }
 
@@ -243,14 +243,14 @@ public final class RoomListScreen extends GameScreen {
     // Inserts filler entries so that every level header fills a whole grid row of its own.
     private boolean padEntries() {
         for(int i = 0; i < this.entries.size(); ++i) {
-            RankEntry header;
-            if ((header = (RankEntry)this.entries.elementAt(i)).seatId == -1) {
+            PlayerRecord header;
+            if ((header = (PlayerRecord)this.entries.elementAt(i)).seatId == -1) {
                 int fill;
                 // If the header is not at a row start, fillers (seatId -2) push it to the next
                 // row. For example, with 3 columns a header at 4 gets two fillers and moves to 6.
                 if ((fill = this.columns - i % this.columns) != this.columns) {
                     for(int k = 0; k < fill; ++k) {
-                        this.entries.insertElementAt(new RankEntry((byte)-2, header.level), i);
+                        this.entries.insertElementAt(new PlayerRecord((byte)-2, header.level), i);
                     }
 
                     i += fill;
@@ -258,7 +258,7 @@ public final class RoomListScreen extends GameScreen {
 
                 // Fills the rest of the header's row so that entries start on a new row.
                 for(fill = 0; fill < this.columns - 1; ++fill) {
-                    this.entries.insertElementAt(new RankEntry((byte)-2, header.level), i + 1);
+                    this.entries.insertElementAt(new PlayerRecord((byte)-2, header.level), i + 1);
                 }
 
                 i += this.columns;
@@ -275,12 +275,12 @@ public final class RoomListScreen extends GameScreen {
             this.joinSelected();
         }
 
-        if (GameCanvas.sizeMode == 0) {
+        if (GameCanvas.layoutMode == 0) {
             if (this.selectedIndex > 0 && this.selectedIndex < this.entries.size()) {
-                RankEntry entry;
+                PlayerRecord entry;
                 // In list mode, landing on a header skips one step further in the direction of
                 // movement.
-                if ((entry = (RankEntry)this.entries.elementAt(index)).seatId == -1 || entry.seatId == -1) {
+                if ((entry = (PlayerRecord)this.entries.elementAt(index)).seatId == -1 || entry.seatId == -1) {
                     if (index > this.selectedIndex) {
                         this.selectedIndex = index + this.columns;
                     } else {
@@ -290,11 +290,11 @@ public final class RoomListScreen extends GameScreen {
                     this.selectedIndex = index;
                 }
 
-                GameCanvas.scroller.setIndex(this.selectedIndex);
+                GameCanvas.viewportCursor.setIndex(this.selectedIndex);
                 // Wraps to the last entry when the selection reaches the top.
                 if (this.selectedIndex <= 0) {
                     this.selectedIndex = this.entries.size() - 1;
-                    GameCanvas.scroller.setIndex(this.selectedIndex);
+                    GameCanvas.viewportCursor.setIndex(this.selectedIndex);
                 }
             }
 
@@ -309,8 +309,8 @@ public final class RoomListScreen extends GameScreen {
     public final void update() {
         // Grid modes refresh soft keys through the painter, while list mode defers to the base
         // class.
-        if (GameCanvas.sizeMode != 0) {
-            GameCanvas.painter.updateSoftKeys(super.rootItem, super.bottomItem, super.selectedItem);
+        if (GameCanvas.layoutMode != 0) {
+            GameCanvas.painter.setSoftKeys(super.rootItem, super.bottomItem, super.selectedItem);
         } else {
             super.update();
         }

@@ -65,7 +65,7 @@ public abstract class RoomScreen extends GameScreen implements StringCallback {
     * through instance.
     */
    public void activate() {
-      GameCanvas.enterScreen();
+      GameCanvas.closeAll();
       super.activate();
       instance = this;
       current = this;
@@ -88,11 +88,11 @@ public abstract class RoomScreen extends GameScreen implements StringCallback {
     * overrides both slot sizes whatever the width.
     */
    public void layoutSlots() {
-      slots = new Coord[]{new Coord(GameCanvas.centerX, (30 + 23 * MainMenuScreen.uiScale), 2), new Coord(13 * MainMenuScreen.uiScale, GameCanvas.bottomY - 20, 0), new Coord(GameCanvas.centerX, GameCanvas.screenHeight - 28, 2), new Coord(GameCanvas.screenWidth - 13 * MainMenuScreen.uiScale, GameCanvas.bottomY - 20, 1)};
+      slots = new Coord[]{new Coord(GameCanvas.centerX, (30 + 23 * MainMenuScreen.uiScale), 2), new Coord(13 * MainMenuScreen.uiScale, GameCanvas.screenHeight - 20, 0), new Coord(GameCanvas.centerX, GameCanvas.screenHeight - 28, 2), new Coord(GameCanvas.screenWidth - 13 * MainMenuScreen.uiScale, GameCanvas.screenHeight - 20, 1)};
       if (GameCanvas.screenWidth < 200) {
          slotWidth = 26;
          slotHeight = 32;
-         slots = new Coord[]{new Coord(GameCanvas.centerX, 30 + 23 * MainMenuScreen.uiScale, 2), new Coord(13 * MainMenuScreen.uiScale, GameCanvas.bottomY - 20, 0), new Coord(GameCanvas.centerX, GameCanvas.fullHeight - GameCanvas.softKeyHeight - 5, 2), new Coord(GameCanvas.screenWidth - 13 * MainMenuScreen.uiScale, GameCanvas.bottomY - 20, 1)};
+         slots = new Coord[]{new Coord(GameCanvas.centerX, 30 + 23 * MainMenuScreen.uiScale, 2), new Coord(13 * MainMenuScreen.uiScale, GameCanvas.screenHeight - 20, 0), new Coord(GameCanvas.centerX, GameCanvas.screenHeight - GameCanvas.bottomBarHeight - 5, 2), new Coord(GameCanvas.screenWidth - 13 * MainMenuScreen.uiScale, GameCanvas.screenHeight - 20, 1)};
       } else {
          slotWidth = 54;
          slotHeight = 72;
@@ -129,7 +129,7 @@ public abstract class RoomScreen extends GameScreen implements StringCallback {
       if (command.equals(Strings.confirmText)) {
          this.onPointerReleased(50, 0);
       } else {
-         GameCanvas.showPopup(command, 50, null);
+         GameCanvas.showConfirm(command, 50);
       }
 
    }
@@ -141,11 +141,11 @@ public abstract class RoomScreen extends GameScreen implements StringCallback {
     * moveState is 1 or the score is over the coin limit.
     */
    protected void tryLeave() {
-      if (((Sprite2)findPlayer(GameMidlet.settings.playerId)).moveState == 1) {
+      if (((Sprite2)findPlayer(GameMidlet.settings.id)).moveState == 1) {
          return;
       }
 
-      if (ActionIds.coinLimited && score > GameMidlet.settings.limits[3]) {
+      if (ActionIds.coinLimited && score > GameMidlet.settings.values[3]) {
          Dialog2.getInstance().showWarning();
       } else {
          boolean readyState;
@@ -154,7 +154,7 @@ public abstract class RoomScreen extends GameScreen implements StringCallback {
          }
 
          resetSelection();
-         GameCanvas.refreshScreen();
+         GameCanvas.closeDialog();
          ClientPacketWriter.getInstance().sendBoolean(readyState);
       }
    }
@@ -177,7 +177,7 @@ public abstract class RoomScreen extends GameScreen implements StringCallback {
          return;
       }
 
-      if (ActionIds.coinLimited && score > GameMidlet.settings.limits[3]) {
+      if (ActionIds.coinLimited && score > GameMidlet.settings.values[3]) {
          Dialog2.getInstance().showWarning();
          return;
       }
@@ -185,7 +185,7 @@ public abstract class RoomScreen extends GameScreen implements StringCallback {
       int notReadyCount = 0;
       for(int i = 0; i < maxPlayers; ++i) {
          Avatar player;
-         if ((player = (Avatar) players.elementAt(i)).playerId != GameMidlet.settings.playerId && player.playerId != -1) {
+         if ((player = (Avatar) players.elementAt(i)).id != GameMidlet.settings.id && player.id != -1) {
             if (player.hidden) {
                ++readyCount;
             } else {
@@ -200,7 +200,7 @@ public abstract class RoomScreen extends GameScreen implements StringCallback {
             instance.centerCommand = emptyItem;
             instance.rightCommand = null;
          } else {
-            GameCanvas.refreshScreen();
+            GameCanvas.closeDialog();
          }
 
          GameScreen.renderSnapshot();
@@ -213,7 +213,7 @@ public abstract class RoomScreen extends GameScreen implements StringCallback {
 
          writer.flush();
       } else {
-         GameCanvas.showAlert(Strings.noPlayersMessage);
+         GameCanvas.showMessage(Strings.noPlayersMessage);
       }
 
    }
@@ -251,13 +251,13 @@ public abstract class RoomScreen extends GameScreen implements StringCallback {
             this.onStartGame();
             break;
          case 10:
-            GameCanvas.inputPopup.showMessage(Strings.inputPrompt, 100, 1);
+            GameCanvas.messagePopup.showMessage(Strings.inputPrompt, 100, 1);
             break;
          case 11:
             buildChoiceMenu();
             break;
          case 12:
-            GameCanvas.inputPopup.showMessage(Strings.optionThree, 101, 3);
+            GameCanvas.messagePopup.showMessage(Strings.optionThree, 101, 3);
             break;
          case 13:
             if (value < players.size()) {
@@ -270,7 +270,7 @@ public abstract class RoomScreen extends GameScreen implements StringCallback {
             // Indexes outside players are ignored, so a stale menu entry sends nothing.
             if (value >= 0 && value < players.size()) {
                Sprite2 target = (Avatar) players.elementAt(value);
-               ClientPacketWriter.getInstance().sendLevel(target.playerId);
+               ClientPacketWriter.getInstance().sendLevel(target.id);
             }
             break;
          case 15:
@@ -297,8 +297,8 @@ public abstract class RoomScreen extends GameScreen implements StringCallback {
       // Centres the board on screen. For example, a board 10 cells wide with 16 px cells at scale
       // 1 is 160 px; on a 128 px screen that gives an offset of (160-128)/2 = 16. A board smaller
       // than the screen gives a negative offset.
-      Camera.getInstance().offsetY = Camera.getInstance().targetY = (GameState.boardHeight * GameState.cellSize * MainMenuScreen.uiScale - GameCanvas.screenHeight) / 2;
-      Camera.getInstance().offsetX = Camera.getInstance().targetX = (GameState.boardWidth * GameState.cellSize * MainMenuScreen.uiScale - GameCanvas.screenWidth) / 2;
+      Camera.getInstance().offsetY = Camera.getInstance().targetY = (GameState.mapHeight * GameState.tileSize * MainMenuScreen.uiScale - GameCanvas.screenHeight) / 2;
+      Camera.getInstance().offsetX = Camera.getInstance().targetX = (GameState.mapWidth * GameState.tileSize * MainMenuScreen.uiScale - GameCanvas.screenWidth) / 2;
    }
 
    public final void refreshSlots() {
@@ -324,8 +324,8 @@ public abstract class RoomScreen extends GameScreen implements StringCallback {
     * While a menu is open, the soft keys are handed to the game menu instead of the normal update.
     */
    public void update() {
-      if (GameCanvas.menuState != 0) {
-         GameCanvas.gameMenu.setSoftKeys(leftCommand, centerCommand, rightCommand);
+      if (GameCanvas.layoutMode != 0) {
+         GameCanvas.painter.setSoftKeys(leftCommand, centerCommand, rightCommand);
       } else {
          super.update();
       }
@@ -347,7 +347,7 @@ public abstract class RoomScreen extends GameScreen implements StringCallback {
       int i = 0;
       for (;i<maxPlayers;i++) {
          Avatar avatar;
-         if ((avatar = (Avatar)players.elementAt(i)).playerId != -1) {
+         if ((avatar = (Avatar)players.elementAt(i)).id != -1) {
             avatar.updateState();
          }
       }
@@ -360,7 +360,7 @@ public abstract class RoomScreen extends GameScreen implements StringCallback {
 
    public final void updateButtons() {
       // The owner's centre key is the start command, unless resetSelection has already emptied it.
-      if (ownerId == GameMidlet.settings.playerId) {
+      if (ownerId == GameMidlet.settings.id) {
          if (centerCommand != emptyItem) {
             centerCommand = readyItem;
             readyItem.label = Strings.labelReady;
@@ -370,16 +370,16 @@ public abstract class RoomScreen extends GameScreen implements StringCallback {
          boolean allReady = true;
          for (int i = 0; i < maxPlayers; i++) {
             Avatar avatar;
-            if ((avatar = (Avatar) players.elementAt(i)).playerId == -1) {
+            if ((avatar = (Avatar) players.elementAt(i)).id == -1) {
                allReady = false;
-            } else if (avatar.playerId != GameMidlet.settings.playerId && !avatar.hidden) {
+            } else if (avatar.id != GameMidlet.settings.id && !avatar.hidden) {
                allReady = false;
             }
          }
 
          // Blanks the label on 2 of every 10 frame ticks, so the start command blinks once
          // everyone is ready.
-         if (allReady && GameCanvas.frameTick % 10 > 7) {
+         if (allReady && GameCanvas.frameCount % 10 > 7) {
             readyItem.label = "";
          }
 
@@ -393,9 +393,9 @@ public abstract class RoomScreen extends GameScreen implements StringCallback {
          waitItem.label = Strings.labelWait;
          for (int i = 0; i < maxPlayers; i++) {
             Avatar avatar;
-            if ((avatar = (Avatar) players.elementAt(i)).playerId == GameMidlet.settings.playerId) {
+            if ((avatar = (Avatar) players.elementAt(i)).id == GameMidlet.settings.id) {
                if (!avatar.hidden) {
-                  if (GameCanvas.frameTick % 10 > 7) {
+                  if (GameCanvas.frameCount % 10 > 7) {
                      waitItem.label = "";
                   }
 
@@ -440,10 +440,10 @@ public abstract class RoomScreen extends GameScreen implements StringCallback {
    }
 
    public void paintPlayers(Graphics graphics) {
-      GameCanvas.beginFrame(graphics);
+      GameCanvas.paintOverlay(graphics);
       for(int i = 0; i < maxPlayers; ++i) {
          Avatar player;
-         if ((player = (Avatar)players.elementAt(i)).playerId != -1) {
+         if ((player = (Avatar)players.elementAt(i)).id != -1) {
             player.paintName(graphics, player.posX, player.posY);
             // The mark is drawn 50 px above the avatar, and another 10 px per uiScale step higher
             // when not paused and no board focus is set.
@@ -457,7 +457,7 @@ public abstract class RoomScreen extends GameScreen implements StringCallback {
    public static void paintPopups(Graphics graphics) {
       for (int i = 0; i < players.size(); i++) {
          Sprite2 player;
-         if ((player = (Avatar)players.elementAt(i)).playerId != -1 && player.currentBubble != null) {
+         if ((player = (Avatar)players.elementAt(i)).id != -1 && player.currentBubble != null) {
             player.currentBubble.paint(graphics);
          }
       }
@@ -467,27 +467,27 @@ public abstract class RoomScreen extends GameScreen implements StringCallback {
     * The clip takes in the soft-key strip, so the black fill covers the whole display.
     */
    public void paintOverlay(Graphics graphics) {
-      GameCanvas.beginFrame(graphics);
-      graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight + GameCanvas.softKeyHeight);
+      GameCanvas.paintOverlay(graphics);
+      graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight + GameCanvas.bottomBarHeight);
       if (paused || ended) {
          paintStatus(graphics);
       } else {
-         GameCanvas.beginFrame(graphics);
+         GameCanvas.paintOverlay(graphics);
          if (GameMenu.active3) {
             paintStatus(graphics);
          } else {
-            graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight + GameCanvas.softKeyHeight);
+            graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight + GameCanvas.bottomBarHeight);
             graphics.setColor(0);
-            graphics.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight + GameCanvas.softKeyHeight);
+            graphics.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight + GameCanvas.bottomBarHeight);
             // After this translate, screen-fixed text must add the camera offset back, which is
             // why the text lines below add offsetX and offsetY.
             graphics.translate(-Camera.getInstance().offsetX, -Camera.getInstance().offsetY);
-            GameCanvas.gameLayer.paintLayer(graphics);
+            GameCanvas.mapView.paint(graphics);
             // Room name, counts and score are drawn only on screens wider than 150 px.
             if (GameCanvas.screenWidth > 150) {
-               GameCanvas.titleText.drawText(graphics, RoomListScreen.roomName, Camera.getInstance().offsetX + GameCanvas.centerX, Camera.getInstance().offsetY + GameCanvas.bottomY - MainMenuScreen.buttonSize - MainMenuScreen.buttonSize / 2 - 5, 2);
-               GameCanvas.titleText.drawText(graphics, new StringBuffer("P: ").append(pieces).append(" - B: ").append(bombs).toString(), Camera.getInstance().offsetX + GameCanvas.centerX, Camera.getInstance().offsetY + GameCanvas.bottomY - MainMenuScreen.buttonSize / 2 - 5, 2);
-               GameCanvas.infoText.drawText(graphics, (new StringBuffer(String.valueOf(score))).append(Strings.scoreSuffix()).toString(), Camera.getInstance().offsetX + GameCanvas.centerX, Camera.getInstance().offsetY + GameCanvas.bottomY - 5 + MainMenuScreen.buttonSize / 2, 2);
+               GameCanvas.titleFont.drawText(graphics, RoomListScreen.roomName, Camera.getInstance().offsetX + GameCanvas.centerX, Camera.getInstance().offsetY + GameCanvas.screenHeight - MainMenuScreen.buttonSize - MainMenuScreen.buttonSize / 2 - 5, 2);
+               GameCanvas.titleFont.drawText(graphics, new StringBuffer("P: ").append(pieces).append(" - B: ").append(bombs).toString(), Camera.getInstance().offsetX + GameCanvas.centerX, Camera.getInstance().offsetY + GameCanvas.screenHeight - MainMenuScreen.buttonSize / 2 - 5, 2);
+               GameCanvas.font.drawText(graphics, (new StringBuffer(String.valueOf(score))).append(Strings.scoreSuffix()).toString(), Camera.getInstance().offsetX + GameCanvas.centerX, Camera.getInstance().offsetY + GameCanvas.screenHeight - 5 + MainMenuScreen.buttonSize / 2, 2);
                paintPopups(graphics);
             }
          }
@@ -496,10 +496,10 @@ public abstract class RoomScreen extends GameScreen implements StringCallback {
    }
 
    private static void paintStatus(Graphics graphics) {
-      GameCanvas.gameMenu.paintOverlay(graphics);
+      GameCanvas.painter.drawBackdrop(graphics);
       if (!paused) {
-         GameCanvas.statusText.drawText(graphics, new StringBuffer("P: ").append(pieces).append(" - B: ").append(bombs).toString(), GameCanvas.centerX, GameCanvas.screenHeight / 2 - 10 * MainMenuScreen.uiScale, 2);
-         GameCanvas.infoText.drawText(graphics, (new StringBuffer(String.valueOf(score))).append(Strings.scoreSuffix()).toString(), GameCanvas.centerX, GameCanvas.screenHeight / 2 + 10 * MainMenuScreen.uiScale, 2);
+         GameCanvas.titleFont.drawText(graphics, new StringBuffer("P: ").append(pieces).append(" - B: ").append(bombs).toString(), GameCanvas.centerX, GameCanvas.screenHeight / 2 - 10 * MainMenuScreen.uiScale, 2);
+         GameCanvas.font.drawText(graphics, (new StringBuffer(String.valueOf(score))).append(Strings.scoreSuffix()).toString(), GameCanvas.centerX, GameCanvas.screenHeight / 2 + 10 * MainMenuScreen.uiScale, 2);
       } else if (GameCanvas.currentScreen == GameBoard.instance2) {
          GameBoard.instance2.paintStatus(graphics);
       }
@@ -514,7 +514,7 @@ public abstract class RoomScreen extends GameScreen implements StringCallback {
          return;
       }
 
-      if (player.playerId == ownerId) {
+      if (player.id == ownerId) {
          graphics.drawImage(marks[1], x, y, 3);
       } else if (player.hidden) {
          graphics.drawImage(marks[0], x, y, 3);
@@ -530,7 +530,7 @@ public abstract class RoomScreen extends GameScreen implements StringCallback {
       if (!paused || ended || waiting) {
          onPointerMoved(0);
       } else {
-         GameCanvas.showConfirm(Strings.startPrompt, 0, this);
+         GameCanvas.showConfirm(Strings.startPrompt, 0);
       }
    }
 
@@ -555,7 +555,7 @@ public abstract class RoomScreen extends GameScreen implements StringCallback {
             }
 
             centerCamera();
-            GameCanvas.refreshScreen();
+            GameCanvas.closeDialog();
             return;
          default:
       }
@@ -573,7 +573,7 @@ public abstract class RoomScreen extends GameScreen implements StringCallback {
             int playerCount = 0;
 
             for(int i = 0; i < maxPlayers; ++i) {
-               if (((Avatar)players.elementAt(i)).playerId != -1) {
+               if (((Avatar)players.elementAt(i)).id != -1) {
                   ++playerCount;
                }
             }
@@ -581,7 +581,7 @@ public abstract class RoomScreen extends GameScreen implements StringCallback {
             Vector items = new Vector();
             // Setup and start are offered only to the owner outside a running game, and start only
             // when at least two seats are occupied.
-            if (ownerId == GameMidlet.settings.playerId && !paused) {
+            if (ownerId == GameMidlet.settings.id && !paused) {
                items.addElement(setupItem);
                if (playerCount > 1) {
                   items.addElement(startItem);
@@ -626,13 +626,13 @@ public abstract class RoomScreen extends GameScreen implements StringCallback {
                int amount;
                // Text that is not a number, and negative amounts, are dropped silently. A negative
                // amount also leaves the input open.
-               if ((amount = Integer.parseInt((input = GameCanvas.inputPopup).panel.getText())) < 0) {
+               if ((amount = Integer.parseInt((input = GameCanvas.messagePopup).panel.getText())) < 0) {
                   return;
                }
 
-               GameCanvas.resetInput();
+               GameCanvas.clearInput();
                // An amount above the coin limit shows a warning and is not sent.
-               if (ActionIds.coinLimited && amount > GameMidlet.settings.limits[3]) {
+               if (ActionIds.coinLimited && amount > GameMidlet.settings.values[3]) {
                   Dialog2.getInstance().showWarning();
                   return;
                }
@@ -644,8 +644,8 @@ public abstract class RoomScreen extends GameScreen implements StringCallback {
             }
          case 101:
             MessagePopup nameInput;
-            ClientPacketWriter.getInstance().sendName((nameInput = GameCanvas.inputPopup).panel.getText());
-            GameCanvas.showAlert(Strings.limitSetMessage);
+            ClientPacketWriter.getInstance().sendName((nameInput = GameCanvas.messagePopup).panel.getText());
+            GameCanvas.showMessage(Strings.limitSetMessage);
             break;
          default:
       }
@@ -666,7 +666,7 @@ public abstract class RoomScreen extends GameScreen implements StringCallback {
 
       for(int i = 0; i < maxPlayers; ++i) {
          Avatar player;
-         if ((player = (Avatar)players.elementAt(i)).playerId != GameMidlet.settings.playerId && player.playerId != -1) {
+         if ((player = (Avatar)players.elementAt(i)).id != GameMidlet.settings.id && player.id != -1) {
             items.addElement(new MenuItem(player.name, 14, i));
          }
       }
@@ -679,7 +679,7 @@ public abstract class RoomScreen extends GameScreen implements StringCallback {
 
       for(int i = 0; i < maxPlayers; ++i) {
          Sprite2 player;
-         if ((player = (Avatar)players.elementAt(i)).playerId != GameMidlet.settings.playerId && player.playerId != -1) {
+         if ((player = (Avatar)players.elementAt(i)).id != GameMidlet.settings.id && player.id != -1) {
             items.addElement(new MenuItem(player.label, 13, i));
          }
       }
@@ -700,8 +700,8 @@ public abstract class RoomScreen extends GameScreen implements StringCallback {
    public final void removePlayer(int playerId) {
       Avatar avatar;
       if ((avatar = findPlayer(playerId)) != null) {
-         showMessage(avatar.label + Strings.leftRoomSuffix, 30, avatar.playerId);
-         avatar.playerId = -1;
+         showMessage(avatar.label + Strings.leftRoomSuffix, 30, avatar.id);
+         avatar.id = -1;
          avatar.setName("");
          avatar.setCoins(0);
          avatar.hidden = false;
@@ -730,8 +730,8 @@ public abstract class RoomScreen extends GameScreen implements StringCallback {
          marks = new Image[2];
 
          try {
-            marks[0] = Image.createImage(Strings.basePath() + "/on/ready.on");
-            marks[1] = Image.createImage(Strings.basePath() + "/on/owner.on");
+            marks[0] = Image.createImage(Strings.getBasePath() + "/on/ready.on");
+            marks[1] = Image.createImage(Strings.getBasePath() + "/on/owner.on");
          } catch (IOException ex) {
             ex.printStackTrace();
          }
@@ -752,7 +752,7 @@ public abstract class RoomScreen extends GameScreen implements StringCallback {
          (avatar = (Avatar) RoomScreen.players.elementAt(i)).layer = 0;
          avatar.setStateOnly((byte) 2);
          avatar.setFrameRow(avatar.moveState);
-         if (avatar.playerId == GameMidlet.settings.playerId) {
+         if (avatar.id == GameMidlet.settings.id) {
             myIndex = (byte) i;
             break;
          }
@@ -760,7 +760,7 @@ public abstract class RoomScreen extends GameScreen implements StringCallback {
 
       this.assignSeats();
       if (maxPlayers > 2) {
-         GameCanvas.gameMenu.clearCache();
+         GameMenu.clearCache();
       }
    }
 
@@ -792,7 +792,7 @@ public abstract class RoomScreen extends GameScreen implements StringCallback {
       // the same path as incoming chat.
       if (!text.trim().equals("")) {
          ClientPacketWriter.getInstance().sendString(text);
-         showChat(GameMidlet.settings.playerId, text);
+         showChat(GameMidlet.settings.id, text);
       }
    }
 
@@ -802,19 +802,19 @@ public abstract class RoomScreen extends GameScreen implements StringCallback {
       if (source != null) {
          anchor.posX = source.posX;
          anchor.posY = source.posY;
-         anchor.playerId = source.playerId;
+         anchor.id = source.id;
          // Chat from an empty seat is not shown.
-         if (anchor.playerId != -1) {
+         if (anchor.id != -1) {
             if (paused && Dialog2.mode == 0) {
                anchor.posX = GameCanvas.centerX;
-               if (anchor.playerId != GameMidlet.settings.playerId) {
+               if (anchor.id != GameMidlet.settings.id) {
                   anchor.posY = 30;
                } else {
                   anchor.posY = GameCanvas.screenHeight - 40;
                }
             }
 
-            showMessage(text, 50, anchor.playerId);
+            showMessage(text, 50, anchor.id);
          }
 
       }
@@ -854,7 +854,7 @@ public abstract class RoomScreen extends GameScreen implements StringCallback {
       if (playerId != -1) {
          Avatar player;
          for (int i = 0; i < players.size(); ++i) {
-            if ((player = (Avatar) players.elementAt(i)).playerId == playerId) {
+            if ((player = (Avatar) players.elementAt(i)).id == playerId) {
                if (player.currentBubble == null) {
                   player.currentBubble = new MessageBubble(duration, text, (byte) 0);
                   player.currentBubble.setPosition(player.posX, player.posY - 45);
@@ -866,7 +866,7 @@ public abstract class RoomScreen extends GameScreen implements StringCallback {
       } else {
          if (popup == null) {
             popup = new MessageBubble(duration, text, (byte) 0);
-            popup.setPosition(GameCanvas.centerX, GameCanvas.bottomY - 20);
+            popup.setPosition(GameCanvas.centerX, GameCanvas.screenHeight - 20);
          } else {
             popup.setText(duration, text);
          }
@@ -884,9 +884,9 @@ public abstract class RoomScreen extends GameScreen implements StringCallback {
       for (i = 0; i < maxPlayers; ++i) {
          Avatar player = (Avatar)players.elementAt(i);
          player.setStateOnly((byte) 0);
-         if (player.playerId != -1) {
+         if (player.id != -1) {
             ++playerCount;
-            if (player.playerId != GameMidlet.settings.playerId) {
+            if (player.id != GameMidlet.settings.id) {
                lastOtherIndex = i;
             }
          }
@@ -916,7 +916,7 @@ public abstract class RoomScreen extends GameScreen implements StringCallback {
    public static Avatar findPlayer(int playerId) {
       for(int i = 0; i < maxPlayers; ++i) {
          Avatar player;
-         if ((player = (Avatar)players.elementAt(i)).playerId == playerId) {
+         if ((player = (Avatar)players.elementAt(i)).id == playerId) {
             return player;
          }
       }
@@ -926,7 +926,7 @@ public abstract class RoomScreen extends GameScreen implements StringCallback {
 
    public static int indexOfPlayer(int playerId) {
       for(int i = 0; i < maxPlayers; ++i) {
-         if (((Avatar)players.elementAt(i)).playerId == playerId) {
+         if (((Avatar)players.elementAt(i)).id == playerId) {
             return i;
          }
       }
@@ -944,7 +944,7 @@ public abstract class RoomScreen extends GameScreen implements StringCallback {
 
       for(int i = 0; i < maxPlayers; ++i) {
          Avatar player;
-         if ((player = (Avatar)players.elementAt(i)).playerId != -1) {
+         if ((player = (Avatar)players.elementAt(i)).id != -1) {
             player.offsetY = 0;
             player.setStateOnly((byte) 0);
             player.setFrameRow(player.moveState);

@@ -11,9 +11,9 @@ final class ScoreSubmitTask implements Action {
 		ActionIds.getInstance();
 		if (ActionIds.validate(this.boxes)) {
 			ChatService.getInstance().sendScore(this.boxes[0].getText(), this.boxes[1].getText());
-			GameCanvas.resetScreen();
+			GameCanvas.closeAll();
 			OptionListScreen.getInstance();
-			GameCanvas.activeDialog = null;
+			GameCanvas.popup = null;
 		}
 	}
 }

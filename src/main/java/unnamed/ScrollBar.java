@@ -43,7 +43,7 @@ public final class ScrollBar {
         this.endX = end;
         // The position only updates while scrolling is under way: a drag over 5 px, a fling or a
         // held touch. This is the same test paint uses.
-        if (!this.hidden && (MathUtil.abs(end - start) > 5 || GameCanvas.viewport.velocityX != 0 || GameCanvas.viewport.dragging)) {
+        if (!this.hidden && (MathUtil.abs(end - start) > 5 || GameCanvas.viewportCursor.velocityX != 0 || GameCanvas.viewportCursor.dragging)) {
             // barY is kept scaled by 100 so the fraction survives integer math. paint divides it
             // back by 100.
             this.barY = ((start * 100) / ((this.base * 100) / 100)) * ((this.span * 100) / 100);
@@ -51,7 +51,7 @@ public final class ScrollBar {
     }
 
     public final void paint(Graphics graphics, int x) {
-        if (!this.hidden && (MathUtil.abs(this.endX - this.startX) > 5 || GameCanvas.viewport.velocityX != 0 || GameCanvas.viewport.dragging)) {
+        if (!this.hidden && (MathUtil.abs(this.endX - this.startX) > 5 || GameCanvas.viewportCursor.velocityX != 0 || GameCanvas.viewportCursor.dragging)) {
             graphics.setColor(ThemeMenu.getColor2());
             graphics.setClip(x - 1, -1, 6, this.span + 2);
             graphics.fillRect(x, 0 + (this.barY / 100), 4, this.barHeight);

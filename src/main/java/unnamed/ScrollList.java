@@ -4,7 +4,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class ScrollList extends BaseView {
+public final class ScrollList extends BaseScreen {
    private static ScrollList instance;
    private Vector items;
    private int selected;
@@ -50,7 +50,7 @@ public final class ScrollList extends BaseView {
     * Command 0 activates the selection; command 1 dismisses the list and runs pendingCallback if
     * one is set.
     */
-   public final void handleCommand(int command, int arg) {
+   public final void onPointerReleased(int command, int arg) {
       switch(command) {
       case 0:
          this.activateSelected();
@@ -70,7 +70,7 @@ public final class ScrollList extends BaseView {
     * The left soft key exists only in screenMode 0; setListItems drops it again in other modes.
     */
    public final void loadIcons() {
-      if(GameCanvas.screenMode == 0) {
+      if(GameCanvas.layoutMode == 0) {
          this.firstItem = new MenuItem(Strings.softLeft, 0);
       }
 
@@ -85,7 +85,7 @@ public final class ScrollList extends BaseView {
       if(items.size() == 0) {
          return;
       }
-      if(GameCanvas.screenMode > 0) {
+      if(GameCanvas.layoutMode > 0) {
          this.active = true;
       }
       this.itemCount = items.size();
@@ -105,7 +105,7 @@ public final class ScrollList extends BaseView {
          this.listX = 0;
       }
 
-      this.listY = GameCanvas.fullHeight - GameCanvas.footerHeight - this.listHeight - (MainMenuScreen.layoutPadding << 1);
+      this.listY = GameCanvas.screenHeight - GameCanvas.bottomBarHeight - this.listHeight - (MainMenuScreen.layoutPadding << 1);
       this.scrollBaseY = this.listY;
       this.rowHeight = cellSize;
       this.items = items;
@@ -145,7 +145,7 @@ public final class ScrollList extends BaseView {
       if(items.size() == 0) {
          return;
       }
-      if(GameCanvas.screenMode > 0) {
+      if(GameCanvas.layoutMode > 0) {
          this.active = true;
       }
       this.rowHeight = GameScreen.originY;
@@ -160,7 +160,7 @@ public final class ScrollList extends BaseView {
          int width;
          // Width is the widest label plus 20, kept between a third of the screen width and the
          // screen width minus 4.
-         if((width = GameCanvas.labelFont.textWidth(item.label) + 20) > this.listWidth) {
+         if((width = GameCanvas.font.measureWidth(item.label) + 20) > this.listWidth) {
             this.listWidth = width;
          }
 
@@ -178,7 +178,7 @@ public final class ScrollList extends BaseView {
       this.listHeight += 4;
       // Align 0 is left, 1 is right, and any other value centers the list.
       if(align == 0) {
-         this.listX = 2 * (GameCanvas.screenMode != 0?2:1);
+         this.listX = 2 * (GameCanvas.layoutMode != 0?2:1);
       } else if(align == 1) {
          this.listX = GameCanvas.screenWidth - this.listWidth - 2;
       } else {
@@ -190,9 +190,9 @@ public final class ScrollList extends BaseView {
          this.listHeight = GameScreen.originY * 5 + 4;
       }
 
-      this.listY = GameCanvas.screenHeight - this.listHeight - MainMenuScreen.layoutPadding - GameCanvas.footerHeight;
+      this.listY = GameCanvas.screenHeight - this.listHeight - MainMenuScreen.layoutPadding - GameCanvas.bottomBarHeight;
       if(GameMenu.active3) {
-         this.listY = GameCanvas.fullHeight - GameCanvas.footerHeight - this.listHeight - 5;
+         this.listY = GameCanvas.screenHeight - GameCanvas.bottomBarHeight - this.listHeight - 5;
       }
 
       if(GameCanvas.screenHeight < 200) {
@@ -200,9 +200,9 @@ public final class ScrollList extends BaseView {
       }
 
       this.scrollBaseY = GameCanvas.screenHeight - this.rowHeight;
-      if(GameCanvas.screenMode > 0) {
-         this.listY = GameCanvas.fullHeight - this.listHeight - MainMenuScreen.layoutPadding - 3;
-         if(GameCanvas.screenMode == 1) {
+      if(GameCanvas.layoutMode > 0) {
+         this.listY = GameCanvas.screenHeight - this.listHeight - MainMenuScreen.layoutPadding - 3;
+         if(GameCanvas.layoutMode == 1) {
             this.listY -= 7;
          }
 
@@ -219,7 +219,7 @@ public final class ScrollList extends BaseView {
       this.scrollPos = 0;
       this.scrollTarget = 0;
       if(GameCanvas.needsLayout) {
-         GameCanvas.relayout();
+         GameCanvas.instance.refreshLayout();
       }
 
       pendingCallback = null;
@@ -236,7 +236,7 @@ public final class ScrollList extends BaseView {
       GameCanvas.currentList = null;
       MenuItem item;
       if((item = (MenuItem)this.items.elementAt(this.selected)).target != null) {
-         item.target.run(item.kind);
+         item.target.onPointerMoved(item.kind);
          return;
       }
 
@@ -245,7 +245,7 @@ public final class ScrollList extends BaseView {
          return;
       }
 
-      GameCanvas.listener.onItemSelected(item.kind, item.param);
+      GameCanvas.currentScreen.onPointerReleased(item.kind, item.param);
    }
 
    public final void update() {
@@ -256,8 +256,8 @@ public final class ScrollList extends BaseView {
 
       // Keys 2 or 4 step the selection back and keys 8 or 6 step it forward, wrapping at both
       // ends.
-      if(!GameCanvas.isKeyDown(2) && !GameCanvas.isKeyDown(4)) {
-         if(GameCanvas.isKeyDown(8) || GameCanvas.isKeyDown(6)) {
+      if(!GameCanvas.isKeyPressed(2) && !GameCanvas.isKeyPressed(4)) {
+         if(GameCanvas.isKeyPressed(8) || GameCanvas.isKeyPressed(6)) {
             keyMoved = 1;
             ++list.selected;
             if(list.selected > list.itemCount - 1) {
@@ -276,7 +276,7 @@ public final class ScrollList extends BaseView {
          ((MainMenuScreen)list).active = false;
       }
 
-      if(GameCanvas.pointerPressed && GameCanvas.inRegion(list.listX - 2, list.scrollBaseY - 7, list.listWidth + 4, list.listHeight + 15)) {
+      if(GameCanvas.pointerPressed && GameCanvas.hitTest(list.listX - 2, list.scrollBaseY - 7, list.listWidth + 4, list.listHeight + 15)) {
          GameCanvas.pointerPressed = false;
          list.startScroll = list.scrollTarget;
          list.touchStartTime = System.currentTimeMillis() / 10L;
@@ -284,15 +284,15 @@ public final class ScrollList extends BaseView {
       }
 
       if(list.touchActive) {
-         int drag = GameCanvas.takeDragY();
+         int drag = GameCanvas.dragDeltaY();
          if(list.gridMode) {
-            drag = GameCanvas.takeDragX();
+            drag = GameCanvas.dragDeltaX();
          }
 
          // Elapsed time is in hundredths of a second, so 10 to 20 means 100 to 200 ms.
          long elapsed = System.currentTimeMillis() / 10L - list.touchStartTime;
          if(GameCanvas.pointerHeld) {
-            if(GameCanvas.frameCounter % 3 == 0) {
+            if(GameCanvas.frameCount % 3 == 0) {
                list.touchX = GameCanvas.pointerY;
                list.touchFrame = list.frameCount;
             }
@@ -329,7 +329,7 @@ public final class ScrollList extends BaseView {
             list.scrollTarget = list.scrollPos;
          }
 
-         if(GameCanvas.pointerReleased && GameCanvas.inRegion(list.listX - 2, list.scrollBaseY - 7, list.listWidth + 4, list.listHeight + 15)) {
+         if(GameCanvas.pointerReleased && GameCanvas.hitTest(list.listX - 2, list.scrollBaseY - 7, list.listWidth + 4, list.listHeight + 15)) {
             // A fling needs more than 40 px of travel since the last sample within fewer than 10
             // frames. Speed is px per frame times 10; for example, 60 px over 3 frames gives 200.
             int frames = (int)(list.frameCount - list.touchFrame);
@@ -401,8 +401,8 @@ public final class ScrollList extends BaseView {
          int first;
          int last;
 
-         GameCanvas.applyClip(g);
-         GameCanvas.painter.paintRegion(g, list.listX, list.listY, list.listWidth, list.listHeight);
+         GameCanvas.paintOverlay(g);
+         GameCanvas.painter.drawPanel(g, list.listX, list.listY, list.listWidth, list.listHeight, 0);
          g.translate(list.listX + MainMenuScreen.layoutPadding + 2, list.listY + MainMenuScreen.layoutPadding + 2);
          g.setClip(0, 0, list.listWidth - (MainMenuScreen.layoutPadding << 1) - 4, list.rowHeight);
          g.translate(-list.scrollTarget, 0);
@@ -435,7 +435,7 @@ public final class ScrollList extends BaseView {
             int labelX = list.selected * list.rowHeight + list.rowHeight / 2;
             // keep the caption of the selected cell inside the visible screen width
             if(list.itemCount * list.rowHeight + (MainMenuScreen.layoutPadding << 1) + 10 > GameCanvas.screenWidth) {
-               int halfWidth = GameCanvas.font.textWidth(selectedItem.label) / 2;
+               int halfWidth = GameCanvas.font.measureWidth(selectedItem.label) / 2;
                if(labelX - halfWidth < list.scrollTarget) {
                   labelX = list.scrollTarget + halfWidth;
                } else if(labelX + halfWidth > GameCanvas.screenWidth + list.scrollTarget - 15) {
@@ -443,10 +443,10 @@ public final class ScrollList extends BaseView {
                }
             }
 
-            GameCanvas.font.drawLabel(g, selectedItem.label, labelX, -MainMenuScreen.iconSize - MainMenuScreen.layoutPadding - 6 - (MainMenuScreen.uiScale == 2?15:0), 2);
+            GameCanvas.font.drawText(g, selectedItem.label, labelX, -MainMenuScreen.iconSize - MainMenuScreen.layoutPadding - 6 - (MainMenuScreen.uiScale == 2?15:0), 2);
          }
 
-         GameCanvas.applyClip(g);
+         GameCanvas.paintOverlay(g);
       } else {
          ScrollList list = this;
 
@@ -454,11 +454,11 @@ public final class ScrollList extends BaseView {
             // Resets the translation to absolute coordinates, so the list does not take part in
             // the offsetY slide-in.
             g.translate(-g.getTranslateX(), -g.getTranslateY());
-            GameCanvas.applyClip(g);
+            GameCanvas.paintOverlay(g);
             if(GameMenu.active3) {
-               GameCanvas.painter.paintRegionAlt(g, list.listX - 2, list.scrollBaseY - 7, list.listWidth + 4, list.listHeight + 15);
+               GameCanvas.painter.drawPanel(g, list.listX - 2, list.scrollBaseY - 7, list.listWidth + 4, list.listHeight + 15, 1);
             } else {
-               GameCanvas.painter.paintRegion(g, list.listX - 2, list.scrollBaseY - 7, list.listWidth + 4, list.listHeight + 15);
+               GameCanvas.painter.drawPanel(g, list.listX - 2, list.scrollBaseY - 7, list.listWidth + 4, list.listHeight + 15, 0);
             }
 
             g.setClip(list.listX, list.scrollBaseY, list.listWidth, list.listHeight);
@@ -473,22 +473,22 @@ public final class ScrollList extends BaseView {
                      g.setColor(35217);
                      g.fillRect(0, row * list.rowHeight, list.listWidth - 6, list.rowHeight);
                   } else {
-                     GameCanvas.painter.fillRow(g, row * list.rowHeight, list.listWidth - 6, list.rowHeight);
+                     GameCanvas.painter.drawHighlight(g, 0, row * list.rowHeight, list.listWidth - 6, list.rowHeight);
                   }
                }
 
                short indent = 0;
                // A rowFlags entry of -1, a missing record or a row past the array's end draws no
-               // icon; otherwise the record's kind indents the text.
-               if(rowFlags != null && row < rowFlags.length && rowFlags[row] != -1 && Database.findRecord(rowFlags[row]) != null) {
-                  indent = Database.findRecord(rowFlags[row]).kind;
+               // icon; otherwise the icon's width indents the text.
+               if(rowFlags != null && row < rowFlags.length && rowFlags[row] != -1 && Database.getFrame(rowFlags[row]) != null) {
+                  indent = Database.getFrame(rowFlags[row]).width;
                   Database.drawIcon(g, rowFlags[row], 3, row * list.rowHeight + textOffset + 1, 0);
                }
 
                if(GameMenu.active3) {
-                  GameCanvas.font.drawLabel(g, ((MenuItem)list.items.elementAt(row)).label, indent + 5, row * list.rowHeight + textOffset, 0);
+                  GameCanvas.font.drawText(g, ((MenuItem)list.items.elementAt(row)).label, indent + 5, row * list.rowHeight + textOffset, 0);
                } else {
-                  GameCanvas.painter.drawText(g, ((MenuItem)list.items.elementAt(row)).label, indent + 5, row * list.rowHeight + textOffset, 0);
+                  GameCanvas.font.drawText(g, ((MenuItem)list.items.elementAt(row)).label, indent + 5, row * list.rowHeight + textOffset, 0);
                }
             }
          }

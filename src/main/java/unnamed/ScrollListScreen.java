@@ -65,9 +65,9 @@ public final class ScrollListScreen extends GameScreen
 			case 0:
 				
 				if ( this.expanded && this.tickCount > 0 ) {
-					GameCanvas.showProgress( Strings.pleaseWait );
-					AppContext.getInstance().requestTime = System.currentTimeMillis();
-					AppContext.getInstance().sendRequest();
+					GameCanvas.showStatus( Strings.pleaseWait );
+					MessageEvent.getInstance().requestTime = System.currentTimeMillis();
+					MessageEvent.getInstance().sendRequest();
 				}
 				else if ( !this.expanded ) {
 					this.expanded = true;
@@ -85,7 +85,7 @@ public final class ScrollListScreen extends GameScreen
 			case 1:
 				// Try each source in turn until one returns data
 				while ( true ) {
-					GameCanvas.showProgress( Strings.loading );
+					GameCanvas.showStatus( Strings.loading );
 					if ( this.refreshCount >= GameMidlet.sources[ AvatarPanel.getInstance().choices[ 4 ] ].length ) {
 						GameCanvas.showMessage( Strings.loadFailed );
 						// On success refreshCount is not reset, so the next refresh starts from
@@ -98,7 +98,7 @@ public final class ScrollListScreen extends GameScreen
 						++this.refreshCount;
 					} else {
 						// Groups are separated by '*'; a group's first line is its title, the rest are name:key:value lines
-						parts = GameCanvas.font.split( text, "*" );
+						parts = GameCanvas.font.splitByToken( text, "*" );
 						// The text before the first '*' is discarded, hence length - 1.
 						GameMidlet.itemValues[ AvatarPanel.getInstance().choices[ 4 ] ] = new int[ parts.length - 1 ][];
 						GameMidlet.itemKeys[ AvatarPanel.getInstance().choices[ 4 ] ] = new String[ parts.length - 1 ][];
@@ -106,7 +106,7 @@ public final class ScrollListScreen extends GameScreen
 						
 						String[] lines;
 						for ( int group = 1; group < parts.length; ++group ) {
-							lines = GameCanvas.font.split( parts[ group ], "\n" );
+							lines = GameCanvas.font.splitByToken( parts[ group ], "\n" );
 							// The last line of each group is skipped. A group of 4 lines gives 3
 							// names (title plus two entries) and 2 keys and values, indexed line -
 							// 1.
@@ -115,7 +115,7 @@ public final class ScrollListScreen extends GameScreen
 							GameMidlet.itemValues[ AvatarPanel.getInstance().choices[ 4 ] ][ group - 1 ] = new int[ lines.length - 2 ];
 							GameMidlet.itemNames[ AvatarPanel.getInstance().choices[ 4 ] ][ group - 1 ][ 0 ] = lines[ 0 ];
 							for ( int line = 1; line < lines.length - 1; ++line ) {
-								String[] fields = GameCanvas.font.split( lines[ line ], ":" );
+								String[] fields = GameCanvas.font.splitByToken( lines[ line ], ":" );
 								GameMidlet.itemNames[ AvatarPanel.getInstance().choices[ 4 ] ][ group - 1 ][ line ] = fields[ 0 ];
 								GameMidlet.itemKeys[ AvatarPanel.getInstance().choices[ 4 ] ][ group - 1 ][ line - 1 ] = fields[ 1 ];
 								// drop the trailing character before parsing the number
@@ -123,8 +123,8 @@ public final class ScrollListScreen extends GameScreen
 								GameMidlet.itemValues[ AvatarPanel.getInstance().choices[ 4 ] ][ group - 1 ][ line - 1 ] = Integer.parseInt( fields[ 2 ] );
 							}
 						}
-						Database.save();
-						GameCanvas.hideProgress();
+						Database.flush();
+						GameCanvas.closeDialog();
 						this.computeLayout();
 						// Returning here means case 1 never falls into case 2.
 						return;
@@ -135,14 +135,14 @@ public final class ScrollListScreen extends GameScreen
 				this.expanded = false;
 				this.selectedIndex = 0;
 				this.tickCount = 0;
-				AppContext.getInstance().activate();
+				MessageEvent.getInstance().activate();
 				break;
 		}
 	}
 	
 	public final void onShow() {
 		if ( Strings.selectLabel != null ) {
-			if ( GameCanvas.touchMode == 0 ) {
+			if ( GameCanvas.layoutMode == 0 ) {
 				super.leftCommand = new MenuItem( Strings.selectLabel, 0 );
 			}
 			if ( GameMidlet.mode == 0 ) {
@@ -153,7 +153,7 @@ public final class ScrollListScreen extends GameScreen
 	}
 	
 	public final void computeLayout() {
-		if ( GameCanvas.touchMode > 0 ) {
+		if ( GameCanvas.layoutMode > 0 ) {
 			this.active = true;
 		}
 		
@@ -237,7 +237,7 @@ public final class ScrollListScreen extends GameScreen
 			scrollVelocity &= 0xF;
 		}
 		
-		GameCanvas.background.update();
+		GameCanvas.backdrop.onHide();
 	}
 	
 	private void setSelected(int index) {
@@ -293,7 +293,7 @@ public final class ScrollListScreen extends GameScreen
 					this.setTickCount( this.tickCount - 1, true );
 				}
 		}
-		if ( GameCanvas.pointerPressed && GameCanvas.isPointerIn( viewX, viewY, ItemList.getInstance().width, viewHeight ) ) {
+		if ( GameCanvas.pointerPressed && GameCanvas.hitTest( viewX, viewY, ItemList.getInstance().width, viewHeight ) ) {
 			GameCanvas.pointerPressed = false;
 			this.dragStartY = scrollY;
 			this.dragging = true;
@@ -303,12 +303,12 @@ public final class ScrollListScreen extends GameScreen
 		
 		if ( this.dragging ) {
 			final long heldTime = System.currentTimeMillis() / 10L - this.touchStartTime;
-			final int dragOffset = GameCanvas.getDragOffset();
+			final int dragOffset = GameCanvas.dragDeltaY();
 			
 			if ( GameCanvas.pointerDragged ) {
 				
 				// The fling reference point is resampled every third tick.
-				if ( GameCanvas.tick % 3 == 0 ) {
+				if ( GameCanvas.frameCount % 3 == 0 ) {
 					this.touchStartPos = GameCanvas.pointerY;
 					this.lastTouchFrame = this.frameCounter;
 				}
@@ -339,7 +339,7 @@ public final class ScrollListScreen extends GameScreen
 				scrollY = targetY;
 			}
 			
-			if ( GameCanvas.pointerReleased && GameCanvas.isPointerIn( viewX, viewY, ItemList.getInstance().width, viewHeight ) ) {
+			if ( GameCanvas.pointerReleased && GameCanvas.hitTest( viewX, viewY, ItemList.getInstance().width, viewHeight ) ) {
 				final int elapsedFrames = (int) ( this.frameCounter - this.lastTouchFrame );
 				final int distance = this.touchStartPos - GameCanvas.pointerY;
 				
@@ -418,12 +418,12 @@ public final class ScrollListScreen extends GameScreen
 	}
 	
 	public final void render( final Graphics graphics ) {
-		GameCanvas.background.paint( graphics );
-		GameCanvas.background.paintOverlay( graphics );
-		GameCanvas.paintDim( graphics );
+		GameCanvas.backdrop.paintBackground( graphics );
+		GameCanvas.backdrop.paintForeground( graphics );
+		GameCanvas.paintOverlay( graphics );
 		ItemList.getInstance().paint( graphics );
-		GameCanvas.titleFont.drawString( graphics, String.valueOf( Strings.headerLabel ) + ", " +
-		AppContext.getInstance().player.getName(), ItemList.getInstance().x +
+		GameCanvas.titleFont.drawText( graphics, String.valueOf( Strings.headerLabel ) + ", " +
+		MessageEvent.getInstance().account.getText(), ItemList.getInstance().x +
 		ItemList.getInstance().width / 2, ItemList.getInstance().y -
 		MainMenuScreen.iconSize, 2 );
 		graphics.translate( viewX, viewY );
@@ -439,7 +439,7 @@ public final class ScrollListScreen extends GameScreen
 			final int y = ( this.selectedIndex ) * GameScreen.originY + ( this.expanded ? ( this.tickCount * GameScreen.originY ) : 0 );
 			final int width = ItemList.getInstance().width - 8 - 4 * MainMenuScreen.uiScale;
 			
-			GameCanvas.highlight.paint( graphics, x, y, width, GameScreen.originY );
+			GameCanvas.painter.drawHighlight( graphics, x, y, width, GameScreen.originY );
 		}
 		
 		// Starts the text vertically centred within the first row.
@@ -447,7 +447,7 @@ public final class ScrollListScreen extends GameScreen
 		
 		for ( int i = 0; i < GameMidlet.itemNames[ AvatarPanel.getInstance().choices[ 4 ] ].length; ++i ) {
 			
-			GameCanvas.font.drawString( graphics, GameMidlet.itemNames[ AvatarPanel.getInstance().choices[ 4 ] ][ i ][ 0 ], 24 * MainMenuScreen.uiScale, rowY, 0 );
+			GameCanvas.font.drawText( graphics, GameMidlet.itemNames[ AvatarPanel.getInstance().choices[ 4 ] ][ i ][ 0 ], 24 * MainMenuScreen.uiScale, rowY, 0 );
 			
 			ItemList.canvas.fillBox( 0, 14 * MainMenuScreen.uiScale, rowY + MainMenuScreen.lineHeight / 2, 5, 3, graphics );
 			rowY += GameScreen.originY;
@@ -456,7 +456,7 @@ public final class ScrollListScreen extends GameScreen
 				
 				for ( int j = 1; j < GameMidlet.itemNames[ AvatarPanel.getInstance().choices[ 4 ] ][ i ].length; ++j ) {
 					
-					GameCanvas.font.drawString( graphics, GameMidlet.itemNames[ AvatarPanel.getInstance().choices[ 4 ] ][ i ][ j ], 36 * MainMenuScreen.uiScale, rowY, 0 );
+					GameCanvas.font.drawText( graphics, GameMidlet.itemNames[ AvatarPanel.getInstance().choices[ 4 ] ][ i ][ j ], 36 * MainMenuScreen.uiScale, rowY, 0 );
 					
 					graphics.drawImage( this.iconImage2, 24 * MainMenuScreen.uiScale, rowY + MainMenuScreen.lineHeight / 2, 3 );
 					

@@ -31,8 +31,8 @@ public final class SeatMarker extends MapObject2 {
               g.drawImage(CityScreen.focusImage, (posX - 13) * GameObject.speed, (this.posY - 18) * GameObject.speed, 0);
             }
 
-            int cursorX = CityScreen.cursorCell.gridX;
-            int cursorY = CityScreen.cursorCell.gridY;
+            int cursorX = CityScreen.cursorCell.x;
+            int cursorY = CityScreen.cursorCell.y;
 
             // The level label shows only while this marker's cell is under the city cursor.
             if (this.gridX == cursorX && this.gridY == cursorY) {
@@ -42,13 +42,13 @@ public final class SeatMarker extends MapObject2 {
             if (this.itemId == -1) {
               return;
             }
-            BuildingDef building = GameData.findBuilding(this.itemId);
+            CropDef building = GameData.getCropDef(this.itemId);
             building.draw(g, this.iconId, this.posX * GameObject.speed, this.posY * GameObject.speed, 33);
             // Total allowed seconds. For example, duration 2 and extraDuration 1 give 180.
-            int limit = building.duration * 60 + building.extraDuration * 60;
+            int limit = building.growHours * 60 + building.witherHours * 60;
             // No icons or bars once finished, overdue past the limit, or with a negative timeLeft.
             // An extraDuration of -1 turns off the overdue test.
-            if (this.timeLeft > limit && building.extraDuration != -1 || this.completion == 100 || this.timeLeft < 0) {
+            if (this.timeLeft > limit && building.witherHours != -1 || this.completion == 100 || this.timeLeft < 0) {
               return;
             }
 
@@ -82,8 +82,8 @@ public final class SeatMarker extends MapObject2 {
               g.setColor(2512938);
               g.drawRect(barX - 4 * GameObject.speed, barY - 38 * GameObject.speed, 31*GameObject.speed, 4*GameObject.speed);
               // Seconds left from duration hours minus startTime. Clamped to zero below.
-              long remaining = building.duration * 60 * 60 - this.startTime;
-              long timeDiff = building.duration * 60 - (long)this.timeLeft;
+              long remaining = building.growHours * 60 * 60 - this.startTime;
+              long timeDiff = building.growHours * 60 - (long)this.timeLeft;
               String timeText = "";
               if (remaining < 0L) {
                 remaining = 0L;
@@ -101,7 +101,7 @@ public final class SeatMarker extends MapObject2 {
               GameCanvas.smallFont.drawText(g, timeText, barX + 5 * GameObject.speed, barY - 49 * GameObject.speed, 0);
               // timeLeft as a percentage of duration*60, scaled to 30 units. For example, 90 of
               // 180 gives 15.
-              int progress = this.timeLeft * 100 / (building.duration * 60) * 30 / 100;
+              int progress = this.timeLeft * 100 / (building.growHours * 60) * 30 / 100;
               // Clamped to 1..29 so the bar never looks empty, and never looks full until overdue.
               if (progress == 0) {
                 progress = 1;
@@ -112,7 +112,7 @@ public final class SeatMarker extends MapObject2 {
               }
 
               // Once timeLeft exceeds the duration, the bar is drawn completely full.
-              if (building.duration * 60 - this.timeLeft < 0) {
+              if (building.growHours * 60 - this.timeLeft < 0) {
                 progress = 30;
               }
               g.setColor(1);

@@ -14,7 +14,7 @@ final class SelectEntryAction implements Action {
 		DataRecord2 entry = (DataRecord2) this.dialog.entries
 				.elementAt(((GameScreen) this.dialog).tickCount);
 		ClientPacketWriter.getInstance().sendNamedPair(this.dialog.dialogId,
-				entry.kind, GameCanvas.popup.panel.getText());
-		GameCanvas.hidePopup();
+				entry.kind, GameCanvas.messagePopup.panel.getText());
+		GameCanvas.closeDialog();
 	}
 }

@@ -23,11 +23,11 @@ final class SellItemButton extends MenuItem {
       GridScreen.clearTooltips();
       GridScreen.addTooltip(this.icon.name);
       GridScreen.addTooltip(Strings.valueLabel + this.item.value);
-      if (this.icon.sellAmount > 0) {
-        GridScreen.addTooltip(Strings.totalLabel + GameCanvas.formatAmount(this.item.value * this.icon.sellAmount)
+      if (this.icon.premiumPrice > 0) {
+        GridScreen.addTooltip(Strings.totalLabel + GameCanvas.formatNumber(this.item.value * this.icon.premiumPrice)
           + Strings.currency);
-      } else if (this.icon.buyAmount > 0) {
-        GridScreen.addTooltip(Strings.totalLabel + GameCanvas.formatAmount(this.item.value * this.icon.buyAmount)
+      } else if (this.icon.price > 0) {
+        GridScreen.addTooltip(Strings.totalLabel + GameCanvas.formatNumber(this.item.value * this.icon.price)
           + Strings.currency);
       }
       GridScreen.addTooltip(ActionIds.buildTooltip());

@@ -2,13 +2,13 @@ package unnamed;
 
 /**
  * Enqueues one of itemId, cast to short, with slot cast to byte. It then clears
- * GridScreen.pendingRefresh.
+ * GridScreen.needsRepaint.
  */
 final class SendActionTask implements Action {
 
     public final void perform() {
-        ActionQueue.getInstance().enqueueItem((short) itemId, (byte) slot, 1);
-        GridScreen.pendingRefresh = false;
+        ActionQueue.getInstance().sendItemRequest((short) itemId, (byte) slot, 1);
+        GridScreen.needsRepaint = false;
     }
 
     SendActionTask(int actionItemId, int delayMs, int price) {

@@ -10,9 +10,9 @@ final class SendChatTask implements Action {
    public final void perform() {
       if(!NetworkClient.getInstance().connected) {
          GameCanvas.showStatus(Strings.notConnected);
-         GameCanvas.hideStatus();
+         GameCanvas.closeDialog();
       } else {
-         GameCanvas.repaint();
+         GameCanvas.repaintAll();
       }
 
       Commands.getInstance().sendChat((byte)4, this.message);

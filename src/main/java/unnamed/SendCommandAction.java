@@ -14,7 +14,7 @@ final class SendCommandAction implements Action {
 
     public final void perform() {
         // itemId is narrowed to a short and count to a byte, so a count above 127 wraps.
-        ActionQueue.getInstance().enqueue((short)this.itemId, (byte)this.count, 2);
-        GridScreen.pendingRefresh = false;
+        ActionQueue.getInstance().sendItemRequest((short)this.itemId, (byte)this.count, 2);
+        GridScreen.needsRepaint = false;
     }
 }

@@ -10,7 +10,7 @@ final class SendCountAction implements Action {
 
    public final void perform() {
       try {
-         MessagePopup dialog = GameCanvas.inputPopup;
+         MessagePopup dialog = GameCanvas.messagePopup;
          int count = Integer.parseInt(dialog.panel.getText());
          if(count <= 0) {
             return;
@@ -21,7 +21,7 @@ final class SendCountAction implements Action {
             return;
          }
 
-         if(GameData.shopItems[slotIndex].prices[0] > 0) {
+         if(GameData.tools[slotIndex].price > 0) {
             ActionQueue.getInstance().sendItemRequest((short)itemId, (byte)count, 1);
          } else {
             ActionQueue.getInstance().sendItemRequest((short)itemId, (byte)count, 2);

@@ -66,16 +66,16 @@ final class SequenceRunner implements Action, Runnable {
                     SequenceRunner.running = false;
                     return;
                 }
-                if (((MenuItem)GameCanvas.currentScreen.centerCommand).label.equals(Strings.spin)) {
-                    GameCanvas.input.press(-5);
+                if (((MenuItem)GameCanvas.currentScreen.centerCommand).label.equals(Strings.normalLabel)) {
+                    GameCanvas.instance.press(-5);
                     while (true) {
                         if (SequenceRunner.replied) {
                             SequenceRunner.running = false;
                             return;
                         }
-                        if (((MenuItem)GameCanvas.currentScreen.centerCommand).label.equals(Strings.back)) {
-                            GameCanvas.input.press(-5);
-                            GameCanvas.input.release(-5);
+                        if (((MenuItem)GameCanvas.currentScreen.centerCommand).label.equals(Strings.jackpotLabel)) {
+                            GameCanvas.instance.press(-5);
+                            GameCanvas.instance.release(-5);
                             GameUtils.pause(500);
                             i++;
                             continue steps;

@@ -65,7 +65,7 @@ public final class ServerMessageHandler extends Packet implements ResultHandler 
                         record.value = stream.getDataInput().readShort();
                         extraItems.addElement(record);
                     }
-                    GameMidlet.player.coins[0] = stream.getDataInput().readInt();
+                    GameMidlet.player.values[0] = stream.getDataInput().readInt();
                     GameMidlet.player.zone = stream.getDataInput().readByte();
                     GameMidlet.player.tier = stream.getDataInput().readByte();
                     byte plotCount = stream.getDataInput().readByte();
@@ -89,11 +89,11 @@ public final class ServerMessageHandler extends Packet implements ResultHandler 
                     boolean isKnight = stream.getDataInput().readBoolean();
                     CityScreen.getInstance();
                     CityScreen.loadCityData(cityItems, extraItems, plots, units, cityLevel, isKnight);
-                    if (GameData.loadState == 0 && isAllowedState() && GameState.current != 25) {
+                    if (GameData.loadState == 0 && isAllowedState() && GameState.mapId != 25) {
                         GameData.reset();
                         ChatManager.getInstance().switchTo(25, 0);
                         CityScreen.loadSprites();
-                        CityScreen.getInstance().enterLand(GameMidlet.player.cityId, false);
+                        CityScreen.getInstance().reloadLand(GameMidlet.player.id, false);
                     }
                     break;
                 }
@@ -115,14 +115,14 @@ public final class ServerMessageHandler extends Packet implements ResultHandler 
                     int cityId = stream.getDataInput().readInt();
                     int shopId = stream.getDataInput().readInt();
                     short itemId = stream.getDataInput().readShort();
-                    CityScreen.getInstance().onItemDelivered(cityId, shopId, itemId);
+                    CityScreen.getInstance().onItemSold(cityId, shopId, itemId);
                     break;
                 }
                 case 64: {
                     stream.getDataInput().readInt();
                     byte placementX = stream.getDataInput().readByte();
                     byte placementY = stream.getDataInput().readByte();
-                    CityScreen.getInstance().placeItem(placementX, placementY);
+                    CityScreen.getInstance().plantSeed(placementX, placementY);
                     break;
                 }
                 case 65: {
@@ -147,7 +147,7 @@ public final class ServerMessageHandler extends Packet implements ResultHandler 
                 case 67: {
                     CityScreen.getInstance();
                     stream.getDataInput().readInt();
-                    CityScreen.closeLand();
+                    CityScreen.getInstance().leaveLand();
                     break;
                 }
                 case 69: {
@@ -176,7 +176,7 @@ public final class ServerMessageHandler extends Packet implements ResultHandler 
                 case 72: {
                     byte messageIndex = stream.getDataInput().readByte();
                     String message = stream.getDataInput().readUTF();
-                    CityScreen.getInstance().showMessage(messageIndex, message);
+                    CityScreen.getInstance().showConfirm(messageIndex, message);
                     break;
                 }
                 case 73: {
@@ -184,7 +184,7 @@ public final class ServerMessageHandler extends Packet implements ResultHandler 
                     byte action = stream.getDataInput().readByte();
                     int shopId = stream.getDataInput().readInt();
                     CityScreen.getInstance();
-                    CityScreen.collectUnit(action, shopId);
+                    CityScreen.onUnitSold(action, shopId);
                     break;
                 }
                 case 74: {
@@ -197,9 +197,9 @@ public final class ServerMessageHandler extends Packet implements ResultHandler 
                 case 75: {
                     int tierId = stream.getDataInput().readInt();
                     int balance = stream.getDataInput().readInt();
-                    GameMidlet.player.setSeat(tierId);
-                    GameMidlet.player.coins[1] = balance;
-                    GameCanvas.showToast(stream.getDataInput().readUTF());
+                    GameMidlet.player.tier = (byte) tierId;
+                    GameMidlet.player.values[1] = balance;
+                    GameCanvas.showText(stream.getDataInput().readUTF());
                     break;
                 }
                 case 76: {
@@ -216,7 +216,7 @@ public final class ServerMessageHandler extends Packet implements ResultHandler 
                     SeatMarker entity = (SeatMarker) CityScreen.plots.elementAt(entityIndex);
                     entity.itemId = stream.getDataInput().readByte();
                     readEntityUpdate(entity, stream);
-                    CityScreen.getInstance().refreshPlot(entityIndex);
+                    CityScreen.getInstance().updatePlotFrame(entityIndex);
                     break;
                 }
                 case 79: {
@@ -238,18 +238,18 @@ public final class ServerMessageHandler extends Packet implements ResultHandler 
                         options.addElement(new MenuItem(Strings.yesLabel, 3, CityScreen.instance));
                         options.addElement(new MenuItem(Strings.noLabel, 4, CityScreen.instance));
                         options.addElement(GameCanvas.cancelItem);
-                        GameCanvas.showPrompt(question, options);
+                        GameCanvas.showMenu(question, options);
                     } else {
                         byte currencyKind = stream.getDataInput().readByte();
                         short cost = stream.getDataInput().readShort();
-                        GameCanvas.spawnFloatText(-cost, GameMidlet.player.posX, GameMidlet.player.posY, -1);
+                        GameCanvas.showValueAt(-cost, GameMidlet.player.posX, GameMidlet.player.posY, -1);
                         if (currencyKind == 0) {
-                            GameMidlet.player.coins[0] -= cost;
+                            GameMidlet.player.values[0] -= cost;
                         } else {
-                            GameMidlet.player.coins[2] -= cost;
+                            GameMidlet.player.values[2] -= cost;
                         }
                         GameCanvas.dirtyFlag = 1;
-                        CityScreen.getInstance().enterLand(GameMidlet.player.cityId, true);
+                        CityScreen.getInstance().reloadLand(GameMidlet.player.id, true);
                         CityScreen.needsRebuild = true;
                     }
                     break;
@@ -262,18 +262,18 @@ public final class ServerMessageHandler extends Packet implements ResultHandler 
                         options.addElement(new MenuItem(Strings.yesLabel, 5, CityScreen.instance));
                         options.addElement(new MenuItem(Strings.noLabel, 6, CityScreen.instance));
                         options.addElement(GameCanvas.cancelItem);
-                        GameCanvas.showPrompt(question, options);
+                        GameCanvas.showMenu(question, options);
                     } else {
                         byte currencyKind = stream.getDataInput().readByte();
                         short cost = stream.getDataInput().readShort();
-                        GameCanvas.spawnFloatText(-cost, GameMidlet.player.posX, GameMidlet.player.posY, -1);
+                        GameCanvas.showValueAt(-cost, GameMidlet.player.posX, GameMidlet.player.posY, -1);
                         if (currencyKind == 0) {
-                            GameMidlet.player.coins[0] -= cost;
+                            GameMidlet.player.values[0] -= cost;
                         } else {
-                            GameMidlet.player.coins[2] -= cost;
+                            GameMidlet.player.values[2] -= cost;
                         }
                         GameCanvas.dirtyFlag = 1;
-                        CityScreen.getInstance().enterLand(GameMidlet.player.cityId, true);
+                        CityScreen.getInstance().reloadLand(GameMidlet.player.id, true);
                         CityScreen.needsRebuild = true;
                     }
                     break;
@@ -283,7 +283,7 @@ public final class ServerMessageHandler extends Packet implements ResultHandler 
                     short frameKey = stream.getDataInput().readShort();
                     byte[] imageData = new byte[stream.getDataInput().readShort()];
                     stream.getDataInput().read(imageData);
-                    GameData.sprites.put(frameKey + "", new SpriteFrame2(MathUtil.toImage(imageData)));
+                    GameData.sprites.put(frameKey + "", new SpriteFrame2(MathUtil.decodeImage(imageData)));
                     break;
                 }
                 case 83: {
@@ -295,14 +295,14 @@ public final class ServerMessageHandler extends Packet implements ResultHandler 
                 }
                 case 84: {
                     if (stream.getDataInput().readByte() == 0) {
-                        GameCanvas.showNotice(stream.getDataInput().readUTF(), 7, CityScreen.instance);
+                        GameCanvas.showMessage(stream.getDataInput().readUTF(), 7, CityScreen.instance);
                     } else {
                         int cost = stream.getDataInput().readInt();
                         short minutes = stream.getDataInput().readShort();
-                        GameMidlet.player.coins[0] -= cost;
+                        GameMidlet.player.values[0] -= cost;
                         CityScreen.playerState.timeLeft = minutes * 60;
                         CityScreen.playerState.lastTickMs = System.currentTimeMillis();
-                        GameCanvas.spawnFloatText(-cost, GameMidlet.player.posX, GameMidlet.player.posY, -1);
+                        GameCanvas.showValueAt(-cost, GameMidlet.player.posX, GameMidlet.player.posY, -1);
                     }
                     break;
                 }
@@ -310,17 +310,17 @@ public final class ServerMessageHandler extends Packet implements ResultHandler 
                     short reward = stream.getDataInput().readShort();
                     short duration = stream.getDataInput().readShort();
                     CityScreen.getInstance();
-                    CityScreen.harvestReward(reward, duration);
+                    CityScreen.onRewardCollected(reward, duration);
                     break;
                 }
                 case 86: {
                     if (stream.getDataInput().readByte() == 0) {
-                        GameCanvas.showNotice(stream.getDataInput().readUTF(), 8, CityScreen.instance);
+                        GameCanvas.showMessage(stream.getDataInput().readUTF(), 8, CityScreen.instance);
                     } else {
                         int cost = stream.getDataInput().readInt();
                         CityScreen.playerState.typeId = stream.getDataInput().readShort();
-                        GameCanvas.spawnFloatText(-cost, GameMidlet.player.posX, GameMidlet.player.posY, -1);
-                        GameMidlet.player.setGold(GameMidlet.player.coins[2] - cost);
+                        GameCanvas.showValueAt(-cost, GameMidlet.player.posX, GameMidlet.player.posY, -1);
+                        GameMidlet.player.setSecondary(GameMidlet.player.values[2] - cost);
                         CityScreen.playerState.timeLeft = 0;
                         CityScreen.playerState.level++;
                     }
@@ -333,19 +333,19 @@ public final class ServerMessageHandler extends Packet implements ResultHandler 
                         options.addElement(new MenuItem(Strings.yesLabel, 9, CityScreen.instance));
                         options.addElement(new MenuItem(Strings.noLabel, 10, CityScreen.instance));
                         options.addElement(GameCanvas.cancelItem);
-                        GameCanvas.showPrompt(question, options);
+                        GameCanvas.showMenu(question, options);
                     } else {
                         byte currencyKind = stream.getDataInput().readByte();
                         int cost = stream.getDataInput().readInt();
                         byte plotIndex = stream.getDataInput().readByte();
                         if (currencyKind == 1) {
-                            GameMidlet.player.coins[0] -= cost;
+                            GameMidlet.player.values[0] -= cost;
                         } else {
-                            GameMidlet.player.coins[2] -= cost;
+                            GameMidlet.player.values[2] -= cost;
                         }
-                        GameCanvas.showToast(stream.getDataInput().readUTF());
+                        GameCanvas.showText(stream.getDataInput().readUTF());
                         ((SeatMarker) CityScreen.plots.elementAt(plotIndex)).level++;
-                        CityScreen.getInstance().enterCity(CityScreen.cityId, CityScreen.plots, CityScreen.units, CityScreen.cityLevelByte, CityScreen.cityTierByte, CityScreen.rank, CityScreen.cooldown);
+                        CityScreen.getInstance().enterCity(CityScreen.cityId, CityScreen.plots, CityScreen.units, CityScreen.secondExpansion, CityScreen.firstExpansion, CityScreen.rank, CityScreen.cooldown);
                     }
                     break;
                 }
@@ -358,7 +358,7 @@ public final class ServerMessageHandler extends Packet implements ResultHandler 
                         CityScreen.rank = rank;
                         CityScreen.cooldown = cooldown * 60;
                     }
-                    GameCanvas.refreshHud();
+                    GameCanvas.repaintAll();
                     break;
                 }
                 case 92: {
@@ -373,16 +373,16 @@ public final class ServerMessageHandler extends Packet implements ResultHandler 
                         reward.value = 1;
                         CityScreen.pendingItems.addElement(reward);
                     }
-                    GameCanvas.spawnItemIcon(0, CityScreen.pendingCountA, CityScreen.pendingCountB, def.imageId);
+                    GameCanvas.showIconGain(0, CityScreen.pendingCountA, CityScreen.pendingCountB, def.spriteId);
                     CityScreen.rank = 0;
                     break;
                 }
                 case 93: {
                     if (stream.getDataInput().readByte() == 0) {
-                        GameCanvas.showNotice(stream.getDataInput().readUTF(), 11, CityScreen.instance);
+                        GameCanvas.showMessage(stream.getDataInput().readUTF(), 11, CityScreen.instance);
                     } else {
                         int cost = stream.getDataInput().readInt();
-                        GameMidlet.player.coins[2] -= cost;
+                        GameMidlet.player.values[2] -= cost;
                         CityScreen.cooldown = 0;
                     }
                     break;
@@ -394,19 +394,19 @@ public final class ServerMessageHandler extends Packet implements ResultHandler 
                         options.addElement(new MenuItem(Strings.yesLabel, 13, CityScreen.instance));
                         options.addElement(new MenuItem(Strings.noLabel, 14, CityScreen.instance));
                         options.addElement(GameCanvas.cancelItem);
-                        GameCanvas.showPrompt(question, options);
+                        GameCanvas.showMenu(question, options);
                     } else {
                         byte currencyKind = stream.getDataInput().readByte();
                         int cost = stream.getDataInput().readInt();
                         if (currencyKind == 1) {
-                            GameMidlet.player.coins[0] -= cost;
+                            GameMidlet.player.values[0] -= cost;
                         } else {
-                            GameMidlet.player.coins[2] -= cost;
+                            GameMidlet.player.values[2] -= cost;
                         }
                         stream.getDataInput().readInt(); // unusedServerValue
-                        CityScreen.cityTypeByte++;
-                        GameCanvas.showToast(stream.getDataInput().readUTF());
-                        CityScreen.getInstance().enterCity(CityScreen.cityId, CityScreen.plots, CityScreen.units, CityScreen.cityLevelByte, CityScreen.cityTierByte, CityScreen.rank, CityScreen.cooldown);
+                        CityScreen.firstExpansion++;
+                        GameCanvas.showText(stream.getDataInput().readUTF());
+                        CityScreen.getInstance().enterCity(CityScreen.cityId, CityScreen.plots, CityScreen.units, CityScreen.secondExpansion, CityScreen.firstExpansion, CityScreen.rank, CityScreen.cooldown);
                     }
                     break;
                 }
@@ -420,7 +420,7 @@ public final class ServerMessageHandler extends Packet implements ResultHandler 
     }
 
     private static boolean isAllowedState() {
-        return GameState.current != 24 && GameState.current != 53;
+        return GameState.mapId != 24 && GameState.mapId != 53;
     }
 
     private static void readEntityUpdate(SeatMarker entity, ByteStream stream) throws IOException {
@@ -438,11 +438,11 @@ public final class ServerMessageHandler extends Packet implements ResultHandler 
         if (!newIconLeft && entity.hasIconLeft) sheetIndex = 0;
         entity.hasIconLeft = newIconLeft;
         boolean newIconTop = stream.getDataInput().readBoolean();
-        if (!newIconTop && entity.hasIconTop) sheetIndex = 9 * InventoryScreen.uiScale;
+        if (!newIconTop && entity.hasIconTop) sheetIndex = 9 * MainMenuScreen.uiScale;
         entity.hasIconTop = newIconTop;
         if (sheetIndex >= 0) {
-            GameCanvas.spawnIcon(0, entity.gridX * GameState.scale + 11, entity.gridY * GameState.scale,
-                MathUtil.clipIndex(0, sheetIndex, 13 * InventoryScreen.uiScale, 9 * InventoryScreen.uiScale, CityScreen.workerSprite.frameCount), -1);
+            GameCanvas.showImageGain(0, entity.gridX * GameState.tileSize + 11, entity.gridY * GameState.tileSize,
+                MathUtil.createSubImage(0, sheetIndex, 13 * MainMenuScreen.uiScale, 9 * MainMenuScreen.uiScale, CityScreen.workerSprite.image), -1);
         }
     }
 
@@ -458,10 +458,10 @@ public final class ServerMessageHandler extends Packet implements ResultHandler 
         boolean icon1 = stream.getDataInput().readBoolean();
         int sheetIndex = -1;
         if (!icon0 && unit.showIcons[0]) sheetIndex = 0;
-        if (!icon1 && unit.showIcons[1]) sheetIndex = 13 * InventoryScreen.uiScale;
+        if (!icon1 && unit.showIcons[1]) sheetIndex = 13 * MainMenuScreen.uiScale;
         if (sheetIndex >= 0) {
-            GameCanvas.spawnIcon(0, unit.posX, unit.posY - unit.timer,
-                MathUtil.clipIndex(0, sheetIndex, 9 * InventoryScreen.uiScale, 13 * InventoryScreen.uiScale, CityScreen.infoSprite.frameCount), -1);
+            GameCanvas.showImageGain(0, unit.posX, unit.posY - unit.timer,
+                MathUtil.createSubImage(0, sheetIndex, 9 * MainMenuScreen.uiScale, 13 * MainMenuScreen.uiScale, CityScreen.infoSprite.image), -1);
         }
         unit.showIcons[0] = icon0;
         unit.showIcons[1] = icon1;
@@ -485,8 +485,8 @@ public final class ServerMessageHandler extends Packet implements ResultHandler 
                 }
             }
             byte unitLoadCount = stream.getDataInput().readByte();
-            if (GameState.current != 24 || GameMidlet.player.cityId != cityId) {
-                HeroSprite.instanceCount = 0;
+            if (GameState.mapId != 24 || GameMidlet.player.id != cityId) {
+                HeroSprite.count = 0;
                 MountedUnit.instanceCount = 0;
                 PlayerUnit.count = 0;
                 CityScreen.units.removeAllElements();
@@ -495,11 +495,11 @@ public final class ServerMessageHandler extends Packet implements ResultHandler 
                 Monster2 animated = null;
                 byte unitType = stream.getDataInput().readByte();
                 int currentSize = CityScreen.units.size();
-                if (GameState.current == 24 && currentSize != 0 && currentSize == unitLoadCount) {
+                if (GameState.mapId == 24 && currentSize != 0 && currentSize == unitLoadCount) {
                     CityScreen.findUnit(i);
                     animated = (Monster2) CityScreen.units.elementAt(i);
                 } else {
-                    PlayerData data = GameData.findPlayerData(unitType);
+                    PlayerData data = GameData.getUnitDef(unitType);
                     if (unitType != -1) {
                         switch (data.level) {
                             case 1:

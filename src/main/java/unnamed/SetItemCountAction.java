@@ -13,8 +13,8 @@ final class SetItemCountAction implements Action {
     if (!this.confirmed) {
       InputDialog.showPrompt("Nhập số lượng", new SetItemCountAction(true), 1);
     } else {
-      GameMidlet.gameData.balances[2] = Integer.parseInt(InputDialog.readInput());
-      GameCanvas.showMessage("Bạn có \n" + GameMidlet.gameData.balances[2] + " lượng");
+      GameMidlet.gameData.values[2] = Integer.parseInt(InputDialog.readInput());
+      GameCanvas.showMessage("Bạn có \n" + GameMidlet.gameData.values[2] + " lượng");
     }
   }
 }

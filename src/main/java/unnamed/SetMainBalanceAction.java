@@ -13,8 +13,8 @@ final class SetMainBalanceAction implements Action {
     if (!this.confirmed) {
       InputDialog.showPrompt("Nhập số tiền", new SetMainBalanceAction(true), 1);
     } else {
-      GameMidlet.gameData.balances[0] = Integer.parseInt(InputDialog.readInput());
-      GameCanvas.showMessage("Tài khoản chính của bạn là:\n" + GameMidlet.gameData.balances[0] + " $");
+      GameMidlet.gameData.values[0] = Integer.parseInt(InputDialog.readInput());
+      GameCanvas.showMessage("Tài khoản chính của bạn là:\n" + GameMidlet.gameData.values[0] + " $");
     }
   }
 }

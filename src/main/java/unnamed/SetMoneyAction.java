@@ -13,8 +13,8 @@ final class SetMoneyAction implements Action {
     if (!this.confirmed) {
       InputDialog.showPrompt("Nhập số tiền", new SetMoneyAction(true), 1);
     } else {
-      GameMidlet.gameData.balances[3] = Integer.parseInt(InputDialog.readInput());
-      GameCanvas.showMessage("Tài khoản game của bạn là:\n" + GameMidlet.gameData.balances[3] + " $");
+      GameMidlet.gameData.values[3] = Integer.parseInt(InputDialog.readInput());
+      GameCanvas.showMessage("Tài khoản game của bạn là:\n" + GameMidlet.gameData.values[3] + " $");
     }
   }
 }

@@ -12,7 +12,7 @@ final class SetValueAction implements Action {
 	public final void perform() {
 		// value is narrowed to a byte, so 300 is sent as 44.
 		ClientPacketWriter.getInstance().sendNamedPair(this.dialog.dialogId,
-				(byte) this.dialog.value, GameCanvas.popup.panel.getText());
-		GameCanvas.hidePopup();
+				(byte) this.dialog.value, GameCanvas.messagePopup.panel.getText());
+		GameCanvas.closeDialog();
 	}
 }

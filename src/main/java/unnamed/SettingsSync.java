@@ -56,7 +56,7 @@ public final class SettingsSync {
                     // Storage, cache and the reloaded copy are rewritten only when at least one
                     // row changed.
                     if (b) {
-                        MathUtil.save(Messages.storeKeys[0], buffer);
+                        MathUtil.save(TextTable.recentAccountTexts[0], buffer);
                         RecentServers.cacheData = buffer;
                         RecentServers.loadCache();
                     }

@@ -8,9 +8,9 @@ import main.GameMidlet;
 final class SettingsSync2 implements Action {
     public final void perform() {
         try {
-            GameMidlet.settings.value = ActionIds.savedState.value;
+            GameMidlet.settings.values = ActionIds.savedState.values;
         } catch (Exception e) {
-            GameCanvas.showError(Messages.errorMessages[0]);
+            GameCanvas.showMessage(Messages.errorMessages[0]);
         }
     }
 }

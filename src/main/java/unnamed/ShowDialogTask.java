@@ -6,7 +6,7 @@ package unnamed;
 final class ShowDialogTask implements Action {
 
     public final void perform() {
-        GameCanvas.dialogs.queueAction(DialogTexts.quantityTitle,
+        GameCanvas.messagePopup.showConfirm(DialogTexts.quantityTitle,
                 new SendCountAction(itemId, count), 1);
     }
 

@@ -4,5 +4,5 @@ final class ShowShopAction implements Action {
     /**
      * Confirming the shop dialog runs ResetAction.
      */
-    public final void perform() { GameCanvas.showDialog(Strings.shopTitle, new ResetAction()); }
+    public final void perform() { GameCanvas.showConfirm(Strings.shopTitle, new ResetAction()); }
 }

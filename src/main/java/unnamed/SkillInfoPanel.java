@@ -26,12 +26,12 @@ final class SkillInfoPanel extends MenuItem {
         int lineY = 15 * MainMenuScreen.uiScale;
         // Layout centres on cellGroupWidth/2 shifted 7 left. The slots sit at the quarter and
         // three-quarter points with the same shift.
-        GameCanvas.titleFormatter.drawText(g, this.title, GridScreen.cellGroupWidth / 2 - 7, lineY, 2);
+        GameCanvas.titleFont.drawText(g, this.title, GridScreen.cellGroupWidth / 2 - 7, lineY, 2);
         // Slots go below the title by slot height, plus one title line, plus 15 scaled units.
-        lineY += this.leftSlot.slotHeight + GameCanvas.titleFormatter.getLineHeight() + 15 * MainMenuScreen.uiScale;
+        lineY += this.leftSlot.slotHeight + GameCanvas.titleFont.getLineHeight() + 15 * MainMenuScreen.uiScale;
         this.leftSlot.paintAt(g, GridScreen.cellGroupWidth / 4 - 7, lineY, true);
         this.rightSlot.paintAt(g, GridScreen.cellGroupWidth / 4 * 3 - 7, lineY, true);
-        SpriteFrame2 frame = Database.frameFor(this.iconId);
+        SpriteFrame2 frame = Database.getFrame(this.iconId);
         // The icon and level text are skipped when the frame index is -1.
         if (frame.frameIndex != -1) {
             g.drawImage(frame.image, GridScreen.cellGroupWidth / 2 - 7, lineY - this.leftSlot.slotHeight / 2, 3);
@@ -44,14 +44,14 @@ final class SkillInfoPanel extends MenuItem {
                 sb.append("+");
                 sb.append(this.bonus);
                 sb.append("%");
-                GameCanvas.textFormatter.drawText(g, sb.toString(), GridScreen.cellGroupWidth / 2 - 7, lineY, 2);
-                lineY += GameCanvas.textFormatter.getLineHeight();
+                GameCanvas.font.drawText(g, sb.toString(), GridScreen.cellGroupWidth / 2 - 7, lineY, 2);
+                lineY += GameCanvas.font.getLineHeight();
                 ActionIds.drawRow(g, "", GridScreen.cellGroupWidth / 2 - 8, lineY, this.bonus);
             }
         }
         // Two text lines of gap before the footer, which is raised 5 pixels.
-        lineY += GameCanvas.textFormatter.getLineHeight() << 1;
-        GameCanvas.titleFormatter.drawText(g, this.footer, GridScreen.cellGroupWidth / 2 - 7, lineY - 5, 2);
+        lineY += GameCanvas.font.getLineHeight() << 1;
+        GameCanvas.titleFont.drawText(g, this.footer, GridScreen.cellGroupWidth / 2 - 7, lineY - 5, 2);
     }
 
     public final void onTap() {

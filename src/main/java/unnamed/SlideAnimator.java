@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-final class SlideAnimator extends BaseAnimation {
+final class SlideAnimator extends GameObject {
 	private final AnimationState anim;
 
 	SlideAnimator(AnimationState anim) {

@@ -23,12 +23,12 @@ public final class SmsSender implements Runnable {
             textmessage.setAddress(this.address);
             textmessage.setPayloadText(this.text);
             messageconnection.send(textmessage);
-            GameCanvas.showNotice(Strings.smsSent);
+            GameCanvas.showMessage(Strings.smsSent);
             return;
         } catch(Exception e) {
             // Any exception from opening, building or sending shows only the failure notice;
             // nothing is rethrown to the caller.
-            GameCanvas.showNotice(Strings.smsFailed);
+            GameCanvas.showMessage(Strings.smsFailed);
         }
     }
 

@@ -21,9 +21,9 @@ public final class SparkGroup {
         this.directions = new byte[3];
         this.speeds = new byte[3];
         for (int i4 = 0; i4 < i3; i4++) {
-            this.frames[i4] = (byte) MathUtil.nextInt(8);
+            this.frames[i4] = (byte) MathUtil.random(8);
             this.yOffsets[i4] = -i4 * 20;
-            this.directions[i4] = (byte) (MathUtil.nextInt(2) == 0 ? 1 : -1);
+            this.directions[i4] = (byte) (MathUtil.random(2) == 0 ? 1 : -1);
             this.speeds[i4] = (byte) 6;
         }
     }

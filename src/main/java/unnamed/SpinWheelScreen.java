@@ -96,16 +96,16 @@ public final class SpinWheelScreen extends GameScreen {
     private static void applyRewards(Vector rewards, Avatar avatar, int offset) {
         int index = 0;
         while (index < rewards.size()) {
-            RankEntry entry = (RankEntry)rewards.elementAt(index);
+            PlayerRecord entry = (PlayerRecord)rewards.elementAt(index);
             String text = "";
             switch (entry.status) {
                 case 1:
-                    Sprite3 sprite = Database.getSprite3(entry.seatId);
+                    Sprite3 sprite = Database.getItem(entry.seatId);
                     SpriteFrame frame = Database.frames[sprite.imageIndex];
-                    GameCanvas.spawnEffect(0, avatar.posX, avatar.posY - 50,
-                        MathUtil.cropImage(frame.srcX * MainMenuScreen.uiScale, frame.srcY * MainMenuScreen.uiScale,
+                    GameCanvas.showImageGain(0, avatar.posX, avatar.posY - 50,
+                        MathUtil.createSubImage(frame.srcX * MainMenuScreen.uiScale, frame.srcY * MainMenuScreen.uiScale,
                         frame.width * MainMenuScreen.uiScale, frame.height * MainMenuScreen.uiScale,
-                        Database.getSprite3((int)frame.imageId).image), offset);
+                        Database.getFrame(frame.imageId).image), offset);
                     break;
                 case 2:
                     text = new StringBuffer("+").append(entry.score).append(Strings.coinsSuffix).toString();
@@ -124,7 +124,7 @@ public final class SpinWheelScreen extends GameScreen {
                     break;
             }
             if (!text.equals("")) {
-                GameCanvas.spawnText(text, avatar.posX, avatar.posY - 50, 1, offset);
+                GameCanvas.showFloatingText(text, avatar.posX, avatar.posY - 50, 1, offset);
             }
             index++;
         }
@@ -150,7 +150,7 @@ public final class SpinWheelScreen extends GameScreen {
                 if ((i = angle / 20 + start * segmentAngle) > 360) {
                     i -= 360;
                 }
-                int index = MathUtil.toTableIndex(i);
+                int index = MathUtil.normalizeAngle(i);
                 int dx = radius * MathUtil.cos(index) >> 10;
                 int dy = -(radius * MathUtil.sin(index)) >> 10;
                 spawnParticles(center.x + dx, center.y + dy);
@@ -161,7 +161,7 @@ public final class SpinWheelScreen extends GameScreen {
             canStop = false;
             spinStartTime = System.currentTimeMillis() / 100L;
             for (int i = 0; i < rewards.size(); i++) {
-                RankEntry es1 = (RankEntry)rewards.elementAt(i);
+                PlayerRecord es1 = (PlayerRecord)rewards.elementAt(i);
                 int i1;
                 if (i == 0) {
                     i1 = 150;
@@ -170,7 +170,7 @@ public final class SpinWheelScreen extends GameScreen {
                 } else {
                     i1 = 210;
                 }
-                int index = MathUtil.toTableIndex(i1);
+                int index = MathUtil.normalizeAngle(i1);
                 int dx = radius * MathUtil.cos(index) >> 10;
                 int dy = -(radius * MathUtil.sin(index)) >> 10;
                 es1.wins = center.x + dx;
@@ -206,7 +206,7 @@ public final class SpinWheelScreen extends GameScreen {
             for (int i = 0; i < rewards.size(); i++) {
                 if (!segmentDone[i] && System.currentTimeMillis() / 100L - spinStartTime > (i + 1) * 5) {
                     segmentDone[i] = true;
-                    RankEntry es1 = (RankEntry)rewards.elementAt(i);
+                    PlayerRecord es1 = (PlayerRecord)rewards.elementAt(i);
                     spawnParticles(es1.wins, es1.losses);
                 }
             }
@@ -229,11 +229,11 @@ public final class SpinWheelScreen extends GameScreen {
 
     public final void update() {
         if (!spinning) {
-            if (GameCanvas.input.getState() == 1) {
-                if (GameCanvas.holdStarted) {
+            if (GameCanvas.instance.getState() == 1) {
+                if (GameCanvas.pointerHeld) {
                     GameCanvas.keyHeld[5] = true;
                 }
-                if (GameCanvas.releaseEvent) {
+                if (GameCanvas.pointerReleased) {
                     GameCanvas.keyPressed[5] = true;
                 }
             }
@@ -244,7 +244,7 @@ public final class SpinWheelScreen extends GameScreen {
             } else if (targetAngle > 90) {
                 targetAngle -= 3;
             }
-            if (GameCanvas.keyPressed[5] || targetAngle >= SequenceRunner.stopAngle) {
+            if (GameCanvas.keyPressed[5] || targetAngle >= SequenceRunner.angle) {
                 if (targetAngle > 90 && !spinRequested && canStop) {
                     resultAngle = targetAngle;
                     BotController.getInstance().queueOrSend(returnPanelId, resultAngle - 90);
@@ -282,7 +282,7 @@ public final class SpinWheelScreen extends GameScreen {
                 deg -= 360;
             }
             if (deg >= 82 && deg <= 278) {
-                int idx = MathUtil.toTableIndex(deg);
+                int idx = MathUtil.normalizeAngle(deg);
                 int dx = radius * MathUtil.cos(idx) >> 10;
                 int dy = -(radius * MathUtil.sin(idx)) >> 10;
                 graphics.drawImage(pegImage, center.x + dx, center.y + dy, 3);
@@ -292,10 +292,10 @@ public final class SpinWheelScreen extends GameScreen {
             Graphics graphics1 = graphics;
             for (int i1 = 0; i1 < rewards.size(); i1++) {
                 if (System.currentTimeMillis() / 100L - spinStartTime > (i1 + 1) * 5) {
-                    RankEntry entry;
-                    switch ((entry = (RankEntry)rewards.elementAt(i1)).status) {
+                    PlayerRecord entry;
+                    switch ((entry = (PlayerRecord)rewards.elementAt(i1)).status) {
                         case 1:
-                            Database.getSprite3(entry.seatId).drawFrame(graphics1, entry.wins, entry.losses, 3);
+                            Database.getItem(entry.seatId).drawFrame(graphics1, entry.wins, entry.losses, 3);
                             GameCanvas.font.drawText(graphics1, entry.nickname, entry.wins - 17, entry.losses - 7, 1);
                             break;
                         case 2:
@@ -321,7 +321,7 @@ public final class SpinWheelScreen extends GameScreen {
                 deg -= 360;
             }
             if (deg >= 82 && deg <= 278) {
-                int idx = MathUtil.toTableIndex(deg);
+                int idx = MathUtil.normalizeAngle(deg);
                 int dx = radius * MathUtil.cos(idx) >> 10;
                 int dy = -(radius * MathUtil.sin(idx)) >> 10;
                 long elapsed = System.currentTimeMillis() / 100L - spinStartTime;
@@ -337,21 +337,21 @@ public final class SpinWheelScreen extends GameScreen {
         graphics.drawRegion(baseImage, 0, 0, 64, 62, 1, center.x, center.y, 24);
         Graphics graphics1 = graphics;
         SpinWheelScreen self = this;
-        int idx = MathUtil.toTableIndex(targetAngle);
+        int idx = MathUtil.normalizeAngle(targetAngle);
         int dx = (self.radius / 3 + 2) * MathUtil.cos(idx) >> 10;
         int dy = -((self.radius / 3 + 2) * MathUtil.sin(idx)) >> 10;
         int a4;
         if ((a4 = self.targetAngle + 90) > 360) {
             a4 -= 360;
         }
-        int idx1 = MathUtil.toTableIndex(a4);
+        int idx1 = MathUtil.normalizeAngle(a4);
         int dx1 = 6 * MathUtil.cos(idx1) >> 10;
         int dy1 = -(6 * MathUtil.sin(idx1)) >> 10;
         int a7;
         if ((a7 = self.targetAngle - 90) < 0) {
             a7 += 360;
         }
-        int idx2 = MathUtil.toTableIndex(a7);
+        int idx2 = MathUtil.normalizeAngle(a7);
         int dx2 = 6 * MathUtil.cos(idx2) >> 10;
         int dy2 = -(6 * MathUtil.sin(idx2)) >> 10;
         graphics1.setColor(14483456);

@@ -25,8 +25,8 @@ public final class SplashScreen extends GameScreen {
     }
 
     public final void activate() {
-        GameCanvas.sprites.removeAllElements();
-        GameCanvas.manager.reset();
+        GameState.sprites.removeAllElements();
+        Camera.getInstance().reset();
         GameMenu.active3 = true;
         try {
             // A failed logo load is only logged, and activation goes on.
@@ -44,7 +44,7 @@ public final class SplashScreen extends GameScreen {
     public final void onHide() {
         if (this.frameCount > 21) {
             GameState.screenWidth = GameMidlet.rootSprite.width;
-            GameState.screenHeight = GameMidlet.rootSprite.height;
+            GameState.screenHeight = GameMidlet.rootSprite.spriteHeight;
             GameMenu.getInstance().activate();
         } else if (this.frameCount == 0) {
             GameCanvas.backdrop.onHide();
@@ -57,7 +57,7 @@ public final class SplashScreen extends GameScreen {
         // The logo appears from the third call on. Anchor 3 is HCENTER | VCENTER, so it is centred
         // on that point.
         if (this.frameCount > 1) {
-            graphics.drawImage(logo, GameCanvas.centerX, GameCanvas.canvasHeight / 2, 3);
+            graphics.drawImage(logo, GameCanvas.centerX, GameCanvas.screenHeight / 2, 3);
         }
     }
 }

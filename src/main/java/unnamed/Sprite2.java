@@ -12,6 +12,8 @@ public class Sprite2 extends GameObject {
 	public Vector bubbleQueue;         // queued speech bubbles
 
 	public int x, y;
+	/** Id of the player or object this sprite shows. */
+	public int id;
 	public String label = "";
 	public short delay;
 	public int speedX, speedY;

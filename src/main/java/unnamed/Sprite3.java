@@ -24,8 +24,8 @@ public abstract class Sprite3 {
 							x, y, anchor);
 				}
 			} else {
-				// imageIndex must be within Database.sprites.
-				Database.sprites[this.imageIndex].draw(g, x, y, anchor);
+				// imageIndex must be within Database.frames.
+				Database.frames[this.imageIndex].draw(g, x, y, anchor);
 			}
 		}
 	}

@@ -12,7 +12,7 @@ public final class SpriteFrame {
 
 	public final void draw(Graphics graphics, int x, int y, int flags) {
 		graphics.drawRegion(Database
-				.getImageEntry((int) imageId).image, srcX * MainMenuScreen.uiScale, srcY
+				.getFrame(imageId).image, srcX * MainMenuScreen.uiScale, srcY
 				* MainMenuScreen.uiScale, width * MainMenuScreen.uiScale, height
 				* MainMenuScreen.uiScale, 0, x, y, flags);
 	}

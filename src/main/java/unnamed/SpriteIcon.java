@@ -14,11 +14,11 @@ final class SpriteIcon extends MenuItem {
 
     public final void draw(Graphics graphics, int x, int y) {
         AnimFrame first;
-        (first = (AnimFrame)Database.getAnimFrame((short)0)).draw(
+        (first = (AnimFrame)Database.getItem((short)0)).draw(
         graphics, x + 2 + first.offsetX[0] * MainMenuScreen.uiScale,
         y + 21 + 20 * (MainMenuScreen.uiScale - 1) + first.offsetY[0] * MainMenuScreen.uiScale, 0);
         AnimFrame second;
-        (second = (AnimFrame)Database.getAnimFrame(frames[frameIndex]))
+        (second = (AnimFrame)Database.getItem(frames[frameIndex]))
         .draw(graphics, x + 2 + second.offsetX[0] * MainMenuScreen.uiScale, y + 21 + 20 * (MainMenuScreen.uiScale - 1) +
         second.offsetY[0] * MainMenuScreen.uiScale, 0);
     }

@@ -80,28 +80,28 @@ public final class StartGameScreen extends GameScreen {
 	 */
 	public final void activate() {
 		GameMidlet.game.cursor = 0;
-		GameMidlet.game.cards = new Vector();
+		GameMidlet.game.items = new Vector();
 		// The tiers must be rebuilt before the picks below. Each tier must be non-empty, because
 		// nextInt(0) throws.
 		rebuildDeck();
 		this.startItem = new MenuItem(Strings.startLabel, 0);
 		CellRef card = new CellRef();
 		int pick = MathUtil.random.nextInt(this.tier1Cards.size());
-		card.cardId = ((AnimFrame) this.tier1Cards.elementAt(pick)).kind;
-		GameMidlet.game.addCard(card);
+		card.id = ((AnimFrame) this.tier1Cards.elementAt(pick)).kind;
+		GameMidlet.game.addItem(card);
 		card = new CellRef();
 		pick = MathUtil.random.nextInt(this.tier2Cards.size());
-		card.cardId = ((AnimFrame) this.tier2Cards.elementAt(pick)).kind;
-		GameMidlet.game.addCard(card);
+		card.id = ((AnimFrame) this.tier2Cards.elementAt(pick)).kind;
+		GameMidlet.game.addItem(card);
 		card = new CellRef();
-		card.cardId = 4;
-		GameMidlet.game.addCard(card);
+		card.id = 4;
+		GameMidlet.game.addItem(card);
 		card = new CellRef();
 		pick = MathUtil.random.nextInt(this.tier3Cards.size());
-		card.cardId = ((AnimFrame) this.tier3Cards.elementAt(pick)).kind;
-		GameMidlet.game.addCard(card);
-		GameMidlet.game.addCard(new CellRef((short) 0));
-		GameMidlet.game.refresh();
+		card.id = ((AnimFrame) this.tier3Cards.elementAt(pick)).kind;
+		GameMidlet.game.addItem(card);
+		GameMidlet.game.addItem(new CellRef((short) 0));
+		GameMidlet.game.sortItems();
 		// The size grows with uiScale. For example, scale 2 gives 300 and 170 + 120 = 290.
 		ItemList.getInstance().init(Strings.startTitle, 150 * MainMenuScreen.uiScale, 170 + (MainMenuScreen.uiScale == 2 ? 120 : 0),
 				1);
@@ -147,10 +147,10 @@ public final class StartGameScreen extends GameScreen {
 		this.refreshSlots();
 		// Phase is left alone while moveState is 10.
 		if ((((Sprite2) GameMidlet.game).moveState) != 10) {
-			GameMidlet.game.setPhase((byte) 1);
+			GameMidlet.game.setStateOnly((byte) 1);
 		}
 
-		GameMidlet.game.refresh();
+		GameMidlet.game.sortItems();
 	}
 
 
@@ -180,14 +180,14 @@ public final class StartGameScreen extends GameScreen {
 			if ((((Sprite2) GameMidlet.game).moveState) != 10) {
 				// Phase 1 has a 1-in-3 chance and phase 0 takes the rest.
 				if (roll == 0) {
-					GameMidlet.game.setPhase((byte) 1);
+					GameMidlet.game.setStateOnly((byte) 1);
 				} else {
-					GameMidlet.game.setPhase((byte) 0);
+					GameMidlet.game.setStateOnly((byte) 0);
 				}
 			}
 		}
 
-		GameMidlet.game.tickAll();
+		GameMidlet.game.update();
 	}
 
 
@@ -245,15 +245,15 @@ public final class StartGameScreen extends GameScreen {
 	 * tier's entry at index. If the tier has index or fewer entries, the card is kept.
 	 */
 	private void refreshSlots() {
-		for (int i = 0; i < GameMidlet.game.cards.size(); ++i) {
+		for (int i = 0; i < GameMidlet.game.items.size(); ++i) {
 			Sprite3 frame;
 			CellRef slot;
-			if ((frame = (AnimFrame) Database.find(
-					(slot = (CellRef) GameMidlet.game.cards.elementAt(i)).cardId))
+			if ((frame = (AnimFrame) Database.getItem(
+					(slot = (CellRef) GameMidlet.game.items.elementAt(i)).id))
 					.priority == 50) {
 				if (this.tier3Cards.size() != 0) {
 					if (this.index < this.tier3Cards.size()) {
-						slot.cardId = ((AnimFrame) this.tier3Cards.elementAt(this.index))
+						slot.id = ((AnimFrame) this.tier3Cards.elementAt(this.index))
 								.kind;
 					}
 				}
@@ -264,7 +264,7 @@ public final class StartGameScreen extends GameScreen {
 			if (frame.priority == 20) {
 				if (this.tier2Cards.size() != 0) {
 					if (this.index < this.tier2Cards.size()) {
-						slot.cardId = ((AnimFrame) this.tier2Cards
+						slot.id = ((AnimFrame) this.tier2Cards
 								.elementAt(this.index)).kind;
 					}
 				}
@@ -273,14 +273,14 @@ public final class StartGameScreen extends GameScreen {
 			if (frame.priority == 10) {
 				if (this.tier1Cards.size() != 0) {
 					if (this.index < this.tier1Cards.size()) {
-						slot.cardId = ((AnimFrame) this.tier1Cards
+						slot.id = ((AnimFrame) this.tier1Cards
 								.elementAt(this.index)).kind;
 					}
 				}
 			}
 		}
 
-		GameMidlet.game.refresh();
+		GameMidlet.game.sortItems();
 	}
 
 

@@ -19,12 +19,12 @@ final class StateActionTask
             case 1:
                 GameState.spawnX = GameMidlet.spawnPoint.x;
                 GameState.spawnY = GameMidlet.spawnPoint.y;
-                GameCanvas.flushScreen();
+                GameCanvas.closeDialog();
                 ActionIds.phase = 1;
                 Commands.getInstance().sendCommand((short) 4);
                 break;
             case 2:
-                GameCanvas.flushScreen();
+                GameCanvas.closeDialog();
                 ActionIds.pendingAction = GameState.sessionId;
                 Commands.getInstance().sendCommandId(12);
                 break;

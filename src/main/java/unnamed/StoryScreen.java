@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Caption box that pages through wrapped lines for several scripted sequences. The step counters
- * are static, so they survive when a new instance replaces GameCanvas.story. resetProgress zeroes
+ * are static, so they survive when a new instance replaces GameCanvas.storyScreen. resetProgress zeroes
  * most of them, but bonusIndex and endingIndex are left as they are.
  */
 public final class StoryScreen extends MainMenuScreen {
@@ -65,14 +65,14 @@ public final class StoryScreen extends MainMenuScreen {
         }
         // Nothing below runs unless the screen that set phase is current and no dialog is shown or
         // queued.
-        if (!active2 || (StoryScreen.phase != GameCanvas.currentScreen) || GameCanvas.activeDialog != null || GameCanvas.queuedDialog != null) {
+        if (!active2 || (StoryScreen.phase != GameCanvas.currentScreen) || GameCanvas.popup != null || GameCanvas.currentList != null) {
             return;
         }
         // While a page is shown, input flags 2, 4, 6 and 8 are cleared every frame, so those
         // inputs never reach other handlers.
         if (pageLines != null) {
-            boolean[] flags = GameCanvas.inputFlags;
-            GameCanvas.inputFlags[8] = false;
+            boolean[] flags = GameCanvas.keyPressed;
+            GameCanvas.keyPressed[8] = false;
             flags[6] = false;
             flags[4] = false;
             flags[2] = false;
@@ -102,15 +102,15 @@ public final class StoryScreen extends MainMenuScreen {
 
     @Override
     public final void render(Graphics g) {
-        if (StoryScreen.phase == GameCanvas.currentScreen && GameCanvas.activeDialog == null && GameCanvas.queuedDialog == null) {
-            GameCanvas.paintBackdrop(g);
+        if (StoryScreen.phase == GameCanvas.currentScreen && GameCanvas.popup == null && GameCanvas.currentList == null) {
+            GameCanvas.paintOverlay(g);
             g.translate(0, GameCanvas.panelOffset);
             // While inactive the box blinks. It is skipped when frameCounter % 20 is 0, 1 or 2,
             // that is 3 frames in 20.
-            if (!active2 && GameCanvas.frameCounter % 20 <= 2) {
+            if (!active2 && GameCanvas.frameCount % 20 <= 2) {
                 return;
             }
-            MessageBubble.drawBubble(g, padding, boxY, GameCanvas.canvasWidth - (padding << 1), boxHeight, 16777215, 1, (byte) 0);
+            MessageBubble.drawBubble(g, padding, boxY, GameCanvas.screenWidth - (padding << 1), boxHeight, 16777215, 1, (byte) 0);
             if (pageLines != null && pageLines[pageIndex] != null) {
                 int shift = 0;
                 // A single-line page is drawn 2 pixels higher.
@@ -122,7 +122,7 @@ public final class StoryScreen extends MainMenuScreen {
                     // The lines are centred vertically in the box. For example, boxY 5, boxHeight
                     // 48, one line and buttonSize 20 give row 5 + 24 - 10 = 19.
                     int row = boxY + boxHeight / 2 - pageLines[pageIndex].length * MainMenuScreen.buttonSize / 2 + j * MainMenuScreen.buttonSize;
-                    GameCanvas.textFormatter.drawText(g, line, padding + (GameCanvas.canvasWidth - (padding << 1)) / 2, row - shift, 2);
+                    GameCanvas.font.drawText(g, line, padding + (GameCanvas.screenWidth - (padding << 1)) / 2, row - shift, 2);
                 }
                 // frameIndex cycles through 0..7.
                 frameIndex++;
@@ -144,14 +144,14 @@ public final class StoryScreen extends MainMenuScreen {
             super.render(g);
             // The hint shows in 4 frames of every 10 (frameCounter % 10 from 6 to 9). While
             // hintTimer is positive it shows every frame, using the alternate formatter.
-            if (GameCanvas.frameCounter % 10 <= 5 && GameCanvas.hintTimer <= 0) {
+            if (GameCanvas.frameCount % 10 <= 5 && GameCanvas.hintTimer <= 0) {
                 return;
             }
             TextFormatter hintFormatter = GameCanvas.hintFormatter;
             if (GameCanvas.hintTimer > 0) {
                 hintFormatter = GameCanvas.altHintFormatter;
             }
-            hintFormatter.drawText(g, Strings.continueHint, GameCanvas.anchors[1].posX + GameScreen.originX / 2, GameCanvas.anchors[1].posY + GameCanvas.canvasHeight / 2 - MainMenuScreen.iconSize / 2, 2);
+            hintFormatter.drawText(g, Strings.continueHint, GameCanvas.barSlots[1].x + GameScreen.originX / 2, GameCanvas.barSlots[1].y + GameCanvas.screenHeight / 2 - MainMenuScreen.iconSize / 2, 2);
         }
     }
 
@@ -161,8 +161,8 @@ public final class StoryScreen extends MainMenuScreen {
      */
     public final void advanceIntro() {
         if (introIndex == tutorialKeys.length + 1) {
-            GameCanvas.story = null;
-            GameCanvas.storyReady = false;
+            GameCanvas.storyScreen = null;
+            GameCanvas.storyEnabled = false;
             return;
         }
         if (introLines == null) {
@@ -173,8 +173,8 @@ public final class StoryScreen extends MainMenuScreen {
         if (introIndex < tutorialKeys.length) {
             Effects.getInstance().voiceId = tutorialKeys[introIndex];
         }
-        // The lines go to GameCanvas.story, which is not necessarily this instance.
-        GameCanvas.story.showLines(introLines[introIndex]);
+        // The lines go to GameCanvas.storyScreen, which is not necessarily this instance.
+        GameCanvas.storyScreen.showLines(introLines[introIndex]);
         introIndex++;
     }
 
@@ -185,7 +185,7 @@ public final class StoryScreen extends MainMenuScreen {
     private void showLines(String[] lines) {
         pageLines = new String[lines.length][];
         for (int i = 0; i < pageLines.length; ++i) {
-            pageLines[i] = GameCanvas.textFormatter.wrapText(lines[i], GameCanvas.canvasWidth - (padding << 1) - 35 * MainMenuScreen.uiScale);
+            pageLines[i] = GameCanvas.font.wrapText(lines[i], GameCanvas.screenWidth - (padding << 1) - 35 * MainMenuScreen.uiScale);
         }
         layoutLines();
         active2 = true;
@@ -214,7 +214,7 @@ public final class StoryScreen extends MainMenuScreen {
             MapObject2 entity = new MapObject2(-9, stepX[levelCounter], 50, 20);
             GameState.sprites.addElement(entity);
             GameState.setObjects(GameState.sprites);
-        GameCanvas.story.showLines(levelLines[levelCounter]);
+        GameCanvas.storyScreen.showLines(levelLines[levelCounter]);
         levelCounter += 1;
     }
 
@@ -240,7 +240,7 @@ public final class StoryScreen extends MainMenuScreen {
             GameState.sprites.addElement(entity);
             GameState.setObjects(GameState.sprites);
         }
-        GameCanvas.story.showLines(this.bonusLines[StoryScreen.bonusIndex]);
+        GameCanvas.storyScreen.showLines(this.bonusLines[StoryScreen.bonusIndex]);
         StoryScreen.bonusIndex += 1;
     }
 
@@ -252,7 +252,7 @@ public final class StoryScreen extends MainMenuScreen {
         if (skipRequested) {
             return true;
         }
-        switch (GameState.state) {
+        switch (GameState.mapId) {
             case 9:
                 if (StoryScreen.levelCounter - 1 < StoryScreen.stepCodes.length && key == StoryScreen.stepCodes[StoryScreen.levelCounter - 1]) {
                     return true;
@@ -302,7 +302,7 @@ public final class StoryScreen extends MainMenuScreen {
             GameState.setObjects(GameState.sprites);
         Camera.getInstance().focusOn(stepX[StoryScreen.scoreIndex] * MainMenuScreen.uiScale, 20 * MainMenuScreen.uiScale);
         Camera.frozen = true;
-        GameCanvas.story.showLines(scoreLines[StoryScreen.scoreIndex]);
+        GameCanvas.storyScreen.showLines(scoreLines[StoryScreen.scoreIndex]);
         StoryScreen.scoreIndex += 1;
     }
 
@@ -313,7 +313,7 @@ public final class StoryScreen extends MainMenuScreen {
         if (endingLines == null) {
             endingLines = Strings.loadEndingLines();
         }
-        GameCanvas.story.showLines(endingLines[StoryScreen.endingIndex]);
+        GameCanvas.storyScreen.showLines(endingLines[StoryScreen.endingIndex]);
         StoryScreen.endingIndex += 1;
     }
 
@@ -346,7 +346,7 @@ public final class StoryScreen extends MainMenuScreen {
                 Camera.frozen = false;
             }
         }
-        GameCanvas.story.showLines(menuItems[StoryScreen.stage]);
+        GameCanvas.storyScreen.showLines(menuItems[StoryScreen.stage]);
         StoryScreen.stage += 1;
     }
 
@@ -373,7 +373,7 @@ public final class StoryScreen extends MainMenuScreen {
             }
             Camera.frozen = true;
         }
-        GameCanvas.story.showLines(dialogLines[dialogIndex]);
+        GameCanvas.storyScreen.showLines(dialogLines[dialogIndex]);
         dialogIndex += 1;
     }
 
@@ -414,7 +414,7 @@ public final class StoryScreen extends MainMenuScreen {
         Camera.getInstance().focusOn(stepX[dialogAction] * MainMenuScreen.uiScale, 36 * MainMenuScreen.uiScale);
         Camera.frozen = true;
 
-        GameCanvas.story.showLines(finalLines[finalIndex]);
+        GameCanvas.storyScreen.showLines(finalLines[finalIndex]);
         finalIndex++;
         ((MainMenuScreen) CityScreen.getInstance()).firstItem = null;
     }
@@ -427,7 +427,7 @@ public final class StoryScreen extends MainMenuScreen {
     private static void clearMessages() {
         for (int i = 0; i < GameState.sprites.size(); i++) {
             GameObject entity = (GameObject) GameState.sprites.elementAt(i);
-            if (entity.state == 1 && (((MapObject2) entity).tag == -9)) {
+            if (entity.state == 1 && (((MapObject2) entity).objectId == -9)) {
                 GameState.sprites.removeElement(entity);
                 --i;
             }
@@ -448,7 +448,7 @@ public final class StoryScreen extends MainMenuScreen {
         Camera.getInstance().focusOn(cellX * MainMenuScreen.uiScale, cellY * MainMenuScreen.uiScale);
         Camera.frozen = true;
         String[] lines = Strings.loadFailureLines();
-        GameCanvas.story.showLines(lines);
+        GameCanvas.storyScreen.showLines(lines);
     }
 
     /**
@@ -465,13 +465,13 @@ public final class StoryScreen extends MainMenuScreen {
             dialogAction = 2;
         }
         if (dialogAction < stepX.length) {
-            GameCanvas.story = new StoryScreen();
-            GameCanvas.story.showFinalStep();
+            GameCanvas.storyScreen = new StoryScreen();
+            GameCanvas.storyScreen.showFinalStep();
         }
     }
 
     public static void resetProgress() {
-        GameCanvas.storyReady = true;
+        GameCanvas.storyEnabled = true;
         finalIndex = 0;
         scoreIndex = 0;
         stage = 0;
@@ -493,7 +493,7 @@ public final class StoryScreen extends MainMenuScreen {
             ++c.pageIndex;
             active2 = true;
             c.layoutLines();
-            if (GameState.state == 23) {
+            if (GameState.mapId == 23) {
                 // Adds the step-0 marker that showBonusStep deferred.
                 if (bonusIndex == 1 && c.pageIndex == c.pageLines.length - 1) {
                     Camera.getInstance().focusOn(stepX[0], 20);
@@ -502,15 +502,15 @@ public final class StoryScreen extends MainMenuScreen {
                         GameState.sprites.addElement(entity);
                         GameState.setObjects(GameState.sprites);
                 }
-            } else if (GameState.state == 9
+            } else if (GameState.mapId == 9
                     && StoryScreen.levelCounter == 1 && c.pageIndex == c.pageLines.length - 1) {
                 Camera.getInstance().focusOn(stepX[0], 20);
                 Camera.frozen = true;
             }
         } else if (c.pageIndex == c.pageLines.length - 1) {
             Camera.frozen = false;
-            if (100 == GameState.state) {
-                GameCanvas.story = null;
+            if (100 == GameState.mapId) {
+                GameCanvas.storyScreen = null;
                 return;
             }
             // advanceIntro closes the story only when this count equals tutorialKeys.length + 1.
@@ -518,13 +518,13 @@ public final class StoryScreen extends MainMenuScreen {
                 c.advanceIntro();
                 return;
             }
-            if (GameState.state == 24) {
+            if (GameState.mapId == 24) {
                 // Final steps 3..6 chain straight into the next step on a fresh screen, so its
                 // page index starts at 0.
                 if (finalIndex == 3 || finalIndex == 4 || finalIndex == 5 || finalIndex == 6) {
                     clearMessages();
-                    GameCanvas.story = new StoryScreen();
-                    GameCanvas.story.showFinalStep();
+                    GameCanvas.storyScreen = new StoryScreen();
+                    GameCanvas.storyScreen.showFinalStep();
                     active2 = true;
                     return;
                 }
@@ -534,11 +534,11 @@ public final class StoryScreen extends MainMenuScreen {
                     c.showFailure(470, 168);
                     return;
                 }
-            } else if (GameState.state == 25) {
+            } else if (GameState.mapId == 25) {
                 if (scoreIndex == c.scoreLines.length - 1) {
-                    GameCanvas.story = null;
+                    GameCanvas.storyScreen = null;
                 }
-            } else if (GameState.state == 13) {
+            } else if (GameState.mapId == 13) {
                 // The next tutorial step reuses this page counter, so it starts over at 0.
                 c.pageIndex = 0;
                 if (!skipRequested) {

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class TargetTask implements Action2 {
+final class TargetTask implements Action {
     private final PlayerData target;
 
     TargetTask(PlayerData target) {
@@ -9,6 +9,6 @@ final class TargetTask implements Action2 {
 
     @Override
     public final void perform() {
-        PacketBuilder.getInstance().sendPlayer(this.target, 1);
+        ActionQueue.getInstance().enqueue(this.target, 1);
     }
 }

@@ -5,7 +5,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Text drawing, measuring and splitting. GameScreen draws through the GameCanvas.textFormatter
+ * Text drawing, measuring and splitting. GameScreen draws through the GameCanvas.font
  * instance.
  */
 public interface TextFormatter

@@ -234,6 +234,6 @@ public final class ThemeMenu implements Action {
     
     public void showRestartNotice(String msg) {
         // The notice has a single button that runs MenuAction(17). No cancel action is given.
-        GameCanvas.messageBox.showMessage(msg, new MenuItem("Thoát game", new MenuAction(17)), null);
+        GameCanvas.popupMenu.open(msg, new MenuItem("Thoát game", new MenuAction(17)), null);
     }
 }

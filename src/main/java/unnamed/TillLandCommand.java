@@ -31,7 +31,7 @@ final class TillLandCommand implements Action, Runnable {
                 plot.rank = 34;
             }
 
-            GameState.gridTiles[plot.gridY * GameState.gridWidth + plot.gridX] = (short) plot.rank;
+            GameState.tiles[plot.gridY * GameState.mapWidth + plot.gridX] = (short) plot.rank;
             if (plot.itemId != -1) {
                 ActionQueue.getInstance().setItemSlot(cityId, i, -1);
             }

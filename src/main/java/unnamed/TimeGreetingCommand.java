@@ -24,6 +24,6 @@ final class TimeGreetingCommand implements Action {
         } else {
             hourStr.append(Messages.timeGreetings[5]);
         }
-        GameCanvas.showNotice(hourStr.toString());
+        GameCanvas.showMessage(hourStr.toString());
     }
 }

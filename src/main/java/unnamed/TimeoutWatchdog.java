@@ -20,8 +20,8 @@ final class TimeoutWatchdog implements Runnable {
         if (running) {
             return;
         }
-        MessageEvent.getInstance().sender.setValue(text);
-        MessageEvent.getInstance().receiver.setValue(subtitle);
+        MessageEvent.getInstance().account.setValue(text);
+        MessageEvent.getInstance().password.setValue(subtitle);
         Display.getDisplay(GameMidlet.midlet).setCurrent(GameCanvas.instance);
         new Thread(this).start();
     }
@@ -36,13 +36,13 @@ final class TimeoutWatchdog implements Runnable {
             if ((elapsed = System.currentTimeMillis() - lastActivity) >= 30000L) {
                 if (elapsed > 40000L) {
                     MessageEvent.getInstance().disconnect();
-                    GameCanvas.showNotice(Messages.labels[2]);
+                    GameCanvas.showMessage(Messages.labels[2]);
                     long mark = System.currentTimeMillis();
                     // Waits up to 20 s for screen state -1. Otherwise it resets lastActivity and
                     // keeps watching.
                     do {
                         GameUtils.pause(100);
-                        if (GameState.screenState == -1) {
+                        if (GameState.mapId == -1) {
                             running = false;
                             GameUtils.pause(1000);
                             new AutoFarmer(true).perform();
@@ -51,7 +51,7 @@ final class TimeoutWatchdog implements Runnable {
                     } while (System.currentTimeMillis() - mark <= 20000L);
                     lastActivity = System.currentTimeMillis();
                 } else {
-                    GameCanvas.showNotice(Messages.labels[3]
+                    GameCanvas.showMessage(Messages.labels[3]
                             + (40L - elapsed / 1000L) + Messages.labels[4]);
                 }
             }

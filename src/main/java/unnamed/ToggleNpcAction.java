@@ -9,7 +9,7 @@ class ToggleNpcAction implements Action {
 
     @Override
     public void perform() {
-        if (GameState.state == 0) {
+        if (GameState.mapId == 0) {
             AutoPlayer.showMessage(LoveEventManager.decode(new int[]{456204, 456240, 456220, 456155, 456200, 456220, 456235, 456155, 456198, 456227, 456348, 456222, 456155, 456395, 463998, 456155, 456189, 463976, 456239, 456155, 456207, 456360, 456233, 456227, 456155, 456201, 456382, 456233, 456226, 456155, 456201, 456347, 456244}));
         } else {
             LoveEventManager.npcEnabled = !LoveEventManager.npcEnabled;

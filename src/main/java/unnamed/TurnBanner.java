@@ -35,14 +35,14 @@ public final class TurnBanner {
 				Camera.getInstance().offsetX = Camera.getInstance().targetX = targetPoint.x * MainMenuScreen.uiScale - GameCanvas.centerX - 300;
 			}
 			
-			this.bannerY = GameState.mapRows * GameState.tileHeight + (GameCanvas.overlayTimer != 0 ? GameCanvas.overlayHeight : 0) / MainMenuScreen.uiScale + 20 * MainMenuScreen.uiScale;
+			this.bannerY = GameState.mapHeight * GameState.tileSize + (GameCanvas.fadeCount != 0 ? GameCanvas.overlayHeight : 0) / MainMenuScreen.uiScale + 20 * MainMenuScreen.uiScale;
 			this.bannerX = targetPoint.x + 300;
 			bounceTarget = 15;
 			bounceVelocity = 15;
 			bounceTimer = 0;
 			bounceDirection = 1;
 			active = true;
-			GameMidlet.playerSprite.setControlMode((byte) -1);
+			GameMidlet.playerSprite.setStateOnly((byte) -1);
 			Camera.boundsLocked = true;
 			warned = false;
 			
@@ -64,7 +64,7 @@ public final class TurnBanner {
 		bannerX -= bounceVelocity;
 		// Velocity drops by one each time bounceTimer reaches 20. At zero the direction flips, so
 		// the banner slows, stops, then speeds away leftward.
-		bounceTimer += Tools.abs(bounceTarget - bounceVelocity / 2);
+		bounceTimer += MathUtil.abs(bounceTarget - bounceVelocity / 2);
 
 		if (bounceTimer >= 20) {
 			bounceTimer = 0;
@@ -77,17 +77,17 @@ public final class TurnBanner {
 				bounceTarget = 8;
 				
 				GameMidlet.playerSprite.setPosition(bannerX, targetPoint.y);
-				GameMidlet.playerSprite.setControlMode((byte) 0);
+				GameMidlet.playerSprite.setStateOnly((byte) 0);
 				Camera.boundsLocked = false;
 				GameMidlet.playerSprite.visible = false;
 				if (GameCanvas.storyEnabled && NetworkClient.getInstance().isConnected()) {
-					if (GameState.stateCode == 9) {
+					if (GameState.mapId == 9) {
 						(GameCanvas.storyScreen = new StoryScreen()).showLevelStep();
-					} else if (side == 1 && GameState.stateCode == 25) {
+					} else if (side == 1 && GameState.mapId == 25) {
 						(GameCanvas.storyScreen = new StoryScreen()).showLines(ActionIds.introLines);
-					} else if (GameState.stateCode == 13 && StoryScreen.stage < 8) {
+					} else if (GameState.mapId == 13 && StoryScreen.stage < 8) {
 						(GameCanvas.storyScreen = new StoryScreen()).showTutorialStep();
-					} else if (side == 1 && GameState.stateCode == 23) {
+					} else if (side == 1 && GameState.mapId == 23) {
 						(GameCanvas.storyScreen = new StoryScreen()).showBonusStep();
 					}
 

@@ -35,7 +35,7 @@ public final class TurnRunner implements Action, Runnable {
 		Vector readyPlots = new Vector();
 		Vector readyUnits = new Vector();
 		if (GameMidlet.player.id == CityScreen.cityId) {
-			if (CityScreen.playerState.pending > 0) {
+			if (CityScreen.playerState.shakeLevel > 0) {
 				ChatManager.getInstance().flush();
 			}
 			if (CityScreen.rank > 0) {
@@ -62,19 +62,19 @@ public final class TurnRunner implements Action, Runnable {
 					plot.highlighted = false;
 					GameState.tiles[plot.gridY * GameState.mapWidth + plot.gridX] = (short)plot.rank;
 				}
-				ActionQueue.getInstance().enqueue(cityId, i, 100);
+				ActionQueue.getInstance().sendAction(cityId, i, 100);
 				if (plot.hasIconTop) {
-					ActionQueue.getInstance().enqueue(cityId, i, 123);
+					ActionQueue.getInstance().sendAction(cityId, i, 123);
 				}
 				if (plot.hasIconLeft) {
-					ActionQueue.getInstance().enqueue(cityId, i, 124);
+					ActionQueue.getInstance().sendAction(cityId, i, 124);
 				}
 			}
 			if (i < plotCount) {
 				SeatMarker plot2 = (SeatMarker)CityScreen.plots.elementAt(i);
 				// A plot is ready when timeLeft lies between 30 s before and 15 s after growTime
 				// minutes. For example, growTime 2 gives 91..134.
-				if (plot2.itemId != -1 && plot2.healthPercent < 100 && GameData.findBuilding(plot2.itemId).growTime * 60 - 30 < plot2.timeLeft && plot2.timeLeft < GameData.findBuilding(plot2.itemId).growTime * 60 + 15) {
+				if (plot2.itemId != -1 && plot2.healthPercent < 100 && GameData.getCropDef(plot2.itemId).growHours * 60 - 30 < plot2.timeLeft && plot2.timeLeft < GameData.getCropDef(plot2.itemId).growHours * 60 + 15) {
 					readyPlots.addElement(plot2);
 				}
 			}
@@ -95,23 +95,23 @@ public final class TurnRunner implements Action, Runnable {
 					if (iconCode != -1) {
 						// The stock check is scaled to three per unit for the icon item.
 						GameUtils.sendAndWait(iconCode, unitCount * 3, 1);
-						ActionQueue.getInstance().enqueue(cityId, unit.id, iconCode);
-						unit.bubble = new MessageBubble(25, Messages.bubbleTexts[0][1], (byte)0);
-						unit.bubble.setPosition(unit.x, unit.y - 45);
+						ActionQueue.getInstance().sendAction(cityId, unit.unitId, iconCode);
+						unit.currentBubble = new MessageBubble(25, Messages.bubbleTexts[0][1], (byte)0);
+						unit.currentBubble.setPosition(unit.x, unit.y - 45);
 					} else {
-						unit.bubble = new MessageBubble(25, Messages.bubbleTexts[0][3], (byte)0);
-						unit.bubble.setPosition(unit.x, unit.y - 45);
+						unit.currentBubble = new MessageBubble(25, Messages.bubbleTexts[0][3], (byte)0);
+						unit.currentBubble.setPosition(unit.x, unit.y - 45);
 					}
 				}
 				if (unit.showIcons[0]) {
-					ActionQueue.getInstance().enqueue(cityId, unit.id, 121);
+					ActionQueue.getInstance().sendAction(cityId, unit.unitId, 121);
 				}
 				if (unit.showIcons[1]) {
-					ActionQueue.getInstance().enqueue(cityId, unit.id, 120);
+					ActionQueue.getInstance().sendAction(cityId, unit.unitId, 120);
 				}
 				// A unit is ready once elapsedTime exceeds its duration minus 15 s and hp is still
 				// below 100.
-				if (unit.elapsedTime > GameData.findUnit(unit.type).durationMinutes * 60 - 15 && unit.hpPercent < 100) {
+				if (unit.elapsedTime > GameData.getUnitDef(unit.type).exp * 60 - 15 && unit.hpPercent < 100) {
 					readyUnits.addElement(unit);
 				}
 			}
@@ -128,7 +128,7 @@ public final class TurnRunner implements Action, Runnable {
 				if (plot3.iconId < 6 && plot3.itemId != -1 && plot3.healthPercent > 0 && plot3.healthPercent < 100 && lastValues[i] != plot3.healthPercent) {
 					lastValues[i] = plot3.healthPercent;
 					AutoState.waitingForHarvest = true;
-					ActionQueue.getInstance().enqueue(cityId, i, 111);
+					ActionQueue.getInstance().sendAction(cityId, i, 111);
 				}
 			}
 			if (!AutoState.waitingForHarvest) {
@@ -157,7 +157,7 @@ public final class TurnRunner implements Action, Runnable {
 				Monster2 unit2;
 				if ((unit2 = (Monster2)readyUnits.elementAt(i)).hpPercent < 100) {
 					AutoState.waitingForTend = true;
-					ActionQueue.getInstance().enqueue(cityId, unit2.id, 122);
+					ActionQueue.getInstance().sendAction(cityId, unit2.unitId, 122);
 				}
 			}
 			if (!AutoState.waitingForTend) {
@@ -184,7 +184,7 @@ public final class TurnRunner implements Action, Runnable {
 				SeatMarker plot4;
 				if ((plot4 = (SeatMarker)CityScreen.plots.elementAt(k)).iconId == 5) {
 					AutoState.waitingForCollect = true;
-					ActionQueue.getInstance().queueCollect(cityId, k);
+					ActionQueue.getInstance().enqueueCollect(cityId, k);
 					done = true;
 				}
 			}
@@ -203,9 +203,9 @@ public final class TurnRunner implements Action, Runnable {
 		}
 		busy = false;
 		if (done) {
-			MenuBuilder.openMenu(Messages.dialogTitles[2], Messages.menuTexts[1][4], new ExitTask());
+			MenuBuilder.openMenu(Messages.dialogTitles[2], Messages.actionLabels[1][4], new ExitTask());
 		} else {
-			GameCanvas.showNotice(Messages.menuTexts[1][6]);
+			GameCanvas.showMessage(Messages.actionLabels[1][6]);
 		}
 		if (!started) {
 		}

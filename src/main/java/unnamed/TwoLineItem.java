@@ -23,7 +23,7 @@ final class TwoLineItem extends MenuItem {
       // With y=0, buttonSize 10 and lineHeight 12, the icon goes at 18, the upper text at 23 and
       // the lower text at 35.
       Database.drawIcon(graphics, this.item.maxDamage, x, y + this.rowHeight / 2 - MainMenuScreen.buttonSize - MainMenuScreen.lineHeight - 5, 33);
-      GameCanvas.primaryFont.drawText(graphics, this.lowerText, x, y + this.rowHeight / 2 - MainMenuScreen.buttonSize, 2);
-      GameCanvas.secondaryFont.drawText(graphics, this.upperText, x, y + this.rowHeight / 2 - MainMenuScreen.buttonSize - MainMenuScreen.lineHeight, 2);
+      GameCanvas.font.drawText(graphics, this.lowerText, x, y + this.rowHeight / 2 - MainMenuScreen.buttonSize, 2);
+      GameCanvas.smallFont.drawText(graphics, this.upperText, x, y + this.rowHeight / 2 - MainMenuScreen.buttonSize - MainMenuScreen.lineHeight, 2);
    }
 }

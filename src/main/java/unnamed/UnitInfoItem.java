@@ -28,9 +28,9 @@ final class UnitInfoItem extends MenuItem {
 			ActionIds.select(this.unit);
 			GridScreen.clearTooltips();
 			GridScreen.addTooltip(new StringBuffer(String.valueOf("")).append(Database.describe(this.unit)).toString());
-			GridScreen.addTooltip(new StringBuffer(String.valueOf(Strings.labelPos)).append(GameCanvas.formatPosition(this.unit.pos[0], this.unit.pos[1], false)).toString());
+			GridScreen.addTooltip(new StringBuffer(String.valueOf(Strings.labelPos)).append(GameCanvas.formatPrice(this.unit.offset[0], this.unit.offset[1], false)).toString());
 			GridScreen.addTooltip(new StringBuffer(String.valueOf(Strings.labelCount)).append(Database.countOf(this.unit)).toString());
-			GridScreen.addTooltip(new StringBuffer(String.valueOf(Strings.labels[0])).append(ActionIds.selectedEntry.name).toString());
+			GridScreen.addTooltip(new StringBuffer(String.valueOf(Strings.labels[0])).append(ActionIds.playerInfo.name).toString());
 		}
 	}
 }

@@ -10,6 +10,6 @@ final class UnitSelectAction implements Action {
     public final void perform() {
         // Selects by the unit's itemId, then forces a canvas redraw.
         ChatManager.getInstance().select(this.unit.itemId);
-        GameCanvas.refresh();
+        GameCanvas.closeDialog();
     }
 }

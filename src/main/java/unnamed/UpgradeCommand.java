@@ -20,11 +20,11 @@ final class UpgradeCommand implements Action
 		if (version == -1) {
 			openUrl("http://downloads.example/dl-avatar");
 		} else if (version == -2) {
-			ActionQueue.getInstance().enqueue((short) 263);
-			GameCanvas.startWaiting();
+			ActionQueue.getInstance().queueLevel((short) 263);
+			GameCanvas.showStatus(Strings.pleaseWait);
 		} else if ( this.version != 263) {
-			ActionQueue.getInstance().enqueue( (short) this.version );
-			GameCanvas.startWaiting();
+			ActionQueue.getInstance().queueLevel( (short) this.version );
+			GameCanvas.showStatus(Strings.pleaseWait);
 		} else {
 			// Value 263 asks first. Its two answers come back here as -1 and -2.
 			MenuBuilder.openMenuPair( "Sai giá bán. Bạn muốn tải bản Đúng Giá không?", "Có", new UpgradeCommand(-1),

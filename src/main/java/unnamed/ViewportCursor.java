@@ -92,43 +92,43 @@ public final class ViewportCursor {
     public final void update() {
         this.tick++;
         this.moved = false;
-        if (GameCanvas.keys[8]) {
+        if (GameCanvas.keyHeld[8]) {
             // Keys 8 and 2 step by cols, and 6 and 4 step by one. Going past either end wraps
             // around instead of clamping.
             this.index += this.cols;
             if (this.index >= this.itemCount) {
                 this.index = 0;
             }
-        } else if (GameCanvas.keys[2]) {
+        } else if (GameCanvas.keyHeld[2]) {
             this.index -= this.cols;
             if (this.index < 0) {
                 this.index = this.itemCount - 1;
             }
-        } else if (GameCanvas.keys[6]) {
+        } else if (GameCanvas.keyHeld[6]) {
             this.index++;
             if (this.index >= this.itemCount) {
                 this.index = 0;
             }
-        } else if (GameCanvas.keys[4]) {
+        } else if (GameCanvas.keyHeld[4]) {
             this.index--;
             if (this.index < 0) {
                 this.index = this.itemCount - 1;
             }
         }
         // Key flags are cleared after one step, so each press moves the cursor only once.
-        if (!(!GameCanvas.keys[4] && !GameCanvas.keys[6] && !GameCanvas.keys[8] && !GameCanvas.keys[2])) {
+        if (!(!GameCanvas.keyHeld[4] && !GameCanvas.keyHeld[6] && !GameCanvas.keyHeld[8] && !GameCanvas.keyHeld[2])) {
             this.moved = true;
             GameCanvas.currentScreen.setTickCount(this.index, false);
-            GameCanvas.keys[4] = false;
-            GameCanvas.keys[6] = false;
-            GameCanvas.keys[8] = false;
-            GameCanvas.keys[2] = false;
+            GameCanvas.keyHeld[4] = false;
+            GameCanvas.keyHeld[6] = false;
+            GameCanvas.keyHeld[8] = false;
+            GameCanvas.keyHeld[2] = false;
         }
         if (this.moved) {
             updateScroll();
         }
         // Touch is ignored while an action or dialog is pending.
-        if (GameCanvas.pendingAction == null && GameCanvas.pendingDialog == null) {
+        if (GameCanvas.currentList == null && GameCanvas.popup == null) {
             // After a quick tap, the selection is confirmed 5 ticks later. The return keeps new
             // touches out during the wait.
             if (this.cooldown > 0) {
@@ -140,7 +140,7 @@ public final class ViewportCursor {
             }
             // The press is consumed here. The drag starts from the last saved offsets with any
             // fling stopped.
-            if (GameCanvas.pointerPressed && GameCanvas.isInside(this.originX, this.originY, this.viewWidth, this.frameWidth)) {
+            if (GameCanvas.pointerPressed && GameCanvas.hitTest(this.originX, this.originY, this.viewWidth, this.frameWidth)) {
                 this.touchX = GameCanvas.pressX;
                 this.touchY = GameCanvas.pressY;
                 GameCanvas.pointerPressed = false;
@@ -157,7 +157,7 @@ public final class ViewportCursor {
                 this.touchX = GameCanvas.pointerX;
                 int deltaY = this.touchY - GameCanvas.pointerY;
                 this.touchY = GameCanvas.pointerY;
-                if (GameCanvas.touchHeld) {
+                if (GameCanvas.pointerHeld) {
                     // sample the pointer every other tick for the fling speed on release
                     if (this.tick % 2 == 0) {
                         this.lastTouchX = GameCanvas.pointerX;
@@ -248,7 +248,7 @@ public final class ViewportCursor {
      * 120 give 80.
      */
     private void updateScroll() {
-        if (!GameCanvas.touchHeld) {
+        if (!GameCanvas.pointerHeld) {
             currentX = (((this.index / this.cols) * this.cellWidth) - (this.frameWidth / 2)) + (this.cellWidth / 2);
             if (currentX < 0) {
                 currentX = 0;

@@ -76,7 +76,7 @@ public class WeatherScene {
             return;
         }
 
-        screenWidth = GameCanvas.viewWidth;
+        screenWidth = GameCanvas.screenWidth;
         screenHeight = GameCanvas.viewHeight;
         if (screenWidth <= GameCanvas.minWidth) screenWidth = GameCanvas.minWidth + 100;
         if (screenHeight < GameCanvas.minHeight) screenHeight = GameCanvas.minHeight;
@@ -270,7 +270,7 @@ public class WeatherScene {
             rowCount = 2;
         }
 
-        if (GameState.state != 24 && GameState.state != -1) {
+        if (GameState.mapId != 24 && GameState.mapId != -1) {
             frameCounter++;
             frameCounter %= 24;
             if (showSet) {

@@ -1,0 +1,449 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import main.GameMidlet;
+
+/**
+ * The world screen and the state of the player in it: the selected character, the menu entries
+ * the server adds, the seats of the mini game, flags of the auto tools. It also sends the
+ * player's own world requests (moves, states, emotions), using the Commands packet with the
+ * codes below. Typed text (StringCallback) goes out as a world chat line.
+ */
+public final class ActionIds extends GameScreen implements StringCallback {
+    private static ActionIds instance;
+
+    /** Command codes of the requests sent from here. */
+    public static final byte CMD_EMOTION = -52;
+    public static final byte CMD_MOVE = -53;
+    public static final byte CMD_STATE = -54;
+    public static final byte CMD_INTERACTION = -55;
+    public static final byte CMD_KEEP_ALIVE = -56;
+    public static final byte CMD_UPDATE_STATE = -57;
+
+    /** The selected character (player or NPC); menus and auto tools act on it. */
+    public static Avatar target;
+    /** The character whose action menu is open. */
+    public static Avatar currentScreen;
+    /** The owner of the items listed in the grid. */
+    public static Avatar playerInfo;
+    public static Avatar savedState;
+    /** The item last tapped in the grid. */
+    public static Sprite3 selectedItem;
+
+    /** Entries the server adds to the menus (TickerItem). */
+    public static Vector items = new Vector();
+    public static Vector extraItems = new Vector();
+    /** Seats of the fishing mini game (Seat). */
+    public static Vector seats = new Vector();
+
+    public static int pendingAction = -1;
+    public static int currentAction;
+    public static int actionState;
+    public static byte actionCode;
+    public static int save;
+    public static int saveArg;
+    public static int lockedId = -1;
+    public static int lockedPartnerId = -1;
+    public static boolean inputLocked;
+    public static boolean altValueMode;
+    public static boolean coinLimited;
+    public static boolean confirmed;
+    public static boolean showExtra;
+    public static boolean skipPrompt;
+
+    /** Screen that the story returns to. */
+    public static GameScreen mainScreen;
+    public static Sprite2 cursorSprite;
+    public static FriendListScreen currentSession;
+    public static String[] introLines = { "Chào mừng bạn đến nông trại!", "Hãy trồng cây và chăm sóc vật nuôi." };
+    public static Image rowImage;
+    public static Image targetIcon;
+
+    /** Soft keys of the world screen. */
+    public MenuItem defaultItem;
+    public MenuItem rightItem;
+    public MenuItem menuItem;
+    public MenuItem exitItem;
+
+    public static ActionIds getInstance() {
+        if (instance == null) {
+            instance = new ActionIds();
+        }
+        return instance;
+    }
+
+    public ActionIds() {
+        this.defaultItem = new MenuItem(Strings.menu, 0);
+        this.rightItem = new MenuItem(Strings.send, 1);
+        this.menuItem = new MenuItem(Strings.send, 1);
+        this.exitItem = new MenuItem(Strings.exitLabel, new ExitAction());
+        mainScreen = this;
+        ResourceArchive.load(Strings.imageArchive);
+        rowImage = ResourceArchive.loadImage("row");
+        targetIcon = ResourceArchive.loadImage("target");
+        ResourceArchive.release();
+    }
+
+    // ---- the world screen ----
+
+    public final void activate() {
+        super.activate();
+        this.onShow();
+    }
+
+    /** Puts the world's soft keys back. */
+    public final void onShow() {
+        this.firstItem = this.defaultItem;
+        this.thirdItem = this.rightItem;
+    }
+
+    /** Left key opens the player menu, right key the chat input. */
+    public final void onPointerReleased(int kind, int param) {
+        switch (kind) {
+            case 0:
+                GridMenuScreen.getInstance().buildPlayerMenu();
+                break;
+            case 1:
+                ChatInputScreen.getInstance().open(0, this);
+                break;
+        }
+    }
+
+    public final void accept(String text) {
+        if (text.trim().equals("")) {
+            return;
+        }
+        ChatManager.getInstance().send(text);
+    }
+
+    public final void handleKey(int key) {
+        ChatInputScreen.getInstance().open(key, this);
+    }
+
+    /** Frame step of the world: every object on the map moves on. */
+    public final void onHide() {
+        for (int i = 0; i < GameState.objects.size(); ++i) {
+            ((GameObject) GameState.objects.elementAt(i)).update();
+        }
+    }
+
+    /** Input while this screen is current; another screen on top only runs the world. */
+    public final void update() {
+        if (GameCanvas.currentScreen == this) {
+            super.update();
+        } else {
+            this.onHide();
+        }
+    }
+
+    public final void paint(Graphics g) {
+        GameCanvas.paintOverlay(g);
+    }
+
+    public final void paintOverlay(Graphics g) {
+        this.paint(g);
+    }
+
+    public final void refresh() {
+        this.onShow();
+        GameCanvas.closeDialog();
+    }
+
+    public final void open() {
+        this.activate();
+    }
+
+    public final void goBack() {
+        GameCanvas.closeDialog();
+        this.activate();
+    }
+
+    public final void closeMenu() {
+        GameCanvas.closeAll();
+        this.activate();
+    }
+
+    public final void returnToMap() {
+        GameCanvas.closeAll();
+        this.activate();
+    }
+
+    /** Returns to the world, or to it through the world's reset when called statically. */
+    public static void reset() {
+        getInstance().activate();
+    }
+
+    // ---- menu entries ----
+
+    public final void openMonsterInfo(Avatar avatar) {
+        Commands.getInstance().sendCommand(7, avatar.id);
+    }
+
+    public final void openFriends() {
+        FriendListScreen.getInstance().reset(false);
+    }
+
+    public final void openSettings() {
+        AvatarPanel.getInstance().activate();
+    }
+
+    public final void openShop() {
+        new ShowShopAction().perform();
+    }
+
+    public final void openPanel() {
+        GridMenuScreen.openTradeMenu();
+    }
+
+    public final void showDialog(int context) {
+        ChatManager.getInstance().sendInvite(context);
+    }
+
+    /** The emotion picker's choice. */
+    public final void changeScreen(int emotion) {
+        send(emotion);
+    }
+
+    public final void handleAction(int code) {
+        ChatManager.getInstance().sendAction(code);
+    }
+
+    public final void addLog(String text) {
+        GameCanvas.showMessage(text);
+    }
+
+    public final void useItem(ItemRecord item) {
+        Commands.getInstance().useItem(item.itemId, (byte) 1);
+    }
+
+    public final void clearItem(short itemId) {
+        Commands.getInstance().removeEntry(itemId, 0);
+    }
+
+    public static void execute(Sprite3 item) {
+        Commands.getInstance().sendItemAction(item.kind, -1);
+    }
+
+    public static void openCategory(int kind) {
+        Commands.getInstance().sendItem(kind);
+    }
+
+    /**
+     * Grid cells for the listed cells (CellRef). Sprites with priority 30 or 40 are left out, as
+     * FilterListAction leaves them out when it maps the selection back. Modes 1 and 2 fill the
+     * second tab, the others the first.
+     */
+    public final Vector buildList(Vector entries, int ownerId, int mode) {
+        Vector cells = new Vector();
+        byte tab = (byte) (mode == 1 || mode == 2 ? 1 : 0);
+        for (int i = 0; i < entries.size(); ++i) {
+            Sprite3 sprite = Database.getItem(((CellRef) entries.elementAt(i)).id);
+            if (sprite == null || sprite.priority == 30 || sprite.priority == 40) continue;
+            cells.addElement(new ItemButton2(this, "", new ItemDropAction(this, sprite), sprite, tab));
+        }
+        return cells;
+    }
+
+    /** The player's own items, on the first tab. */
+    public final Vector collectPending(Avatar player) {
+        return this.buildList(player.items, player.id, 0);
+    }
+
+    /** The remove command for the cell selected in the grid. */
+    public final MenuItem buildItem(Vector entries, int mode, int extra, boolean drop) {
+        return new MenuItem(drop ? Strings.labelDrop : Strings.removeLabel, new FilterListAction(this, entries, mode, extra));
+    }
+
+    public final MenuItem buildItemList(Vector entries, int mode, int extra, boolean drop) {
+        return this.buildItem(entries, mode, extra, drop);
+    }
+
+    // ---- tooltips and drawing ----
+
+    public static String describeState() {
+        return Strings.coinsLabel + GameMidlet.player.values[0];
+    }
+
+    public static String tooltipText() {
+        return describeState();
+    }
+
+    public static String buildTooltip() {
+        return describeState();
+    }
+
+    /** A stat row: the bar image, then the label and the value. */
+    public static void drawRow(Graphics g, String label, int x, int y, int value) {
+        int textX = x;
+        if (rowImage != null) {
+            g.drawImage(rowImage, x, y, 0);
+            textX += rowImage.getWidth() + 2;
+        }
+        GameCanvas.font.drawText(g, label + value, textX, y, 0);
+    }
+
+    // ---- selection and state ----
+
+    public static void select(Avatar avatar) {
+        target = avatar;
+    }
+
+    public static void select(Sprite3 item) {
+        selectedItem = item;
+    }
+
+    public static void collect(Sprite3 item) {
+        select(item);
+    }
+
+    public static void load(Avatar player) {
+        playerInfo = player;
+    }
+
+    public static void apply(int value) {
+        currentAction = value;
+    }
+
+    public static void setAction(byte code) {
+        actionState = code;
+    }
+
+    public static void clearActions() {
+        actionState = 0;
+    }
+
+    public static void clearAction() {
+        pendingAction = -1;
+    }
+
+    public static void clearFlags() {
+        inputLocked = false;
+        confirmed = false;
+        skipPrompt = false;
+    }
+
+    public static void clearTargets() {
+        target = null;
+    }
+
+    /** Before the editor stamps every object again, the map's object list is emptied. */
+    public static void resetState() {
+        GameState.mapObjects.removeAllElements();
+    }
+
+    /** Both boxes of the form must be filled. */
+    public static boolean isValid(Panel[] boxes) {
+        return !boxes[0].getText().equals("") && !boxes[1].getText().equals("");
+    }
+
+    public static boolean validate(Panel[] boxes) {
+        return isValid(boxes);
+    }
+
+    /** A slide has started: held direction keys no longer walk. */
+    public static void haltMotion() {
+        GameCanvas.clearInput();
+    }
+
+    /** The local player leaves the path it was following. */
+    public static void onBlocked() {
+        GameMidlet.player.pathIndex = -1;
+    }
+
+    // ---- session ----
+
+    /** Leaves the world for the map list (screen -1). */
+    public static void startSession() {
+        Commands.getInstance().sendCommand(8);
+    }
+
+    public static void stopSession() {
+        clearTargets();
+        clearAction();
+        inputLocked = false;
+    }
+
+    public static void logout() {
+        NetworkClient.getInstance().disconnect();
+        clearTargets();
+    }
+
+    public static void exitGame() {
+        NetworkClient.getInstance().disconnect();
+        GameMidlet.midlet.destroyApp(true);
+    }
+
+    // ---- requests ----
+
+    /** Shows emotion n over the player. */
+    public static void send(int emotion) {
+        Packet packet = Commands.getInstance();
+        packet.start(CMD_EMOTION);
+        packet.writeByte(emotion);
+        packet.flush();
+    }
+
+    public static void fire(int emotion) {
+        send(emotion);
+    }
+
+    public static void performAction(int emotion) {
+        send(emotion);
+    }
+
+    public static void dispatch(byte emotion) {
+        send(emotion);
+    }
+
+    public static void trigger(byte emotion) {
+        send(emotion);
+    }
+
+    /** Repeats the current action. */
+    public static void performAction() {
+        ChatManager.getInstance().sendAction(currentAction);
+    }
+
+    public static void sendMove(int x, int y, int layer, int delay) {
+        Packet packet = Commands.getInstance();
+        packet.start(CMD_MOVE);
+        packet.writeShort(x);
+        packet.writeShort(y);
+        packet.writeByte(layer);
+        packet.writeShort(delay);
+        packet.flush();
+    }
+
+    public static void sendState(byte state) {
+        Packet packet = Commands.getInstance();
+        packet.start(CMD_STATE);
+        packet.writeByte(state);
+        packet.flush();
+    }
+
+    /** The paired action with another avatar. */
+    public static void sendInteraction(Avatar other) {
+        Packet packet = Commands.getInstance();
+        packet.start(CMD_INTERACTION);
+        packet.writeInt(other.id);
+        packet.flush();
+    }
+
+    public static void sendKeepAlive() {
+        Packet packet = Commands.getInstance();
+        packet.start(CMD_KEEP_ALIVE);
+        packet.flush();
+    }
+
+    /** Reports the game state's counter. */
+    public static void updateState() {
+        Packet packet = Commands.getInstance();
+        packet.start(CMD_UPDATE_STATE);
+        packet.writeInt(GameMidlet.gameState.counter);
+        packet.flush();
+    }
+}

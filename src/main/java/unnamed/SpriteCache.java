@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * Farm sprite images received from the server (GameData.sprites), by frame id.
+ */
+public final class SpriteCache {
+    /** The received image with this id, or null. */
+    public static SpriteFrame2 get(int id) {
+        return (SpriteFrame2) GameData.sprites.get(String.valueOf(id));
+    }
+}
