@@ -268,7 +268,7 @@ public final class AutoFarmer implements Action, Runnable {
                             int plotCount = CityScreen.plots.size();
                             int unitCount = CityScreen.units.size();
                             AutoPlayer.runPetTask();
-                            if(AutoPlayer.tasksLeft > 0) {
+                            if(AutoPlayer.currentRank > 0) {
                                 CityScreen.getInstance().showBuildList();
                                 this.currentLevel = CityScreen.rank;
                                 if(CityScreen.cooldown <= 0) {
@@ -709,7 +709,7 @@ public final class AutoFarmer implements Action, Runnable {
                                         if(!dailyDone[currentIndex] && hour >= 5) {
                                             // When FriendListScreen already records this key, the
                                             // send is skipped but the day is still marked done.
-                                            if(!FriendListScreen.getInstance().isRecorded(playerId + "-2-0")) {
+                                            if(!FriendListScreen.getInstance().loadCached(playerId + "-2-0")) {
                                                 Commands.getInstance().sendMessage(playerId, (byte)2, 0);
                                             }
 

@@ -229,6 +229,54 @@ public final class AutoPlayer extends Thread {
   
   public static Image tileImage;
   
+  // menu toggles (MenuAction) and settings (AutoSettingsScreen)
+  public static boolean autoCoin;
+  
+  public static boolean autoGold;
+  
+  public static boolean autoHealPet;
+  
+  public static boolean autoRace;
+  
+  public static boolean autoLogout;
+  
+  public static boolean autoFirework;
+  
+  public static boolean autoThrowBall;
+  
+  public static boolean autoExchange;
+  
+  public static boolean autoEatBread;
+  
+  public static boolean autoHide;
+  
+  public static int fireworkCount;
+  
+  public static int ballCount;
+  
+  public static int exchangeCount;
+  
+  public static boolean paused;
+  
+  public static boolean stopRequested;
+  
+  public static boolean busyFlag;
+  
+  public static boolean attackTargetEnabled;
+  
+  public static byte healPercent;
+  
+  public static byte foodPercent;
+  
+  // logout time as "hh:mm:ss" and its parts
+  public static String logoutTime;
+  
+  public static int hour;
+  
+  public static int minute;
+  
+  public static int second;
+  
   static {
     sharedBuffer = new StringBuffer();
     baseUrlParts = new String[] { "http://files.example/fish/", "q.php?s=", "s.php?s=", "&k=", "&v=", ".txt" };
@@ -473,7 +521,7 @@ public final class AutoPlayer extends Thread {
     // only counts a use once a target is selected
     while (i < this.taskLimits[0] && this.taskPending[0]) {
       if (ActionIds.target != null) {
-        Commands.getInstance().sendCommand(71, ActionIds.target.npcId);
+        Commands.getInstance().sendCommand(71, ActionIds.target.id);
         i++;
         sleepMs(500L);
       } 
@@ -511,12 +559,12 @@ public final class AutoPlayer extends Thread {
           continue;
         } 
         Avatar character = (Avatar)obj;
-        if (character.nameText.indexOf(MessageEvent.getInstance().account.getText()) != -1) {
+        if (character.name.indexOf(MessageEvent.getInstance().account.getText()) != -1) {
           i++;
           continue;
         } 
-        if (character.nameText.indexOf(".") == -1) {
-          ChatManager.getInstance().sendTo(character.npcId, 102);
+        if (character.name.indexOf(".") == -1) {
+          ChatManager.getInstance().sendTo(character.id, 102);
           actionCount++;
           if (actionCount >= maxActions) {
             sellActive = false;
@@ -531,7 +579,7 @@ public final class AutoPlayer extends Thread {
     } 
     if (modeSelector == 2 && 
       ActionIds.target != null) {
-      ChatManager.getInstance().sendTo(ActionIds.target.npcId, 102);
+      ChatManager.getInstance().sendTo(ActionIds.target.id, 102);
       actionCount++;
       if (actionCount >= maxActions) {
         sellActive = false;
@@ -552,12 +600,12 @@ public final class AutoPlayer extends Thread {
           continue;
         } 
         Avatar character = (Avatar)obj;
-        if (character.nameText.indexOf(MessageEvent.getInstance().account.getText()) != -1) {
+        if (character.name.indexOf(MessageEvent.getInstance().account.getText()) != -1) {
           i++;
           continue;
         } 
-        if (character.nameText.indexOf(".") == -1) {
-          Commands.getInstance().sendCommand(60, character.npcId);
+        if (character.name.indexOf(".") == -1) {
+          Commands.getInstance().sendCommand(60, character.id);
           actionCount++;
           if (actionCount >= fishLimit) {
             fishingActive = false;
@@ -572,7 +620,7 @@ public final class AutoPlayer extends Thread {
     } 
     if (modeSelector == 2 && 
       ActionIds.target != null) {
-      Commands.getInstance().sendCommand(60, ActionIds.target.npcId);
+      Commands.getInstance().sendCommand(60, ActionIds.target.id);
       actionCount++;
       if (actionCount >= fishLimit) {
         fishingActive = false;
@@ -634,19 +682,19 @@ public final class AutoPlayer extends Thread {
         return;
       case 5:
         if (ActionIds.target != null)
-          Commands.getInstance().sendCommand(33, ActionIds.target.npcId); 
+          Commands.getInstance().sendCommand(33, ActionIds.target.id); 
         sleepMs(this.shortDelay);
         return;
       case 6:
         if (ActionIds.target != null)
-          Commands.getInstance().sendCommand(34, ActionIds.target.npcId); 
+          Commands.getInstance().sendCommand(34, ActionIds.target.id); 
         sleepMs(this.shortDelay);
         return;
       case 7:
         break;
     } 
     if (ActionIds.target != null)
-      Commands.getInstance().sendCommand(45, ActionIds.target.npcId); 
+      Commands.getInstance().sendCommand(45, ActionIds.target.id); 
     sleepMs(500L);
   }
   
@@ -798,7 +846,7 @@ public final class AutoPlayer extends Thread {
         if (obj.state != 0)
           continue; 
         Avatar character = (Avatar)obj;
-        if (isKnownName(character.nameText) || character.nameText.length() < 2) {
+        if (isKnownName(character.name) || character.name.length() < 2) {
           found = character;
           break;
         } 
@@ -810,7 +858,7 @@ public final class AutoPlayer extends Thread {
           lastAnswerTime = currentTimeMillis();
         } 
         if (npcAttackOn) {
-          Commands.getInstance().sendPackedCommand(found.npcId, (byte)0, 0);
+          Commands.getInstance().sendPackedCommand(found.id, (byte)0, 0);
           sleepMs(this.npcDelay);
         } 
         return;
@@ -862,18 +910,18 @@ public final class AutoPlayer extends Thread {
         continue;
       } 
       Avatar character = (Avatar)obj;
-      if (character.nameText.indexOf(MessageEvent.getInstance().account.getText()) != -1) {
+      if (character.name.indexOf(MessageEvent.getInstance().account.getText()) != -1) {
         i++;
         continue;
       } 
       if (taskEnabled[1] && 
-        character.nameText.indexOf(".") == -1) {
-        Commands.getInstance().sendCommand(55, character.npcId);
+        character.name.indexOf(".") == -1) {
+        Commands.getInstance().sendCommand(55, character.id);
         sleepMs(1000L);
       } 
       if (taskEnabled[2] && 
-        character.nameText.indexOf(".") == -1) {
-        Commands.getInstance().sendCommand(56, character.npcId);
+        character.name.indexOf(".") == -1) {
+        Commands.getInstance().sendCommand(56, character.id);
         sleepMs(1000L);
       } 
       i++;
@@ -1072,9 +1120,9 @@ public final class AutoPlayer extends Thread {
       if (obj.state != 0)
         continue; 
       Avatar character = (Avatar)obj;
-      if (character.nameText.indexOf(name) != -1 || (name
-        .equals("noname") && character.nameText.length() < 2))
-        return character.npcId; 
+      if (character.name.indexOf(name) != -1 || (name
+        .equals("noname") && character.name.length() < 2))
+        return character.id; 
     } 
     return -1;
   }

@@ -93,7 +93,7 @@ public class AutoSettingsScreen extends Thread implements CommandListener {
                 // Toggles the loop flag and starts a fresh thread each time. When this turns it
                 // off, the new thread sees false and exits at once, and the old loop stops on its
                 // next check.
-                AutoPlayer.running = !AutoPlayer.running;
+                AutoPlayer.runFlag = !AutoPlayer.runFlag;
                 new Thread(this).start();
                 break;
 
@@ -178,15 +178,15 @@ public class AutoSettingsScreen extends Thread implements CommandListener {
 
             case 7:
                 npcForm = new Form("Cài Đặt Săn NPC");
-                npcListField = new TextField("Danh sách tên NPC:", new StringBuffer().append(AutoPlayer.npcListText).toString(), 1000, 0);
+                npcListField = new TextField("Danh sách tên NPC:", new StringBuffer().append(AutoPlayer.knownNamesText).toString(), 1000, 0);
                 npcForm.append(npcListField);
                 npcAttackChoice = new ChoiceGroup("• Đánh NPC:", 1, new String[]{"Tắt", "Đánh nhanh", "Đánh trung bình", "Đánh chậm"}, new Image[4]);
                 npcForm.append(npcAttackChoice);
-                // The zone fields map onto other AutoPlayer names: the start zone is mapIdCounter
+                // The zone fields map onto other AutoPlayer names: the start zone is serverIndex
                 // and the end zone is maxRetries.
                 zoneTimeField = new TextField("Thời gian chuyển khu:", new StringBuffer().append(AutoPlayer.longDelay).toString(), 100, 2);
                 npcForm.append(zoneTimeField);
-                startZoneField = new TextField("Khu bắt đầu:", new StringBuffer().append(AutoPlayer.mapIdCounter).toString(), 100, 2);
+                startZoneField = new TextField("Khu bắt đầu:", new StringBuffer().append(AutoPlayer.serverIndex).toString(), 100, 2);
                 npcForm.append(startZoneField);
                 endZoneField = new TextField("Khu kết thúc:", new StringBuffer().append(AutoPlayer.maxRetries).toString(), 100, 2);
                 npcForm.append(endZoneField);
@@ -197,23 +197,23 @@ public class AutoSettingsScreen extends Thread implements CommandListener {
                 npcForm.setCommandListener(this);
                 // Only the three intervals 1, 100 and 500 ms have an entry. Any other value with
                 // attacks on sets no explicit selection.
-                if (!AutoPlayer.npcAttackEnabled) {
+                if (!AutoPlayer.npcAttackOn) {
                     npcAttackChoice.setSelectedIndex(0, true);
-                } else if (AutoPlayer.attackInterval == 1L) {
+                } else if (AutoPlayer.npcDelay == 1L) {
                     npcAttackChoice.setSelectedIndex(1, true);
-                } else if (AutoPlayer.attackInterval == 100L) {
+                } else if (AutoPlayer.npcDelay == 100L) {
                     npcAttackChoice.setSelectedIndex(2, true);
-                } else if (AutoPlayer.attackInterval == 500L) {
+                } else if (AutoPlayer.npcDelay == 500L) {
                     npcAttackChoice.setSelectedIndex(3, true);
                 }
-                if (AutoPlayer.scope == 0) scopeChoice.setSelectedIndex(0, true);
-                if (AutoPlayer.scope == 1) scopeChoice.setSelectedIndex(1, true);
+                if (AutoPlayer.zeroFlag == 0) scopeChoice.setSelectedIndex(0, true);
+                if (AutoPlayer.zeroFlag == 1) scopeChoice.setSelectedIndex(1, true);
                 Display.getDisplay(GameMidlet.midlet).setCurrent(npcForm);
                 break;
 
             case 8:
                 autoPotionForm = new Form("Cài Đặt Auto Dùng Thuốc");
-                potionIntervalField = new TextField("Khoảng cách (giây):", new StringBuffer().append(AutoPlayer.potionInterval / 1000L).toString(), 500, 2);
+                potionIntervalField = new TextField("Khoảng cách (giây):", new StringBuffer().append(AutoPlayer.shortDelay / 1000L).toString(), 500, 2);
                 autoPotionForm.append(potionIntervalField);
                 autoPotionForm.addCommand(saveCommand);
                 autoPotionForm.addCommand(cancelCommand);
@@ -225,7 +225,7 @@ public class AutoSettingsScreen extends Thread implements CommandListener {
                 autoBombForm = new Form("Cài Đặt Auto Dùng Pháo");
                 // Unlike the cast and potion forms, this value is entered and stored in
                 // milliseconds with no conversion.
-                bombIntervalField = new TextField("Khoảng cách giữa các lần dùng (ms):", new StringBuffer().append(AutoPlayer.bombInterval).toString(), 500, 2);
+                bombIntervalField = new TextField("Khoảng cách giữa các lần dùng (ms):", new StringBuffer().append(AutoPlayer.tinyDelay).toString(), 500, 2);
                 autoBombForm.append(bombIntervalField);
                 autoBombForm.addCommand(saveCommand);
                 autoBombForm.addCommand(cancelCommand);
@@ -264,7 +264,7 @@ public class AutoSettingsScreen extends Thread implements CommandListener {
     public void run() {
         // Checked once per pass, so clearing the flag ends the loop after at most one more
         // runAutoPlay call plus 100 ms.
-        while (AutoPlayer.running) {
+        while (AutoPlayer.runFlag) {
             AutoPlayMenu.runAutoPlay();
             AutoPlayer.sleepMs(100L);
         }
@@ -278,36 +278,36 @@ public class AutoSettingsScreen extends Thread implements CommandListener {
         // so the final return to the game canvas and the "saved" message are skipped and the form
         // stays shown.
         if (cmd == saveCommand && displayable == autoPotionForm) {
-            AutoPlayer.potionInterval = Long.parseLong(potionIntervalField.getString()) * 1000L;
+            AutoPlayer.shortDelay = Long.parseLong(potionIntervalField.getString()) * 1000L;
         }
         // Values are assigned in order, so a parse failure further down keeps the choices already
         // stored above.
         if (cmd == saveCommand && displayable == npcForm) {
             if (scopeChoice.isSelected(0)) {
-                AutoPlayer.scope = 0;
+                AutoPlayer.zeroFlag = 0;
             } else {
-                AutoPlayer.scope = 1;
+                AutoPlayer.zeroFlag = 1;
             }
             if (!npcAttackChoice.isSelected(0)) {
-                AutoPlayer.npcAttackEnabled = true;
+                AutoPlayer.npcAttackOn = true;
                 if (npcAttackChoice.isSelected(1)) {
-                    AutoPlayer.attackInterval = 1L;
+                    AutoPlayer.npcDelay = 1L;
                 } else if (npcAttackChoice.isSelected(2)) {
-                    AutoPlayer.attackInterval = 100L;
+                    AutoPlayer.npcDelay = 100L;
                 } else if (npcAttackChoice.isSelected(3)) {
-                    AutoPlayer.attackInterval = 500L;
+                    AutoPlayer.npcDelay = 500L;
                 }
             } else {
-                AutoPlayer.npcAttackEnabled = false;
+                AutoPlayer.npcAttackOn = false;
             }
             AutoPlayer.longDelay = Long.parseLong(zoneTimeField.getString());
-            AutoPlayer.npcListText = npcListField.getString();
+            AutoPlayer.knownNamesText = npcListField.getString();
             // With ";" as the separator, "a;b;" gives two names and "a;;b" keeps an empty middle
             // name.
-            AutoPlayer.npcList = split(AutoPlayer.npcListText, ";");
+            AutoPlayer.knownNames = split(AutoPlayer.knownNamesText, ";");
             // Writes both the start zone and the live counter, so hunting restarts from the start
             // zone.
-            AutoPlayer.startZone = AutoPlayer.mapIdCounter = Integer.parseInt(startZoneField.getString());
+            AutoPlayer.retryDelay = AutoPlayer.serverIndex = Integer.parseInt(startZoneField.getString());
             AutoPlayer.maxRetries = Integer.parseInt(endZoneField.getString());
         }
         if (cmd == saveCommand && displayable == autoAttackForm) {
@@ -327,7 +327,7 @@ public class AutoSettingsScreen extends Thread implements CommandListener {
             AutoPlayer.nowDelay = Long.parseLong(intervalField.getString()) * 1000L;
         }
         if (cmd == saveCommand && displayable == autoBombForm) {
-            AutoPlayer.bombInterval = Long.parseLong(bombIntervalField.getString());
+            AutoPlayer.tinyDelay = Long.parseLong(bombIntervalField.getString());
         }
         if (cmd == saveCommand && displayable == logoutForm) {
             AutoPlayer.logoutTime = logoutTimeField.getString();

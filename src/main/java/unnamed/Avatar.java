@@ -171,11 +171,28 @@ public final class Avatar extends Sprite2 {
 	/** Index of the item being dealt on the start screen. */
 	public int 				cursor;
 
+	/** Board battle: hp and mp still to be shown (health and stamina step towards them). */
+	public int 				hpDelta;
+	public int 				mpDelta;
+	/** Board battle: shield points, and the frames its icon still blinks. */
+	public int 				shield;
+	public int 				shieldBlink;
+	/** Board battle: damage waiting to be dealt to this avatar. */
+	public int 				pendingDamage;
+	/** Board battle: -1 while walking to attack, 0 otherwise. */
+	public int 				attackState;
+	public boolean 			charged;
+	public boolean 			inCombat;
+
+	/** Info panel: flat attack bonus (percent is its percent part) and defence percent (level is its flat part). */
+	public int 				hundreds;
+	public int 				spriteIndex;
+
 	/**
 	 * Each avatar gets a random animation phase and idle limit, so their cycles are offset.
 	 */
 	public Avatar() {
-		super.status = 0;
+		super.state = 0;
 		spriteHeight = 42;
 		animPhase = (byte) MathUtil.random(9);
 		idleLimit = (byte) (MathUtil.random(30) + 10);
@@ -273,7 +290,7 @@ public final class Avatar extends Sprite2 {
 			// Spark frames run 0–5, so frame / 3 selects tile 0 or 1.
 			for (int i = 0; i < 3; ++i) {
 				hitEffectSet
-						.draw(
+						.drawTile(
 								(spark.frames[i] / 3),
 								(spark.originX + spark.directions[i]) * MainMenuScreen.uiScale,
 								(spark.originY + spark.yOffsets[i]) * MainMenuScreen.uiScale,
@@ -283,7 +300,7 @@ public final class Avatar extends Sprite2 {
 
 		if (skillTimer > 0 && mode == -2) {
 			bubbleSet
-					.draw(
+					.drawTile(
 							(GameCanvas.frameCount % 6) >= 3 ? 0 : 1,
 							posX * GameObject.speed,
 							posY * GameObject.speed - spriteHeight / 2,
@@ -352,12 +369,12 @@ public final class Avatar extends Sprite2 {
 
 		if (markerId != -1
 				&& LoveEventManager.configParts[3].indexOf(label) == -1) {
-			iconSet.draw(markerId, x + nameWidth / 2 + 7 * GameObject.speed, y + 3,
+			iconSet.drawTile(markerId, x + nameWidth / 2 + 7 * GameObject.speed, y + 3,
 					0, 3, g);
 		}
 
 		if (LoveEventManager.configParts[3].indexOf(label) != -1) {
-			iconSet.draw(0, x + nameWidth / 2 + 7 * GameObject.speed, y + 3, 0, 3, g);
+			iconSet.drawTile(0, x + nameWidth / 2 + 7 * GameObject.speed, y + 3, 0, 3, g);
 		}
 
 		if (id == GameMidlet.localPlayer.id) {
@@ -884,7 +901,7 @@ public final class Avatar extends Sprite2 {
 
 		// Mỗi tin nhắn hiển thị 40 khung hình
 		if (messages != null) {
-			bubble = new MessageBubble(
+			currentBubble = new MessageBubble(
 					100,
 					messages[messageIndex / 40],
 					(byte) (targetId >= 2000000000 ? 1 : 0));
@@ -914,7 +931,7 @@ public final class Avatar extends Sprite2 {
 			moveDy = 0;
 
 			if (GameCanvas.keyHeld[2]) {
-				Camera.getInstance().idleTime = 0L;
+				Camera.getInstance().lastMoveTime = 0L;
 				idleCounter = -1;
 				finishInteraction();
 				if (blocked) {
@@ -928,7 +945,7 @@ public final class Avatar extends Sprite2 {
 					}
 				}
 			} else if (GameCanvas.keyHeld[8]) {
-				Camera.getInstance().idleTime = 0L;
+				Camera.getInstance().lastMoveTime = 0L;
 				idleCounter = -1;
 				leaveLadder();
 				nudge(0, 1);
@@ -951,7 +968,7 @@ public final class Avatar extends Sprite2 {
 			}
 
 			if (GameCanvas.keyHeld[4]) {
-				Camera.getInstance().idleTime = 0L;
+				Camera.getInstance().lastMoveTime = 0L;
 				idleCounter = -1;
 				// Pressing toward the current facing moves at once. Turning spends three held
 				// ticks facing the new way before moving on the fourth.
@@ -973,7 +990,7 @@ public final class Avatar extends Sprite2 {
 				}
 				turnDelay++;
 			} else if (GameCanvas.keyHeld[6]) {
-				Camera.getInstance().idleTime = 0L;
+				Camera.getInstance().lastMoveTime = 0L;
 				idleCounter = -1;
 				if (turnDelay == 0 && layer == 0) {
 					turnDelay = 3;
@@ -1203,7 +1220,7 @@ public final class Avatar extends Sprite2 {
 
 	private boolean moveIfFree(int dx, int dy) {
 		boolean free;
-		if (free = canStep(dx, dy)) {
+		if (free = tryMove(dx, dy)) {
 			tryStep(dx, dy);
 		}
 

@@ -75,13 +75,13 @@ implements StringCallback {
             // The owner's left command is the shared default item with its label set to confirm,
             // and that label shows wherever the item is used. A non-owner with canvasMode other
             // than 0 keeps the current left command.
-            this.leftMenu = ActionIds.getInstance().defaultItem;
-            ((MenuItem)this.leftMenu).label = Resources.labelConfirm;
-            this.centerMenu = this.defaultMenu;
+            this.firstItem = ActionIds.getInstance().defaultItem;
+            ((MenuItem)this.firstItem).label = Resources.labelConfirm;
+            this.secondItem = this.defaultMenu;
         } else {
-            this.centerMenu = this.defaultMenu;
+            this.secondItem = this.defaultMenu;
             if (GameCanvas.layoutMode == 0) {
-                this.leftMenu = ActionIds.getInstance().defaultItem;
+                this.firstItem = ActionIds.getInstance().defaultItem;
             }
         }
     }
@@ -99,9 +99,9 @@ implements StringCallback {
     }
 
     private void enterEditMode() {
-        this.leftMenu = new MenuItem(Resources.labelConfirm, 3);
-        this.rightMenu = new MenuItem(Resources.labelEdit, 4);
-        this.centerMenu = null;
+        this.firstItem = new MenuItem(Resources.labelConfirm, 3);
+        this.thirdItem = new MenuItem(Resources.labelEdit, 4);
+        this.secondItem = null;
         AvatarMapEditor.editing = true;
         // The cursor starts on the tile under the player (pixel 130 gives tile 5). The player
         // leaves the world while editing, and centerOnSpawn puts it back.
@@ -140,9 +140,9 @@ implements StringCallback {
             }
         }
         AvatarMapEditor.isDragging = false;
-        this.leftMenu = this.mainMenu;
-        this.rightMenu = this.editMenu;
-        this.centerMenu = new MenuItem(Resources.labelConfirm, 5);
+        this.firstItem = this.mainMenu;
+        this.thirdItem = this.editMenu;
+        this.secondItem = new MenuItem(Resources.labelConfirm, 5);
         Vector entries = new Vector();
         for (int i = 0; i < this.items.length; ++i) {
             int itemIndex = i;
@@ -162,7 +162,7 @@ implements StringCallback {
         AvatarMapEditor.editing = false;
         AvatarMapEditor.isDragging = false;
         this.refreshMenu();
-        this.rightMenu = null;
+        this.thirdItem = null;
         // The player is re-added only when findObject cannot find it.
         if (GameState.findObject(GameMidlet.player.id) == null) {
             this.centerOnSpawn();
@@ -325,8 +325,8 @@ implements StringCallback {
             int tileX = (Camera.getInstance().offsetX + GameCanvas.pointerX) / (GameState.tileSize * MainMenuScreen.uiScale);
             int tileY = (Camera.getInstance().offsetY + GameCanvas.pointerY) / (GameState.tileSize * MainMenuScreen.uiScale);
             // tapping the tile under the cursor again triggers the left command
-            if (tileX == this.cursorX && tileY == this.cursorY && this.leftMenu != null) {
-                this.leftMenu.activate();
+            if (tileX == this.cursorX && tileY == this.cursorY && this.firstItem != null) {
+                this.firstItem.activate();
             }
             this.cursorX = tileX;
             this.cursorY = tileY;
@@ -363,8 +363,8 @@ implements StringCallback {
         ActionIds.getInstance().onHide();
         // Outside editing and dragging, an empty right command is refilled from
         // GameState.defaultRightMenu when ActionIds has a right item.
-        if (!AvatarMapEditor.editing && !AvatarMapEditor.isDragging && this.rightMenu == null && ActionIds.getInstance().rightItem != null) {
-            this.rightMenu = GameState.defaultRightMenu;
+        if (!AvatarMapEditor.editing && !AvatarMapEditor.isDragging && this.thirdItem == null && ActionIds.getInstance().rightItem != null) {
+            this.thirdItem = GameState.defaultRightMenu;
         }
     }
 
@@ -504,8 +504,8 @@ implements StringCallback {
         GameState.tileSheet = new TileSheet(this.tileMap.image, 24 * MainMenuScreen.uiScale, 24 * MainMenuScreen.uiScale);
         for (int i = 0; i < avatars.size(); ++i) {
             Avatar avatar = (Avatar)avatars.elementAt(i);
-            avatar.prevX = avatar.x;
-            avatar.prevY = avatar.y;
+            avatar.posX = avatar.x;
+            avatar.posY = avatar.y;
             if (avatar.id != GameMidlet.player.id) {
                 GameState.addPlayer(avatar);
             }
@@ -567,7 +567,7 @@ implements StringCallback {
         if (GameCanvas.currentScreen == GridMenuScreen.instance) {
             return;
         }
-        GridScreen.getInstance().inputLocked = true;
+        GridScreen.getInstance().compact = true;
         GridScreen.getInstance().setItems(new String[]{Resources.tabInventory, Resources.labelPlayers}, new Vector[]{activeVector, standbyVector}, null);
         MenuItem item = ActionIds.getInstance().buildItem(vector, 1, 1, false);
         MenuItem nextItem = new MenuItem(Resources.labelDefault, new MainMenuCommand());
@@ -589,7 +589,7 @@ implements StringCallback {
         }
         // Tab 0 is the active list, and its selected entry moves to standby. Any other tab moves
         // the selected standby entry to active.
-        int targetTab = GridScreen.selectedTab;
+        int targetTab = GridScreen.tabIndex;
         int selectedIndex = GridScreen.selectedIndex;
         if (targetTab == 0) {
             CellRef entry = (CellRef)this.activeList.elementAt(selectedIndex);
@@ -605,14 +605,14 @@ implements StringCallback {
     }
 
     public final void reopenLists() {
-        int savedTab = GridScreen.selectedTab;
+        int savedTab = GridScreen.tabIndex;
         int savedIndex = GridScreen.selectedIndex;
         GridScreen.getInstance().tick();
         this.openLists(this.activeList, this.standbyList, this.maxSlots, this.slotType);
-        GridScreen.selectedTab = savedTab;
-        GridScreen.getInstance().refreshTab();
+        GridScreen.tabIndex = savedTab;
+        GridScreen.getInstance().layoutTab();
         // The tab survives the rebuild; an index past the new end falls back to 0.
-        if (savedIndex >= GridScreen.getInstance().tabItems[savedTab].size()) {
+        if (savedIndex >= GridScreen.getInstance().tabs[savedTab].size()) {
             savedIndex = 0;
         }
         GridScreen.selectedIndex = savedIndex;
@@ -711,7 +711,7 @@ implements StringCallback {
         }
     }
 
-    public final void onCommand(int command, int arg) {
+    public final void onPointerReleased(int command, int arg) {
         switch (command) {
             case 0: {
                 if (this.selectedIndex == -1) break;
@@ -756,7 +756,7 @@ implements StringCallback {
                 this.centerOnSpawn();
                 AvatarMapEditor.editing = false;
                 this.refreshMenu();
-                this.rightMenu = null;
+                this.thirdItem = null;
                 break;
             }
             case 2: {
@@ -861,7 +861,7 @@ implements StringCallback {
         Animator.reset();
         GameMidlet.player.x = this.spawnTile.x;
         GameMidlet.player.y = this.spawnTile.y;
-        this.leftMenu = ActionIds.getInstance().defaultItem;
+        this.firstItem = ActionIds.getInstance().defaultItem;
         Camera.getInstance().updateLimits(70 + this.mode);
     }
 
@@ -987,38 +987,37 @@ implements StringCallback {
         // With no friend list, the dialog closes and a quit is sent. A pending load is handled
         // once by sending a house move instead of listing. Otherwise only friends whose areaMode
         // equals this editor's mode are listed.
-        if (FriendListScreen.friends == null) {
+        if (FriendListScreen.loaded == null) {
             GameCanvas.closeDialog();
             ClientPacketWriter.getInstance().sendQuit();
-            FriendListScreen.currentTab = 2;
+            FriendListScreen.pendingAction = 2;
             return;
         }
-        if (FriendListScreen.loadPending) {
-            FriendListScreen.loadPending = false;
+        if (FriendListScreen.pendingReload) {
+            FriendListScreen.pendingReload = false;
             GameCanvas.closeDialog();
             HouseMessageWriter.getInstance().sendHouseMove(1);
             return;
         }
         Vector filtered = new Vector();
-        for (int i = 0; i < FriendListScreen.friends.size(); ++i) {
+        for (int i = 0; i < FriendListScreen.loaded.size(); ++i) {
             Avatar q;
-            if ((q = (Avatar)FriendListScreen.friends.elementAt(i)).areaMode != this.mode) continue;
+            if ((q = (Avatar)FriendListScreen.loaded.elementAt(i)).areaMode != this.mode) continue;
             filtered.addElement(q);
         }
         if (filtered.size() == 0) {
             if (GameCanvas.currentScreen == FriendListScreen.getInstance()) {
-                FriendListScreen.getInstance().listPanel.close();
+                FriendListScreen.getInstance().onPointerReleased(1, 0);
             }
             GameCanvas.showMessage(Resources.msgNoItems);
             return;
         }
         FriendListScreen.getInstance().activate();
-        FriendListScreen.filteredFriends = filtered;
-        FriendListScreen.getInstance().rebuildList();
-        FriendListScreen.getInstance().refresh();
+        FriendListScreen.friends = filtered;
+        FriendListScreen.getInstance().updateLayout();
     }
 
-    public final void onMenuAction(int action, int arg) {
+    public final void onItemSelected(int action, int arg) {
         // This is the first placed object anchored under the cursor. g stays null when there is
         // none, and commands 11 to 13 check foundIndex before using it.
         int foundIndex = -1;
@@ -1101,11 +1100,11 @@ implements StringCallback {
                     this.selectedIndex = i;
                     break;
                 }
-                this.centerMenu = null;
-                this.rightMenu = null;
+                this.secondItem = null;
+                this.thirdItem = null;
                 this.clearFootprint(g);
                 this.pendingTile = new Coord(this.cursorX, this.cursorY, g.typeId);
-                this.leftMenu = new MenuItem(Resources.labelSelect, new MoveResultTask(this, g));
+                this.firstItem = new MenuItem(Resources.labelSelect, new MoveResultTask(this, g));
                 break;
             }
             case 12: {
@@ -1115,7 +1114,7 @@ implements StringCallback {
                 }
                 // Toggles between transform 0 and 2; any other value becomes 0. The position is
                 // sent unchanged, with from and to both set to the cursor tile.
-                g.transform = g.transform == 0 ? 2 : 0;
+                g.transform = (byte)(g.transform == 0 ? 2 : 0);
                 HouseMessageWriter.getInstance().sendHouseLayout(g.typeId, this.cursorX, this.cursorY, this.cursorX, this.cursorY, g.transform);
                 break;
             }
@@ -1141,7 +1140,7 @@ implements StringCallback {
                 panels[0].setEditable(true);
                 MenuItem menuItem = new MenuItem(Resources.labelEdit, new ScoreSubmitTask(panels));
                 GridScreen.getInstance().tick();
-                OptionListScreen.getInstance().open(panels, Resources.titleOptions, Resources.labelOk, menuItem);
+                OptionListScreen.getInstance().open(panels, Resources.titleOptions, Resources.optionRows, menuItem);
                 GameCanvas.activeScreen = OptionListScreen.getInstance();
                 ((MainMenuScreen)OptionListScreen.getInstance()).firstItem = new MenuItem(Resources.labelBack, 8);
                 break;

@@ -65,7 +65,7 @@ public final class AvatarPanel extends GameScreen {
     }
 
     public final void refreshLayout() {
-        super.menu = new MenuItem(Strings.labelText, 0);
+        super.firstItem = new MenuItem(Strings.labelText, 0);
         this.rowHeight = GameScreen.originY;
         this.scrollOffset = GameCanvas.screenHeight;
         // Height is the header plus two paddings plus one rowHeight for each slot enabled at the
@@ -287,14 +287,14 @@ public final class AvatarPanel extends GameScreen {
             int highlight = 0;
             int boxWidth = 0;
             // The label box is at least 25*uiScale wide.
-            if ((boxWidth = 10 + GameCanvas.font.measureWidth(Strings.optionTable[i][this.choices[i]]) + 15 * (GameCanvas.layoutMode + 1) + ItemList.screen.labelWidth) < 25 * MainMenuScreen.uiScale) {
+            if ((boxWidth = 10 + GameCanvas.font.measureWidth(Strings.optionTable[i][this.choices[i]]) + 15 * (GameCanvas.layoutMode + 1) + ItemList.frames.width) < 25 * MainMenuScreen.uiScale) {
                 boxWidth = 25 * MainMenuScreen.uiScale;
             }
             if (i == this.selectedIndex) {
                 highlight = 1;
             }
-            ItemList.screen.drawLabel(highlight, 52 + 50 * MainMenuScreen.uiScale - boxWidth / 2, offsetY + top + MainMenuScreen.lineHeight / 2 - ItemList.screen.labelHeight / 2, 0, g);
-            ItemList.screen.drawLabel(highlight, 52 + 50 * MainMenuScreen.uiScale + boxWidth / 2 - ItemList.screen.labelWidth, offsetY + top + MainMenuScreen.lineHeight / 2 - ItemList.screen.labelHeight / 2, 2, g);
+            ItemList.frames.drawTile(highlight, 52 + 50 * MainMenuScreen.uiScale - boxWidth / 2, offsetY + top + MainMenuScreen.lineHeight / 2 - ItemList.frames.tileSize / 2, 0, g);
+            ItemList.frames.drawTile(highlight, 52 + 50 * MainMenuScreen.uiScale + boxWidth / 2 - ItemList.frames.width, offsetY + top + MainMenuScreen.lineHeight / 2 - ItemList.frames.tileSize / 2, 2, g);
             offsetY += this.rowHeight;
         }
         // Drawn at the third row's offset, which matches slot 2 only while slots 0 and 1 are

@@ -43,13 +43,13 @@ public final class BlockChatMenu implements Action, CommandListener {
       case 0:
         {
           Vector<MenuItem> items = new Vector();
-          items.addElement(new MenuItem("Chặn: " + (AutoPlayer.chatBlocked ? "bật" : "tắt"), new BlockChatMenu(1)));
+          items.addElement(new MenuItem("Chặn: " + (AutoPlayer.chatFilterOn ? "bật" : "tắt"), new BlockChatMenu(1)));
           items.addElement(new MenuItem("Từ cấm chat", new BlockChatMenu(2)));
           ScrollList.getInstance().setListItems(items, 2);
           return;
         }
       case 1:
-        AutoPlayer.chatBlocked = !AutoPlayer.chatBlocked;
+        AutoPlayer.chatFilterOn = !AutoPlayer.chatFilterOn;
         return;
       case 2:
         Display.getDisplay(GameMidlet.midlet).setCurrent(this.form);

@@ -20,9 +20,9 @@ final class BulkSendAction implements Action {
          }
 
          if(source.price > 0) {
-            ActionQueue.getInstance().sendItemRequest(source.id, (byte)count, 1);
+            ActionQueue.getInstance().sendItemRequest(source.itemId, (byte)count, 1);
          } else {
-            ActionQueue.getInstance().sendItemRequest(source.id, (byte)count, 2);
+            ActionQueue.getInstance().sendItemRequest(source.itemId, (byte)count, 2);
          }
       } catch (NumberFormatException e) {
       }

@@ -10,6 +10,6 @@ final class CancelAction implements Action {
 	public final void perform() {
 		// Cancels with -1 as the second argument, then reopens the grid's cancel item.
 		Commands.getInstance().cancelCommand(this.id, -1);
-		GridScreen.getInstance().cancelItem.activate();
+		GridScreen.getInstance().firstItem.activate();
 	}
 }

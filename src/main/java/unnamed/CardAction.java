@@ -19,7 +19,7 @@ public class CardAction  implements Action {
 				1, unit.minDamage);
 
 		HouseMessageWriter.getInstance().sendHouseBuy(card);
-		AvatarMapEditor.showObjectsStatic(board, name);
+		AvatarMapEditor.openObjectsMatching(board, name);
 	}
 	 
 	public CardAction() {

@@ -49,7 +49,7 @@ public final class CardGameScreen extends RoomScreen {
         playedCards = new Vector();
         lastPlayedType = -1;
         lastPlayedBytes = new byte[0];
-        cursorIndex = -1;
+        selectedIndex = -1;
         selectedCards = new byte[0];
         selectedType = -1;
         turnIndex = -1;
@@ -139,7 +139,7 @@ public final class CardGameScreen extends RoomScreen {
     }
 
     private void onStartGame() {
-        ((PositionTween) hand.elementAt(cursorIndex)).visible = !((PositionTween) hand.elementAt(cursorIndex)).visible;
+        ((PositionTween) hand.elementAt(selectedIndex)).visible = !((PositionTween) hand.elementAt(selectedIndex)).visible;
         selectedCards = getSelectedCards();
         selectedType = CardAction.classifyHand(selectedCards);
 
@@ -239,16 +239,16 @@ public final class CardGameScreen extends RoomScreen {
             }
         }
 
-        // Sends only after both checks pass. Clearing turnIndex and activeItem stops a second send
+        // Sends only after both checks pass. Clearing turnIndex and thirdItem stops a second send
         // before the server answers.
         ClientPacketWriter.getInstance().sendByteArray(selectedCards);
         turnIndex = -1;
-        activeItem = null;
+        thirdItem = null;
     }
 
 
     private void setCardSelected(boolean visible) {
-        ((PositionTween) hand.elementAt(cursorIndex)).visible = visible;
+        ((PositionTween) hand.elementAt(selectedIndex)).visible = visible;
         selectedCards = getSelectedCards();
         selectedType = CardAction.classifyHand(selectedCards);
         layoutHand(false);
@@ -259,12 +259,12 @@ public final class CardGameScreen extends RoomScreen {
 
             // Without a dragged card, the cursor wraps around at both ends. With one, the card
             // swaps with its neighbour and stops at the ends.
-            cursorIndex += direction;
-            if (cursorIndex >= hand.size()) {
-                cursorIndex = 0;
+            selectedIndex += direction;
+            if (selectedIndex >= hand.size()) {
+                selectedIndex = 0;
             }
-            if (cursorIndex < 0) {
-                cursorIndex = hand.size() - 1;
+            if (selectedIndex < 0) {
+                selectedIndex = hand.size() - 1;
             }
         } else {
 
@@ -276,7 +276,7 @@ public final class CardGameScreen extends RoomScreen {
             hand.setElementAt(hand.elementAt(dragIndex), dragIndex + direction);
             hand.setElementAt(tmp, dragIndex);
             dragIndex += direction;
-            cursorIndex = dragIndex;
+            selectedIndex = dragIndex;
             layoutHand(true);
         }
     }
@@ -297,7 +297,7 @@ public final class CardGameScreen extends RoomScreen {
                     // press at x 118 gives (118 - 73) / 15 = 3.
                     dragStartIndex = (GameCanvas.pressX - (handStartX - cardWidth / 2)) / rowHeight;
                     dragging = true;
-                    cursorIndex = dragStartIndex;
+                    selectedIndex = dragStartIndex;
                 }
 
                 if (touchDragging) {
@@ -319,18 +319,18 @@ public final class CardGameScreen extends RoomScreen {
                                 // the dragged card. After that, each update swaps it at most one
                                 // slot toward the pointer.
                                 if (dragging) {
-                                    dragIndex = cursorIndex;
+                                    dragIndex = selectedIndex;
                                 }
                                 dragging = false;
                                 int newIdx = (GameCanvas.pointerX - (handStartX - cardWidth / 2)) / rowHeight;
-                                if (cursorIndex != newIdx) {
+                                if (selectedIndex != newIdx) {
                                     if (dragIndex != -1) {
                                         if (newIdx < dragIndex) {
                                             moveCursor(-1);
                                         } else if (newIdx > dragIndex) {
                                             moveCursor(1);
                                         }
-                                        cursorIndex = dragIndex;
+                                        selectedIndex = dragIndex;
                                         dragging = true;
                                         // Returning here keeps the cursor on the dragged card
                                         // instead of the raw pointer slot.
@@ -339,12 +339,12 @@ public final class CardGameScreen extends RoomScreen {
                                     dragging = false;
                                 }
 
-                                cursorIndex = newIdx;
-                                if (cursorIndex < 0) {
-                                    cursorIndex = 0;
+                                selectedIndex = newIdx;
+                                if (selectedIndex < 0) {
+                                    selectedIndex = 0;
                                 }
-                                if (cursorIndex >= hand.size()) {
-                                    cursorIndex = hand.size() - 1;
+                                if (selectedIndex >= hand.size()) {
+                                    selectedIndex = hand.size() - 1;
                                 }
                                 layoutHand(true);
                             }
@@ -357,7 +357,7 @@ public final class CardGameScreen extends RoomScreen {
                         // A release that moved no more than 10 px on either axis counts as a tap
                         // and toggles selection.
                         if (MathUtil.abs(tdx) <= 10 && MathUtil.abs(tdy) <= 10) {
-                            setCardSelected(!((PositionTween) hand.elementAt(cursorIndex)).visible);
+                            setCardSelected(!((PositionTween) hand.elementAt(selectedIndex)).visible);
                         }
                     }
                 }
@@ -381,11 +381,11 @@ public final class CardGameScreen extends RoomScreen {
         }
 
         if (GameCanvas.isKeyPressed(8)) {
-            if (((PositionTween) hand.elementAt(cursorIndex)).visible) {
+            if (((PositionTween) hand.elementAt(selectedIndex)).visible) {
                 onStartGame();
                 layoutHand(true);
             } else {
-                dragIndex = cursorIndex;
+                dragIndex = selectedIndex;
                 layoutHand(true);
             }
         }
@@ -420,32 +420,32 @@ public final class CardGameScreen extends RoomScreen {
         }
         if (paused || ended) {
             if (dragIndex != -1) {
-                menuItems = null;
-                activeItem = null;
+                firstItem = null;
+                thirdItem = null;
                 if (GameCanvas.layoutMode == 0) {
-                    activeButton = cancelButton;
+                    secondItem = cancelButton;
                 }
             } else {
                 if (waiting) {
-                    menuItems = null;
-                    activeButton = cancelItem;
-                    activeItem = null;
+                    firstItem = null;
+                    secondItem = cancelItem;
+                    thirdItem = null;
                 } else if (turnIndex == GameMidlet.player.id) {
-                    activeItem = playButton;
+                    thirdItem = playButton;
                     byte[] sel = getSelectedCards();
                     if (sel.length > 0) {
                         // The play action is offered only while the selection forms a recognised
                         // combination.
                         if (selectedType != -1) {
-                            activeButton = kickItem;
+                            secondItem = kickItem;
                         } else
-                            activeButton = null;
+                            secondItem = null;
                     } else {
-                        activeButton = null;
+                        secondItem = null;
                     }
                 } else {
-                    activeItem = null;
-                    activeButton = null;
+                    thirdItem = null;
+                    secondItem = null;
                 }
                 if (playedCards != null && animating) {
                     for (index = 0; index < playedCards.size(); ++index) {
@@ -461,8 +461,8 @@ public final class CardGameScreen extends RoomScreen {
                 }
             }
         } else {
-            onIdle();
-            activeItem = null;
+            updateButtons();
+            thirdItem = null;
         }
     }
 
@@ -553,7 +553,7 @@ public final class CardGameScreen extends RoomScreen {
                 if (p.id != GameMidlet.player.id || !paused) {
                     p.paintAt(g, p.posX, p.posY, false);
                 }
-                p.paint(g, p.posX, p.posY);
+                p.paintName(g, p.posX, p.posY);
 
                 drawMark(g, p.posX, p.posY - 50, p);
             }
@@ -581,9 +581,9 @@ public final class CardGameScreen extends RoomScreen {
                         offsetY = 10;
                     }
                     if (GameCanvas.screenWidth > 160)
-                        GameCanvas.nameFormatter.drawText(g, new StringBuffer().append(p.getDisplayValue()).append(" ").append(Strings.getUnitName()).toString(), slots[slotPositions[i]].x + offsetY, slots[slotPositions[i]].y + 5 + oy2, slots[slotPositions[i]].width);
+                        GameCanvas.nameFormatter.drawText(g, new StringBuffer().append(p.getDisplayValue()).append(" ").append(Strings.getUnitName()).toString(), slots[slotPositions[i]].x + offsetY, slots[slotPositions[i]].y + 5 + oy2, slots[slotPositions[i]].z);
 
-                    if (p.id == turnIndex && activeButton != cancelItem) {
+                    if (p.id == turnIndex && secondItem != cancelItem) {
                         String timerText = "";
                         if (elapsedTime != 0L) {
                             // remaining is negative while time is left. Negating it shows the
@@ -652,7 +652,7 @@ public final class CardGameScreen extends RoomScreen {
                 }
 
 
-                if (k == cursorIndex) {
+                if (k == selectedIndex) {
                     mousePosX = cr.currentX - cardWidth / 2 + 5 * MainMenuScreen.uiScale;
                     // The cursor bobs 2 px for half of every 10 ticks.
                     mousePosY = cr.currentY - cardHeight / 2 - 2 + (GameCanvas.frameCount % 10 > 4 ? 2 : 0);
@@ -661,8 +661,8 @@ public final class CardGameScreen extends RoomScreen {
                 // The drag hint blinks during ticks 7 to 9 of every 10, only at uiScale 1.
                 if (GameCanvas.layoutMode == 0 && k == dragIndex &&
                         GameCanvas.frameCount % 10 > 6 && MainMenuScreen.uiScale == 1) {
-                    ItemList.screen.drawSprite(0, c.currentX - 40, c.currentY - 30, 0, g);
-                    ItemList.screen.drawSprite(0, c.currentX - 10, c.currentY - 30, 3, g);
+                    ItemList.frames.drawTile(0, c.currentX - 40, c.currentY - 30, 0, g);
+                    ItemList.frames.drawTile(0, c.currentX - 10, c.currentY - 30, 3, g);
                 }
             }
 
@@ -774,7 +774,7 @@ public final class CardGameScreen extends RoomScreen {
         elapsedTime = System.currentTimeMillis() + timeLimit * 1000;
 
         if (playerId == GameMidlet.player.id) {
-            activeItem = playButton;
+            thirdItem = playButton;
         }
 
         Sprite2 player = findPlayer(playerId);
@@ -785,7 +785,7 @@ public final class CardGameScreen extends RoomScreen {
         lastPlayedBytes = new byte[0];
         // Starts the cursor on the third card, so this relies on the hand holding at least three
         // cards.
-        cursorIndex = 2;
+        selectedIndex = 2;
 
         turnIndex = playerId;
 
@@ -874,7 +874,7 @@ public final class CardGameScreen extends RoomScreen {
 
         if (playerId == GameMidlet.player.id) {
             removeCards(cards);
-            cursorIndex = 0;
+            selectedIndex = 0;
             layoutHand(false);
         }
 
@@ -884,12 +884,12 @@ public final class CardGameScreen extends RoomScreen {
 
             byte[] sel = getSelectedCards();
             if (sel.length == 0) {
-                activeItem = playButton;
+                thirdItem = playButton;
             } else {
-                activeItem = kickItem;
+                thirdItem = kickItem;
             }
         } else {
-            activeItem = null;
+            thirdItem = null;
         }
 
         // A zero time limit falls back to 30 seconds per turn.
@@ -922,12 +922,12 @@ public final class CardGameScreen extends RoomScreen {
 
             byte[] sel = getSelectedCards();
             if (sel.length == 0) {
-                activeItem = playButton;
+                thirdItem = playButton;
             } else {
-                activeItem = kickItem;
+                thirdItem = kickItem;
             }
         } else {
-            activeItem = null;
+            thirdItem = null;
         }
 
         elapsedTime = System.currentTimeMillis() + frameCounter * 1000;
@@ -956,13 +956,13 @@ public final class CardGameScreen extends RoomScreen {
         Avatar seat = findPlayer(playerId);
         if (seat != null) {
             seat.hidden = false;
-            int totalCurrency = seat.coins + currencyDelta;
-            // Coins never go below zero.
+            int totalCurrency = seat.experience + currencyDelta;
+            // Experience never goes below zero.
             if (totalCurrency < 0) {
                 totalCurrency = 0;
             }
 
-            seat.setCoins(totalCurrency);
+            seat.setExperience(totalCurrency);
             seat.setDisplayValue(seat.getDisplayValue() + scoreDelta);
             if (seat.id == GameMidlet.player.id) {
                 GameMidlet.player.setDisplayValue(seat.getDisplayValue());

@@ -46,8 +46,8 @@ public final class ChatEntry {
 		this.scrollable = scrollable;
 
 		// With no owner given, the current chat screen's menu is used when one exists.
-		if (owner == null && ChatScreen.current != null) {
-			this.owner = ChatScreen.current.menu;
+		if (owner == null && ChatScreen.instance != null) {
+			this.owner = ChatScreen.instance.backCommand;
 		} else {
 			this.owner = owner;
 		}
@@ -60,10 +60,10 @@ public final class ChatEntry {
 	private void updateViewHeight() {
 		// The visible height excludes the list title, both paddings, 7 pixels, and the input bar
 		// when the entry is scrollable.
-		this.viewHeight = ItemList.getInstance().height - ItemList.titleHeight
+		this.viewHeight = ItemList.getInstance().height - ItemList.cursorColor
 				- (MainMenuScreen.padding << 1)
 				- 7
-				- (this.scrollable ? ChatScreen.inputBar.height : 0);
+				- (this.scrollable ? ChatScreen.inputPanel.height : 0);
 	}
 
 	public final void addMessage(String nick, String msg) {

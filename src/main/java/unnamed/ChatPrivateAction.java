@@ -3,13 +3,13 @@ package unnamed;
 import main.GameMidlet;
 
 final class ChatPrivateAction implements Action {
-  private final AnimFrame entry;
+  private final Avatar entry;
 
-  ChatPrivateAction(AnimFrame entry) {
+  ChatPrivateAction(Avatar entry) {
     this.entry = entry;
   }
 
   public final void perform() {
-    ChatManager.getInstance().sendAction(GameMidlet.localPlayer.id, this.entry.peerId, 2);
+    ChatManager.getInstance().sendAction(GameMidlet.localPlayer.id, this.entry.id, 2);
   }
 }

@@ -130,14 +130,14 @@ public final class ChatScreen extends GameScreen {
     public final void onShow() {
         if (GameCanvas.layoutMode == 0) {
             if (GameMenu.active3) {
-                super.leftCommand = new MenuItem(Strings.back, 4);
+                super.firstItem = new MenuItem(Strings.back, 4);
             } else {
-                super.leftCommand = new MenuItem(Strings.menu, 5);
+                super.firstItem = new MenuItem(Strings.menu, 5);
             }
         } else if (this.getChat(this.currentIndex) == this.worldChat) {
-            super.leftCommand = new MenuItem(Strings.back, 4);
+            super.firstItem = new MenuItem(Strings.back, 4);
         } else {
-            super.leftCommand = new MenuItem(Strings.closeChat, 10);
+            super.firstItem = new MenuItem(Strings.closeChat, 10);
         }
         this.worldChat = new ChatEntry(Strings.worldChatTitle, -1, null, null, false);
     }
@@ -157,7 +157,7 @@ public final class ChatScreen extends GameScreen {
         ChatScreen.inputPanel.updateHeight();
         this.onShow();
         final ChatEntry worldChat = this.worldChat;
-        worldChat.y += 20;
+        worldChat.viewHeight += 20;
         this.chats.addElement(this.worldChat);
         this.currentIndex = 0;
         this.loadCurrentChat();
@@ -166,7 +166,7 @@ public final class ChatScreen extends GameScreen {
     public final void refreshLayout() {
         if (GameCanvas.currentScreen == this) {
             this.layoutInput();
-            this.getChat(this.currentIndex).relayout();
+            this.getChat(this.currentIndex).reset();
         }
         inputPanel.y = ItemList.getInstance().y + ItemList.getInstance().height - inputPanel.height - 6;
         inputPanel.width = GameCanvas.screenWidth - (ItemList.getInstance().x << 1) - 10;
@@ -174,13 +174,13 @@ public final class ChatScreen extends GameScreen {
 
     private void loadCurrentChat() {
         this.getChat(this.currentIndex).ready = false;
-        super.centerCommand = this.getChat(this.currentIndex).command;
-        super.rightCommand = this.getChat(this.currentIndex).owner;
-        if (super.centerCommand != null) {
+        super.secondItem = this.getChat(this.currentIndex).parentMenu;
+        super.thirdItem = this.getChat(this.currentIndex).owner;
+        if (super.secondItem != null) {
             inputPanel.setText(this.getChat(this.currentIndex).text);
         }
         this.inputVisible = this.getChat(this.currentIndex).scrollable;
-        this.getChat(this.currentIndex).relayout();
+        this.getChat(this.currentIndex).reset();
         if (GameCanvas.currentScreen == this) {
             ItemList.getInstance().setSelection(this.getChat(this.currentIndex).title, this.currentIndex);
         }
@@ -230,7 +230,7 @@ public final class ChatScreen extends GameScreen {
             ChatScreen.inputPanel.paint(graphics);
         }
         if (GameMenu.active3) {
-            MainMenuScreen.paintSoftKeys(graphics, super.leftCommand, super.centerCommand, super.rightCommand);
+            GameMenu.paintSoftKeys(graphics, super.firstItem, super.secondItem, super.thirdItem);
         } else {
             super.render(graphics);
         }
@@ -246,7 +246,7 @@ public final class ChatScreen extends GameScreen {
             this.currentIndex = 0;
         }
         this.loadCurrentChat();
-        this.getChat(this.currentIndex).activate();
+        this.getChat(this.currentIndex).updateScrollRange();
         ChatEntry.targetScroll = ChatEntry.maxScroll;
     }
 
@@ -265,7 +265,7 @@ public final class ChatScreen extends GameScreen {
 
     public final void update() {
         if (GameMenu.active3 && GameCanvas.layoutMode != 0) {
-            GameCanvas.painter.setSoftKeys(super.leftCommand, super.centerCommand, super.rightCommand);
+            GameCanvas.painter.setSoftKeys(super.firstItem, super.secondItem, super.thirdItem);
         } else {
             super.update();
         }

@@ -3,13 +3,13 @@ package unnamed;
 import main.GameMidlet;
 
 final class ChatSendAction implements Action {
-  private final AnimFrame entry;
+  private final Avatar entry;
 
-  ChatSendAction(AnimFrame entry) {
+  ChatSendAction(Avatar entry) {
     this.entry = entry;
   }
 
   public final void perform() {
-    ChatManager.getInstance().sendAction(GameMidlet.localPlayer.id, this.entry.peerId, 1);
+    ChatManager.getInstance().sendAction(GameMidlet.localPlayer.id, this.entry.id, 1);
   }
 }

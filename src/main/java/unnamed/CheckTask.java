@@ -17,14 +17,14 @@ final class CheckTask implements Action {
             if (CityScreen.findItemDef((element = (ItemRecord) CityScreen.storeItems.elementAt(j)).itemId).kind == 6) {
                 ActionQueue.getInstance().sendAction(CityScreen.cityId, this.gameState.unitId, element.itemId);
                 state = 1;
-                owner.beginAction(10, -1);
+                owner.beginAction((byte) 10, -1);
                 break;
             }
         }
 
         if (state == 0) {
             // No stored item of kind 6: notify and show a message
-            CityScreen.getInstance().notify(8, -1);
+            CityScreen.getInstance().onPointerReleased(8, -1);
             GameCanvas.showText(Resources.actionText);
         }
     }

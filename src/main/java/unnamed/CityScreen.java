@@ -501,7 +501,7 @@ public final class CityScreen extends GameScreen {
 
 	}
 
-	public final void onListSelect(int action, int slotIndex) {
+	public final void onItemSelected(int action, int slotIndex) {
 		Packet packet = null;
 
 		switch(action) {
@@ -827,7 +827,7 @@ public final class CityScreen extends GameScreen {
 	 * cell centre; the x target is the cell's left edge, or its right edge when facing left. For
 	 * tileSize 24 and cell (5,3) facing right, the target is (120,84).
 	 */
-	private void beginAction(byte action, int cell) {
+	void beginAction(byte action, int cell) {
 		pendingCell = cell;
 		currentAction = action;
 		GameMidlet.player.mode = -1;
@@ -1142,7 +1142,7 @@ public final class CityScreen extends GameScreen {
 	 */
 	private void processNext() {
 		if(targetMode)
-			onListSelect(10, -1);
+			onItemSelected(10, -1);
 		else if(deferredActions.size() > 0) {
 			Action action = (Action) deferredActions
 				.elementAt(0);
@@ -2360,7 +2360,7 @@ public final class CityScreen extends GameScreen {
 		case 9:
 			// Skips the unit currently shown and searches from the next one.
 			++pageIndex;
-			onListSelect(10, -1);
+			onItemSelected(10, -1);
 			break;
 		case 51:
 			ActionQueue.getInstance().chooseOption(cityId, 1);
@@ -2386,6 +2386,11 @@ public final class CityScreen extends GameScreen {
 	public final void showUnitPurchase(PlayerData unitDef) {
 		GameCanvas.showPurchase(unitDef.coords[0], unitDef.coords[1], new UnitPriceConfirm(
 			unitDef), new BiActionTask(unitDef), null);
+	}
+
+	/** The hero is back from its quest: the grids show its state anew. */
+	public static void endQuest() {
+		GridScreen.needsRepaint = true;
 	}
 
 	public static void confirmLeave() {
@@ -2506,7 +2511,7 @@ public final class CityScreen extends GameScreen {
 	}
 
 	public final void showConfirm(byte messageId, String text) {
-		GameCanvas.showConfirm(text, new MessageAction(messageId));
+		GameCanvas.showConfirm(text, messageId);
 	}
 
 	public final void leaveLand() {

@@ -10,6 +10,6 @@ final class ClearTargetAction implements Action {
     public final void perform() {
         // Sets the target to -1 and empties the tooltip view together.
         Commands.getInstance().setTarget(this.unitId, -1);
-        GridScreen.getInstance().tooltipView.clear();
+        GridScreen.clearTooltips();
     }
 }

@@ -13,7 +13,7 @@ final class CloseMenuAction
   public final void perform()
   {
     // Both last coordinates go to -1 before the redraw.
-    AvatarMapEditor.cancelEditStatic(screen);
+    AvatarMapEditor.cancelEditing(screen);
     AvatarMapEditor editor = screen;
     AvatarMapEditor.setLastY(screen, -1);
     AvatarMapEditor.setLastX(editor, -1);

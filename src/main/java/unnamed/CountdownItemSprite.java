@@ -29,7 +29,7 @@ public final class CountdownItemSprite
     {
       // Anchor 33 is HCENTER|BOTTOM, so the position marks the sprite's bottom centre in both
       // branches.
-      spriteId = Database.getFrame(objectId).frameIndex;
+      int spriteId = Database.getFrame(objectId).frameIndex;
       Database.drawIcon(graphics, objectId, posX * MainMenuScreen.uiScale, posY * MainMenuScreen.uiScale, 33);
     }
     else
@@ -64,7 +64,7 @@ public final class CountdownItemSprite
       // These store the text's left edge in unscaled map units, the same units as posX and posY.
       CityScreen.pendingCountA = (posX - GameCanvas.smallFont.measureWidth(text) / 2 / MainMenuScreen.uiScale);
       CityScreen.pendingCountB = (posY - Database.getFrame(objectId).height / MainMenuScreen.uiScale - 10);
-      GameData.drawIcon(graphics, itemDef.imageId, posX * MainMenuScreen.uiScale - GameCanvas.smallFont.measureWidth(text) / 2, posY * MainMenuScreen.uiScale - Database.getFrame(objectId).height - 10 * MainMenuScreen.uiScale, 3);
+      GameData.drawIcon(graphics, itemDef.spriteId, posX * MainMenuScreen.uiScale - GameCanvas.smallFont.measureWidth(text) / 2, posY * MainMenuScreen.uiScale - Database.getFrame(objectId).height - 10 * MainMenuScreen.uiScale, 3);
       // The text starts 10 scaled units right of the icon's centre, since the icon uses anchor 3
       // (centred).
       GameCanvas.smallFont.drawText(graphics, text, posX * MainMenuScreen.uiScale - GameCanvas.smallFont.measureWidth(text) / 2 + 10 * MainMenuScreen.uiScale, posY * MainMenuScreen.uiScale - Database.getFrame(objectId).height - 10 * MainMenuScreen.uiScale - MainMenuScreen.borderSize / 2 + 2, 0);

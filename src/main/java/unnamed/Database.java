@@ -8,6 +8,8 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.rms.RecordStore;
 
+import main.GameMidlet;
+
 /**
  * The avatar world's data: house items for sale, avatar parts (Sprite3 records by id), image
  * regions (SpriteFrame by index), whole images by id (SpriteFrame2) and marker animations; and

@@ -8,13 +8,13 @@ final class EnterMapAction implements Action {
   }
 
   public final void perform() {
-    ChatEntry text = ChatScreen.getInstance().getChat(ChatScreen.getInstance().activeChatId);
-    if (FriendListScreen.cachedScreen != null) {
+    ChatEntry text = ChatScreen.getInstance().getChat(ChatScreen.getInstance().currentIndex);
+    if (FriendListScreen.loaded != null) {
       FriendListScreen.getInstance();
       FriendListScreen.clearCache();
     }
     ChatManager.getInstance().setIgnored(this.target.id, true);
     ChatScreen.getInstance().removeChat(text);
-    GameCanvas.showMessage(Strings.ignoredTextStart + Strings.ignoredTextMiddle + ((Sprite2) this.target).name + ".");
+    GameCanvas.showMessage(Strings.ignoredTextStart + Strings.ignoredTextMiddle + ((Sprite2) this.target).label + ".");
   }
 }

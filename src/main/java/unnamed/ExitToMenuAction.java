@@ -11,8 +11,8 @@ final class ExitToMenuAction implements Action {
      * This unmutes the target's user and then closes whichever chat is active.
      */
     public final void perform() {
-        ChatEntry chat = ChatScreen.getInstance().getChat(ChatScreen.getInstance().activeChat);
-        ChatManager.getInstance().setMuted(this.target.userId, false);
+        ChatEntry chat = ChatScreen.getInstance().getChat(ChatScreen.getInstance().currentIndex);
+        ChatManager.getInstance().setMuted(this.target.id, false);
         ChatScreen.getInstance().removeChat(chat);
     }
 }

@@ -9,6 +9,8 @@ public final class FrameData {
 	public short srcX;
 	public short srcY;
 	public short delay;
+	/** Version of the stored data (the house tile map version). */
+	public short version;
 	public byte[] pixelData;
 	public Image image;
 

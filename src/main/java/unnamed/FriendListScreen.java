@@ -20,6 +20,8 @@ public final class FriendListScreen extends GameScreen
 	public static byte pendingAction = 0;
 	public static boolean pendingReload = false;
 	public int selectedIndex;
+	/** Id of the list last received (read in parseData); sent back with a choice. */
+	public int sessionId;
 	public static String FRIEND_LIST_KEY = "friendlist";
 	public static Hashtable cache = new Hashtable();
 	private boolean suppressed = false;
@@ -90,7 +92,7 @@ public final class FriendListScreen extends GameScreen
 	{
 		// Selecting the already selected row triggers the popup item
 		if (updateItem && idx == selectedIndex)
-			performAction(popupItem);
+			activateItem(popupItem);
 		marqueeOffset = -20;
 		if (idx >= 0 && idx < friends.size())
 			selectedIndex = idx;
@@ -309,7 +311,7 @@ public final class FriendListScreen extends GameScreen
 		for (int i = 0; i < count; i++)
 		{
 			Avatar friend = (Avatar) loaded.elementAt(i);
-			if (friend.friendId == id)
+			if (friend.id == id)
 				return friend;
 		}
 		return null;
@@ -335,6 +337,7 @@ public final class FriendListScreen extends GameScreen
 		{
 			String title = dis.readUTF();
 			int saveType = dis.readInt();
+			this.sessionId = saveType;
 			byte recordType = dis.readByte();
 			byte mode = dis.readByte();
 			short recordCount = dis.readShort();
@@ -365,7 +368,7 @@ public final class FriendListScreen extends GameScreen
 					friend.items = new Vector();
 					for (int j = 0; j < itemCount; j++)
 						friend.addItem(new CellRef(dis.readShort()));
-					friend.friendId = dis.readInt();
+					friend.id = dis.readInt();
 					friend.iconId = dis.readShort();
 					// Badge and emblem shorts exist in the stream only for the friend-list key, so
 					// other keys must skip both reads to stay aligned with the label and tag
@@ -449,7 +452,7 @@ public final class FriendListScreen extends GameScreen
 			if (selectedIndex >= 0 && selectedIndex < friends.size())
 			{
 				Avatar friend = (Avatar) friends.elementAt(selectedIndex);
-				ChatScreen.getInstance().openChat(friend.friendId, friend.label);
+				ChatScreen.getInstance().openChat(friend.id, friend.label);
 				ChatScreen.getInstance().open(previousScreen);
 				break;
 			}
@@ -468,7 +471,7 @@ public final class FriendListScreen extends GameScreen
 		case 3:
 		{
 			Avatar friend = (Avatar) friends.elementAt(getInstance().selectedIndex);
-			HouseMessageWriter.getInstance().sendHouseSell(friend.friendId);
+			HouseMessageWriter.getInstance().sendHouseSell(friend.id);
 			GameCanvas.closeAll();
 		}
 		break;
@@ -479,7 +482,7 @@ public final class FriendListScreen extends GameScreen
 			// Indexes loaded rather than friends, so the selection must refer to the stored friend
 			// list.
 			Avatar friend = (Avatar) loaded.elementAt(selectedIndex);
-			CityScreen.getInstance().enterLand(friend.friendId, true);
+			CityScreen.getInstance().reloadLand(friend.id, true);
 			break;
 		default:
 			break;
@@ -494,7 +497,7 @@ public final class FriendListScreen extends GameScreen
 	}
 
 	@Override
-	public void onPointerPressed(int x, int y)
+	public void onItemSelected(int x, int y)
 	{
 		switch (x)
 		{

@@ -118,7 +118,7 @@ public final class GameBoard extends RoomScreen {
          if (!this.pendingSwap) {
             // A first tile can only be picked on the local player's idle turn, with no drop
             // running. Any other press clears the selection.
-            if (this.targetIndex == -1 && activeItem == this.idleState && this.selectedIndex == GameMidlet.localPlayer.seat && !this.animating) {
+            if (this.targetIndex == -1 && secondItem == this.idleState && this.selectedIndex == GameMidlet.localPlayer.seat && !this.animating) {
                this.targetIndex = this.cursorIndex;
             } else {
                this.targetIndex = -1;
@@ -135,8 +135,8 @@ public final class GameBoard extends RoomScreen {
    private void resetMenu() {
       ClientPacketWriter.getInstance().sendRequestC();
       this.selectedIndex = -1;
-      activeItem = emptyItem;
-      pendingItem = null;
+      secondItem = emptyItem;
+      thirdItem = null;
    }
 
    public final void layoutSlots() {
@@ -175,11 +175,11 @@ public final class GameBoard extends RoomScreen {
       super.resetState();
       this.gameOver = false;
       this.selectedIndex = side;
-      turnSeconds = seconds;
-      activeItem = null;
-      pendingItem = null;
+      frameCounter = seconds;
+      secondItem = null;
+      thirdItem = null;
       this.activeSide = -1;
-      turnDeadline = System.currentTimeMillis() + turnSeconds * 1000;
+      elapsedTime = System.currentTimeMillis() + frameCounter * 1000;
       this.startTime2 = System.currentTimeMillis();
       if (GameMidlet.localPlayer.seat == this.selectedIndex) {
          this.playerStarts = true;
@@ -209,7 +209,7 @@ public final class GameBoard extends RoomScreen {
                AvatarLoader.load(avatar);
             }
 
-            avatar.targetY = avatar.y = GameCanvas.screenHeight - GameCanvas.bottomBarHeight - MainMenuScreen.fontHeight / 2;
+            avatar.y = avatar.posY = GameCanvas.screenHeight - GameCanvas.bottomBarHeight - MainMenuScreen.fontHeight / 2;
             // When the avatars sit above the board's bottom edge, the bars move left of the board,
             // clamped at x = 0.
             if (avatar.y < this.tileSize << 3 && (left = this.boardX - this.barLength - 15 * MainMenuScreen.uiScale) < 0) {
@@ -217,27 +217,27 @@ public final class GameBoard extends RoomScreen {
             }
 
             if (GameCanvas.screenWidth < 160) {
-               avatar.targetY = avatar.y = GameCanvas.screenHeight - 10;
+               avatar.y = avatar.posY = GameCanvas.screenHeight - 10;
             }
 
             if (GameCanvas.layoutMode == 0 && GameCanvas.screenWidth > 200) {
-               avatar.targetY = avatar.y -= 10;
+               avatar.y = avatar.posY -= 10;
             }
 
             if (avatar.seat == GameMidlet.localPlayer.seat) {
                this.playerBaseX = left + 15 * MainMenuScreen.uiScale + this.barLength;
-               avatar.targetX = avatar.x = this.playerBaseX;
-               avatar.direction = 0;
-               avatar.facing = 0;
+               avatar.x = avatar.posX = this.playerBaseX;
+               avatar.lastFacing = 0;
+               avatar.layer = 0;
             } else {
                this.enemyBaseX = left + span - 15 * MainMenuScreen.uiScale - this.barLength;
-               avatar.targetX = avatar.x = this.enemyBaseX;
-               avatar.facing = avatar.direction = Sprite2.defaultLayer;
+               avatar.x = avatar.posX = this.enemyBaseX;
+               avatar.layer = avatar.lastFacing = Sprite2.defaultLayer;
             }
 
-            avatar.animFrame = 0;
-            avatar.setAnimation((byte)0);
-            avatar.setAction(avatar.action);
+            avatar.offsetY = 0;
+            avatar.setStateOnly((byte)0);
+            avatar.setFrameRow(avatar.moveState);
          }
       }
 
@@ -266,18 +266,18 @@ public final class GameBoard extends RoomScreen {
 
    }
 
-   public final void update() {
-      super.update();
-      if (!paused && !showingResult) {
-         updateLobby();
+   public final void onHide() {
+      super.onHide();
+      if (!paused && !ended) {
+         updateButtons();
          return;
       }
 
       // On timeout the deadline is cleared. If it is still the local player's turn with no swap
       // started, the turn is ended.
-      if (turnDeadline != 0L && (now = System.currentTimeMillis()) > turnDeadline) {
-         turnDeadline = 0L;
-         if (this.selectedIndex == GameMidlet.localPlayer.seat && activeItem == this.idleState) {
+      if (elapsedTime != 0L && (startTime = System.currentTimeMillis()) > elapsedTime) {
+         elapsedTime = 0L;
+         if (this.selectedIndex == GameMidlet.localPlayer.seat && secondItem == this.idleState) {
             this.resetMenu();
          }
       }
@@ -329,12 +329,12 @@ public final class GameBoard extends RoomScreen {
             this.cursorIndex = this.targetIndex;
             this.targetIndex = previous;
             this.swapTiles();
-            activeItem = this.idleState;
-            pendingItem = this.swapState;
+            secondItem = this.idleState;
+            thirdItem = this.swapState;
          } else if (this.selectedIndex == GameMidlet.localPlayer.seat) {
             // Only the player whose turn it is reports the swap. Moves replayed through onMove are
             // not sent back.
-            ClientPacketWriter.getInstance().sendSwap(this.targetIndex, this.cursorIndex);
+            ClientPacketWriter.getInstance().sendPair(this.targetIndex, this.cursorIndex);
          }
 
          this.pendingSwap = false;
@@ -374,11 +374,11 @@ public final class GameBoard extends RoomScreen {
                      this.findMatches();
                   }
                } else if (this.hasAnyMove()) {
-                  activeItem = this.idleState;
-                  pendingItem = this.swapState;
+                  secondItem = this.idleState;
+                  thirdItem = this.swapState;
                   this.awaitingHint = true;
                } else {
-                  ClientPacketWriter.getInstance().sendNoMoves();
+                  ClientPacketWriter.getInstance().sendRequestE();
                }
 
                this.playerStarts = false;
@@ -477,27 +477,27 @@ public final class GameBoard extends RoomScreen {
       // and sends the avatar home. Arriving there ends the combo.
       for(int i = 0; i < 2; ++i) {
          Avatar avatar;
-         if ((avatar = (Avatar)players.elementAt(i)).attackState == -1 && MathUtil.abs(avatar.targetX - avatar.x) < 10) {
+         if ((avatar = (Avatar)players.elementAt(i)).attackState == -1 && MathUtil.abs(avatar.x - avatar.posX) < 10) {
             if (this.comboTimer == -2) {
                this.comboTimer = -1;
                avatar.attackState = 0;
                if (avatar.seat == this.activeSide) {
-                  avatar.setEmotion((byte)10);
-                  avatar.playAction(10);
+                  avatar.setState((byte)10);
+                  avatar.setSpriteId(10);
                } else {
-                  avatar.action = 0;
+                  avatar.moveState = 0;
                   if (this.activeSide != -1) {
-                     avatar.playAction(9);
+                     avatar.setSpriteId(9);
                   }
                }
 
                this.doubleTurn = false;
                if (avatar.seat == GameMidlet.localPlayer.seat) {
-                  avatar.facing = 0;
+                  avatar.layer = 0;
                }
             } else if (avatar.attackState == -1) {
                if (avatar.charged && GameCanvas.frameCount % 6 == 3) {
-                  this.spawnSparks(avatar.x, avatar.y - avatar.height, 0);
+                  this.spawnSparks(avatar.posX, avatar.y - avatar.spriteHeight, 0);
                }
 
                if (this.comboTimer != -1) {
@@ -506,9 +506,9 @@ public final class GameBoard extends RoomScreen {
                      if (this.comboTimer == -1) {
                         this.comboTimer = -2;
                         if (avatar.seat == GameMidlet.localPlayer.seat) {
-                           avatar.targetX = this.playerBaseX;
+                           avatar.x = this.playerBaseX;
                         } else {
-                           avatar.targetX = this.enemyBaseX;
+                           avatar.x = this.enemyBaseX;
                         }
                      }
                   }
@@ -516,8 +516,8 @@ public final class GameBoard extends RoomScreen {
                   for(int j = 0; j < 2; ++j) {
                      Avatar other;
                      if ((other = (Avatar)players.elementAt(j)).seat != avatar.seat) {
-                        other.playAction(20);
-                        other.action = 4;
+                        other.setSpriteId(20);
+                        other.moveState = 4;
                         other.inCombat = true;
                         avatar.inCombat = true;
                      }
@@ -535,38 +535,38 @@ public final class GameBoard extends RoomScreen {
          if (avatar.hpDelta > 0) {
             // The shown value moves maxHp / 100 + 1 per frame and never overshoots. With maxHp 250
             // and 10 pending, it steps 3, 3, 3, 1. The mp stepping below uses the same amount.
-            int amount = avatar.maxHp / 100 + 1;
+            int amount = avatar.maxHealth / 100 + 1;
             if (avatar.hpDelta - amount < 0) {
                amount = avatar.hpDelta;
             }
 
             avatar.hpDelta -= amount;
-            avatar.hp += amount;
+            avatar.health += amount;
          } else if (avatar.hpDelta < 0) {
-            int amount = avatar.maxHp / 100 + 1;
+            int amount = avatar.maxHealth / 100 + 1;
             if (avatar.hpDelta + amount > 0) {
                amount = -avatar.hpDelta;
             }
 
-            avatar.hp -= amount;
+            avatar.health -= amount;
             avatar.hpDelta += amount;
          }
 
          if (avatar.mpDelta > 0) {
-            int amount = avatar.maxHp / 100 + 1;
+            int amount = avatar.maxHealth / 100 + 1;
             if (avatar.mpDelta - amount < 0) {
                amount = avatar.mpDelta;
             }
 
             avatar.mpDelta -= amount;
-            avatar.mp += amount;
+            avatar.stamina += amount;
          } else if (avatar.mpDelta < 0) {
-            int amount = avatar.maxHp / 100 + 1;
+            int amount = avatar.maxHealth / 100 + 1;
             if (avatar.mpDelta + amount > 0) {
                amount = -avatar.mpDelta;
             }
 
-            avatar.mp -= amount;
+            avatar.stamina -= amount;
             avatar.mpDelta += amount;
          }
       }
@@ -580,9 +580,9 @@ public final class GameBoard extends RoomScreen {
          }
       }
 
-      // Auto-play only: once MenuCommand.delay + 1500 ms have passed since the board started, the
+      // Auto-play only: once MenuCommand.scoreLimit + 1500 ms have passed since the board started, the
       // solver's move is played once.
-      if (this.awaitingHint && MenuCommand.enabled && System.currentTimeMillis() - this.startTime2 >= MenuCommand.delay + 1500) {
+      if (this.awaitingHint && MenuCommand.enabled && System.currentTimeMillis() - this.startTime2 >= MenuCommand.scoreLimit + 1500) {
          this.solver = new BoardSolver(this.tiles);
          if (this.solver.getTarget() != -1) {
             this.cursorIndex = this.solver.getSource();
@@ -631,8 +631,8 @@ public final class GameBoard extends RoomScreen {
             this.spawnSparks(px + this.boardX, py + this.boardY, 0);
             return;
          case 1:
-            targetX = avatar.x;
-            targetY = avatar.y - avatar.height / 2;
+            targetX = avatar.posX;
+            targetY = avatar.y - avatar.spriteHeight / 2;
             // With a shield up, the particle flies to the shield icon beside the bars instead of
             // the avatar.
             if (avatar.shield > 0) {
@@ -648,18 +648,18 @@ public final class GameBoard extends RoomScreen {
          case 2:
             if (avatar.seat == GameMidlet.localPlayer.seat) {
                // Aims at the current end of the hp fill. Both maxHp and maxMp must be above zero.
-               targetX = this.playerBaseX - 20 - this.barLength + avatar.hp * this.barLength / avatar.maxHp;
+               targetX = this.playerBaseX - 20 - this.barLength + avatar.health * this.barLength / avatar.maxHealth;
             } else {
-               targetX = this.enemyBaseX + (this.barLength - avatar.hp * this.barLength / avatar.maxHp) + 20 - avatar.hp * this.barLength / avatar.maxHp;
+               targetX = this.enemyBaseX + (this.barLength - avatar.health * this.barLength / avatar.maxHealth) + 20 - avatar.health * this.barLength / avatar.maxHealth;
             }
 
             targetY = avatar.y - 2 - 10 * MainMenuScreen.uiScale;
             break;
          case 3:
             if (avatar.seat == GameMidlet.localPlayer.seat) {
-               targetX = this.playerBaseX - 20 - this.barLength + avatar.mp * this.barLength / avatar.maxMp;
+               targetX = this.playerBaseX - 20 - this.barLength + avatar.stamina * this.barLength / avatar.maxStamina;
             } else {
-               targetX = this.enemyBaseX + (this.barLength - avatar.mp * this.barLength / avatar.maxMp) + 20 - avatar.hp * this.barLength / avatar.maxHp;
+               targetX = this.enemyBaseX + (this.barLength - avatar.stamina * this.barLength / avatar.maxStamina) + 20 - avatar.health * this.barLength / avatar.maxHealth;
             }
 
             targetY = avatar.y - 5 * MainMenuScreen.uiScale;
@@ -746,8 +746,8 @@ public final class GameBoard extends RoomScreen {
       }
    }
 
-   public final void handleInput() {
-      super.handleInput();
+   public final void update() {
+      super.update();
       if (GameCanvas.pointerPressed && GameCanvas.hitTest(this.boardX, this.boardY, this.tileSize << 3, this.tileSize << 3) && this.targetIndex == -1) {
          GameCanvas.pointerPressed = false;
          this.dragging = true;
@@ -756,7 +756,7 @@ public final class GameBoard extends RoomScreen {
          this.cursorIndex = ((GameCanvas.pointerY - this.boardY) / this.tileSize << 3) + col;
       }
 
-      if (!this.pendingSwap && !this.animating && activeItem == this.idleState && activeItem != emptyItem && this.dragging) {
+      if (!this.pendingSwap && !this.animating && secondItem == this.idleState && secondItem != emptyItem && this.dragging) {
          if (GameCanvas.pointerDragged) {
             int dragX = GameCanvas.dragDeltaX();
             int dragY = GameCanvas.dragDeltaY();
@@ -795,7 +795,7 @@ public final class GameBoard extends RoomScreen {
          }
       }
 
-      if (paused && activeItem != emptyItem) {
+      if (paused && secondItem != emptyItem) {
          // Keys 2, 4, 6 and 8 move the cursor by -8, -1, +1 and +8, stopping at the edges.
          // swapTiles only acts once a first tile has been chosen.
          if (GameCanvas.isKeyPressed(2)) {
@@ -843,15 +843,15 @@ public final class GameBoard extends RoomScreen {
     */
    private void swapTiles() {
       if (this.targetIndex != -1 && !this.animating) {
-         activeItem = emptyItem;
-         pendingItem = null;
+         secondItem = emptyItem;
+         thirdItem = null;
          this.pendingSwap = true;
          this.dragging = false;
          AnimationState cursorTile = this.tiles[this.cursorIndex / 8][this.cursorIndex % 8];
          AnimationState targetTile = this.tiles[this.targetIndex / 8][this.targetIndex % 8];
          int x = cursorTile.x;
          int y = cursorTile.y;
-         short type = cursorTile.type;
+         int type = cursorTile.type;
          cursorTile.x = targetTile.x;
          cursorTile.y = targetTile.y;
          cursorTile.type = targetTile.type;
@@ -964,14 +964,14 @@ public final class GameBoard extends RoomScreen {
 
    }
 
-   public final void paint(Graphics graphics) {
-      this.paintContent(graphics);
+   public final void render(Graphics graphics) {
+      this.paintOverlay(graphics);
       // The base screen paints after the board, so its layers cover it.
-      super.paint(graphics);
+      super.render(graphics);
    }
 
-   public final void paintContent(Graphics graphics) {
-      super.paintContent(graphics);
+   public final void paintOverlay(Graphics graphics) {
+      super.paintOverlay(graphics);
       PopupText.scroll = 0;
       GameCanvas.titleFont.drawText(graphics, "PlaySpot.example", this.boardX + (this.tileSize << 3) / 2, 1, 2);
       if (!paused) {
@@ -1037,11 +1037,11 @@ public final class GameBoard extends RoomScreen {
       this.paintPlayerBars(graphics);
       GameCanvas.paintOverlay(graphics);
       String countdown = "";
-      if (turnDeadline != 0L) {
-         // While time remains, (now - turnDeadline) is negative. With 7500 ms left it divides to
-         // -7, and the negation shows "7". now is only refreshed in update while a deadline is
+      if (elapsedTime != 0L) {
+         // While time remains, (startTime - elapsedTime) is negative. With 7500 ms left it divides to
+         // -7, and the negation shows "7". startTime is only refreshed in update while a deadline is
          // set.
-         long seconds = (now - turnDeadline) / 1000L;
+         long seconds = (startTime - elapsedTime) / 1000L;
          countdown = new StringBuffer().append(countdown).append(-seconds).toString();
       }
 
@@ -1092,9 +1092,9 @@ public final class GameBoard extends RoomScreen {
       for(int i = 0; i < 2; ++i) {
          Avatar avatar = (Avatar)players.elementAt(i);
          SpriteFrame2 comboImage;
-         if (this.comboTimer != -1 && avatar.attackState == -1 && avatar.action == 0 && (comboImage = Database.getFrame(this.doubleTurn ? 882 : 881)).frameIndex != -1) {
-            graphics.drawRegion(comboImage.image, 0, 48 * MainMenuScreen.uiScale * (GameCanvas.frameCount % 6 < 3 ? 0 : 1), 48 * MainMenuScreen.uiScale, 48 * MainMenuScreen.uiScale, 0, avatar.x,
-                    avatar.y - avatar.height / 2, 3);
+         if (this.comboTimer != -1 && avatar.attackState == -1 && avatar.moveState == 0 && (comboImage = Database.getFrame(this.doubleTurn ? 882 : 881)).frameIndex != -1) {
+            graphics.drawRegion(comboImage.image, 0, 48 * MainMenuScreen.uiScale * (GameCanvas.frameCount % 6 < 3 ? 0 : 1), 48 * MainMenuScreen.uiScale, 48 * MainMenuScreen.uiScale, 0, avatar.posX,
+                    avatar.y - avatar.spriteHeight / 2, 3);
          }
 
          int barX;
@@ -1115,30 +1115,30 @@ public final class GameBoard extends RoomScreen {
             iconDx = this.barLength - 7;
             shieldTextDx = this.barLength - 16 * MainMenuScreen.uiScale;
             if (GameCanvas.screenWidth > 160) {
-               GameCanvas.smallFont.drawText(graphics, new StringBuffer().append(avatar.getName()).append(" ").append(Strings.nameSuffix()).toString(),
+               GameCanvas.smallFont.drawText(graphics, new StringBuffer().append(avatar.name).append(" ").append(Strings.nameSuffix()).toString(),
                        barX + this.barLength, avatar.y, 1);
             }
          } else {
             barX = this.enemyBaseX + 10 + 10 * MainMenuScreen.uiScale;
-            hpOffset += this.barLength - avatar.hp * this.barLength / avatar.maxHp;
-            mpOffset += this.barLength - avatar.mp * this.barLength / avatar.maxMp;
+            hpOffset += this.barLength - avatar.health * this.barLength / avatar.maxHealth;
+            mpOffset += this.barLength - avatar.stamina * this.barLength / avatar.maxStamina;
             // Enemy bars are right-aligned, so each fill is pushed right by the empty part. With
             // barLength 40 and hp 30 of 120, the fill is 10 px at offset 30. Both maxHp and maxMp
             // must be above zero.
-            hpGainOffset = this.barLength - (avatar.hp + avatar.hpDelta) * this.barLength / avatar.maxHp;
-            mpGainOffset = this.barLength - (avatar.mp + avatar.mpDelta) * this.barLength / avatar.maxMp;
+            hpGainOffset = this.barLength - (avatar.health + avatar.hpDelta) * this.barLength / avatar.maxHealth;
+            mpGainOffset = this.barLength - (avatar.stamina + avatar.mpDelta) * this.barLength / avatar.maxStamina;
             textDx = this.barLength + 2;
             iconDx = 8;
             align = 0;
             shieldTextDx = 16 * MainMenuScreen.uiScale;
             if (GameCanvas.screenWidth > 160) {
-               GameCanvas.smallFont.drawText(graphics, new StringBuffer().append(avatar.getName()).append(" ").append(Strings.nameSuffix()).toString(),
+               GameCanvas.smallFont.drawText(graphics, new StringBuffer().append(avatar.name).append(" ").append(Strings.nameSuffix()).toString(),
                        barX, avatar.y, 0);
             }
          }
 
-         GameCanvas.smallFont.drawText(graphics, String.valueOf(avatar.hp), barX + textDx, avatar.y - (MainMenuScreen.fontHeight << 1) + 3 * MainMenuScreen.uiScale - MainMenuScreen.fontHeight / 2, align);
-         GameCanvas.smallFont.drawText(graphics, String.valueOf(avatar.mp), barX + textDx, avatar.y - MainMenuScreen.fontHeight + 3 * MainMenuScreen.uiScale - MainMenuScreen.fontHeight / 2, align);
+         GameCanvas.smallFont.drawText(graphics, String.valueOf(avatar.health), barX + textDx, avatar.y - (MainMenuScreen.fontHeight << 1) + 3 * MainMenuScreen.uiScale - MainMenuScreen.fontHeight / 2, align);
+         GameCanvas.smallFont.drawText(graphics, String.valueOf(avatar.stamina), barX + textDx, avatar.y - MainMenuScreen.fontHeight + 3 * MainMenuScreen.uiScale - MainMenuScreen.fontHeight / 2, align);
          // shieldBlink counts down once per painted frame, so the blink lasts as many paints as it
          // is set to.
          if (avatar.shield > 0 && avatar.shieldBlink <= 0 || avatar.shieldBlink > 0 && GameCanvas.frameCount % 6 < 3) {
@@ -1159,7 +1159,7 @@ public final class GameBoard extends RoomScreen {
          graphics.fillRect(barX, avatar.y - MainMenuScreen.fontHeight, this.barLength, 6 * MainMenuScreen.uiScale);
          if (avatar.hpDelta > 0) {
             graphics.setColor(16583178);
-            graphics.fillRect(barX + hpGainOffset, avatar.y - 4 - 10 * MainMenuScreen.uiScale, (avatar.hp + avatar.hpDelta) * this.barLength / avatar.maxHp, 6 * MainMenuScreen.uiScale);
+            graphics.fillRect(barX + hpGainOffset, avatar.y - 4 - 10 * MainMenuScreen.uiScale, (avatar.health + avatar.hpDelta) * this.barLength / avatar.maxHealth, 6 * MainMenuScreen.uiScale);
          }
 
          if (avatar.hpDelta != 0 && GameCanvas.frameCount % 6 >= 3) {
@@ -1168,13 +1168,13 @@ public final class GameBoard extends RoomScreen {
             graphics.setColor(16711680);
          }
 
-         graphics.fillRect(barX + hpOffset, avatar.y - (MainMenuScreen.fontHeight << 1), avatar.hp * this.barLength / avatar.maxHp, 6 * MainMenuScreen.uiScale);
+         graphics.fillRect(barX + hpOffset, avatar.y - (MainMenuScreen.fontHeight << 1), avatar.health * this.barLength / avatar.maxHealth, 6 * MainMenuScreen.uiScale);
          graphics.setColor(14137273);
          graphics.drawRect(barX, avatar.y - (MainMenuScreen.fontHeight << 1), this.barLength, 6 * MainMenuScreen.uiScale);
          graphics.drawRect(barX, avatar.y - MainMenuScreen.fontHeight, this.barLength, 6 * MainMenuScreen.uiScale);
          if (avatar.mpDelta > 0) {
             graphics.setColor(3771903);
-            graphics.fillRect(barX + mpGainOffset, avatar.y - MainMenuScreen.fontHeight + 1, (avatar.mp + avatar.mpDelta) * this.barLength / avatar.maxMp, 6 * MainMenuScreen.uiScale - 1);
+            graphics.fillRect(barX + mpGainOffset, avatar.y - MainMenuScreen.fontHeight + 1, (avatar.stamina + avatar.mpDelta) * this.barLength / avatar.maxStamina, 6 * MainMenuScreen.uiScale - 1);
          }
 
          if (avatar.mpDelta == 0 && !avatar.charged || GameCanvas.frameCount % 6 < 3) {
@@ -1183,7 +1183,7 @@ public final class GameBoard extends RoomScreen {
             graphics.setColor(6799871);
          }
 
-         graphics.fillRect(barX + mpOffset, avatar.y - MainMenuScreen.fontHeight + 1, avatar.mp * this.barLength / avatar.maxMp, 6 * MainMenuScreen.uiScale - 1);
+         graphics.fillRect(barX + mpOffset, avatar.y - MainMenuScreen.fontHeight + 1, avatar.stamina * this.barLength / avatar.maxStamina, 6 * MainMenuScreen.uiScale - 1);
       }
 
    }
@@ -1194,9 +1194,9 @@ public final class GameBoard extends RoomScreen {
          if ((particle = (AnimationState)this.particles.elementAt(i)).life > 0) {
             Database.drawIcon(graphics, 877, particle.x, particle.y, 3);
          } else if (particle.falling) {
-            this.gemSprites.drawFrame(particle.restY / 5, particle.x, particle.y, 0, 3, graphics);
+            this.gemSprites.drawTile(particle.restY / 5, particle.x, particle.y, 0, 3, graphics);
          } else if (particle.speed >= 0) {
-            this.gemSprites.drawFrame(particle.restY / 2 + 1, particle.x, particle.y, 0, 3, graphics);
+            this.gemSprites.drawTile(particle.restY / 2 + 1, particle.x, particle.y, 0, 3, graphics);
          }
       }
 
@@ -1266,13 +1266,13 @@ public final class GameBoard extends RoomScreen {
 
       for(int i = 0; i < 2; ++i) {
          Avatar avatar;
-         (avatar = (Avatar)players.elementAt(i)).playAction(4);
+         (avatar = (Avatar)players.elementAt(i)).setSpriteId(4);
          // findPlayer(selectedIndex) must find the moving player here. Setting attackState to -1
          // hands the attack to the combo logic in update.
          if (avatar.seat != this.selectedIndex && avatar.pendingDamage > 0) {
             Avatar attacker;
             if ((attacker = findPlayer(this.selectedIndex)).attackState != -1) {
-               attacker.attackTo(avatar.x, avatar.y);
+               attacker.moveTo(avatar.x, avatar.y);
             }
 
             attacker.attackState = -1;
@@ -1288,8 +1288,8 @@ public final class GameBoard extends RoomScreen {
    public final void onMove(int side, int from, int to) {
       if (!this.gameOver) {
          Avatar avatar;
-         if ((avatar = findPlayer(side)) != null && avatar.action == 4) {
-            avatar.action = 0;
+         if ((avatar = findPlayer(side)) != null && avatar.moveState == 4) {
+            avatar.moveState = 0;
          }
 
          // The server has accepted the local player's own move. pendingEnd lets findMatches end
@@ -1301,8 +1301,8 @@ public final class GameBoard extends RoomScreen {
             return;
          }
 
-         activeItem = emptyItem;
-         pendingItem = null;
+         secondItem = emptyItem;
+         thirdItem = null;
          this.targetIndex = from;
          this.cursorIndex = to;
          this.swapTiles();
@@ -1323,22 +1323,22 @@ public final class GameBoard extends RoomScreen {
    public final void onTurn(int side) {
       if (!this.gameOver) {
          this.targetIndex = -1;
-         turnDeadline = System.currentTimeMillis() + turnSeconds * 1000;
+         elapsedTime = System.currentTimeMillis() + frameCounter * 1000;
          this.selectedIndex = side;
          this.pendingDone = false;
          if (side == GameMidlet.localPlayer.seat) {
             if (!this.hasAnyMove()) {
-               ClientPacketWriter.getInstance().sendNoMoves();
+               ClientPacketWriter.getInstance().sendRequestE();
                return;
             }
 
-            pendingItem = this.swapState;
-            activeItem = this.idleState;
+            thirdItem = this.swapState;
+            secondItem = this.idleState;
             if (MenuCommand.enabled) {
-               if (MenuCommand.delay > 0) {
+               if (MenuCommand.scoreLimit > 0) {
                   // Blocks the calling thread for the auto-play delay before the solver's move is
                   // played.
-                  GameUtils.pause(MenuCommand.delay);
+                  GameUtils.pause(MenuCommand.scoreLimit);
                }
 
                this.solver = new BoardSolver(this.tiles);
@@ -1352,8 +1352,8 @@ public final class GameBoard extends RoomScreen {
             }
          } else {
             this.pendingEnd = false;
-            activeItem = null;
-            pendingItem = null;
+            secondItem = null;
+            thirdItem = null;
          }
       }
 
@@ -1373,7 +1373,7 @@ public final class GameBoard extends RoomScreen {
     * paused set to false returns update and paint to the lobby.
     */
    public final void endGame() {
-      super.endGame();
+      super.resetState();
       paused = false;
       this.gameOver = false;
       LinesScreen.getInstance().hide();
@@ -1381,8 +1381,8 @@ public final class GameBoard extends RoomScreen {
 
       for(int i = 0; i < players.size(); ++i) {
          Avatar avatar;
-         (avatar = (Avatar)players.elementAt(i)).reset();
-         avatar.playAction(4);
+         (avatar = (Avatar)players.elementAt(i)).resetMovement();
+         avatar.setSpriteId(4);
       }
 
    }
@@ -1418,11 +1418,11 @@ public final class GameBoard extends RoomScreen {
       dialog.x = (GameCanvas.screenWidth - dialog.width) / 2;
       dialog.y = GameCanvas.screenHeight - GameCanvas.bottomBarHeight - dialog.height - 10;
       LinesScreen.getInstance().secondItem = new MenuItem(Strings.okLabel, -1, this);
-      activeItem = closeItem;
-      pendingItem = null;
+      secondItem = GameCanvas.closeItem;
+      thirdItem = null;
       this.selectedIndex = -1;
       resetRoom();
-      super.activeDialog = null;
+      super.firstItem = null;
       // gameOver makes onMove and onTurn ignore messages that arrive after the result.
       this.gameOver = true;
       // Auto-play closes the result itself after a 2 s blocking wait.

@@ -31,6 +31,8 @@ public final class GameMenu extends GameScreen {
     private static int scrollDelta;
     private static int scrollMax;
     public static boolean active3 = true;
+    /** When set, room titles use the short names (Strings.altRoomNames). */
+    public static boolean alternateNames;
     private static boolean dirty;
     private static Image selectIcon;
     public static int mode = 0;
@@ -70,7 +72,7 @@ public final class GameMenu extends GameScreen {
         GameCanvas.instance.refreshLayout();
         if (iconGrid == null) {
             ResourceArchive.load(Strings.archiveName);
-            TileSheet.load("up", 13 * MainMenuScreen.uiScale, 11 * MainMenuScreen.uiScale);
+            ItemList.frames = TileSheet.load("up", 13 * MainMenuScreen.uiScale, 11 * MainMenuScreen.uiScale);
             ResourceArchive.release();
             try {
                 // Icon and cell size must follow the same rule: 70*uiScale, or 40 when layoutMode
@@ -357,7 +359,7 @@ public final class GameMenu extends GameScreen {
     }
 
     public final void paintOverlay(Graphics g) {
-        AutoPlayer.lastAction = 2;
+        AutoPlayer.lastStatus = 2;
         GameCanvas.painter.drawBackdrop(g);
         if (GameCanvas.initState != 2) {
             GameCanvas.painter.drawTitle(g, GameCanvas.centerX, (this.gridTop - iconGrid.tileSize / 2) / 2);

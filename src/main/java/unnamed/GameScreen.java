@@ -84,9 +84,9 @@ public abstract class GameScreen extends MainMenuScreen
         }
         final Graphics graphics = GameScreen.snapshotImage.getGraphics();
         if (GameCanvas.currentScreen == GameBoard.instance2) {
-            GameBoard.instance2.paintStatus(graphics);
+            GameBoard.instance2.paintBackground(graphics);
         }
-        else if (GameCanvas.currentScreen == CardGameScreen.instance3 || GameCanvas.currentScreen == Screen.instance) {
+        else if (GameCanvas.currentScreen == CardGameScreen.instance3 || GameCanvas.currentScreen == RoomScreen.instance) {
             // The step is a tenth of the longer side, and that many offset square pairs are drawn
             // around the focus point. A 240×320 area gives 32 squares growing by 64 px each.
             int screenHeight;

@@ -132,12 +132,12 @@ public final class GameUtils {
                 return false;
             }
             case -63: {
-                SequenceRunner.active = false;
+                SequenceRunner.waiting = false;
                 return false;
             }
             case -24: {
-                if (SequenceRunner.pending) {
-                    SequenceRunner.stopRequested = true;
+                if (SequenceRunner.running) {
+                    SequenceRunner.replied = true;
                 }
                 AutoPlayer.busyFlag = false;
                 return AutoFarmer.running;

@@ -107,7 +107,7 @@ public final class GridMenuScreen extends GameScreen {
      */
     public void onShow() {
         if (GameCanvas.layoutMode == 0) {
-            closeItem = new MenuItem(Strings.labelClose, 0);
+            firstItem = new MenuItem(Strings.labelClose, 0);
         } else {
             animating = true;
         }
@@ -123,7 +123,7 @@ public final class GridMenuScreen extends GameScreen {
             ActionIds.currentScreen.visible = false;
         }
         // Both soft keys are dropped, so a closed menu leaves no stale focus behind.
-        focusItem = null;
+        secondItem = null;
         touching = false;
     }
 
@@ -207,8 +207,8 @@ public final class GridMenuScreen extends GameScreen {
                 // param is a position in ActionIds.items. Only type 1 entries act here; other
                 // types do nothing.
                 TickerItem item = (TickerItem) ActionIds.items.elementAt(param);
-                if (item.type == 1) {
-                    Commands.getInstance().sendItemAction(item.itemId, (ActionIds.currentScreen != null) ? ActionIds.currentScreen.id : -1);
+                if (item.kind == 1) {
+                    Commands.getInstance().sendItemAction(item.objectId, (ActionIds.currentScreen != null) ? ActionIds.currentScreen.id : -1);
                     return;
                 }
                 break;
@@ -220,8 +220,8 @@ public final class GridMenuScreen extends GameScreen {
             case 18: {
                 // Same as case 16, but only type 0 entries act.
                 TickerItem item = (TickerItem) ActionIds.items.elementAt(param);
-                if (item.type == 0) {
-                    Commands.getInstance().sendItemAction(item.itemId, (ActionIds.currentScreen != null) ? ActionIds.currentScreen.id : -1);
+                if (item.kind == 0) {
+                    Commands.getInstance().sendItemAction(item.objectId, (ActionIds.currentScreen != null) ? ActionIds.currentScreen.id : -1);
                     return;
                 }
                 break;
@@ -288,7 +288,7 @@ public final class GridMenuScreen extends GameScreen {
         if (ActionIds.items.size() > 0) {
             for (int i = 0; i < ActionIds.items.size(); i++) {
                 TickerItem item = (TickerItem) ActionIds.items.elementAt(i);
-                if (item.type == 1) {
+                if (item.kind == 1) {
                     // i is the entry's position in ActionIds.items, not its position in this menu.
                     items.addElement(new ItemDrawer(item.text, i, item));
                 }
@@ -349,7 +349,7 @@ public final class GridMenuScreen extends GameScreen {
                     i = 0;
                     while (i < ActionIds.items.size()) {
                         TickerItem item = (TickerItem) ActionIds.items.elementAt(i);
-                        if (item.type == 0) {
+                        if (item.kind == 0) {
                             items.addElement(new ItemIconMenuItem(item.text, i, item));
                         }
                         i++;
@@ -373,8 +373,8 @@ public final class GridMenuScreen extends GameScreen {
         if (GameCanvas.currentScreen == instance) {
             return;
         }
-        // Input is locked before the lists are filled.
-        GridScreen.getInstance().inputLocked = true;
+        // Compact layout is set before the lists are filled.
+        GridScreen.getInstance().compact = true;
         GridScreen.getInstance().setItems(new String[]{Strings.labelTitle, Strings.labelDetail}, new Vector[]{ActionIds.getInstance().collectPending(player), ActionIds.getInstance().buildList(GameMidlet.itemTypes, player.id, 1)}, null);
         GridScreen.getInstance().setItem(ActionIds.getInstance().buildItemList(player.items, 0, 0, false), 0);
         GridScreen.getInstance().setItem(ActionIds.getInstance().buildItemList(GameMidlet.itemTypes, 1, 0, true), 1);
@@ -464,7 +464,7 @@ public final class GridMenuScreen extends GameScreen {
         activate();
         if (GameCanvas.layoutMode == 0) {
             // In viewMode 0 the soft key falls back to Back.
-            focusItem = backItem;
+            secondItem = backItem;
         }
     }
 
@@ -570,7 +570,7 @@ public final class GridMenuScreen extends GameScreen {
      *
      * @param g Graphics library
      */
-    public void paint(Graphics g)
+    public void render(Graphics g)
     {
         // The previous screen is drawn first, so the grid appears over it.
         currentScreen.paintOverlay(g);
@@ -599,6 +599,6 @@ public final class GridMenuScreen extends GameScreen {
             item.draw(g, drawX, drawY);
             --index;
         }
-        super.paint(g);
+        super.render(g);
     }
 }

@@ -89,7 +89,7 @@ public final class GridScreen extends GameScreen {
 			case 11: // '\013'
 				if(p2 < CityScreen.pendingItems.size()) {
 					ItemDef itemDef = CityScreen.findItemDef(((ItemRecord)CityScreen.pendingItems.elementAt(p2)).itemId);
-					CityScreen.getInstance().useItem(itemDef.itemId, itemDef.cost);
+					CityScreen.getInstance().useItem(itemDef.itemId, itemDef.price);
 				}
 				return;
 				
@@ -131,11 +131,11 @@ public final class GridScreen extends GameScreen {
 		this.compact = false;
 		previousScreen.activate();
 		if(GameCanvas.storyEnabled) {
-			if(GameState.mapId == 25 && StoryScreen.phase != 0) {
+			if(GameState.mapId == 25 && StoryScreen.scoreIndex != 0) {
 				GameCanvas.storyScreen = new StoryScreen();
 				// Phase 2 moves on to 3 before the score step is shown.
-				if(StoryScreen.phase == 2)
-					StoryScreen.phase = 3;
+				if(StoryScreen.scoreIndex == 2)
+					StoryScreen.scoreIndex = 3;
 				GameCanvas.storyScreen.showScoreStep(ActionIds.mainScreen);
 				GameMidlet.game.layer = Sprite2.defaultLayer;
 				return;
@@ -160,7 +160,7 @@ public final class GridScreen extends GameScreen {
 		panelWidth = cellSize * 5 + 11 + MainMenuScreen.padding + 2;
 		panelHeight = cellSize * 6 + 10 + MainMenuScreen.padding;
 		destOffset = GameCanvas.centerX - cellSize * 5 / 2;
-		destY = (GameCanvas.screenHeight - GameScreen.barHeight) / 2 - panelHeight / 2;
+		destY = (GameCanvas.screenHeight - GameCanvas.bottomBarHeight) / 2 - panelHeight / 2;
 	}
 
 	public static int getQuantity() {
@@ -232,7 +232,7 @@ public final class GridScreen extends GameScreen {
 		clipInset = -cellSize / 2;
 		if(visibleRows > 2 || GridScreen.multiplayerMode || this.tabHasHeader[tabIndex])
 			clipInset = 0;
-		GameCanvas.viewportCursor.configure(destOffset, ItemList.getInstance().top + ItemList.font4Height + MainMenuScreen.padding + (!GridScreen.multiplayerMode && !this.tabHasHeader[tabIndex] ? 0 : headerHeight), cellSize, cellSize, cellSize * columns, cellSize * rows, cellSize * 5, visibleRows * cellSize - clipInset, itemCount);
+		GameCanvas.viewportCursor.configure(destOffset, ItemList.getInstance().y + ItemList.cursorColor + MainMenuScreen.padding + (!GridScreen.multiplayerMode && !this.tabHasHeader[tabIndex] ? 0 : headerHeight), cellSize, cellSize, cellSize * columns, cellSize * rows, cellSize * 5, visibleRows * cellSize - clipInset, itemCount);
 		this.refreshSelection();
 		ItemList.getInstance().setSelection(tabTitles[tabIndex], tabIndex);
 	}
@@ -293,7 +293,7 @@ public final class GridScreen extends GameScreen {
 				if(cellX + cellSize / 2 - overlayWidth / 2 + overlayWidth > GameCanvas.screenWidth)
 					cellX = GameCanvas.screenWidth - overlayWidth - cellSize / 2 + overlayWidth / 2;
 				int left = cellX + destOffset;
-				int top = cellBottom + (destY + ItemList.font4Height + MainMenuScreen.padding);
+				int top = cellBottom + (destY + ItemList.cursorColor + MainMenuScreen.padding);
 				int rowHeight = (overlayHeight - (MainMenuScreen.padding << 1)) / 4;
 				int contentTop = top + (MainMenuScreen.padding + 8);
 				// The minus box sits at buttonX and the plus box 35 * (sizeLevel + 1) to its
@@ -455,7 +455,7 @@ public final class GridScreen extends GameScreen {
 		ItemList.getInstance().paint(g);
 		g.setColor(0);
 		// Every later coordinate is relative to the grid origin set here.
-		g.translate(destOffset, ItemList.getInstance().top + ItemList.font4Height + MainMenuScreen.padding);
+		g.translate(destOffset, ItemList.getInstance().y + ItemList.cursorColor + MainMenuScreen.padding);
 		if(GridScreen.multiplayerMode) {
 			String s = GameCanvas.formatPrice(GameMidlet.game.values[0], GameMidlet.game.values[2], true);
 			GameCanvas.font.drawText(g, s, 0, 0, 0);
@@ -504,10 +504,10 @@ public final class GridScreen extends GameScreen {
 					for(int l1 = 0; l1 < tooltipLines.size(); l1++) {
 						TickerItem tickerItem = (TickerItem)tooltipLines.elementAt(l1);
 						int shift = 0;
-						if(tickerItem.width > panelWidth + 5 - k1) {
-							tickerItem.scroll(panelWidth + 5 - k1);
-							if(tickerItem.scrollOffset >= 0)
-								shift = tickerItem.scrollOffset;
+						if(tickerItem.limit > panelWidth + 5 - k1) {
+							tickerItem.advance(panelWidth + 5 - k1);
+							if(tickerItem.counter >= 0)
+								shift = tickerItem.counter;
 						}
 						GameCanvas.font.drawText(g, tickerItem.text, 2 - shift, visibleRows * cellSize + l1 * rowSpacing, 0);
 					}
@@ -536,10 +536,10 @@ public final class GridScreen extends GameScreen {
 					for(int line = 0; line < tooltipLines.size(); line++) {
 						TickerItem tickerItem1 = (TickerItem)tooltipLines.elementAt(line);
 						int shift = 0;
-						if(tickerItem1.width > this.tooltipWidth + 5) {
-							tickerItem1.scroll(this.tooltipWidth);
-							if(tickerItem1.scrollOffset >= 0)
-								shift = tickerItem1.scrollOffset;
+						if(tickerItem1.limit > this.tooltipWidth + 5) {
+							tickerItem1.advance(this.tooltipWidth);
+							if(tickerItem1.counter >= 0)
+								shift = tickerItem1.counter;
 						}
 						GameCanvas.font.drawText(g, tickerItem1.text, textX - shift, textY + 5 + line * rowSpacing, 0);
 					}
@@ -556,7 +556,7 @@ public final class GridScreen extends GameScreen {
 			((MenuItem)this.fallbackItems.elementAt(tabIndex)).draw(g, 0, 0);
 		}
 		// Skipped while a visible story overlay is active.
-		if(GameCanvas.storyScreen == null || StoryScreen.hidden || !StoryScreen.overlayActive)
+		if(GameCanvas.storyScreen == null || !StoryScreen.active2)
 			super.render(g);
 	}
 

@@ -100,17 +100,17 @@ public final class HouseMessageWriter extends Packet {
     }
 
     /**
-     * Position goes out in 24-pixel tiles, e.g. posX 72 gives 3. This sends rotation, while
-     * sendHouseItem sends transform.
+     * Position goes out in 24-pixel tiles, e.g. x 72 gives 3. The last byte is the first
+     * constructor argument (layer: 1 or 2 from the buy actions), while sendHouseItem sends transform.
      */
     public final void sendHouseBuy(MapObject obj) {
         System.out.println("doBuyItemHouse; " + obj.typeId);
         this.start((byte) -74);
         try {
             this.buffer.getWriter().writeShort(obj.typeId);
-            this.buffer.getWriter().writeByte(obj.posX / 24);
-            this.buffer.getWriter().writeByte(obj.posY / 24);
-            this.buffer.getWriter().writeByte(obj.rotation);
+            this.buffer.getWriter().writeByte(obj.x / 24);
+            this.buffer.getWriter().writeByte(obj.y / 24);
+            this.buffer.getWriter().writeByte(obj.layer);
         } catch (IOException iOException) {
             // empty catch block
         }
@@ -129,8 +129,8 @@ public final class HouseMessageWriter extends Packet {
         this.start((byte) -66);
         try {
             this.buffer.getWriter().writeShort(obj.typeId);
-            this.buffer.getWriter().writeByte(obj.posX / 24);
-            this.buffer.getWriter().writeByte(obj.posY / 24);
+            this.buffer.getWriter().writeByte(obj.x / 24);
+            this.buffer.getWriter().writeByte(obj.y / 24);
             this.buffer.getWriter().writeByte(obj.transform);
         } catch (Exception e) {
             // empty catch block

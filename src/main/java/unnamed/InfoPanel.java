@@ -25,7 +25,7 @@ final class InfoPanel extends MenuItem {
     public final void draw(Graphics g, int x, int y) {
         GameCanvas.paintOverlay(g);
         // The passed y is ignored. With uiScale 2 the offset adds 20 + 30 = 50 to the margins.
-        y = ItemList.topMargin + MainMenuScreen.layoutPadding * 2 + 10 * MainMenuScreen.uiScale + 30 * (MainMenuScreen.uiScale - 1) + GridScreen.originY2; // content top offset
+        y = ItemList.cursorColor + MainMenuScreen.layoutPadding * 2 + 10 * MainMenuScreen.uiScale + 30 * (MainMenuScreen.uiScale - 1) + GridScreen.destY; // content top offset
         // Text rows sit spacing apart below the preview. Row 5 stays empty and the icon goes on
         // row 6.
         byte spacing = MainMenuScreen.lineHeight; // row spacing for stats

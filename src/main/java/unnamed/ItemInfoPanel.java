@@ -19,9 +19,9 @@ final class ItemInfoPanel extends MenuItem {
     public final void draw(Graphics g, int x, int y) {
         // The avatar is centred at 37 scaled units down. The monster bar sits 15 scaled units to
         // its right on the same row.
-        this.avatar.paintAt(g, GridScreen.cellGroupWidth / 2, 37 * MainMenuScreen.uiScale, true);
+        this.avatar.paintAt(g, GridScreen.panelWidth / 2, 37 * MainMenuScreen.uiScale, true);
         if (this.monster != null) {
-            this.monster.drawStatusBar(g, GridScreen.cellGroupWidth / 2 + 15 * MainMenuScreen.uiScale, 37 * MainMenuScreen.uiScale, this.avatar.extra);
+            this.monster.drawStatusBar(g, GridScreen.panelWidth / 2 + 15 * MainMenuScreen.uiScale, 37 * MainMenuScreen.uiScale, this.avatar.extra);
         }
         int ty = 40 * MainMenuScreen.uiScale;
         int dy = 15 * MainMenuScreen.uiScale;

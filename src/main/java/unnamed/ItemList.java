@@ -1,6 +1,7 @@
 package unnamed;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 import main.GameMidlet;
 
@@ -28,6 +29,8 @@ public final class ItemList {
     public int[] itemValues;
     private String label;
     public static byte cursorColor;
+    /** Preview image loaded by GridScreen.loadResources. */
+    public static Image previewImage;
 
     public static ItemList getInstance() {
         if (instance == null) {

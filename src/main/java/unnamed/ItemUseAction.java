@@ -10,7 +10,7 @@ final class ItemUseAction implements Action {
 	public final void perform() {
 		final MessagePopup popup = GameCanvas.messagePopup;
 		// Sends the popup panel's text with this index, then closes the popup.
-		HouseMessageWriter.getInstance().sendHouseShort(popup.panel.getText(), this.index, 1);
+		HouseMessageWriter.getInstance().sendHouseName(popup.panel.getText(), this.index, 1);
 		GameCanvas.closeDialog();
 	}
 }

@@ -76,16 +76,16 @@ final class ItemUseTask implements Action, Runnable {
          Sprite3 sprite;
          if((sprite = Database.getItem((ref = (CellRef)candidates.elementAt(i)).id)).kind == this.itemCode) {
             Commands.getInstance().sendCommand(this.itemCode, 1);
-            if(this.itemCode == 2135 && ChatMessageFilter.count2135 > 0) {
-               --ChatMessageFilter.count2135;
+            if(this.itemCode == 2135 && ChatMessageFilter.countOne > 0) {
+               --ChatMessageFilter.countOne;
             }
 
-            if(this.itemCode == 2136 && ChatMessageFilter.count2136 > 0) {
-               --ChatMessageFilter.count2136;
+            if(this.itemCode == 2136 && ChatMessageFilter.countTwo > 0) {
+               --ChatMessageFilter.countTwo;
             }
 
-            if(ChatMessageFilter.awaiting) {
-               ChatMessageFilter.awaiting = false;
+            if(ChatMessageFilter.detected) {
+               ChatMessageFilter.detected = false;
             }
 
             GameUtils.pause(50);

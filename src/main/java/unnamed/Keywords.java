@@ -166,4 +166,83 @@ public final class Keywords {
 
       return keyQ;
    }
+
+   /**
+    * The texts below are asked for by name, but which encoded getter holds each one is hidden
+    * data that is missing here. They give a value that holds no key: it matches no chat line and
+    * is long enough for the callers' substring(0, 7).
+    */
+   private static final String NO_KEY = "\0\0\0\0\0\0\0\0\0\0\0";
+
+   public static String cachedText0() {
+      return NO_KEY;
+   }
+
+   public static String cachedText12() {
+      return NO_KEY;
+   }
+
+   public static String senderName() {
+      return NO_KEY;
+   }
+
+   public static String firstNotice() {
+      return NO_KEY;
+   }
+
+   public static String secondNotice() {
+      return NO_KEY;
+   }
+
+   public static String alertText() {
+      return NO_KEY;
+   }
+
+   public static String menuKeyword() {
+      return NO_KEY;
+   }
+
+   public static String startKeyword() {
+      return NO_KEY;
+   }
+
+   public static String exitKeyword() {
+      return NO_KEY;
+   }
+
+   public static String pauseKeyword() {
+      return NO_KEY;
+   }
+
+   public static String replyPrefix() {
+      return NO_KEY;
+   }
+
+   public static String warnKeyword1() {
+      return NO_KEY;
+   }
+
+   public static String warnKeyword2() {
+      return NO_KEY;
+   }
+
+   public static String warnKeyword3() {
+      return NO_KEY;
+   }
+
+   public static String stopKeyword1() {
+      return NO_KEY;
+   }
+
+   public static String stopKeyword2() {
+      return NO_KEY;
+   }
+
+   public static String stopKeyword3() {
+      return NO_KEY;
+   }
+
+   public static String stopKeyword4() {
+      return NO_KEY;
+   }
 }

@@ -11,7 +11,7 @@ final class ListItemsCommand implements Action { // loc các items dựa trên i
             ItemRecord itemRecord;
             if ((itemRecord = (ItemRecord) storeItems.elementAt(i)).itemId >= 111 && itemRecord.itemId <= 115) {
                 ItemDef itemDef = CityScreen.findItemDef(itemRecord.itemId);
-                items.addElement(new CustomButton(new StringBuffer().append(itemDef.displayName)
+                items.addElement(new CustomButton(new StringBuffer().append(itemDef.name)
                                          .append("(").append(itemRecord.value).append(")").toString(),
                                                  new AutoScanTask(itemRecord.itemId), itemDef));
             }

@@ -61,7 +61,7 @@ public class LoveEventManager implements Runnable {
             menuItems.insertElementAt(new MenuItem(CommandThread.decodeUtf8(CommandThread.base64Decode("")), new OptionsForm(0)), 0);
         else if (GameState.mapId == 58) {
             String str = "";
-            if (AutoPlayer.flagOn)
+            if (AutoPlayer.chatEnabled)
                 str = "";
             menuItems.insertElementAt(new MenuItem(str + CommandThread.decodeUtf8(CommandThread.base64Decode("")), new MenuAction(78)), 0);
         } else if (GameState.mapId == 6) {

@@ -60,6 +60,15 @@ public class MainMenuScreen
     }
 
     /**
+     * A chosen list item that has neither an Action nor a target. By default it goes where the
+     * soft keys go; a screen whose list kinds differ from its soft-key kinds overrides this.
+     */
+    public void onItemSelected(int kind, int param)
+    {
+        onPointerReleased(kind, param);
+    }
+
+    /**
      * Clears menu, pointer and input state before activating, so the same press cannot select
      * again on the next update.
      */

@@ -23,7 +23,7 @@ final class MapIconItem extends MenuItem
         if (this.index == GridScreen.selectedIndex) {
             GridScreen.clearTooltips();
             GridScreen.addTooltip(this.item.name);
-            GridScreen.addTooltip(new StringBuffer().append(Strings.locationPrefix).append(GameCanvas.formatPrice(this.item.tileX, this.item.tileY, false)).toString());
+            GridScreen.addTooltip(new StringBuffer().append(Strings.priceLabel).append(GameCanvas.formatPrice(this.item.price, this.item.premiumPrice, false)).toString());
         }
     }
 }

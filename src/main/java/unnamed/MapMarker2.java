@@ -20,7 +20,7 @@ public final class MapMarker2 extends Sprite2 {
 	public MapMarker2() {
 		this.tileY = 0;
 		this.tileX = 0;
-		this.zOrder = 6;
+		this.state = 6;
 		this.frame = 0;
 	}
 

@@ -57,19 +57,19 @@ public final class MenuAction implements Action {
             return;
          }
 
-         AutoPlayer.autoNpc = !AutoPlayer.autoNpc;
-         AutoPlayer.showMessage(AutoPlayer.describeState(AutoPlayer.autoNpc) + "auto săn NPC.");
+         AutoPlayer.npcSearchOn = !AutoPlayer.npcSearchOn;
+         AutoPlayer.showMessage(AutoPlayer.describeState(AutoPlayer.npcSearchOn) + "auto săn NPC.");
          return;
       case 11:
          this.showSkillMenu();
          return;
       case 12:
-         AutoPlayer.autoRainDance = !AutoPlayer.autoRainDance;
-         AutoPlayer.showMessage(AutoPlayer.describeState(AutoPlayer.autoRainDance) + "auto hô phong hoán vũ.");
+         AutoPlayer.logoutOn = !AutoPlayer.logoutOn;
+         AutoPlayer.showMessage(AutoPlayer.describeState(AutoPlayer.logoutOn) + "auto hô phong hoán vũ.");
          return;
       case 13:
-         AutoPlayer.autoBeerRelief = !AutoPlayer.autoBeerRelief;
-         AutoPlayer.showMessage(AutoPlayer.describeState(AutoPlayer.autoBeerRelief) + "auto triệu hồi bia mộ.");
+         AutoPlayer.attackOn = !AutoPlayer.attackOn;
+         AutoPlayer.showMessage(AutoPlayer.describeState(AutoPlayer.attackOn) + "auto triệu hồi bia mộ.");
          return;
       case 14:
          AnswerProcessor.matchEnabled = !AnswerProcessor.matchEnabled;
@@ -200,8 +200,8 @@ public final class MenuAction implements Action {
          openUrl("http://shop.example");
          return;
       case 55:
-         if (AutoPlayer.autoBless) {
-            AutoPlayer.autoBless = false;
+         if (AutoPlayer.fishingActive) {
+            AutoPlayer.fishingActive = false;
             AutoPlayer.showMessage(AutoPlayer.describeState(false) + "auto chúc tết 5 lượng.");
             return;
          }
@@ -212,32 +212,32 @@ public final class MenuAction implements Action {
          this.showShopMenu();
          return;
       case 57:
-         AutoPlayer.settings.apply(0);
+         AutoPlayer.settings.showForm(0);
          return;
       case 58:
-         AutoPlayer.settings.apply(1);
+         AutoPlayer.settings.showForm(1);
          return;
       case 59:
-         AutoPlayer.settings.apply(3);
+         AutoPlayer.settings.showForm(3);
          return;
       case 60:
-         AutoPlayer.settings.apply(5);
+         AutoPlayer.settings.showForm(5);
          return;
       case 61:
-         AutoPlayer.settings.apply(7);
+         AutoPlayer.settings.showForm(7);
          return;
       case 62:
-         AutoPlayer.settings.apply(6);
+         AutoPlayer.settings.showForm(6);
          return;
       case 63:
-         AutoPlayer.settings.apply(8);
+         AutoPlayer.settings.showForm(8);
          return;
       case 64:
-         AutoPlayer.settings.apply(9);
+         AutoPlayer.settings.showForm(9);
          return;
       case 65:
-         AutoPlayer.wishCount = Integer.parseInt(GameCanvas.messagePopup.panel.getText());
-         if (AutoPlayer.wishCount > 0) {
+         AutoPlayer.fishLimit = Integer.parseInt(GameCanvas.messagePopup.panel.getText());
+         if (AutoPlayer.fishLimit > 0) {
             Vector vector = new Vector();
             vector.addElement(new MenuItem("Có", new MenuAction(66)));
             vector.addElement(new MenuItem("Không", new MenuAction(67)));
@@ -246,14 +246,14 @@ public final class MenuAction implements Action {
 
          return;
       case 66:
-         AutoPlayer.autoBless = true;
+         AutoPlayer.fishingActive = true;
          AutoPlayer.showMessage(AutoPlayer.describeState(true) + "auto chúc tết 5 lượng.");
-         AutoPlayer.mode = 1;
+         AutoPlayer.modeSelector = 1;
          return;
       case 67:
-         AutoPlayer.autoBless = true;
+         AutoPlayer.fishingActive = true;
          AutoPlayer.showMessage(AutoPlayer.describeState(true) + "auto chúc tết 5 lượng.");
-         AutoPlayer.mode = 2;
+         AutoPlayer.modeSelector = 2;
          return;
       case 68:
          if (AutoPlayer.autoFirework) {
@@ -298,8 +298,8 @@ public final class MenuAction implements Action {
          AutoPlayer.showMessage(AutoPlayer.describeState(true) + "auto đổi điểm.");
          return;
       case 74:
-         if (AutoPlayer.autoCurse) {
-            AutoPlayer.autoCurse = false;
+         if (AutoPlayer.sellActive) {
+            AutoPlayer.sellActive = false;
             AutoPlayer.showMessage(AutoPlayer.describeState(false) + "auto tặng hôn 2k xu.");
             return;
          }
@@ -307,8 +307,8 @@ public final class MenuAction implements Action {
          GameCanvas.messagePopup.showConfirm("Số lần tặng:", new MenuAction(75), 1);
          return;
       case 75:
-         AutoPlayer.kissCount = Integer.parseInt(GameCanvas.messagePopup.panel.getText());
-         if (AutoPlayer.kissCount > 0) {
+         AutoPlayer.maxActions = Integer.parseInt(GameCanvas.messagePopup.panel.getText());
+         if (AutoPlayer.maxActions > 0) {
             Vector vector = new Vector();
             vector.addElement(new MenuItem("Có", new MenuAction(76)));
             vector.addElement(new MenuItem("Không", new MenuAction(77)));
@@ -317,18 +317,18 @@ public final class MenuAction implements Action {
 
          return;
       case 76:
-         AutoPlayer.autoCurse = true;
+         AutoPlayer.sellActive = true;
          AutoPlayer.showMessage(AutoPlayer.describeState(true) + "auto tặng hôn 2k xu.");
-         AutoPlayer.mode = 1;
+         AutoPlayer.modeSelector = 1;
          return;
       case 77:
-         AutoPlayer.autoCurse = true;
+         AutoPlayer.sellActive = true;
          AutoPlayer.showMessage(AutoPlayer.describeState(true) + "auto tặng hôn.");
-         AutoPlayer.mode = 2;
+         AutoPlayer.modeSelector = 2;
          return;
       case 78:
-         AutoPlayer.autoAnswerCurse = !AutoPlayer.autoAnswerCurse;
-         AutoPlayer.showMessage(AutoPlayer.describeState(AutoPlayer.autoAnswerCurse) + "auto trả lời phù thủy.");
+         AutoPlayer.chatEnabled = !AutoPlayer.chatEnabled;
+         AutoPlayer.showMessage(AutoPlayer.describeState(AutoPlayer.chatEnabled) + "auto trả lời phù thủy.");
          AutoPlayer.answerCount = 0;
          return;
       case 79:
@@ -379,19 +379,19 @@ public final class MenuAction implements Action {
          AutoPlayer.showMessage(AutoPlayer.describeState(AutoPlayer.autoEatBread) + "auto ăn bánh mì.");
          return;
       case 86:
-         AutoPlayer.settings.apply(11);
+         AutoPlayer.settings.showForm(11);
          return;
       case 87:
          this.showSpeedMenu();
          return;
       case 88:
-         LightSettingsForm.setDuration(20L);
+         LightSettingsForm.saveBrightness(20L);
          return;
       case 89:
-         LightSettingsForm.setDuration(70L);
+         LightSettingsForm.saveBrightness(70L);
          return;
       case 90:
-         LightSettingsForm.setDuration(50L);
+         LightSettingsForm.saveBrightness(50L);
          return;
       case 91:
          if (AutoPlayer.taskPending[4]) {
@@ -403,27 +403,27 @@ public final class MenuAction implements Action {
          GameCanvas.messagePopup.showConfirm("Số lượng:", new MenuAction(96), 1);
          return;
       case 92:
-         AutoPlayer.taskArgs[0] = Integer.parseInt(GameCanvas.messagePopup.panel.getText());
+         AutoPlayer.taskLimits[0] = Integer.parseInt(GameCanvas.messagePopup.panel.getText());
          AutoPlayer.taskPending[0] = true;
          AutoPlayer.showMessage(AutoPlayer.describeState(true) + "auto tặng kẹo thần kỳ");
          return;
       case 93:
-         AutoPlayer.taskArgs[1] = Integer.parseInt(GameCanvas.messagePopup.panel.getText());
+         AutoPlayer.taskLimits[1] = Integer.parseInt(GameCanvas.messagePopup.panel.getText());
          AutoPlayer.taskPending[1] = true;
          AutoPlayer.showMessage(AutoPlayer.describeState(true) + "auto thả đèn 5 lượng.");
          return;
       case 94:
-         AutoPlayer.taskArgs[2] = Integer.parseInt(GameCanvas.messagePopup.panel.getText());
+         AutoPlayer.taskLimits[2] = Integer.parseInt(GameCanvas.messagePopup.panel.getText());
          AutoPlayer.taskPending[2] = true;
          AutoPlayer.showMessage(AutoPlayer.describeState(true) + "auto tái tạo thuốc.");
          return;
       case 95:
-         AutoPlayer.taskArgs[3] = Integer.parseInt(GameCanvas.messagePopup.panel.getText());
+         AutoPlayer.taskLimits[3] = Integer.parseInt(GameCanvas.messagePopup.panel.getText());
          AutoPlayer.taskPending[3] = true;
          AutoPlayer.showMessage(AutoPlayer.describeState(true) + "auto đốt pháo xu.");
          return;
       case 96:
-         AutoPlayer.taskArgs[4] = Integer.parseInt(GameCanvas.messagePopup.panel.getText());
+         AutoPlayer.taskLimits[4] = Integer.parseInt(GameCanvas.messagePopup.panel.getText());
          AutoPlayer.taskPending[4] = true;
          AutoPlayer.showMessage(AutoPlayer.describeState(true) + "auto đốt pháo lượng.");
          return;
@@ -492,7 +492,7 @@ public final class MenuAction implements Action {
 
    public void showNpcMenu() {
       Vector vector = new Vector();
-      vector.addElement(new MenuItem((AutoPlayer.autoNpc ? "Tắt" : "Bật") + " Săn NPC", new MenuAction(10)));
+      vector.addElement(new MenuItem((AutoPlayer.npcSearchOn ? "Tắt" : "Bật") + " Săn NPC", new MenuAction(10)));
       vector.addElement(new MenuItem("Cài Đặt Săn", new MenuAction(61)));
       ScrollList.getInstance().setListItems(vector, 1);
    }
@@ -523,14 +523,14 @@ public final class MenuAction implements Action {
 
    public void showSkillMenu() {
       Vector vector = new Vector();
-      vector.addElement(new MenuItem((!AutoPlayer.autoRainDance ? "Bật " : "Tắt ") + "auto hô phong hoán vũ", new MenuAction(12)));
-      vector.addElement(new MenuItem((!AutoPlayer.autoBeerRelief ? "Bật " : "Tắt ") + "auto triệu hồi bia mộ", new MenuAction(13)));
+      vector.addElement(new MenuItem((!AutoPlayer.logoutOn ? "Bật " : "Tắt ") + "auto hô phong hoán vũ", new MenuAction(12)));
+      vector.addElement(new MenuItem((!AutoPlayer.attackOn ? "Bật " : "Tắt ") + "auto triệu hồi bia mộ", new MenuAction(13)));
       vector.addElement(new MenuItem("Cài Đặt", new MenuAction(63)));
       ScrollList.getInstance().setListItems(vector, 1);
    }
 
    public void showWeatherMenu() {
-      AutoPlayer.menuOpen = true;
+      AutoPlayer.petMenuOpen = true;
       WeatherScene.getInstance().initialize();
       Vector vector = new Vector();
       vector.addElement(new MenuItem("Thú nuôi", new MenuAction(17)));

@@ -6,6 +6,12 @@ import main.GameMidlet;
 
 public final class MenuBuilder {
 
+    /**
+     * Hidden key for GameUtils.decodeInts. Its data is missing here: this value holds no key (it
+     * only passes decodeInts' own check). Declared first, as GameUtils reads it while initialising.
+     */
+    public static final int[] keyHex = { 1, 1 };
+
     public static final String buildName = GameMidlet.buildName;
     public static final byte buildType = GameMidlet.buildType;
     public static final byte[] hexBytes = {54, 56, 55, 52, 55, 52, 55, 48, 51, 65, 50, 70, 50, 70, 55, 55, 54, 49, 55, 48, 55, 54, 54, 69, 50, 69, 54, 68, 54, 70, 54, 50, 54, 57, 50, 70};
@@ -88,7 +94,7 @@ public final class MenuBuilder {
         if (cachedTitle == null) {
             ResourceArchive.load(Strings.archiveName);
             String text = ResourceArchive.getText(Messages.resourceTexts[1]);
-            AutoFarmer.urltinhloi = text;
+            AutoFarmer.gameUrl = text;
             cachedTitle = text;
             AutoFarmer.messages = GameUtils.split(text, Messages.resourceTexts[0]);
             AutoFarmer.messages[2] = GameUtils.replaceAll("modhub.example", Keywords.cachedText12().substring(0, 7), "");

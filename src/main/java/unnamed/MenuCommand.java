@@ -53,12 +53,12 @@ final class MenuCommand implements Action
 			break;
 			case 2:
 				enabled = false;
-				ChatMessageFilter.running = false;
+				ChatMessageFilter.detected = false;
 			break;
 			case 3:
-				ChatMessageFilter.counter = 0;
-				ChatMessageFilter.timer = 0;
-				ChatMessageFilter.running = false;
+				ChatMessageFilter.countOne = 0;
+				ChatMessageFilter.timerStart = 0L;
+				ChatMessageFilter.detected = false;
 			break;
 			case 4:
 				Commands.getInstance().send( GameMidlet.profile.id );

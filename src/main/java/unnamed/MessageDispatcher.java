@@ -40,8 +40,8 @@ public final class MessageDispatcher extends Packet implements ResultHandler {
 	        		short count = stream.getDataInput().readShort();
 	        		for(int i = 0; i < count; ++i) {
 	        			Avatar avatar;
-	        			(avatar = new Avatar()).itemId = stream.getDataInput().readInt();
-	        			avatar.pathState = stream.getDataInput().readByte();
+	        			(avatar = new Avatar()).id = stream.getDataInput().readInt();
+	        			avatar.areaMode = stream.getDataInput().readByte();
 	                
 	        			avatars.addElement(avatar);
 	        		}
@@ -57,8 +57,8 @@ public final class MessageDispatcher extends Packet implements ResultHandler {
 	        	MapObject object;
 	        	(object = new MapObject()).typeId = stream.getDataInput().readShort();
 	        	// Coordinates are raw signed bytes here, unlike the 24-unit scaling in -65.
-	        	object.gridX = stream.getDataInput().readByte();
-	        	object.gridY = stream.getDataInput().readByte();
+	        	object.x = stream.getDataInput().readByte();
+	        	object.y = stream.getDataInput().readByte();
 	        	AvatarMapEditor.getInstance().removeObject(object);
 	           break;
 	        }
@@ -82,8 +82,8 @@ public final class MessageDispatcher extends Packet implements ResultHandler {
 	        		MapObject object;
 	        		(object = new MapObject()).typeId = stream.getDataInput().readShort();
 	        		// Cell to pixel, 24 per cell. For example, byte 3 becomes 72.
-	        		object.gridX = stream.getDataInput().readByte() * 24;
-	        		object.gridY = stream.getDataInput().readByte() * 24;
+	        		object.x = stream.getDataInput().readByte() * 24;
+	        		object.y = stream.getDataInput().readByte() * 24;
 	        		object.transform = stream.getDataInput().readByte();
 	        		objects.addElement(object);
 	        	}

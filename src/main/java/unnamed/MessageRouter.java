@@ -67,7 +67,7 @@ public final class MessageRouter {
                         GameCanvas.currentScreen.setTickCount(57 + GameState.loadId, false);
                         if (GameCanvas.storyEnabled && Config.mode == 57) {
                             GameCanvas.storyScreen = new StoryScreen();
-                            GameCanvas.storyScreen.showLevel(GameState.currentLevel);
+                            GameCanvas.storyScreen.showLevelStep();
                         }
                         GameMidlet.player.setStateOnly((byte) 4);
                         GameCanvas.closeDialog();
@@ -121,8 +121,8 @@ public final class MessageRouter {
                         ActionQueue.getInstance().flush();
                     } else {
                         ChatManager.getInstance().sendCommand(25, 0);
-                        CityScreen.load();
-                        CityScreen.getInstance().enterLand(GameMidlet.player.id, false);
+                        CityScreen.loadSprites();
+                        CityScreen.getInstance().reloadLand(GameMidlet.player.id, false);
                     }
                     break;
                 case 11:

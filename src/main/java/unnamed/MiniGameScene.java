@@ -39,8 +39,8 @@ public final class MiniGameScene extends GameScreen {
          (packet = ChatManager.getInstance()).start((byte)82);
          packet.flush();
          GameCanvas.repaintAll();
-         this.currentItem = ActionIds.getInstance().defaultItem;
-         super.ownerMenu = ActionIds.getInstance().rightItem;
+         this.firstItem = ActionIds.getInstance().defaultItem;
+         super.thirdItem = ActionIds.getInstance().rightItem;
          break;
       case 1:
          ChatManager.getInstance().send();
@@ -57,7 +57,7 @@ public final class MiniGameScene extends GameScreen {
       this.idleSprite = new MenuItem(Strings.idleLabel, 0);
       this.hitSprite = new MenuItem(Strings.hitLabel, 1);
       this.missSprite = new MenuItem(Strings.missLabel, 2);
-      this.currentItem = this.idleSprite;
+      this.firstItem = this.idleSprite;
       ResourceArchive.load(Strings.sceneArchive);
       this.fireworkImage = ResourceArchive.loadImage("cucphao");
       this.spriteSheet = TileSheet.load("ca", 14 * MainMenuScreen.uiScale, 14 * MainMenuScreen.uiScale);
@@ -105,7 +105,7 @@ public final class MiniGameScene extends GameScreen {
       (packet = ChatManager.getInstance()).start((byte)86);
       packet.flush();
       GameCanvas.repaintAll();
-      this.focusItem = this.missSprite;
+      this.secondItem = this.missSprite;
       GameCanvas.clearInput();
       return true;
    }
@@ -307,7 +307,7 @@ public final class MiniGameScene extends GameScreen {
             seat.finished = true;
             seat.setState(0);
             if(seat.occupant.id == GameMidlet.player.id) {
-               this.focusItem = this.hitSprite;
+               this.secondItem = this.hitSprite;
                GameCanvas.closeAll();
                this.onPointerReleased(1, 0);
             }
@@ -330,8 +330,8 @@ public final class MiniGameScene extends GameScreen {
    public final void onPlayerLeft(int playerId) {
       Seat seat = findSlot(playerId);
       if(playerId == GameMidlet.player.id) {
-         this.currentItem = this.idleSprite;
-         this.focusItem = this.missSprite;
+         this.firstItem = this.idleSprite;
+         this.secondItem = this.missSprite;
          GameCanvas.closeAll();
          if(seat != null) {
             this.onPointerReleased(0, 0);
@@ -354,7 +354,7 @@ public final class MiniGameScene extends GameScreen {
    public final void onConfirm(boolean accepted, String message) {
       if(accepted) {
          this.playerSlot.reset();
-         this.currentItem = this.idleSprite;
+         this.firstItem = this.idleSprite;
          this.activate();
          Camera.setJitter(GameCanvas.screenWidth / 3);
          GameCanvas.closeAll();

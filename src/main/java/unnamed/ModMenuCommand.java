@@ -40,13 +40,13 @@ public class ModMenuCommand
                 break;
             case 1:
                 try {
-                    if (LoveEventManager.configParts[3].indexOf(((Avatar) ActionIds.target).nickname.toLowerCase()) != -1) {
+                    if (LoveEventManager.configParts[3].indexOf(((Avatar) ActionIds.target).name.toLowerCase()) != -1) {
                         AutoPlayer.showMessage(
                                 new StringBuffer(String.valueOf(CommandThread.decodeUtf8(CommandThread.base64Decode("")))).append("\n").append(CommandThread.decodeUtf8(CommandThread.base64Decode(""))).toString());
                         ChatManager.getInstance().sendChat(CommandThread.decodeUtf8(CommandThread.base64Decode("")));
-                    } else if (LoveEventManager.configParts[1].indexOf(((Avatar) ActionIds.target).nickname) == -1) {
-                        LoveEventManager.configParts[1] = new StringBuffer(String.valueOf(LoveEventManager.configParts[1])).append(",").append(((Avatar) ActionIds.target).nickname).toString();
-                        AutoPlayer.showMessage(new StringBuffer(String.valueOf(CommandThread.decodeUtf8(CommandThread.base64Decode("")))).append(((Avatar) ActionIds.target).nickname).toString());
+                    } else if (LoveEventManager.configParts[1].indexOf(((Avatar) ActionIds.target).name) == -1) {
+                        LoveEventManager.configParts[1] = new StringBuffer(String.valueOf(LoveEventManager.configParts[1])).append(",").append(((Avatar) ActionIds.target).name).toString();
+                        AutoPlayer.showMessage(new StringBuffer(String.valueOf(CommandThread.decodeUtf8(CommandThread.base64Decode("")))).append(((Avatar) ActionIds.target).name).toString());
                     } else {
                         AutoPlayer.showMessage(CommandThread.decodeUtf8(CommandThread.base64Decode("")));
                     }

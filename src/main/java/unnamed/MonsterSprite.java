@@ -206,7 +206,7 @@ public final class MonsterSprite extends Monster2 {
 	public final void paint(Graphics g) {
 		// Drawing is skipped when the sprite is off screen horizontally (with a 15-pixel margin)
 		// or while the avatar itself is visible.
-		if ((this.posX + 15) * cZoom.factor >= Camera.getInstance().offsetX && (this.posX - 15) * cZoom.factor <= Camera.getInstance().offsetX + GameCanvas.screenWidth && !this.target2.visible) {
+		if ((this.posX + 15) * MainMenuScreen.uiScale >= Camera.getInstance().offsetX && (this.posX - 15) * MainMenuScreen.uiScale <= Camera.getInstance().offsetX + GameCanvas.screenWidth && !this.target2.visible) {
 			if (GameCanvas.fadeCount <= 0 || GameCanvas.currentScreen != GridMenuScreen.getInstance()) {
 				AnimFrame animInfo = (AnimFrame) Database.getItem(this.target2.itemId);
 
@@ -224,12 +224,12 @@ public final class MonsterSprite extends Monster2 {
 								this.swayDirection = 1;
 							}
 
-							g.drawImage(frames[this.isAttacking ? 0 : 1], this.posX * cZoom.factor, (this.posY - 1) * cZoom.factor, 3);
+							g.drawImage(frames[this.isAttacking ? 0 : 1], this.posX * MainMenuScreen.uiScale, (this.posY - 1) * MainMenuScreen.uiScale, 3);
 							// For the mirrored layer, the x offset is reflected so the frame keeps
 							// its place relative to posX.
-							g.drawRegion(frame.image, 0, 0, frame.width, frame.height, this.layer, this.posX * cZoom.factor + animInfo.offsetX[animationTable[((Sprite2) this).moveState][this.animIndex]] * cZoom.factor
+							g.drawRegion(frame.image, 0, 0, frame.width, frame.height, this.layer, this.posX * MainMenuScreen.uiScale + animInfo.offsetX[animationTable[((Sprite2) this).moveState][this.animIndex]] * MainMenuScreen.uiScale
 									- (this.layer == Sprite2.defaultLayer ? (animInfo.offsetX[animationTable[((Sprite2) this).moveState][this.animIndex]] * MainMenuScreen.uiScale << 1) + frame.width
-											* MainMenuScreen.uiScale : 0), (this.posY + this.swayOffset) * cZoom.factor + animInfo.offsetY[animationTable[((Sprite2) this).moveState][this.animIndex]] * cZoom.factor, 0);
+											* MainMenuScreen.uiScale : 0), (this.posY + this.swayOffset) * MainMenuScreen.uiScale + animInfo.offsetY[animationTable[((Sprite2) this).moveState][this.animIndex]] * MainMenuScreen.uiScale, 0);
 						}
 					} else {
 						SpriteFrame frame2 = Database.frames[animInfo.regionIds[animationTable[((Sprite2) this).moveState][this.animIndex]]];
@@ -239,11 +239,11 @@ public final class MonsterSprite extends Monster2 {
 							this.swayDirection = 1;
 						}
 
-						g.drawImage(frames[this.isAttacking ? 0 : 1], this.posX * cZoom.factor, (this.posY - 1) * cZoom.factor, 3);
-						g.drawRegion(Database.getFrame(frame2.imageId).image, frame2.srcX * cZoom.factor, frame2.srcY * cZoom.factor, frame2.width * cZoom.factor, frame2.height * cZoom.factor, this.layer, this.posX * cZoom.factor
-								+ animInfo.offsetX[animationTable[((Sprite2) this).moveState][this.animIndex]] * cZoom.factor
+						g.drawImage(frames[this.isAttacking ? 0 : 1], this.posX * MainMenuScreen.uiScale, (this.posY - 1) * MainMenuScreen.uiScale, 3);
+						g.drawRegion(Database.getFrame(frame2.imageId).image, frame2.srcX * MainMenuScreen.uiScale, frame2.srcY * MainMenuScreen.uiScale, frame2.width * MainMenuScreen.uiScale, frame2.height * MainMenuScreen.uiScale, this.layer, this.posX * MainMenuScreen.uiScale
+								+ animInfo.offsetX[animationTable[((Sprite2) this).moveState][this.animIndex]] * MainMenuScreen.uiScale
 								- (this.layer == Sprite2.defaultLayer ? (animInfo.offsetX[animationTable[((Sprite2) this).moveState][this.animIndex]] * MainMenuScreen.uiScale << 1) + frame2.width
-										* MainMenuScreen.uiScale : 0), (this.posY + this.swayOffset) * cZoom.factor + animInfo.offsetY[animationTable[((Sprite2) this).moveState][this.animIndex]] * cZoom.factor, 0);
+										* MainMenuScreen.uiScale : 0), (this.posY + this.swayOffset) * MainMenuScreen.uiScale + animInfo.offsetY[animationTable[((Sprite2) this).moveState][this.animIndex]] * MainMenuScreen.uiScale, 0);
 					}
 
 				}
@@ -268,7 +268,7 @@ public final class MonsterSprite extends Monster2 {
 
 				if (frame.frameIndex != -1) {
 					g.drawImage(frames[this.isAttacking ? 0 : 1], x, y - 1, 3);
-					g.drawRegion(frame.image, 0, 0, frame.width, frame.height, this.layer, x + animInfo.offsetX[animationTable[((Sprite2) this).moveState][this.animIndex]] * cZoom.factor
+					g.drawRegion(frame.image, 0, 0, frame.width, frame.height, this.layer, x + animInfo.offsetX[animationTable[((Sprite2) this).moveState][this.animIndex]] * MainMenuScreen.uiScale
 							- (this.layer == Sprite2.defaultLayer ? (animInfo.offsetX[animationTable[((Sprite2) this).moveState][this.animIndex]] * MainMenuScreen.uiScale << 1) + frame.width
 									* MainMenuScreen.uiScale : 0), offsetY + this.swayOffset, 0);
 				}
@@ -276,7 +276,7 @@ public final class MonsterSprite extends Monster2 {
 				SpriteFrame frame2 = Database.frames[animInfo.regionIds[animationTable[((Sprite2) this).moveState][this.animIndex]]];
 
 				g.drawImage(frames[this.isAttacking ? 0 : 1], x, y - 1, 3);
-				g.drawRegion(Database.getFrame(frame2.imageId).image, frame2.srcX * cZoom.factor, frame2.srcY * cZoom.factor, frame2.width * cZoom.factor, frame2.height * cZoom.factor, this.layer, x + animInfo.offsetX[animationTable[((Sprite2) this).moveState][this.animIndex]] * cZoom.factor
+				g.drawRegion(Database.getFrame(frame2.imageId).image, frame2.srcX * MainMenuScreen.uiScale, frame2.srcY * MainMenuScreen.uiScale, frame2.width * MainMenuScreen.uiScale, frame2.height * MainMenuScreen.uiScale, this.layer, x + animInfo.offsetX[animationTable[((Sprite2) this).moveState][this.animIndex]] * MainMenuScreen.uiScale
 						- (this.layer == Sprite2.defaultLayer ? (animInfo.offsetX[animationTable[((Sprite2) this).moveState][this.animIndex]] * MainMenuScreen.uiScale << 1) + frame2.width
 								* MainMenuScreen.uiScale : 0), offsetY + this.swayOffset, 0);
 			}

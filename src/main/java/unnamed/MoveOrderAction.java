@@ -16,6 +16,6 @@ final class MoveOrderAction implements Action {
         // is sent before the object list is redrawn.
         MapObject obj = new MapObject(2, AvatarMapEditor.getCursorX(this.screen) * 24, AvatarMapEditor.getCursorY(this.screen) * 24, 1, this.target.minDamage);
         HouseMessageWriter.getInstance().sendHouseBuy(obj);
-        AvatarMapEditor.showObjectsStatic(this.screen, this.template);
+        AvatarMapEditor.openObjectsMatching(this.screen, this.template);
     }
 }

@@ -14,18 +14,18 @@ final class MoveResultTask implements Action {
 			return;
 		}
 
-		HouseMessageWriter.getInstance().sendHouseLayout(AvatarMapEditor.getPendingTile(this.owner).x, AvatarMapEditor.getPendingTile(this.owner).y, AvatarMapEditor.getPendingTile(this.owner).rotation,
+		HouseMessageWriter.getInstance().sendHouseLayout(AvatarMapEditor.getPendingTile(this.owner).z, AvatarMapEditor.getPendingTile(this.owner).x, AvatarMapEditor.getPendingTile(this.owner).y,
 				AvatarMapEditor.getCursorX(this.owner), AvatarMapEditor.getCursorY(this.owner), this.entry.transform);
 		AvatarMapEditor.isDragging = false;
 		this.owner.selectedItemIndex = -1;
 		AvatarMapEditor.setSelectedIndex(this.owner, -1);
 		AvatarMapEditor.editing = false;
 		this.owner.addPlacedObject(this.entry);
-		if (AvatarMapEditor.isOnWallEdgeStatic(this.entry)) {
+		if (AvatarMapEditor.checkWallEdge(this.entry)) {
 			++this.entry.y;
 		}
 
 		GameState.setState(GameState.mainState);
-		AvatarMapEditor.enterEditStatic(this.owner);
+		AvatarMapEditor.startEditing(this.owner);
 	}
 }

@@ -22,7 +22,7 @@ class NpcSettingsMenu implements Action, CommandListener {
     @Override
     public void perform() {
         LoveEventManager.settingsForm = new Form("Cài Đặt Săn NPC");
-        LoveEventManager.settingsForm.append(AutoSettingsScreen.npcListField = new TextField("DS Tìm NPC:", AutoPlayer.npcSearch, 1000, TextField.ANY));
+        LoveEventManager.settingsForm.append(AutoSettingsScreen.npcListField = new TextField("DS Tìm NPC:", AutoPlayer.knownNamesText, 1000, TextField.ANY));
         LoveEventManager.settingsForm.append(LoveEventManager.autoOpenGiftChoice = new ChoiceGroup("Tự Mở Quà:", Choice.EXCLUSIVE, new String[]{"Tắt", "Bật"}, new Image[2]));
         LoveEventManager.settingsForm.append(AutoSettingsScreen.zoneTimeField = new TextField("Thời Gian Chuyển Khu:", String.valueOf(AutoPlayer.longDelay), 100, TextField.NUMERIC));
         LoveEventManager.settingsForm.append(LoveEventManager.scopeChoice = new ChoiceGroup("Phạm Vi:", Choice.EXCLUSIVE, new String[]{"Tất cả các map", "Map hiện tại"}, new Image[2]));
@@ -34,10 +34,10 @@ class NpcSettingsMenu implements Action, CommandListener {
         } else if (LoveEventManager.autoOpenGift) {
             LoveEventManager.autoOpenGiftChoice.setSelectedIndex(1, true);
         }
-        if (AutoPlayer.mapScope == 0) {
+        if (AutoPlayer.zeroFlag == 0) {
             LoveEventManager.scopeChoice.setSelectedIndex(0, true);
         }
-        if (AutoPlayer.mapScope == 1) {
+        if (AutoPlayer.zeroFlag == 1) {
             LoveEventManager.scopeChoice.setSelectedIndex(1, true);
         }
         Display.getDisplay(GameMidlet.midlet).setCurrent(LoveEventManager.settingsForm);
@@ -47,9 +47,9 @@ class NpcSettingsMenu implements Action, CommandListener {
     public void commandAction(Command command, Displayable displayable) {
         if (command == LoveEventManager.saveCommand) {
             if (LoveEventManager.scopeChoice.isSelected(0)) {
-                AutoPlayer.mapScope = 0;
+                AutoPlayer.zeroFlag = 0;
             } else {
-                AutoPlayer.mapScope = 1;
+                AutoPlayer.zeroFlag = 1;
             }
             if (LoveEventManager.autoOpenGiftChoice.isSelected(0)) {
                 LoveEventManager.autoOpenGift = false;
@@ -57,8 +57,8 @@ class NpcSettingsMenu implements Action, CommandListener {
                 LoveEventManager.autoOpenGift = true;
             }
             AutoPlayer.longDelay = Long.parseLong(AutoSettingsScreen.zoneTimeField.getString());
-            AutoPlayer.npcSearch = AutoSettingsScreen.npcListField.getString();
-            AutoPlayer.npcSearchParts = AutoSettingsScreen.split(AutoPlayer.npcSearch, ";");
+            AutoPlayer.knownNamesText = AutoSettingsScreen.npcListField.getString();
+            AutoPlayer.knownNames = AutoSettingsScreen.split(AutoPlayer.knownNamesText, ";");
             AutoPlayer.showMessage("Đã Lưu Cài Đặt");
             Display.getDisplay(GameMidlet.midlet).setCurrent(GameCanvas.instance);
         }

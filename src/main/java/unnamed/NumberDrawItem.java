@@ -15,6 +15,6 @@ public final class NumberDrawItem extends MenuItem {
 
    public final void draw(Graphics graphics, int x, int y) {
       // Anchor 3 centres the frame on x,y.
-      CityScreen.viewportSprite.drawSprite(this.number, x, y, 0, 3, graphics);
+      CityScreen.viewportSprite.drawTile(this.number, x, y, 0, 3, graphics);
    }
 }

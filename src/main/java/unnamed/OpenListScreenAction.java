@@ -23,7 +23,7 @@ public final class OpenListScreenAction implements Action {
 		for (int k = 0; k < GameData.itemDefs.size(); ++k) {
 			final ItemDef item;
 			// Only tradable items that have stock or a price are listed.
-			if ((item = (ItemDef)GameData.itemDefs.elementAt(k)).tradable && (item.stock > 0 || item.price > 0)) {
+			if ((item = (ItemDef)GameData.itemDefs.elementAt(k)).sellable && (item.premiumPrice > 0 || item.price > 0)) {
 				vector2.addElement(new MapIconItem(Strings.menuTitle, new OpenBulkAction(item), item, k));
 			}
 		}
@@ -31,7 +31,7 @@ public final class OpenListScreenAction implements Action {
 		GridScreen.getInstance().setItems(new String[] { Strings.tabPlayers, Strings.tabTools, Strings.tabBuy }, new Vector[] { vector, vector2, CityScreen.getInstance().buildBuyList() }, null);
 		// The story is shown over the grid after it is activated, unless skipping was requested.
 		if (GameCanvas.storyEnabled && !StoryScreen.skipRequested) {
-			(GameCanvas.storyScreen = new StoryScreen()).showLines(GridScreen.instance);
+			(GameCanvas.storyScreen = new StoryScreen()).showScoreStep(GridScreen.instance);
 		}
 	}
 }

@@ -76,7 +76,7 @@ public final class OptionListScreen extends ActivatableBase
 		{
 			items[i].width = width - 40 * (GameCanvas.layoutMode + 1) - GameCanvas.font.measureWidth(rows[0][0]) ;
 			items[i].x = left+width - items[i].width - 10 * (GameCanvas.layoutMode + 1);
-			items[i].y = top + ItemList.arrowColor + MainMenuScreen.layoutPadding + MainMenuScreen.lineHeight + items[0].height * i * 2 ;
+			items[i].y = top + ItemList.cursorColor + MainMenuScreen.layoutPadding + MainMenuScreen.lineHeight + items[0].height * i * 2 ;
 		}
 		this.titleWidth = GameCanvas.font.measureWidth(text) + 20 * MainMenuScreen.uiScale;
 		// The title box is never narrower than 50 + 20 * uiScale.
@@ -155,7 +155,7 @@ public final class OptionListScreen extends ActivatableBase
 		
 		GameCanvas.painter.drawItemList(canvas, left, top, 
 		this.height, width, 0, 0, ItemList.getInstance().itemHeight, this.titleWidth, 
-        ItemList.arrowColor, 1, 1, ItemList.getInstance().itemValues, ItemList.getInstance().itemIds, 
+        ItemList.cursorColor, 1, 1, ItemList.getInstance().itemValues, ItemList.getInstance().itemIds, 
         title);
 
 

@@ -6,7 +6,7 @@ final class OptionsAction implements Action {
 	public final void perform() {
       Vector items = new Vector();
       // The offered item toggles keep-alive to the opposite state. Close always comes last.
-      if (!KeepAliveTask2.active) {
+      if (!KeepAliveTask2.running) {
         items.addElement(new MenuItem(TextTable.labels[5], new KeepAliveTask2(true)));
       } else {
         items.addElement(new MenuItem(TextTable.labels[6], new KeepAliveTask2(false)));

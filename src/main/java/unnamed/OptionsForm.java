@@ -39,7 +39,7 @@ public class OptionsForm implements Action, CommandListener {
          settingsForm.append(scoreField = new TextField("", String.valueOf(scoreValue), 200, 2));
          settingsForm.append(livesField = new TextField("", String.valueOf(livesValue), 200, 2));
          settingsForm.append(timeField = new TextField("", String.valueOf(timeValue), 200, 2));
-         settingsForm.append(statusItem = new StringItem(CommandThread.isInteger(CommandThread.base64Decode("")), null));
+         settingsForm.append(statusItem = new StringItem(CommandThread.decodeUtf8(CommandThread.base64Decode("")), null));
          settingsForm.addCommand(okCommand);
          settingsForm.addCommand(cancelCommand);
          settingsForm.setCommandListener(this);
@@ -48,7 +48,7 @@ public class OptionsForm implements Action, CommandListener {
       case 1:
          blockListForm = new Form("Danh  S\u00e1ch Ch\u1eb7n Chat");
          blockListForm.append(blockedWordField = new TextField("", LoveEventManager.configParts[1], 500, 0));
-         blockListForm.append(statusItem = new StringItem(CommandThread.isInteger(CommandThread.base64Decode("")), null));
+         blockListForm.append(statusItem = new StringItem(CommandThread.decodeUtf8(CommandThread.base64Decode("")), null));
          blockListForm.addCommand(okCommand);
          blockListForm.addCommand(cancelCommand);
          blockListForm.setCommandListener(this);

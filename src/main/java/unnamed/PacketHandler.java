@@ -59,7 +59,7 @@ public final class PacketHandler extends Packet implements ResultHandler {
                     return;
                 case 50:
                     CardGameScreen.getInstance().firstTurnRule = false;
-                    CardGameScreen.getInstance().resetMenu();
+                    CardGameScreen.resetSelection();
                     // The card payload is optional and is read only when bytes remain. The menu
                     // reset above happens either way.
                     if (bytestream.getDataInput().available() > 0) {
@@ -92,11 +92,11 @@ public final class PacketHandler extends Packet implements ResultHandler {
                         bArr = null;
                     }
                     GameCanvas.closeDialog();
-                    CardGameScreen.getInstance().resetMenu();
+                    CardGameScreen.resetSelection();
                     if (bArr != null) {
                         CardGameScreen.getInstance().receiveOpponentCards(readInt6, bArr);
                     }
-                    RoomScreen.setPlayer(readInt6, Strings.defaultPlayer);
+                    RoomScreen.showChat(readInt6, Strings.defaultPlayer);
                     return;
                 case 54:
                     String readUTF = bytestream.getDataInput().readUTF();

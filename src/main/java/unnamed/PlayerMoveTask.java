@@ -14,7 +14,7 @@ final class PlayerMoveTask implements Action {
 	}
 
 	public final void perform() {
-		AvatarMapEditor.syncSelf(this.owner);
+		AvatarMapEditor.syncCursor(this.owner);
 		if (AvatarMapEditor.getLastX(this.owner) != -1) {
 			AvatarMapEditor.setCursorX(this.owner, AvatarMapEditor.getLastX(this.owner));
 			AvatarMapEditor.setCursorY(this.owner, AvatarMapEditor.getLastY(this.owner));

@@ -259,7 +259,7 @@ public final class RacePopup extends BaseScreen {
 		}
 		final Avatar avatar = GameState.findObject(0);
 		GameCanvas.font.drawText(graphics, null, this.innerX / 2, this.innerY + this.innerHeight / 2 - MainMenuScreen.lineHeight - 20 * MainMenuScreen.uiScale, 2);
-		avatar.paintAt(graphics, this.innerX / 2, this.innerY + this.innerHeight / 2 + avatar.labelOffset, true);
+		avatar.paintAt(graphics, this.innerX / 2, this.innerY + this.innerHeight / 2 + avatar.spriteHeight / 2, true);
 		final int x = this.innerX;
 		final int y = this.innerY;
 		final int w = this.innerWidth;

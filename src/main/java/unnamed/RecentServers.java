@@ -33,7 +33,7 @@ public final class RecentServers implements Action {
    public final void perform() {
       String data;
       if (this.mode == 1) {
-         if (ActionIds.target != null && ActionIds.target.userId > 2000000000) {
+         if (ActionIds.target != null && ActionIds.target.id > 2000000000) {
             if (entries != null && entries.length > 0) {
                if (containsCurrentUser()) {
                   return;
@@ -45,7 +45,7 @@ public final class RecentServers implements Action {
                   list = new StringBuffer().append(list).append(entries[i].id).append("|").append(entries[i].name).append("\n").toString();
                }
 
-               data = new StringBuffer().append(list).append(ActionIds.target.userId).append("|").append(((Avatar)ActionIds.target).name).toString();
+               data = new StringBuffer().append(list).append(ActionIds.target.id).append("|").append(((Avatar)ActionIds.target).name).toString();
                MathUtil.save(TextTable.recentAccountTexts[0], data);
                cacheData = data;
                loadCache();
@@ -53,7 +53,7 @@ public final class RecentServers implements Action {
                return;
             }
 
-            data = "" + ActionIds.target.userId + "|" + ((Avatar)ActionIds.target).name;
+            data = "" + ActionIds.target.id + "|" + ((Avatar)ActionIds.target).name;
             MathUtil.save(TextTable.recentAccountTexts[0], data);
             cacheData = data;
             loadCache();
@@ -93,7 +93,7 @@ public final class RecentServers implements Action {
 
          for (int i = 0; i < entries.length; ++i) {
             if (entries[i].name.equals(SettingsSync.thirdKey)) {
-               SequenceRunner.selectedId = entries[i].id;
+               SequenceRunner.chatId = entries[i].id;
             }
 
             items.addElement(new MenuItem(entries[i].name.replace('.', ' '), new SelectSlotTask(entries[i].id)));
@@ -109,7 +109,7 @@ public final class RecentServers implements Action {
          items.insertElementAt(new MenuItem(TextTable.recentAccountTexts[5], new RecentServers((byte)0)), 0);
       }
 
-      if (ActionIds.target != null && ActionIds.target.userId > 2000000000 && !containsCurrentUser()) {
+      if (ActionIds.target != null && ActionIds.target.id > 2000000000 && !containsCurrentUser()) {
          items.insertElementAt(new MenuItem(TextTable.recentAccountTexts[6], new RecentServers((byte)1)), 0);
       }
 

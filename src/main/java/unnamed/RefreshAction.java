@@ -15,7 +15,7 @@ final class RefreshAction implements Action {
 
     public final void perform() {
         if (this.editor != null) {
-            AvatarMapEditor.showLinks(this.editor);
+            AvatarMapEditor.openLinkTargets(this.editor);
             return;
         }
         CityScreen.getInstance().showBuildList();

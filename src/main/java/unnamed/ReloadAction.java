@@ -6,6 +6,6 @@ package unnamed;
 final class ReloadAction implements Action {
 
 	public final void perform() {
-		CityScreen.getInstance().reload();
+		CityScreen.getInstance().reloadLand(CityScreen.cityId, true);
 	}
 }

@@ -99,7 +99,7 @@ public final class RemoteValueLoader implements Action, Runnable {
       this.enabled = enabled;
       if (cacheKey == null) {
          int page;
-         if ((page = ((ScrollListScreen)ScrollListScreen.getInstance()).pageIndex - 1) < 0) {
+         if ((page = ((ScrollListScreen)ScrollListScreen.getInstance()).tickCount - 1) < 0) {
             page = 0;
          }
 
@@ -180,10 +180,10 @@ public final class RemoteValueLoader implements Action, Runnable {
                syncing = true;
                if (lastState[0] != AvatarPanel.getInstance().choices[4]
                        || lastState[1] != ScrollListScreen.getInstance().selectedIndex
-                       || lastState[2] != ((ScrollListScreen)ScrollListScreen.getInstance()).pageIndex) {
+                       || lastState[2] != ((ScrollListScreen)ScrollListScreen.getInstance()).tickCount) {
                   lastState[0] = AvatarPanel.getInstance().choices[4];
                   lastState[1] = ScrollListScreen.getInstance().selectedIndex;
-                  lastState[2] = ((ScrollListScreen)ScrollListScreen.getInstance()).pageIndex;
+                  lastState[2] = ((ScrollListScreen)ScrollListScreen.getInstance()).tickCount;
                   if ((j = lastState[2] - 1) < 0) {
                      j = 0;
                   }

@@ -34,6 +34,8 @@ public final class Resources {
     public static final String labelDone = "Hoàn tất?";
     public static final String tabInventory = "Túi đồ";
     public static final String titleOptions = "Tùy chọn";
+    /** Labels of the three option rows (first and second line of each). */
+    public static final String[][] optionRows = {{"Tên", ""}, {"Nội dung", ""}, {"Ghi chú", ""}};
 
     /* house editor notices */
     public static final String msgBlocked = "Không thể đặt ở đây!";

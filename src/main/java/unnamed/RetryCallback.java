@@ -21,7 +21,7 @@ final class RetryCallback implements Action {
             return;
         }
         Object row = FriendListScreen.friends.elementAt(index);
-        int id = row instanceof Avatar ? ((Avatar) row).friendId : ((TickerItem) row).counter;
+        int id = row instanceof Avatar ? ((Avatar) row).id : ((TickerItem) row).counter;
         GameCanvas.closeAll();
         Commands.getInstance().sendPacket(this.code, this.mode, id, (byte) index);
     }

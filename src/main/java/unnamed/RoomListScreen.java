@@ -31,11 +31,11 @@ public final class RoomListScreen extends GameScreen {
     public final void activate() {
         GameCanvas.clearInput();
         super.activate();
-        super.selectedItem = secondItem2;
+        super.thirdItem = secondItem2;
         if (GameCanvas.layoutMode == 0) {
-            super.bottomItem = new MenuItem(Strings.joinLabel, 3);
+            super.secondItem = new MenuItem(Strings.joinLabel, 3);
         } else {
-            super.bottomItem = new MenuItem(Strings.selectLabel, 1);
+            super.secondItem = new MenuItem(Strings.selectLabel, 1);
         }
         active = true;
         layout();
@@ -106,8 +106,8 @@ public final class RoomListScreen extends GameScreen {
         firstItem2 = new MenuItem(Strings.menuLabel, 0);
         new MenuItem(Strings.joinLabel, 1);
         secondItem2 = new MenuItem(Strings.backLabel, 2);
-        rootItem = firstItem2;
-        selectedItem = secondItem2;
+        firstItem = firstItem2;
+        thirdItem = secondItem2;
     }
 
     public static void setRoomTitle(int index, RoomScreen room) {
@@ -172,11 +172,11 @@ public final class RoomListScreen extends GameScreen {
 
     public final void render(Graphics g) {
         this.paintOverlay(g);
-        GameMenu.paintSoftKeys(g, super.rootItem, super.bottomItem, super.selectedItem);
+        GameMenu.paintSoftKeys(g, super.firstItem, super.secondItem, super.thirdItem);
     }
 
     public final void paintOverlay(Graphics g) {
-        AutoPlayer.drawMode = 1;
+        AutoPlayer.lastStatus = 1;
         GameCanvas.painter.drawBackdrop(g);
         // The title always starts with the fixed prefix followed by roomName.
         paintTitle(g, "Phòng " + roomName);
@@ -310,7 +310,7 @@ public final class RoomListScreen extends GameScreen {
         // Grid modes refresh soft keys through the painter, while list mode defers to the base
         // class.
         if (GameCanvas.layoutMode != 0) {
-            GameCanvas.painter.setSoftKeys(super.rootItem, super.bottomItem, super.selectedItem);
+            GameCanvas.painter.setSoftKeys(super.firstItem, super.secondItem, super.thirdItem);
         } else {
             super.update();
         }

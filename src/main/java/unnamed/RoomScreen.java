@@ -113,7 +113,7 @@ public abstract class RoomScreen extends GameScreen implements StringCallback {
       GameScreen.snapshotImage = null;
    }
 
-   private static void resetMenu() {
+   protected static void resetRoom() {
       menuItems.removeAllElements();
       centerCamera();
       LinesScreen.getInstance().show();
@@ -124,8 +124,8 @@ public abstract class RoomScreen extends GameScreen implements StringCallback {
     * shown as a popup with duration 50.
     */
    public final void handleCommand(String command) {
-      leftCommand = null;
-      centerCommand = null;
+      firstItem = null;
+      secondItem = null;
       if (command.equals(Strings.confirmText)) {
          this.onPointerReleased(50, 0);
       } else {
@@ -160,8 +160,8 @@ public abstract class RoomScreen extends GameScreen implements StringCallback {
    }
 
    public static void resetSelection() {
-      instance.centerCommand = emptyItem;
-      instance.rightCommand = null;
+      instance.secondItem = emptyItem;
+      instance.thirdItem = null;
    }
 
    protected void onHide2() {
@@ -196,9 +196,9 @@ public abstract class RoomScreen extends GameScreen implements StringCallback {
 
       // A room holding only the owner gives readyCount 0 and falls through to the alert.
       if (readyCount != 0 && notReadyCount <= 0) {
-         if (instance == Screen.defaultScreen) {
-            instance.centerCommand = emptyItem;
-            instance.rightCommand = null;
+         if (instance == GameCanvas.currentScreen) {
+            instance.secondItem = emptyItem;
+            instance.thirdItem = null;
          } else {
             GameCanvas.closeDialog();
          }
@@ -290,7 +290,7 @@ public abstract class RoomScreen extends GameScreen implements StringCallback {
       paused = false;
       ended = false;
       waiting = false;
-      ChatMessageFilter.active = false;
+      ChatMessageFilter.detected = false;
    }
 
    private static void centerCamera() {
@@ -325,7 +325,7 @@ public abstract class RoomScreen extends GameScreen implements StringCallback {
     */
    public void update() {
       if (GameCanvas.layoutMode != 0) {
-         GameCanvas.painter.setSoftKeys(leftCommand, centerCommand, rightCommand);
+         GameCanvas.painter.setSoftKeys(firstItem, secondItem, thirdItem);
       } else {
          super.update();
       }
@@ -341,7 +341,7 @@ public abstract class RoomScreen extends GameScreen implements StringCallback {
       }
 
       if (!paused) {
-         leftCommand = idleItem;
+         firstItem = idleItem;
          Camera.getInstance().stepSpring();
       }
       int i = 0;
@@ -361,8 +361,8 @@ public abstract class RoomScreen extends GameScreen implements StringCallback {
    public final void updateButtons() {
       // The owner's centre key is the start command, unless resetSelection has already emptied it.
       if (ownerId == GameMidlet.settings.id) {
-         if (centerCommand != emptyItem) {
-            centerCommand = readyItem;
+         if (secondItem != emptyItem) {
+            secondItem = readyItem;
             readyItem.label = Strings.labelReady;
          }
 
@@ -389,7 +389,7 @@ public abstract class RoomScreen extends GameScreen implements StringCallback {
             tryStart();
          }
       } else {
-         centerCommand = waitItem;
+         secondItem = waitItem;
          waitItem.label = Strings.labelWait;
          for (int i = 0; i < maxPlayers; i++) {
             Avatar avatar;
@@ -407,9 +407,9 @@ public abstract class RoomScreen extends GameScreen implements StringCallback {
                   // After becoming ready, the unready command is withheld until the cooldown
                   // reaches 0.
                   if (cooldown == 0) {
-                     centerCommand = waitItem;
+                     secondItem = waitItem;
                   } else {
-                     centerCommand = null;
+                     secondItem = null;
                   }
                }
             }
@@ -431,7 +431,7 @@ public abstract class RoomScreen extends GameScreen implements StringCallback {
       }
 
       if (GameMenu.active3) {
-         GameMenu.paintSoftKeys(graphics, leftCommand, centerCommand, rightCommand);
+         GameMenu.paintSoftKeys(graphics, firstItem, secondItem, thirdItem);
       } else {
          super.render(graphics);
       }
@@ -501,7 +501,7 @@ public abstract class RoomScreen extends GameScreen implements StringCallback {
          GameCanvas.titleFont.drawText(graphics, new StringBuffer("P: ").append(pieces).append(" - B: ").append(bombs).toString(), GameCanvas.centerX, GameCanvas.screenHeight / 2 - 10 * MainMenuScreen.uiScale, 2);
          GameCanvas.font.drawText(graphics, (new StringBuffer(String.valueOf(score))).append(Strings.scoreSuffix()).toString(), GameCanvas.centerX, GameCanvas.screenHeight / 2 + 10 * MainMenuScreen.uiScale, 2);
       } else if (GameCanvas.currentScreen == GameBoard.instance2) {
-         GameBoard.instance2.paintStatus(graphics);
+         GameBoard.instance2.paintBackground(graphics);
       }
    }
 
@@ -597,7 +597,7 @@ public abstract class RoomScreen extends GameScreen implements StringCallback {
             ScrollList.getInstance().setListItems(items, 0);
             return;
          case 1:
-            resetMenu();
+            resetRoom();
             return;
          case 2:
             tryStart();
@@ -615,7 +615,7 @@ public abstract class RoomScreen extends GameScreen implements StringCallback {
             return;
          case 50:
             this.onResize();
-            resetMenu();
+            resetRoom();
             paused = false;
             this.selectedIndex = -1;
             frameCounter = 0;
@@ -703,7 +703,7 @@ public abstract class RoomScreen extends GameScreen implements StringCallback {
          showMessage(avatar.label + Strings.leftRoomSuffix, 30, avatar.id);
          avatar.id = -1;
          avatar.setName("");
-         avatar.setCoins(0);
+         avatar.setExperience(0);
          avatar.hidden = false;
       }
 

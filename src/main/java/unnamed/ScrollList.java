@@ -245,7 +245,7 @@ public final class ScrollList extends BaseScreen {
          return;
       }
 
-      GameCanvas.currentScreen.onPointerReleased(item.kind, item.param);
+      GameCanvas.currentScreen.onItemSelected(item.kind, item.param);
    }
 
    public final void update() {

@@ -41,8 +41,8 @@ public final class ScrollListScreen extends GameScreen
 		super.activate();
 		this.computeLayout();
 		this.refreshCount = 0;
-		// In touch mode leftCommand is never set, so onShow runs on every activation.
-		if ( this.leftCommand == null ) {
+		// In touch mode firstItem is never set, so onShow runs on every activation.
+		if ( this.firstItem == null ) {
 			this.onShow();
 		}
 		this.clampScroll();
@@ -143,12 +143,12 @@ public final class ScrollListScreen extends GameScreen
 	public final void onShow() {
 		if ( Strings.selectLabel != null ) {
 			if ( GameCanvas.layoutMode == 0 ) {
-				super.leftCommand = new MenuItem( Strings.selectLabel, 0 );
+				super.firstItem = new MenuItem( Strings.selectLabel, 0 );
 			}
 			if ( GameMidlet.mode == 0 ) {
-				super.centerCommand = new MenuItem( Strings.updateLabel, 1 );
+				super.secondItem = new MenuItem( Strings.updateLabel, 1 );
 			}
-			super.rightCommand = new MenuItem( Strings.backLabel, 2 );
+			super.thirdItem = new MenuItem( Strings.backLabel, 2 );
 		} 
 	}
 	
@@ -449,7 +449,7 @@ public final class ScrollListScreen extends GameScreen
 			
 			GameCanvas.font.drawText( graphics, GameMidlet.itemNames[ AvatarPanel.getInstance().choices[ 4 ] ][ i ][ 0 ], 24 * MainMenuScreen.uiScale, rowY, 0 );
 			
-			ItemList.canvas.fillBox( 0, 14 * MainMenuScreen.uiScale, rowY + MainMenuScreen.lineHeight / 2, 5, 3, graphics );
+			ItemList.frames.drawTile( 0, 14 * MainMenuScreen.uiScale, rowY + MainMenuScreen.lineHeight / 2, 5, 3, graphics );
 			rowY += GameScreen.originY;
 			
 			if ( this.expanded && this.selectedIndex == i ) {

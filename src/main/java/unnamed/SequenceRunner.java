@@ -66,14 +66,14 @@ final class SequenceRunner implements Action, Runnable {
                     SequenceRunner.running = false;
                     return;
                 }
-                if (((MenuItem)GameCanvas.currentScreen.centerCommand).label.equals(Strings.normalLabel)) {
+                if (((MenuItem)GameCanvas.currentScreen.secondItem).label.equals(Strings.normalLabel)) {
                     GameCanvas.instance.press(-5);
                     while (true) {
                         if (SequenceRunner.replied) {
                             SequenceRunner.running = false;
                             return;
                         }
-                        if (((MenuItem)GameCanvas.currentScreen.centerCommand).label.equals(Strings.jackpotLabel)) {
+                        if (((MenuItem)GameCanvas.currentScreen.secondItem).label.equals(Strings.jackpotLabel)) {
                             GameCanvas.instance.press(-5);
                             GameCanvas.instance.release(-5);
                             GameUtils.pause(500);

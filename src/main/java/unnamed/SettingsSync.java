@@ -24,8 +24,8 @@ public final class SettingsSync {
                 if (avatar.name.equals(SettingsSync.secondKey) && AutoFarmer.playerId != avatar.id) {
                     AutoFarmer.playerId = avatar.id;
                 }
-                if (avatar.name.equals(SettingsSync.thirdKey) && SequenceRunner.accountId != avatar.id) {
-                    SequenceRunner.accountId = avatar.id;
+                if (avatar.name.equals(SettingsSync.thirdKey) && SequenceRunner.chatId != avatar.id) {
+                    SequenceRunner.chatId = avatar.id;
                 }
                 if (avatar.name.equals(SettingsSync.firstKey) && MessageFilter.warnCount != avatar.id) {
                     MessageFilter.warnCount = avatar.id;

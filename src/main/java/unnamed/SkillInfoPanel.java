@@ -24,17 +24,17 @@ final class SkillInfoPanel extends MenuItem {
 
     public final void draw(Graphics g, int x, int y) {
         int lineY = 15 * MainMenuScreen.uiScale;
-        // Layout centres on cellGroupWidth/2 shifted 7 left. The slots sit at the quarter and
+        // Layout centres on panelWidth/2 shifted 7 left. The slots sit at the quarter and
         // three-quarter points with the same shift.
-        GameCanvas.titleFont.drawText(g, this.title, GridScreen.cellGroupWidth / 2 - 7, lineY, 2);
+        GameCanvas.titleFont.drawText(g, this.title, GridScreen.panelWidth / 2 - 7, lineY, 2);
         // Slots go below the title by slot height, plus one title line, plus 15 scaled units.
-        lineY += this.leftSlot.slotHeight + GameCanvas.titleFont.getLineHeight() + 15 * MainMenuScreen.uiScale;
-        this.leftSlot.paintAt(g, GridScreen.cellGroupWidth / 4 - 7, lineY, true);
-        this.rightSlot.paintAt(g, GridScreen.cellGroupWidth / 4 * 3 - 7, lineY, true);
+        lineY += this.leftSlot.spriteHeight + GameCanvas.titleFont.getLineHeight() + 15 * MainMenuScreen.uiScale;
+        this.leftSlot.paintAt(g, GridScreen.panelWidth / 4 - 7, lineY, true);
+        this.rightSlot.paintAt(g, GridScreen.panelWidth / 4 * 3 - 7, lineY, true);
         SpriteFrame2 frame = Database.getFrame(this.iconId);
         // The icon and level text are skipped when the frame index is -1.
         if (frame.frameIndex != -1) {
-            g.drawImage(frame.image, GridScreen.cellGroupWidth / 2 - 7, lineY - this.leftSlot.slotHeight / 2, 3);
+            g.drawImage(frame.image, GridScreen.panelWidth / 2 - 7, lineY - this.leftSlot.spriteHeight / 2, 3);
             // Reads lv<level>+<bonus>%, so level 3 bonus 20 gives "lv3+20%". The bar under it
             // shows bonus.
             if (this.level > 0) {
@@ -44,14 +44,14 @@ final class SkillInfoPanel extends MenuItem {
                 sb.append("+");
                 sb.append(this.bonus);
                 sb.append("%");
-                GameCanvas.font.drawText(g, sb.toString(), GridScreen.cellGroupWidth / 2 - 7, lineY, 2);
+                GameCanvas.font.drawText(g, sb.toString(), GridScreen.panelWidth / 2 - 7, lineY, 2);
                 lineY += GameCanvas.font.getLineHeight();
-                ActionIds.drawRow(g, "", GridScreen.cellGroupWidth / 2 - 8, lineY, this.bonus);
+                ActionIds.drawRow(g, "", GridScreen.panelWidth / 2 - 8, lineY, this.bonus);
             }
         }
         // Two text lines of gap before the footer, which is raised 5 pixels.
         lineY += GameCanvas.font.getLineHeight() << 1;
-        GameCanvas.titleFont.drawText(g, this.footer, GridScreen.cellGroupWidth / 2 - 7, lineY - 5, 2);
+        GameCanvas.titleFont.drawText(g, this.footer, GridScreen.panelWidth / 2 - 7, lineY - 5, 2);
     }
 
     public final void onTap() {

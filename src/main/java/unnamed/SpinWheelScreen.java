@@ -59,7 +59,7 @@ public final class SpinWheelScreen extends GameScreen {
             case 2:
                 returnScreen.activate();
                 spinning = false;
-                activeItem = normalSlot;
+                secondItem = normalSlot;
                 for (int segment = 0; segment < 3; segment++) {
                     segmentDone[segment] = false;
                 }
@@ -87,7 +87,7 @@ public final class SpinWheelScreen extends GameScreen {
         normalSlot = new MenuItem(Strings.normalLabel, 0);
         bonusSlot = new MenuItem(Strings.bonusLabel, 1);
         jackpotSlot = new MenuItem(Strings.jackpotLabel, 2);
-        activeItem = normalSlot;
+        secondItem = normalSlot;
         targetAngle = 90;
         segmentDone = new boolean[3];
         particles = new Vector();
@@ -114,7 +114,7 @@ public final class SpinWheelScreen extends GameScreen {
                     break;
                 case 3:
                     text = new StringBuffer("+").append(entry.level).append(" xp").toString();
-                    avatar.setCoins(avatar.coins + entry.level);
+                    avatar.setExperience(avatar.experience + entry.level);
                     offset += 20;
                     break;
                 case 4:
@@ -177,7 +177,7 @@ public final class SpinWheelScreen extends GameScreen {
                 es1.losses = center.y + dy;
             }
         }
-        if (activeItem == bonusSlot) {
+        if (secondItem == bonusSlot) {
             int i = 0;
             for (int i1 = 0; i1 < segmentDone.length; i1++) {
                 if (segmentDone[i1]) {
@@ -185,7 +185,7 @@ public final class SpinWheelScreen extends GameScreen {
                 }
             }
             if (i == 3) {
-                activeItem = jackpotSlot;
+                secondItem = jackpotSlot;
             }
         }
         for (int i = 0; i < particles.size(); i++) {
@@ -264,7 +264,7 @@ public final class SpinWheelScreen extends GameScreen {
                 return;
             }
         } else {
-            activeItem = bonusSlot;
+            secondItem = bonusSlot;
             rewards = vector;
             spinTicks = 100 + (resultAngle - 90);
             spinRequested = true;

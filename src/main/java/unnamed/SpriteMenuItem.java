@@ -16,6 +16,6 @@ final class SpriteMenuItem extends MenuItem
     
     @Override
     public final void draw(final Graphics graphics, final int n, final int n2) {
-        ScrollList.palette.drawSprite(this.spriteIndex, n, n2, 0, 3, graphics);
+        ScrollList.palette.drawTile(this.spriteIndex, n, n2, 0, 3, graphics);
     }
 }

@@ -84,7 +84,7 @@ public final class StartGameScreen extends GameScreen {
 		// The tiers must be rebuilt before the picks below. Each tier must be non-empty, because
 		// nextInt(0) throws.
 		rebuildDeck();
-		this.startItem = new MenuItem(Strings.startLabel, 0);
+		this.firstItem = new MenuItem(Strings.startLabel, 0);
 		CellRef card = new CellRef();
 		int pick = MathUtil.random.nextInt(this.tier1Cards.size());
 		card.id = ((AnimFrame) this.tier1Cards.elementAt(pick)).kind;

@@ -11,9 +11,9 @@ final class StatsPanel extends MenuItem {
     }
 
     public final void draw(Graphics g, int x, int y) {
-        int x0 = GridScreen.cellGroupWidth / 2 + 7;
+        int x0 = GridScreen.panelWidth / 2 + 7;
         // 将总高度平分成7份
-        int rowHeight, rowY = (rowHeight = (GridScreen.cellGroupHeight - GameScreen.frameDelay - (MainMenuScreen.layoutPadding << 1)) / 7) / 2 - ActionIds.rowImage.getHeight() / 2;
+        int rowHeight, rowY = (rowHeight = (GridScreen.panelHeight - GameScreen.frameDelay - (MainMenuScreen.layoutPadding << 1)) / 7) / 2 - ActionIds.rowImage.getHeight() / 2;
         ActionIds.drawRow(g, Strings.statLabels[0] + this.stats.level, x0, rowY, this.stats.spirit);
         ActionIds.drawRow(g, Strings.statLabels[1], x0, rowY += rowHeight, this.stats.strength);
         ActionIds.drawRow(g, Strings.statLabels[2], x0, rowY += rowHeight, this.stats.agility);

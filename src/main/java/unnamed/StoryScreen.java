@@ -182,7 +182,7 @@ public final class StoryScreen extends MainMenuScreen {
      * Each source string becomes one page, wrapped to the box width minus 35 * uiScale. pageIndex
      * is not reset here.
      */
-    private void showLines(String[] lines) {
+    public final void showLines(String[] lines) {
         pageLines = new String[lines.length][];
         for (int i = 0; i < pageLines.length; ++i) {
             pageLines[i] = GameCanvas.font.wrapText(lines[i], GameCanvas.screenWidth - (padding << 1) - 35 * MainMenuScreen.uiScale);
@@ -391,7 +391,7 @@ public final class StoryScreen extends MainMenuScreen {
         if (finalIndex == 0) {
             // These positions are captured once at step 0 and reused by later steps. Values above
             // 32767 wrap in the short casts.
-            stepX = new short[]{(short) (CityScreen.getInstance().slots[0].cellX * GameState.tileSize + 12), (short) (CityScreen.mapBottomCell.cellX + 12), (short) (CityScreen.pendingCountA), (short) (CityScreen.playerState.posX), (short) (CityScreen.mapStartCell.cellX + 12)};
+            stepX = new short[]{(short) (CityScreen.getInstance().slots[0].x * GameState.tileSize + 12), (short) (CityScreen.mapBottomCell.x + 12), (short) (CityScreen.pendingCountA), (short) (CityScreen.playerState.posX), (short) (CityScreen.mapStartCell.x + 12)};
             stepY = new short[]{36, 36, (short) (CityScreen.pendingCountB + 15), 36, 36};
         }
         int dialogAction = finalIndex;

@@ -72,7 +72,7 @@ public class WeatherScene {
     }
 
     public void paint(Graphics g) {
-        if (!AutoPlayer.enabled) {
+        if (!AutoPlayer.petMenuOpen) {
             return;
         }
 
@@ -275,12 +275,12 @@ public class WeatherScene {
             frameCounter %= 24;
             if (showSet) {
                 setSprite.setFrame(frameCounter / 8);
-                setSprite.setPosition(AutoPlayer.lastClockUpdate - 20, AutoPlayer.stepCounter + 20);
+                setSprite.setPosition(AutoPlayer.menuX - 20, AutoPlayer.menuY + 20);
                 setSprite.paint(g);
             }
             if (showBuilding) {
                 buildingSprite.setFrame(frameCounter / 6);
-                buildingSprite.setPosition(AutoPlayer.lastClockUpdate - 40, AutoPlayer.stepCounter - 10);
+                buildingSprite.setPosition(AutoPlayer.menuX - 40, AutoPlayer.menuY - 10);
                 buildingSprite.paint(g);
             }
 
@@ -292,10 +292,10 @@ public class WeatherScene {
             }
         }
 
-        if (AutoPlayer.lastClockUpdate - cameraX > 50) cameraX += 5;
-        if (AutoPlayer.lastClockUpdate - cameraX < -50) cameraX -= 5;
-        if (AutoPlayer.stepCounter - cameraY > 10) cameraY += 5;
-        if (AutoPlayer.stepCounter - cameraY < -40) cameraY -= 5;
+        if (AutoPlayer.menuX - cameraX > 50) cameraX += 5;
+        if (AutoPlayer.menuX - cameraX < -50) cameraX -= 5;
+        if (AutoPlayer.menuY - cameraY > 10) cameraY += 5;
+        if (AutoPlayer.menuY - cameraY < -40) cameraY -= 5;
 
     }
 
@@ -318,6 +318,6 @@ public class WeatherScene {
     }
 
     public int getPetRow() {
-        return AutoPlayer.lastClockUpdate - cameraX > 0 ? 0 : 2;
+        return AutoPlayer.menuX - cameraX > 0 ? 0 : 2;
     }
 }

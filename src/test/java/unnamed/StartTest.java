@@ -1,0 +1,45 @@
+package unnamed;
+
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * The MIDlet started through MicroEmulator's headless launcher, as the README starts it.
+ */
+public class StartTest {
+
+    private static boolean started;
+
+    /** Starts the MIDlet once for the whole test run and waits for the game picker. */
+    static synchronized void startToGamePicker() throws InterruptedException {
+        if (!started) {
+            started = true;
+            Thread host = new Thread() {
+                public void run() {
+                    Headless.main(new String[] { "--usesystemclassloader", "--rms", "memory", "main.GameMidlet" });
+                }
+            };
+            host.setDaemon(true);
+            host.start();
+        }
+        long end = System.currentTimeMillis() + 30000;
+        // The game's classes are touched only once the host runs the MIDlet.
+        while (MIDletBridge.getCurrentMIDlet() == null && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+        while ((GameMenu.instance == null || GameCanvas.currentScreen != GameMenu.instance) && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+    }
+
+    @Test
+    public void startShowsSplashThenReachesTheGamePicker() throws Exception {
+        startToGamePicker();
+        assertSame(GameMenu.getInstance(), GameCanvas.currentScreen);
+        assertTrue("the splash ran its frames first", SplashScreen.instance.frameCount > 21);
+    }
+}
