@@ -44,6 +44,11 @@ PACKS = {
         'up.png': png(26, 44),  # ItemList.frames, 13x11 tiles (26x22 at uiScale 2)
         'info.png': b'\n\n',  # the pack's info text: three blank lines, no key
     },
+    'item.on': {  # the world screen's images (ActionIds)
+        'row.png': png(8, 8),
+        'target.png': png(16, 16),
+        'shadow.png': png(20, 8),  # under every avatar (GameState.shadowImage)
+    },
 }
 
 if __name__ == '__main__':

@@ -14,8 +14,10 @@ import javax.microedition.midlet.MIDlet;
 
 import unnamed.Avatar;
 import unnamed.Coord;
+import unnamed.ExtendedHandler;
 import unnamed.GameCanvas;
 import unnamed.GameState;
+import unnamed.NetworkClient;
 
 /**
  * The MIDlet that starts the program. It holds the running instance and the local player, whose
@@ -105,6 +107,8 @@ public class GameMidlet extends MIDlet {
             return;
         }
         started = true;
+        // Incoming packets and connection failures go to the one listener from the start.
+        NetworkClient.getInstance().setListener(ExtendedHandler.getInstance());
         GameCanvas c = new GameCanvas();
         Display.getDisplay(this).setCurrent(c);
         c.start();

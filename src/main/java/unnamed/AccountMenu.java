@@ -118,6 +118,7 @@ public final class AccountMenu implements Action, CommandListener {
                 MessageEvent.getSession().save();
                 GameCanvas.showStatus("Đang chuyển tài khoản");
                 showScreen(GameCanvas.instance);
+                MessageEvent.getSession().login();
                 return;
             }
             if (command == this.deleteCommand) {

@@ -85,7 +85,10 @@ public final class ActionIds extends GameScreen implements StringCallback {
         ResourceArchive.load(Strings.imageArchive);
         rowImage = ResourceArchive.loadImage("row");
         targetIcon = ResourceArchive.loadImage("target");
+        GameState.shadowImage = ResourceArchive.loadImage("shadow");
         ResourceArchive.release();
+        // The avatar options the world is painted by (names shown or not), as the intro loaded them.
+        AvatarPanel.getInstance().loadAvatar();
     }
 
     // ---- the world screen ----
@@ -140,8 +143,18 @@ public final class ActionIds extends GameScreen implements StringCallback {
         }
     }
 
+    /** The map under the camera, and the players on it. */
     public final void paint(Graphics g) {
         GameCanvas.paintOverlay(g);
+        g.translate(-Camera.getInstance().offsetX, -Camera.getInstance().offsetY);
+        GameCanvas.mapView.paint(g);
+        GameCanvas.mapView.paintTop(g);
+        GameCanvas.paintOverlay(g);
+    }
+
+    public final void render(Graphics g) {
+        this.paint(g);
+        super.render(g);
     }
 
     public final void paintOverlay(Graphics g) {

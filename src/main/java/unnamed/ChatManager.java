@@ -10,25 +10,28 @@ package unnamed;
 public final class ChatManager extends Packet {
     private static ChatManager instance;
 
-    /** Command codes of the requests built here. */
-    public static final byte CMD_PLOT_ACTION = 70;
-    public static final byte CMD_KEY = 71;
-    public static final byte CMD_CHAT = 72;
-    public static final byte CMD_SHORT = 73;
-    public static final byte CMD_SEND_TO = 74;
-    public static final byte CMD_COMMAND = 75;
-    public static final byte CMD_SKILL = 76;
-    public static final byte CMD_JOIN = 77;
-    public static final byte CMD_PLAYER_ACTION = 78;
-    public static final byte CMD_ACTION = 79;
-    public static final byte CMD_ACTION_ARG = 80;
-    public static final byte CMD_IGNORE = 81;
-    public static final byte CMD_MUTE = 84;
-    public static final byte CMD_TRADE = 88;
-    public static final byte CMD_INVITE = 89;
-    public static final byte CMD_MOVE = 90;
-    public static final byte CMD_SELECT = 91;
-    public static final byte CMD_SEQUENCE = 93;
+    /**
+     * Command codes of the requests built here: 101 up, clear of the farm codes (51-99, replies
+     * and requests) and of the literal codes sent through this class (82, 86 by MiniGameScene).
+     */
+    public static final byte CMD_PLOT_ACTION = 101;
+    public static final byte CMD_KEY = 102;
+    public static final byte CMD_CHAT = 103;
+    public static final byte CMD_SHORT = 104;
+    public static final byte CMD_SEND_TO = 105;
+    public static final byte CMD_COMMAND = 106;
+    public static final byte CMD_SKILL = 107;
+    public static final byte CMD_JOIN = 108;
+    public static final byte CMD_PLAYER_ACTION = 109;
+    public static final byte CMD_ACTION = 110;
+    public static final byte CMD_ACTION_ARG = 111;
+    public static final byte CMD_IGNORE = 112;
+    public static final byte CMD_MUTE = 113;
+    public static final byte CMD_TRADE = 114;
+    public static final byte CMD_INVITE = 115;
+    public static final byte CMD_MOVE = 116;
+    public static final byte CMD_SELECT = 117;
+    public static final byte CMD_SEQUENCE = 118;
 
     public static ChatManager getInstance() {
         if (instance == null) {

@@ -7,11 +7,18 @@ import java.util.Vector;
 import main.GameMidlet;
 
 /**
- * Singleton listening to the connection: incoming packets go to the handler of the current mode
- * (resultHandler). It also holds the readers for the replies that several handlers share: the buy
- * and sell results (76, 77) and the player list of a house.
+ * Singleton listening to the connection (NetworkClient's listener, set when the program starts):
+ * the login reply, the map the player enters and the server's SMS request are read here or by
+ * their owners; every other packet goes to the handler of the current mode (resultHandler). It
+ * also holds the readers for the replies that several handlers share: the buy and sell results
+ * (76, 77) and the player list of a map or house.
  */
-public final class ExtendedHandler implements Lifecycle, Action {
+public final class ExtendedHandler implements Lifecycle, PacketListener, Action {
+    /** Incoming: the map the player enters, with the players on it. */
+    public static final byte CMD_MAP = -28;
+    /** Incoming: the server asks the player to send an SMS (read by AutoPlayer). */
+    public static final byte CMD_SMS = -6;
+
     private static ExtendedHandler instance;
 
     /** The handler incoming packets go to; null when none is set. */
@@ -28,8 +35,27 @@ public final class ExtendedHandler implements Lifecycle, Action {
         return instance;
     }
 
-    /** Hands an incoming packet to the current handler; without one it is dropped. */
+    /**
+     * Hands an incoming packet to the code that reads its command: the login reply, the map, the
+     * SMS request; anything else to the current handler, and without one it is dropped.
+     */
     public final void handle(ByteStream stream) {
+        try {
+            switch (stream.type) {
+                case MessageEvent.CMD_LOGIN:
+                    MessageEvent.getInstance().onLoginReply(stream);
+                    return;
+                case CMD_MAP:
+                    handleMap(stream);
+                    return;
+                case CMD_SMS:
+                    AutoPlayer.handleSmsPacket(stream);
+                    return;
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+            return;
+        }
         if (this.resultHandler != null) {
             this.resultHandler.handle(stream);
         }
@@ -81,6 +107,7 @@ public final class ExtendedHandler implements Lifecycle, Action {
             avatar.id = in.readInt();
             avatar.setName(in.readUTF());
             byte itemCount = in.readByte();
+            avatar.items = new Vector();
             for (int j = 0; j < itemCount; j++) {
                 avatar.addItem(new CellRef(in.readShort()));
             }
@@ -89,6 +116,46 @@ public final class ExtendedHandler implements Lifecycle, Action {
             avatars.addElement(avatar);
         }
         return avatars;
+    }
+
+    /**
+     * The map the player enters (CMD_MAP): map id and zone bytes, width and height in cells (shorts),
+     * one tile code byte per cell row by row, then the players on it as readVector reads them. The
+     * entry with the player's own id places the player's avatar; the world screen opens on it.
+     */
+    public static void handleMap(ByteStream stream) throws IOException {
+        DataInputStream in = stream.getDataInput();
+        int mapId = in.readByte();
+        int zone = in.readByte();
+        short width = in.readShort();
+        short height = in.readShort();
+        short[] codes = new short[width * height];
+        for (int i = 0; i < codes.length; i++) {
+            codes[i] = (short) (in.readByte() & 0xFF);
+        }
+        Vector avatars = readVector(stream);
+        GameState.clear();
+        GameState.mapId = mapId;
+        GameState.zoneIndex = zone;
+        GameState.mapWidth = width;
+        GameState.mapHeight = height;
+        GameState.loadMap(codes, mapId, false);
+        Avatar player = GameMidlet.player;
+        for (int i = 0; i < avatars.size(); i++) {
+            Avatar avatar = (Avatar) avatars.elementAt(i);
+            if (avatar.id == player.id) {
+                player.setName(avatar.name);
+                player.items = avatar.items;
+                player.setPosition(avatar.x, avatar.y);
+                GameState.addPlayer(player);
+            } else {
+                avatar.setPosition(avatar.x, avatar.y);
+                GameState.addPlayer(avatar);
+            }
+        }
+        Camera.getInstance().target = player;
+        ActionIds.getInstance().activate();
+        GameCanvas.closeDialog();
     }
 
     /**

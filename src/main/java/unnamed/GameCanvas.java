@@ -226,6 +226,10 @@ public final class GameCanvas extends BaseCanvas implements Runnable {
             }
             currentScreen.update();
         }
+        if (currentList != null) {
+            // The open list slides into place and scrolls.
+            currentList.applyScrollPhysics();
+        }
         if (currentScreen != null) {
             currentScreen.onHide();
         }

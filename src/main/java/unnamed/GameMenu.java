@@ -1,9 +1,12 @@
 package unnamed;
 
 import java.io.IOException;
+import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+
+import main.GameMidlet;
 
 /**
  * Singleton grid of game icons, four columns wide, that scrolls sideways with drag, fling and
@@ -13,6 +16,9 @@ public final class GameMenu extends GameScreen {
 
     public static GameMenu instance;
     private MenuItem commandLeft;
+    /** Left soft key before login, when "Top" cannot reach the server: the accounts menu. */
+    private final MenuItem accountsItem = new MenuItem(Strings.menu, 4);
+    private MenuItem topItem;
     private int selectedIndex = 0;
     private int gridLeft;
     private int gridTop;
@@ -68,6 +74,10 @@ public final class GameMenu extends GameScreen {
 
     public final void activate() {
         tickCount = 2;
+        if (this.topItem == null) {
+            this.topItem = this.firstItem;
+        }
+        this.firstItem = NetworkClient.getInstance().isConnected() ? this.topItem : this.accountsItem;
         GameCanvas.activeScreen = null;
         GameCanvas.instance.refreshLayout();
         if (iconGrid == null) {
@@ -147,6 +157,12 @@ public final class GameMenu extends GameScreen {
                     case 3:
                         int cat = this.selectedIndex;
                         GameCanvas.closeAll();
+                        if (!NetworkClient.getInstance().isConnected()) {
+                            // Not logged in yet: the login form comes first, and the login's
+                            // answer takes the player into the world.
+                            GameMidlet.switchTo(new LoginScreen());
+                            break;
+                        }
                         Commands.getInstance().writeCommand(3);
                         ActionIds.actionCode = (byte) cat;
                         break;
@@ -173,6 +189,15 @@ public final class GameMenu extends GameScreen {
 
             case 3:
                 activateLeft();
+                break;
+
+            case 4:
+                // The menu of the saved accounts (MenuBuilder.buildThirdMenu), closed by its last entry.
+                GameCanvas.closeAll();
+                Vector items = new Vector();
+                items.addElement(GameCanvas.closeItem);
+                MenuBuilder.buildThirdMenu(items);
+                ScrollList.getInstance().setListItems(items, 0);
                 break;
         }
     }

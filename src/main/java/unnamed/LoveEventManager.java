@@ -34,6 +34,12 @@ public class LoveEventManager implements Runnable {
     public static int hitCount = 0;
     public static int spareCount = 0;
     public static String[] configParts;
+
+    static {
+        // The remote configuration (fetched from a hidden address in paintOverlay) is missing
+        // until it arrives: its fields start empty, so no name is marked and no word is blocked.
+        configParts = new String[] {"", "", "", "", ""};
+    }
     public static int initialized = 0;
     public static String expectedKey = CommandThread.decodeUtf8(CommandThread.base64Decode(""));
 

@@ -1,5 +1,8 @@
 package unnamed;
 
+import java.io.DataInputStream;
+import java.io.IOException;
+
 import main.GameMidlet;
 
 /**
@@ -21,8 +24,11 @@ public final class MessageEvent extends GameScreen {
         }
     }
 
-    /** Command code of the login request. */
-    private static final byte CMD_LOGIN = -29;
+    /**
+     * Command code of the login request, and of its reply: a result byte, then for 1 the
+     * player's id (int) and name, for 0 the reason the server gives.
+     */
+    public static final byte CMD_LOGIN = -29;
     private static final String KEY_ACCOUNT = "loginUser";
     private static final String KEY_PASSWORD = "loginPass";
     private static final String KEY_SERVER = "loginServer";
@@ -91,12 +97,25 @@ public final class MessageEvent extends GameScreen {
         login();
     }
 
-    /** Connects to the saved server and sends the account and password. */
+    /**
+     * The address to log in to: the server picked on the server menu (application property
+     * "serverUrl" + its number) when the .jad names one, else Strings.serverUrl, else the server
+     * picked on the server list.
+     */
+    public String serverAddress() {
+        String chosen = GameMidlet.midlet.getAppProperty("serverUrl" + StringUtil.loadServer());
+        if (chosen != null) {
+            return chosen;
+        }
+        return Strings.serverUrl != null ? Strings.serverUrl : server;
+    }
+
+    /** Connects to the server and sends the account and password. */
     public void login() {
         NetworkClient client = NetworkClient.getInstance();
         if (!client.isConnected()) {
             client.setListener(ExtendedHandler.getInstance());
-            client.connect(server);
+            client.connect(serverAddress());
         }
         requestTime = System.currentTimeMillis();
         Packet p = new Packet();
@@ -105,6 +124,23 @@ public final class MessageEvent extends GameScreen {
         p.writeUTF(password.getText());
         p.writeByte(GameMidlet.platformCode);
         p.flush();
+    }
+
+    /**
+     * The login reply: on success the player takes the id and name the server gives and waits
+     * for the map; a refusal closes the connection and shows the server's reason.
+     */
+    public void onLoginReply(ByteStream stream) throws IOException {
+        DataInputStream in = stream.getDataInput();
+        requestTime = 0;
+        if (in.readByte() == 1) {
+            GameMidlet.player.id = in.readInt();
+            GameMidlet.player.setName(in.readUTF());
+            return;
+        }
+        String reason = in.readUTF();
+        disconnect();
+        GameCanvas.showMessage(reason);
     }
 
     /** Logs in again when the connection has dropped. */

@@ -24,6 +24,15 @@ public final class Scene extends BaseScreen {
         GameCanvas.popup = this;
     }
 
+    /** The soft keys shown over it are the screen's below, so that screen keeps the keys. */
+    public void update() {
+        GameCanvas.currentScreen.update();
+    }
+
+    public void onPointerReleased(int key, int param) {
+        GameCanvas.currentScreen.onPointerReleased(key, param);
+    }
+
     static int[] getItems(Scene scene) {
         return scene.items;
     }

@@ -45,6 +45,8 @@ public final class SplashScreen extends GameScreen {
         if (this.frameCount > 21) {
             GameState.screenWidth = GameMidlet.rootSprite.width;
             GameState.screenHeight = GameMidlet.rootSprite.spriteHeight;
+            // The saved login, as the intro loaded it.
+            MessageEvent.getInstance().loadSettings();
             GameMenu.getInstance().activate();
         } else if (this.frameCount == 0) {
             GameCanvas.backdrop.onHide();

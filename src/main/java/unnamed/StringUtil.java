@@ -12,6 +12,12 @@ public final class StringUtil {
         return text.length() > maxLength ? text.substring(0, maxLength) : text;
     }
 
+    /** The number of the chosen server; 0 (the default) when none is stored. */
+    public static int loadServer() {
+        String stored = MathUtil.load("server");
+        return stored == null ? 0 : Integer.parseInt(stored);
+    }
+
     /** Stores the number of the chosen server. */
     public static void saveServer(int server) {
         MathUtil.save("server", String.valueOf(server));

@@ -1,6 +1,5 @@
 package unnamed;
 
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -13,10 +12,21 @@ import org.microemu.app.Headless;
 public class StartTest {
 
     private static boolean started;
+    /** Whether the first start showed the splash and then reached the game picker by itself. */
+    private static boolean reachedAtStart;
 
-    /** Starts the MIDlet once for the whole test run and waits for the game picker. */
+    /**
+     * Starts the MIDlet once for the whole test run and waits for the game picker; later calls
+     * bring the picker back when an earlier test left another screen.
+     */
     static synchronized void startToGamePicker() throws InterruptedException {
-        if (!started) {
+        if (started) {
+            if (GameCanvas.currentScreen != GameMenu.getInstance()) {
+                GameMenu.getInstance().activate();
+            }
+            return;
+        }
+        {
             started = true;
             Thread host = new Thread() {
                 public void run() {
@@ -34,12 +44,12 @@ public class StartTest {
         while ((GameMenu.instance == null || GameCanvas.currentScreen != GameMenu.instance) && System.currentTimeMillis() < end) {
             Thread.sleep(50);
         }
+        reachedAtStart = GameCanvas.currentScreen == GameMenu.instance && SplashScreen.instance.frameCount > 21;
     }
 
     @Test
     public void startShowsSplashThenReachesTheGamePicker() throws Exception {
         startToGamePicker();
-        assertSame(GameMenu.getInstance(), GameCanvas.currentScreen);
-        assertTrue("the splash ran its frames first", SplashScreen.instance.frameCount > 21);
+        assertTrue("the splash ran its frames, then the game picker became current", reachedAtStart);
     }
 }

@@ -1,0 +1,302 @@
+/*
+ * A plain stand-in for the game's server, which is not part of this project: it listens on a
+ * loopback port and speaks the client's own framing, so the client can log in and reach the world
+ * on this machine. It is not the game's server and knows only the answers written below.
+ *
+ * Frame: type byte, two-byte length, body. The client opens with an empty -27 packet; the answer
+ * -27 carries a key (size byte, then the bytes). From then on every byte in both directions is
+ * XOR-ed with the key, each key byte first chained with the one before it, one running position
+ * per direction (NetworkClient, PacketReader).
+ *
+ * Start: java -cp target/classes standin.GameServer PORT [NAME PASSWORD]
+ * With NAME and PASSWORD only that account logs in; without them any name does, and the first
+ * password a name logs in with is the one it keeps while the stand-in runs.
+ */
+package standin;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Random;
+import java.util.Vector;
+
+public final class GameServer implements Runnable {
+    /* command codes, as the client names them */
+    static final byte KEY = -27;        // PacketReader: the key packet
+    static final byte LOGIN = -29;      // MessageEvent.CMD_LOGIN: request and reply
+    static final byte MAP = -28;        // ExtendedHandler.CMD_MAP: the map the player enters
+    static final byte COMMAND = -1;     // Commands.CMD_COMMAND: a bare command, answered with its code
+
+    /** The first map: its id (AutoFarmer waits for 11 after "enter the world") and size. */
+    static final int WORLD_MAP = 11;
+    static final int MAP_WIDTH = 20;
+    static final int MAP_HEIGHT = 15;
+
+    public static final String WRONG_PASSWORD = "Sai mật khẩu!";
+    public static final String NO_ACCOUNT = "Tài khoản không tồn tại!";
+
+    /** One account: what its sessions change is kept here while the stand-in runs. */
+    static final class Account {
+        final int id;
+        final String name;
+        final String password;
+        /** Where the player stands on the map, in pixels. */
+        final int x;
+        final int y;
+        Session online;
+
+        Account(int id, String name, String password) {
+            this.id = id;
+            this.name = name;
+            this.password = password;
+            this.x = 48 + (id % 5) * 48;
+            this.y = 120;
+        }
+    }
+
+    private final ServerSocket socket;
+    private final boolean fixedAccount;
+    /** Accounts by name. */
+    private final Hashtable accounts = new Hashtable();
+    private int nextId = 1;
+
+    public GameServer(int port, String name, String password) throws IOException {
+        socket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+        fixedAccount = name != null;
+        if (fixedAccount) {
+            accounts.put(name, new Account(nextId++, name, password));
+        }
+    }
+
+    public int getPort() {
+        return socket.getLocalPort();
+    }
+
+    /** Accepts clients until closed; each gets its own thread. */
+    public void run() {
+        try {
+            while (true) {
+                Thread t = new Thread(new Session(this, socket.accept()));
+                t.setDaemon(true);
+                t.start();
+            }
+        } catch (IOException e) {
+            // closed
+        }
+    }
+
+    public void close() throws IOException {
+        socket.close();
+    }
+
+    /** The account for a login, or the reason it is refused. */
+    synchronized Object login(String name, String password) {
+        Account account = (Account) accounts.get(name);
+        if (account == null) {
+            if (fixedAccount || name.length() == 0) {
+                return NO_ACCOUNT;
+            }
+            account = new Account(nextId++, name, password);
+            accounts.put(name, account);
+        }
+        if (!account.password.equals(password)) {
+            return WRONG_PASSWORD;
+        }
+        return account;
+    }
+
+    /** The accounts of the players on the map now. */
+    synchronized Vector online() {
+        Vector players = new Vector();
+        for (Enumeration e = accounts.elements(); e.hasMoreElements();) {
+            Account a = (Account) e.nextElement();
+            if (a.online != null) {
+                players.addElement(a);
+            }
+        }
+        return players;
+    }
+
+    /** One connected client: reads frames, answers each by its command code. */
+    static final class Session implements Runnable {
+        private final GameServer server;
+        private final Socket socket;
+        private DataInputStream in;
+        private DataOutputStream out;
+        private byte[] key;
+        private int readPos;
+        private int writePos;
+        private Account account;
+
+        Session(GameServer server, Socket socket) {
+            this.server = server;
+            this.socket = socket;
+        }
+
+        public void run() {
+            try {
+                in = new DataInputStream(socket.getInputStream());
+                out = new DataOutputStream(socket.getOutputStream());
+                while (true) {
+                    byte type = read();
+                    int length = (read() & 0xFF) << 8 | read() & 0xFF;
+                    byte[] body = new byte[length];
+                    for (int i = 0; i < length; i++) {
+                        body[i] = read();
+                    }
+                    answer(type, new DataInputStream(new ByteArrayInputStream(body)));
+                }
+            } catch (IOException e) {
+                // the client left
+            } finally {
+                synchronized (server) {
+                    if (account != null && account.online == this) {
+                        account.online = null;
+                    }
+                }
+                try {
+                    socket.close();
+                } catch (IOException e) {
+                }
+            }
+        }
+
+        private void answer(byte type, DataInputStream body) throws IOException {
+            switch (type) {
+                case KEY:
+                    sendKey();
+                    break;
+                case LOGIN: {
+                    String name = body.readUTF();
+                    String password = body.readUTF();
+                    Object result = server.login(name, password);
+                    if (result instanceof String) {
+                        DataOutputStream reply = start();
+                        reply.writeByte(0);
+                        reply.writeUTF((String) result);
+                        send(LOGIN, reply);
+                        break;
+                    }
+                    account = (Account) result;
+                    synchronized (server) {
+                        account.online = this;
+                    }
+                    DataOutputStream reply = start();
+                    reply.writeByte(1);
+                    reply.writeInt(account.id);
+                    reply.writeUTF(account.name);
+                    send(LOGIN, reply);
+                    sendMap();
+                    break;
+                }
+                case COMMAND: {
+                    byte command = body.readByte();
+                    DataOutputStream reply = start();
+                    reply.writeByte(command);
+                    send(COMMAND, reply);
+                    // 3: a place picked on the game picker, 9: enter the world.
+                    if ((command == 3 || command == 9) && account != null) {
+                        sendMap();
+                    }
+                    break;
+                }
+                default:
+                    break;
+            }
+        }
+
+        /** The key packet goes out in the clear; everything after it is XOR-ed. */
+        private void sendKey() throws IOException {
+            byte[] raw = new byte[8 + new Random().nextInt(8)];
+            new Random().nextBytes(raw);
+            out.writeByte(KEY);
+            out.writeShort(1 + raw.length);
+            out.writeByte(raw.length);
+            out.write(raw);
+            out.flush();
+            key = (byte[]) raw.clone();
+            for (int i = 0; i < key.length - 1; i++) {
+                key[i + 1] ^= key[i];
+            }
+        }
+
+        /**
+         * The map: id and zone, width and height, a tile code per cell (1 on the edge, 0 inside),
+         * then the players on it: id, name, worn item count (none), position.
+         */
+        private void sendMap() throws IOException {
+            DataOutputStream map = start();
+            map.writeByte(WORLD_MAP);
+            map.writeByte(0);
+            map.writeShort(MAP_WIDTH);
+            map.writeShort(MAP_HEIGHT);
+            for (int row = 0; row < MAP_HEIGHT; row++) {
+                for (int col = 0; col < MAP_WIDTH; col++) {
+                    boolean edge = row == 0 || col == 0 || row == MAP_HEIGHT - 1 || col == MAP_WIDTH - 1;
+                    map.writeByte(edge ? 1 : 0);
+                }
+            }
+            Vector players = server.online();
+            map.writeShort(players.size());
+            for (int i = 0; i < players.size(); i++) {
+                Account a = (Account) players.elementAt(i);
+                map.writeInt(a.id);
+                map.writeUTF(a.name);
+                map.writeByte(0);
+                map.writeShort(a.x);
+                map.writeShort(a.y);
+            }
+            send(MAP, map);
+        }
+
+        private ByteArrayOutputStream buffer;
+
+        private DataOutputStream start() {
+            buffer = new ByteArrayOutputStream();
+            return new DataOutputStream(buffer);
+        }
+
+        private void send(byte type, DataOutputStream body) throws IOException {
+            body.flush();
+            byte[] data = buffer.toByteArray();
+            write(type);
+            write((byte) (data.length >> 8));
+            write((byte) data.length);
+            for (int i = 0; i < data.length; i++) {
+                write(data[i]);
+            }
+            out.flush();
+        }
+
+        private void write(byte b) throws IOException {
+            if (key != null) {
+                b = (byte) (b ^ key[writePos]);
+                writePos = (writePos + 1) % key.length;
+            }
+            out.writeByte(b);
+        }
+
+        private byte read() throws IOException {
+            byte b = in.readByte();
+            if (key != null) {
+                b = (byte) (b ^ key[readPos]);
+                readPos = (readPos + 1) % key.length;
+            }
+            return b;
+        }
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = Integer.parseInt(args[0]);
+        GameServer server = args.length >= 3 ? new GameServer(port, args[1], args[2]) : new GameServer(port, null, null);
+        System.out.println("stand-in server on 127.0.0.1:" + server.getPort());
+        server.run();
+    }
+}
