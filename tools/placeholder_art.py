@@ -48,13 +48,72 @@ PACKS = {
         'row.png': png(8, 8),
         'target.png': png(16, 16),
         'shadow.png': png(20, 8),  # under every avatar (GameState.shadowImage)
+        'menu.png': png(100, 100),  # menu icons, 5x5 of 20x20 (ScrollList.palette: TileMenuItem, SpriteMenuItem)
+        'tile.png': png(24, 48),  # the world map's tiles, one 24x24 per tile code 0-1 (ActionIds.worldTiles)
+    },
+    'city.on': {  # the farm's images (CityScreen), sized for uiScale 2
+        'coin.png': png(16, 16),
+        'iB.png': png(18, 52),  # 9x13 tiles (CityScreen.infoSprite)
+        'buyLand.png': png(40, 40),
+        'cut.png': png(48, 96),  # 24x24 tiles
+        'vp.png': png(32, 96),  # 16x16 tiles, the upgrade cell draws tile 2
+        'w.png': png(16, 16),
+        'g.png': png(16, 16),
+        'wg.png': png(26, 36),  # 13x9 tiles (CityScreen.workerSprite)
+        'm.png': png(54, 68),  # 27x17 tiles
+        'tc.png': png(26, 52),  # 13x13 tiles
+        'focus.png': png(26, 26),
     },
 }
 
+
+def land():
+    """The land's map (CityScreen.enterCity reads map 25): 26 cells by 14 of grass (0), with four
+    blocks of plot cells (34), 3 by 4 from cell (1, 2) on, 4 cells apart, where CityScreen puts them."""
+    w, h = 26, 14
+    cells = bytearray(w * h)
+    for block in range(4):
+        for x in range(3):
+            for y in range(4):
+                cells[(2 + y) * w + 1 + 4 * block + x] = 34
+    return bytes(cells)
+
+
+def land_types():
+    """One tile type per tile code: plot cells (the land frames 33-37 and 120-123, and 4) are 51,
+    where CityScreen offers the plot; everything else is floor (80)."""
+    types = bytearray([80] * 256)
+    for code in list(range(33, 38)) + list(range(120, 124)) + [4]:
+        types[code] = 51
+    return bytes(types)
+
+
+# Map resources under /map (GameState.openResource, and the tile types /map/ID.t that
+# GameState.loadMap reads): the land, and its types for the farm's map (25) and the land laid out
+# from it (CityScreen loads the types of the map after the current one).
+MAPS = {
+    '25': land(),
+    '25.t': land_types(),
+    '26.t': land_types(),
+    '11.t': bytes([80, 0]),  # the world map (the stand-in's 11): code 0 floor, code 1 (its edge) a wall
+}
+
+# Plain files at the root of the resources. AutoPlayer's answer table (/AutoPhuThuy.clazz, entries
+# "[ch]question[/ch][da]answer[/da]" split by "[br]"; its constructor needs one): one empty entry.
+FILES = {
+    'AutoPhuThuy.clazz': b'[ch][/ch][da][/da]',
+}
+
 if __name__ == '__main__':
+    for name, data in FILES.items():
+        open(os.path.join('src', 'main', 'resources', name), 'wb').write(data)
     out = os.path.join('src', 'main', 'resources', 'on')
     os.makedirs(out, exist_ok=True)
     for name, (w, h) in IMAGES.items():
         open(os.path.join(out, name), 'wb').write(png(w, h))
     for name, entries in PACKS.items():
         open(os.path.join(out, name), 'wb').write(pack(entries))
+    maps = os.path.join('src', 'main', 'resources', 'map')
+    os.makedirs(maps, exist_ok=True)
+    for name, data in MAPS.items():
+        open(os.path.join(maps, name), 'wb').write(data)

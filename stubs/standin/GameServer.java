@@ -47,10 +47,12 @@ public final class GameServer implements Runnable {
         final int id;
         final String name;
         final String password;
-        /** Where the player stands on the map, in pixels. */
-        final int x;
-        final int y;
+        /** Where the player stands on the map, in pixels; its moves change it (World). */
+        int x;
+        int y;
         Session online;
+        /** The map the player is on; world chat goes to the players on the same one. */
+        int map = WORLD_MAP;
 
         Account(int id, String name, String password) {
             this.id = id;
@@ -159,6 +161,7 @@ public final class GameServer implements Runnable {
                 synchronized (server) {
                     if (account != null && account.online == this) {
                         account.online = null;
+                        World.leave(server, account);
                     }
                 }
                 try {
@@ -194,6 +197,7 @@ public final class GameServer implements Runnable {
                     reply.writeUTF(account.name);
                     send(LOGIN, reply);
                     sendMap();
+                    World.enter(server, account);
                     break;
                 }
                 case COMMAND: {
@@ -207,7 +211,23 @@ public final class GameServer implements Runnable {
                     }
                     break;
                 }
+                case Chat.WORLD_CHAT:
+                case Chat.PRIVATE_CHAT:
+                case Chat.PRIVATE_RAW:
+                case Chat.LIST:
+                case Chat.FRIEND_ACTION:
+                    Chat.handle(server, account, type, body);
+                    break;
+                case World.MOVE:
+                case World.STATE:
+                case World.BUY:
+                case World.DROP:
+                    World.handle(server, account, type, body);
+                    break;
                 default:
+                    if (Farm.handles(type)) {
+                        Farm.handle(server, account, type, body);
+                    }
                     break;
             }
         }
@@ -229,7 +249,7 @@ public final class GameServer implements Runnable {
 
         /**
          * The map: id and zone, width and height, a tile code per cell (1 on the edge, 0 inside),
-         * then the players on it: id, name, worn item count (none), position.
+         * then the players on it: id, name, the items it has (World), position; last the shopkeeper.
          */
         private void sendMap() throws IOException {
             DataOutputStream map = start();
@@ -244,15 +264,16 @@ public final class GameServer implements Runnable {
                 }
             }
             Vector players = server.online();
-            map.writeShort(players.size());
+            map.writeShort(players.size() + 1);
             for (int i = 0; i < players.size(); i++) {
                 Account a = (Account) players.elementAt(i);
                 map.writeInt(a.id);
                 map.writeUTF(a.name);
-                map.writeByte(0);
+                World.writeItems(map, a);
                 map.writeShort(a.x);
                 map.writeShort(a.y);
             }
+            World.writeShopkeeper(map);
             send(MAP, map);
         }
 
@@ -263,7 +284,18 @@ public final class GameServer implements Runnable {
             return new DataOutputStream(buffer);
         }
 
-        private void send(byte type, DataOutputStream body) throws IOException {
+        /** A packet built by another session (a relayed chat line), sent whole. */
+        synchronized void deliver(byte type, byte[] data) throws IOException {
+            write(type);
+            write((byte) (data.length >> 8));
+            write((byte) data.length);
+            for (int i = 0; i < data.length; i++) {
+                write(data[i]);
+            }
+            out.flush();
+        }
+
+        private synchronized void send(byte type, DataOutputStream body) throws IOException {
             body.flush();
             byte[] data = buffer.toByteArray();
             write(type);

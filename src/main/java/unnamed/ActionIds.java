@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -62,6 +63,8 @@ public final class ActionIds extends GameScreen implements StringCallback {
     public static String[] introLines = { "Chào mừng bạn đến nông trại!", "Hãy trồng cây và chăm sóc vật nuôi." };
     public static Image rowImage;
     public static Image targetIcon;
+    /** Tiles of the world's maps, one per tile code. */
+    public static TileSheet worldTiles;
 
     /** Soft keys of the world screen. */
     public MenuItem defaultItem;
@@ -86,6 +89,9 @@ public final class ActionIds extends GameScreen implements StringCallback {
         rowImage = ResourceArchive.loadImage("row");
         targetIcon = ResourceArchive.loadImage("target");
         GameState.shadowImage = ResourceArchive.loadImage("shadow");
+        // The menu icons (TileMenuItem, SpriteMenuItem) and the world map's tiles.
+        ScrollList.palette = TileSheet.load("menu", 20 * MainMenuScreen.uiScale, 20 * MainMenuScreen.uiScale);
+        worldTiles = TileSheet.load("tile", GameState.tileSize * MainMenuScreen.uiScale, GameState.tileSize * MainMenuScreen.uiScale);
         ResourceArchive.release();
         // The avatar options the world is painted by (names shown or not), as the intro loaded them.
         AvatarPanel.getInstance().loadAvatar();
@@ -127,10 +133,24 @@ public final class ActionIds extends GameScreen implements StringCallback {
         ChatInputScreen.getInstance().open(key, this);
     }
 
-    /** Frame step of the world: every object on the map moves on. */
+    /**
+     * The chat key: a key typed in the world opens the chat input with it, as MiniGameScene
+     * passes its keys; the walking keys 2, 4, 6, 8 type only once the input is open.
+     */
+    public final void onKey(int key) {
+        if (ChatInputScreen.inputActive || key != Canvas.KEY_NUM2 && key != Canvas.KEY_NUM4 && key != Canvas.KEY_NUM6
+                && key != Canvas.KEY_NUM8) {
+            this.handleKey(key);
+        }
+    }
+
+    /** Frame step of the world: every object on the map moves on, and the camera follows. */
     public final void onHide() {
         for (int i = 0; i < GameState.objects.size(); ++i) {
             ((GameObject) GameState.objects.elementAt(i)).update();
+        }
+        if (Camera.getInstance().target != null) {
+            Camera.getInstance().follow();
         }
     }
 
@@ -138,9 +158,67 @@ public final class ActionIds extends GameScreen implements StringCallback {
     public final void update() {
         if (GameCanvas.currentScreen == this) {
             super.update();
+            if (GameCanvas.currentScreen == this && GameCanvas.popup == null) {
+                this.handleTap();
+                this.walk();
+            }
         } else {
             this.onHide();
         }
+    }
+
+    /**
+     * Keys walk the player (Avatar's own key handling, which reports the move). Outside a path
+     * the player's target point stays where it stands, so the frame step does not pull it back.
+     */
+    private void walk() {
+        Avatar player = GameMidlet.player;
+        GameCanvas.mapView.prepare();
+        player.handleInput();
+        if (player.mode == 0) {
+            player.x = player.posX;
+            player.y = player.posY + player.delay;
+            player.lastFacing = player.layer;
+        }
+    }
+
+    /**
+     * A tap on an avatar opens its menu: the player's own menu on the player, the target menu on
+     * another one. A tap elsewhere on the map walks the player there along a path.
+     */
+    private void handleTap() {
+        if (!GameCanvas.pointerPressed || GameCanvas.hitTest(0, GameCanvas.barSlots[0].y, GameCanvas.screenWidth - 1, GameCanvas.bottomBarHeight)) {
+            return;
+        }
+        GameCanvas.pointerPressed = false;
+        int x = GameCanvas.pointerX + Camera.getInstance().offsetX;
+        int y = GameCanvas.pointerY + Camera.getInstance().offsetY;
+        Avatar tapped = avatarAt(x / MainMenuScreen.uiScale, y / MainMenuScreen.uiScale);
+        if (tapped == GameMidlet.player) {
+            GridMenuScreen.getInstance().buildPlayerMenu();
+        } else if (tapped != null) {
+            select(tapped);
+            currentScreen = tapped;
+            GameState.focus = tapped;
+            GridMenuScreen.getInstance().buildMainMenu();
+        } else {
+            GameMidlet.player.destination = new Coord(x, y);
+            GameMidlet.player.beginPathing();
+        }
+    }
+
+    /** The front-most shown avatar standing over world point (x, y), or null. */
+    public static Avatar avatarAt(int x, int y) {
+        for (int i = GameState.objects.size() - 1; i >= 0; --i) {
+            Object o = GameState.objects.elementAt(i);
+            if (o instanceof Avatar) {
+                Avatar a = (Avatar) o;
+                if (!a.visible && MathUtil.abs(x - a.posX) <= 12 && y <= a.posY + 4 && y >= a.posY - a.spriteHeight) {
+                    return a;
+                }
+            }
+        }
+        return null;
     }
 
     /** The map under the camera, and the players on it. */
@@ -209,6 +287,7 @@ public final class ActionIds extends GameScreen implements StringCallback {
     }
 
     public final void openPanel() {
+        load(GameMidlet.player);
         GridMenuScreen.openTradeMenu();
     }
 
@@ -247,16 +326,15 @@ public final class ActionIds extends GameScreen implements StringCallback {
 
     /**
      * Grid cells for the listed cells (CellRef). Sprites with priority 30 or 40 are left out, as
-     * FilterListAction leaves them out when it maps the selection back. Modes 1 and 2 fill the
-     * second tab, the others the first.
+     * FilterListAction leaves them out when it maps the selection back. Each cell knows its place
+     * in the grid, so its tooltip is built when it is the selected one.
      */
     public final Vector buildList(Vector entries, int ownerId, int mode) {
         Vector cells = new Vector();
-        byte tab = (byte) (mode == 1 || mode == 2 ? 1 : 0);
         for (int i = 0; i < entries.size(); ++i) {
             Sprite3 sprite = Database.getItem(((CellRef) entries.elementAt(i)).id);
             if (sprite == null || sprite.priority == 30 || sprite.priority == 40) continue;
-            cells.addElement(new ItemButton2(this, "", new ItemDropAction(this, sprite), sprite, tab));
+            cells.addElement(new ItemButton2(this, "", new ItemDropAction(this, sprite), sprite, (byte) cells.size()));
         }
         return cells;
     }
@@ -268,7 +346,7 @@ public final class ActionIds extends GameScreen implements StringCallback {
 
     /** The remove command for the cell selected in the grid. */
     public final MenuItem buildItem(Vector entries, int mode, int extra, boolean drop) {
-        return new MenuItem(drop ? Strings.labelDrop : Strings.removeLabel, new FilterListAction(this, entries, mode, extra));
+        return new MenuItem(drop ? Strings.labelDrop : Strings.clearLabel, new FilterListAction(this, entries, mode, extra));
     }
 
     public final MenuItem buildItemList(Vector entries, int mode, int extra, boolean drop) {

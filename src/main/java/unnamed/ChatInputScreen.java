@@ -63,8 +63,8 @@ public final class ChatInputScreen extends MainMenuScreen {
 	 */
 	protected ChatInputScreen() {
 		// Initialize two soft key items 
-		this.firstItem = new MenuItem(Strings.send, 0);
-		this.secondItem = new MenuItem(Strings.cancel, 1);
+		this.firstItem = new MenuItem(Strings.cancel, 0);
+		this.secondItem = new MenuItem(Strings.send, 1);
 		
 		// Initialize the input panel for in-game chat input message
 		this.inputBox = new Panel();

@@ -112,6 +112,14 @@ public final class CityScreen extends GameScreen {
 		savedX = -1;
 		savedY = -1;
 		rank = 0;
+		// Where the parts of the land lie on its map (map resource 25, 26 cells by 14), in
+		// pixels: the first field (its columns are the ones the expansions widen), the second
+		// field, the name plate and the rows of pens of the two kinds of units.
+		mapStartCell = new Coord(17 * 24, 2 * 24);
+		mapBottomCell = new Coord(17 * 24, 8 * 24);
+		hudPos = new Coord(24, 24);
+		PlayerUnit.position = new Coord(2 * 24 + 12, 7 * 24 + 12);
+		HeroSprite.startPos = new Coord(2 * 24 + 12, 11 * 24 + 12);
 	}
 
 	public static CityScreen getInstance() {
@@ -1504,6 +1512,17 @@ public final class CityScreen extends GameScreen {
 			super.firstItem.activate();
 		}
 
+		// Keys walk the player on the land while no action animates, as on the world's maps
+		// (ActionIds): outside a path its target point stays where it stands.
+		if(currentAction == -1 && GameCanvas.popup == null && GameCanvas.currentList == null) {
+			GameMidlet.player.handleInput();
+			if(GameMidlet.player.mode == 0) {
+				GameMidlet.player.x = GameMidlet.player.posX;
+				GameMidlet.player.y = GameMidlet.player.posY + GameMidlet.player.delay;
+				GameMidlet.player.lastFacing = GameMidlet.player.layer;
+			}
+		}
+
 		super.update();
 		GameCanvas.mapView.update();
 		// The player moves only while no action animates.
@@ -1740,6 +1759,9 @@ public final class CityScreen extends GameScreen {
 				HeroSprite.finalImageIndex = -1;
 				MountedUnit.selectedIndex = -1;
 				slots = new Coord[4];
+				// The four blocks of plots on the land's map, 3 cells by 4, with a walk between.
+				for(int k = 0; k < slots.length; ++k)
+					slots[k] = new Coord(1 + 4 * k, 2);
 				GameCanvas.mapView.setMode(25);
 				GameCanvas.loadingState = 0;
 

@@ -18,6 +18,23 @@ public final class ExtendedHandler implements Lifecycle, PacketListener, Action 
     public static final byte CMD_MAP = -28;
     /** Incoming: the server asks the player to send an SMS (read by AutoPlayer). */
     public static final byte CMD_SMS = -6;
+    /**
+     * Incoming world packets: a player comes onto the map (as readVector reads one entry), a
+     * player leaves it (id), the item records the bag and the shop show, and the bag itself.
+     * Another player's move and state come back under the codes the player's own go out with
+     * (ActionIds.CMD_MOVE, CMD_STATE), led by that player's id.
+     */
+    public static final byte CMD_PLAYER_JOIN = -59;
+    public static final byte CMD_PLAYER_LEAVE = -60;
+    public static final byte CMD_ITEMS = -62;
+    public static final byte CMD_BAG = -64;
+    /** Incoming: the result of a purchase, as ExtendedHandler.handleBuy reads it. */
+    public static final byte CMD_BUY_RESULT = 76;
+    /**
+     * Incoming: a list from the server (the answer to the friend-list request, ClientPacketWriter's
+     * -18, and to the choices the lists offer): its key, then the list as FriendListScreen reads it.
+     */
+    public static final byte CMD_LIST = -18;
 
     private static ExtendedHandler instance;
 
@@ -50,6 +67,39 @@ public final class ExtendedHandler implements Lifecycle, PacketListener, Action 
                     return;
                 case CMD_SMS:
                     AutoPlayer.handleSmsPacket(stream);
+                    return;
+                case Commands.CMD_COMMAND: {
+                    // The answer to a bare command: 10 takes the player to the farm (enterFarm);
+                    // any other goes on to the current handler unread.
+                    DataInputStream in = stream.getDataInput();
+                    in.mark(1);
+                    if (in.readByte() == 10) {
+                        enterFarm();
+                        return;
+                    }
+                    in.reset();
+                    break;
+                }
+                case ActionIds.CMD_MOVE:
+                case ActionIds.CMD_STATE:
+                case CMD_PLAYER_JOIN:
+                case CMD_PLAYER_LEAVE:
+                case CMD_ITEMS:
+                case CMD_BAG:
+                    handleWorld(stream);
+                    return;
+                case CMD_BUY_RESULT:
+                    // Read the same way whichever handler is current (the farm's and the house's do too).
+                    handleBuy(stream);
+                    return;
+                case ChatManager.CMD_CHAT:
+                    readChat(stream, true);
+                    return;
+                case Commands.CMD_CHAT:
+                    readChat(stream, false);
+                    return;
+                case CMD_LIST:
+                    readList(stream);
                     return;
             }
         } catch (IOException e) {
@@ -127,6 +177,19 @@ public final class ExtendedHandler implements Lifecycle, PacketListener, Action 
         DataInputStream in = stream.getDataInput();
         int mapId = in.readByte();
         int zone = in.readByte();
+        if ((mapId == 24 || mapId == 53) && CityScreen.plots != null) {
+            // A land (24 the player's own, 53 a friend's) follows its state (61): the land screen
+            // lays it out on the farm's map it is entered from, between two frames of the canvas,
+            // then the land is the current map.
+            synchronized (GameCanvas.instance) {
+                CityScreen.getInstance().enterCity(CityScreen.cityId, CityScreen.plots, CityScreen.units, CityScreen.secondExpansion,
+                        CityScreen.firstExpansion, CityScreen.rank, CityScreen.cooldown);
+                GameState.mapId = mapId;
+                GameState.zoneIndex = zone;
+                GameCanvas.closeDialog();
+            }
+            return;
+        }
         short width = in.readShort();
         short height = in.readShort();
         short[] codes = new short[width * height];
@@ -154,8 +217,154 @@ public final class ExtendedHandler implements Lifecycle, PacketListener, Action 
             }
         }
         Camera.getInstance().target = player;
+        // The path buffers are sized to the map; the world's tiles are painted under it.
+        player.walkable = null;
+        GameState.tileSheet = ActionIds.worldTiles;
+        Camera.getInstance().updateLimits(mapId + 1);
         ActionIds.getInstance().activate();
         GameCanvas.closeDialog();
+    }
+
+    /**
+     * The world packets (see CMD_PLAYER_JOIN). They change the objects on the map and the bag, so
+     * they are applied between two frames of the canvas. Another player's move is queued on its
+     * avatar, which walks there (Avatar.updateState); its state is queued behind its moves.
+     */
+    public static void handleWorld(ByteStream stream) throws IOException {
+        DataInputStream in = stream.getDataInput();
+        synchronized (GameCanvas.instance) {
+            switch (stream.type) {
+                case ActionIds.CMD_MOVE: {
+                    Avatar avatar = GameState.findAvatar(in.readInt());
+                    Coord step = new Coord(in.readShort(), in.readShort(), in.readByte());
+                    step.state = in.readShort();
+                    if (avatar != null && avatar != GameMidlet.player) {
+                        avatar.moveQueue.addElement(step);
+                    }
+                    break;
+                }
+                case ActionIds.CMD_STATE: {
+                    Avatar avatar = GameState.findAvatar(in.readInt());
+                    byte state = in.readByte();
+                    if (avatar != null && avatar != GameMidlet.player) {
+                        avatar.setState(state);
+                    }
+                    break;
+                }
+                case CMD_PLAYER_JOIN: {
+                    Vector avatars = readVector(stream);
+                    for (int i = 0; i < avatars.size(); i++) {
+                        Avatar avatar = (Avatar) avatars.elementAt(i);
+                        avatar.setPosition(avatar.x, avatar.y);
+                        GameState.registerAvatar(avatar);
+                    }
+                    break;
+                }
+                case CMD_PLAYER_LEAVE: {
+                    Avatar avatar = GameState.findAvatar(in.readInt());
+                    if (avatar != null) {
+                        GameState.removeAvatar(avatar);
+                        if (ActionIds.target == avatar) {
+                            ActionIds.clearTargets();
+                        }
+                    }
+                    break;
+                }
+                case CMD_ITEMS:
+                    readItems(in);
+                    break;
+                case CMD_BAG:
+                    readBag(in);
+                    break;
+            }
+        }
+    }
+
+    /**
+     * Item records (CMD_ITEMS): a short count, then per record its id, kind, priority, image,
+     * price in coins and in gems, and name. Each is kept in Database under its id.
+     */
+    private static void readItems(DataInputStream in) throws IOException {
+        short count = in.readShort();
+        for (int i = 0; i < count; i++) {
+            ItemScreen item = new ItemScreen();
+            short id = in.readShort();
+            item.kind = in.readShort();
+            item.priority = in.readByte();
+            item.imageIndex = in.readShort();
+            item.offset[0] = in.readInt();
+            item.offset[1] = in.readInt();
+            item.label = in.readUTF();
+            if (id >= Database.entries.length) {
+                Sprite3[] grown = new Sprite3[id + 1];
+                System.arraycopy(Database.entries, 0, grown, 0, Database.entries.length);
+                Database.entries = grown;
+            }
+            Database.entries[id] = item;
+        }
+    }
+
+    /**
+     * The bag (CMD_BAG): the player's coins, the ids of the items the player has (byte count, then
+     * shorts) and of the items the shop offers. An open item grid is filled again.
+     */
+    private static void readBag(DataInputStream in) throws IOException {
+        Avatar player = GameMidlet.player;
+        player.values[0] = in.readInt();
+        player.items = readIds(in);
+        GameMidlet.itemTypes = readIds(in);
+        GameCanvas.dirtyFlag = 1;
+        if (GameCanvas.currentScreen == GridScreen.instance) {
+            GridMenuScreen.openTradeMenu();
+        }
+    }
+
+    private static Vector readIds(DataInputStream in) throws IOException {
+        Vector ids = new Vector();
+        byte count = in.readByte();
+        for (int i = 0; i < count; i++) {
+            ids.addElement(new CellRef(in.readShort()));
+        }
+        return ids;
+    }
+
+    /**
+     * A chat line, world (the code of ChatManager's world line) or private (the code of Commands'
+     * line to a player): the sender's id and name, then the text. A world line goes to the world
+     * tab and the auto reply (ChatFilter), a private one to the sender's tab. The chat screen,
+     * when open, filters it through sendMessage; otherwise a line with a blocked word is dropped.
+     */
+    public static void readChat(ByteStream stream, boolean world) throws IOException {
+        DataInputStream in = stream.getDataInput();
+        int senderId = in.readInt();
+        String name = in.readUTF();
+        String text = in.readUTF();
+        if (ChatScreen.instance == null) {
+            // The first line makes the chat screen, whose tabs take their height from the list
+            // frame: it gets the size the chat screen opens with.
+            ItemList.getInstance().init(Strings.worldChatTitle, GameCanvas.screenWidth - 20,
+                    GameCanvas.screenHeight - GameCanvas.titleHeight - GameCanvas.bottomBarHeight - 10, 1);
+        }
+        ChatScreen chat = ChatScreen.getInstance();
+        int tab = world ? chat.worldChat.id : senderId;
+        if (world) {
+            ChatFilter.filterChat(name, text);
+        }
+        if (GameCanvas.currentScreen == chat) {
+            chat.sendMessage(tab, name, text);
+        } else if (!AutoPlayer.getInstance().containsBlockedWord(name + ": " + text)) {
+            chat.receiveMessage(tab, name, text);
+        }
+    }
+
+    /** A server list (CMD_LIST): kept under its key, then shown by FriendListScreen. */
+    public static void readList(ByteStream stream) throws IOException {
+        DataInputStream in = stream.getDataInput();
+        String key = in.readUTF();
+        byte[] data = new byte[in.available()];
+        in.readFully(data);
+        FriendListScreen.cache.put(key, data);
+        FriendListScreen.getInstance().loadCached(key);
     }
 
     /**
@@ -164,6 +373,32 @@ public final class ExtendedHandler implements Lifecycle, PacketListener, Action 
      */
     public static void handleBuy(ByteStream stream) throws IOException {
         readResult(stream);
+    }
+
+    /**
+     * The answer to command 10, the farm, as MessageRouter's case 10 reads it (MessageRouter is out
+     * of the build): the farm's packets go to ServerMessageHandler from now on, and its data is
+     * asked for with the session id; the answer (60) takes the player onto the land, as on each
+     * entry to the farm.
+     */
+    static void enterFarm() {
+        GameData.loadState = 0;
+        if (ServerMessageHandler.instance == null) {
+            ServerMessageHandler.instance = new ServerMessageHandler();
+        }
+        getInstance().resultHandler = ServerMessageHandler.instance;
+        if (Assets.loginId == -1) {
+            Packet p = ActionQueue.getInstance();
+            p.start((byte) 51);
+            p.writeInt(DataTable.sessionId);
+            p.send();
+        } else if (CityScreen.collectedItems == null) {
+            ActionQueue.getInstance().flush();
+        } else {
+            ChatManager.getInstance().sendCommand(25, 0);
+            CityScreen.loadSprites();
+            CityScreen.getInstance().reloadLand(GameMidlet.player.id, false);
+        }
     }
 
     /** Sell result (77): the same layout as the buy result. */

@@ -224,7 +224,12 @@ public final class GameCanvas extends BaseCanvas implements Runnable {
             if (storyScreen != null) {
                 storyScreen.update();
             }
-            currentScreen.update();
+            // An open chat input takes the soft keys; the screen under it only runs (onHide).
+            if (ChatInputScreen.inputActive) {
+                ChatInputScreen.getInstance().update();
+            } else {
+                currentScreen.update();
+            }
         }
         if (currentList != null) {
             // The open list slides into place and scrolls.
@@ -259,6 +264,10 @@ public final class GameCanvas extends BaseCanvas implements Runnable {
         }
         if (activeScreen != null) {
             activeScreen.render(g);
+            paintOverlay(g);
+        }
+        if (ChatInputScreen.inputActive) {
+            ChatInputScreen.getInstance().render(g);
             paintOverlay(g);
         }
         if (currentList != null) {
@@ -1063,6 +1072,13 @@ public final class GameCanvas extends BaseCanvas implements Runnable {
         }
 
         void paintTop(Graphics g) {
+            // A land's plots (placed objects) draw their crops under the actors.
+            for (int i = 0; i < GameState.mapObjects.size(); i++) {
+                Object placed = GameState.mapObjects.elementAt(i);
+                if (placed instanceof SeatMarker) {
+                    ((SeatMarker) placed).draw(g);
+                }
+            }
             for (int i = 0; i < GameState.objects.size(); i++) {
                 ((GameObject) GameState.objects.elementAt(i)).paint(g);
             }

@@ -15,7 +15,10 @@ import javax.microedition.lcdui.Image;
  * images with their frames, and the sprite frames received one by one.
  */
 public final class GameData {
-    /** 0 until the farm has been entered; 1 while its data loads; 2 once loaded. */
+    /**
+     * 0 when the farm is being entered (its data, 60, then takes the player there); 1 once the
+     * player is there.
+     */
     public static int loadState;
 
     public static CropDef[] cropDefs = new CropDef[0];
@@ -168,7 +171,6 @@ public final class GameData {
             for (int i = 0; i < tools.length; ++i) {
                 tools[i] = readItemDef(in);
             }
-            loadState = 2;
         } catch (IOException e) {
             e.printStackTrace();
         }

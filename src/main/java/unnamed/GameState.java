@@ -160,8 +160,9 @@ public final class GameState {
 
     /**
      * Installs a map: codes are its tile codes (null keeps the current tileCodes), typeId names
-     * the resource that holds one tile type per tile code, and keepObjects leaves the actors in
-     * place. The working types start as the loaded ones.
+     * the resource that holds one tile type per tile code (/map/ID.t, beside the map resources of
+     * openResource), and keepObjects leaves the actors in place. The working types start as the
+     * loaded ones.
      */
     public static void loadMap(short[] codes, int typeId, boolean keepObjects) {
         if (codes != null) {
@@ -174,7 +175,7 @@ public final class GameState {
         }
         byte[] types = new byte[0];
         try {
-            InputStream in = openResource(typeId);
+            InputStream in = GameState.class.getResourceAsStream(Strings.getBasePath() + "/map/" + typeId + ".t");
             types = new byte[in.available()];
             in.read(types);
             in.close();

@@ -49,7 +49,7 @@ public final class MenuBuilder {
             menu.insertElementAt(new MenuItem(Messages.speedTexts[0], new AutoJewelSpeedScreen(1)), 0);
         }
 
-        if (GameState.mapId == 25) {
+        if (GameState.mapId == 25 || GameState.mapId == 24) {
             menu.insertElementAt(new MenuItem(Messages.toolTexts[1][2], new RefreshAction()), 1);
             menu.insertElementAt(new MenuItem(Messages.toolTexts[1][0], new OpenListScreenAction()), 2);
             if (AutoFarmer.running) {

@@ -44,6 +44,8 @@ public final class NetworkClient implements PacketListener {
     public final void connect(String host) {
         if (connected || connecting) return;
         encrypted = false;
+        // A reader of the last connection still decoding as it closed may have moved these on.
+        keyWritePos = keyReadPos = 0;
         socket = null;
         connectThread = new Thread(new SocketConnector(this, host));
         connectThread.start();

@@ -189,7 +189,7 @@ public final class Strings {
     public static final String outOfPrefix = "Đã hết ";
     public static final String gainPrefix = "Bạn nhận được ";
     public static final String gainSuffix = " xu";
-    public static final String confirmPrefix = "Bạn có chắc muốn mua";
+    public static final String confirmPrefix = "Bạn có chắc muốn bán";
     public static final String confirmQuestion = "Bạn có chắc muốn thực hiện?";
     public static final String clearConfirmQuestion = "Bạn có chắc muốn dọn ô đất này?";
     public static final String leaveQuestion = "Bạn có muốn rời khỏi nông trại?";

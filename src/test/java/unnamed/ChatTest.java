@@ -1,0 +1,272 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.io.DataInputStream;
+import java.lang.reflect.Field;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
+
+import main.GameMidlet;
+
+import org.junit.Test;
+
+import standin.GameServer;
+
+/**
+ * Chat and the friend list between the MIDlet and a second player (RawClient), both logged in to
+ * the stand-in: lines each way land in ChatScreen's tabs, blocked words are dropped, and a friend
+ * added through the server's lists shows online and opens a chat.
+ */
+public class ChatTest {
+    private static String savedUrl;
+
+    @Test
+    public void worldAndPrivateLinesReachTheTabsAndBlockedWordsAreDropped() throws Exception {
+        GameServer server = start();
+        boolean filterWas = AutoPlayer.chatFilterOn;
+        String blockedWas = BlockChatMenu.blockedText;
+        ChatEntry tab = null;
+        try {
+            loginMidlet(server, "an");
+            RawClient binh = new RawClient(server.getPort(), "binh", "x");
+            binh.sendLine(ChatManager.CMD_CHAT, -1, "xin chao");
+            // The first line makes the chat screen.
+            long end = System.currentTimeMillis() + 10000;
+            while (ChatScreen.instance == null && System.currentTimeMillis() < end) {
+                Thread.sleep(50);
+            }
+            ChatScreen chat = ChatScreen.getInstance();
+            assertTrue("the world line is in the world tab", waitForLine(chat.worldChat, "binh: xin chao"));
+
+            binh.sendLine(Commands.CMD_CHAT, GameMidlet.player.id, "chao rieng");
+            end = System.currentTimeMillis() + 10000;
+            while ((tab = find(chat, binh.id)) == null && System.currentTimeMillis() < end) {
+                Thread.sleep(50);
+            }
+            assertNotNull("a private line opens the sender's tab", tab);
+            assertEquals("binh", tab.title);
+            assertTrue(waitForLine(tab, "binh: chao rieng"));
+
+            // The blocked words as BlockChatMenu sets them: the filter on, a word saved in its form.
+            if (!AutoPlayer.chatFilterOn) {
+                new BlockChatMenu(1).perform();
+            }
+            BlockChatMenu menu = new BlockChatMenu(2);
+            menu.wordField.setString("dotrau");
+            menu.commandAction(menu.saveCommand, menu.form);
+            binh.sendLine(Commands.CMD_CHAT, GameMidlet.player.id, "may la dotrau");
+            binh.sendLine(Commands.CMD_CHAT, GameMidlet.player.id, "thoi nhe");
+            assertTrue(waitForLine(tab, "binh: thoi nhe"));
+            assertFalse("the line with the blocked word is dropped", tab.lines.contains("binh: may la dotrau"));
+
+            // The chat key in the world: typed keys open the chat input, its send key sends the line.
+            synchronized (GameCanvas.instance) {
+                ActionIds.getInstance().activate();
+            }
+            GameCanvas.instance.press('h');
+            GameCanvas.instance.press('i');
+            assertTrue("typing opens the chat input", ChatInputScreen.inputActive);
+            assertEquals("hi", ChatInputScreen.getInstance().inputBox.getText());
+            GameCanvas.instance.press(GameCanvas.instance.getKeyCode(Canvas.FIRE));
+            // binh's own world line comes back to binh first.
+            DataInputStream line;
+            do {
+                line = binh.expect(ChatManager.CMD_CHAT);
+            } while (line.readInt() != GameMidlet.player.id);
+            assertEquals("an", line.readUTF());
+            assertEquals("hi", line.readUTF());
+            assertFalse("the input closes once sent", ChatInputScreen.inputActive);
+            assertTrue("the world line comes back to its sender's world tab", waitForLine(chat.worldChat, "an: hi"));
+            binh.close();
+        } finally {
+            if (tab != null) {
+                ChatScreen.getInstance().removeChat(tab);
+            }
+            AutoPlayer.chatFilterOn = filterWas;
+            BlockChatMenu.blockedText = blockedWas;
+            BlockChatMenu.blockedWords = BlockChatMenu.splitList(blockedWas, ";");
+            BlockChatMenu.saveBlockList(blockedWas);
+            logout();
+            Strings.serverUrl = savedUrl;
+            server.close();
+        }
+    }
+
+    @Test
+    public void aFriendAddedFromTheServerListShowsOnlineAndOpensAChat() throws Exception {
+        GameServer server = start();
+        ChatEntry tab = null;
+        try {
+            loginMidlet(server, "lan");
+            RawClient minh = new RawClient(server.getPort(), "minh", "x");
+            FriendListScreen.clearCache();
+
+            // The world's menu: its entry 5 asks for the friend list, which comes empty.
+            synchronized (GameCanvas.instance) {
+                GridMenuScreen.getInstance().onPointerPressed(5, 0);
+            }
+            FriendListScreen list = FriendListScreen.getInstance();
+            waitFor(list, FriendListScreen.FRIEND_LIST_KEY);
+            assertEquals(0, FriendListScreen.friends.size());
+
+            // Its choices come from the server: "Thêm bạn" lists the players to add.
+            synchronized (GameCanvas.instance) {
+                list.firstItem.activate();
+            }
+            MenuItem add = null;
+            Vector choices = (Vector) field(ScrollList.class, "items").get(ScrollList.getInstance());
+            for (int i = 0; i < choices.size(); i++) {
+                if (((MenuItem) choices.elementAt(i)).label.equals("Thêm bạn")) {
+                    add = (MenuItem) choices.elementAt(i);
+                }
+            }
+            assertNotNull("the friend list offers to add a friend", add);
+            synchronized (GameCanvas.instance) {
+                add.activate();
+            }
+            Avatar row = waitForRow("minh", false);
+            assertNotNull("the players to add list the other player", row);
+
+            // Picking the row adds the friend: the friend list comes back with it, online.
+            synchronized (GameCanvas.instance) {
+                list.selectedIndex = FriendListScreen.friends.indexOf(row);
+                ((MenuItem) field(FriendListScreen.class, "popupItem").get(list)).activate();
+            }
+            Avatar friend = waitForRow("minh", true);
+            assertNotNull("the friend list shows the new friend", friend);
+            assertEquals(minh.id, friend.id);
+            assertEquals("Trực tuyến", friend.tag);
+            assertSame(FriendListScreen.loaded, FriendListScreen.friends);
+
+            // The friend's row opens a chat with the friend.
+            synchronized (GameCanvas.instance) {
+                list.selectedIndex = FriendListScreen.friends.indexOf(friend);
+                ((MenuItem) field(FriendListScreen.class, "popupItem").get(list)).activate();
+            }
+            ChatScreen chat = ChatScreen.getInstance();
+            assertSame(chat, GameCanvas.currentScreen);
+            tab = chat.getChat(chat.currentIndex);
+            assertEquals(minh.id, tab.id);
+            assertEquals("minh", tab.title);
+
+            // A line typed there goes to the friend.
+            synchronized (GameCanvas.instance) {
+                ChatScreen.inputPanel.setText("chao ban");
+                chat.activateItem(chat.secondItem);
+            }
+            DataInputStream line = minh.expect(Commands.CMD_CHAT);
+            assertEquals(GameMidlet.player.id, line.readInt());
+            assertEquals("lan", line.readUTF());
+            assertEquals("chao ban", line.readUTF());
+            assertTrue(tab.lines.contains("lan: chao ban"));
+            minh.close();
+        } finally {
+            if (tab != null) {
+                ChatScreen.getInstance().removeChat(tab);
+            }
+            FriendListScreen.clearCache();
+            logout();
+            Strings.serverUrl = savedUrl;
+            server.close();
+        }
+    }
+
+    private static GameServer start() throws Exception {
+        StartTest.startToGamePicker();
+        if (savedUrl == null) {
+            savedUrl = Strings.serverUrl;
+        }
+        GameServer server = new GameServer(0, null, null);
+        Thread thread = new Thread(server);
+        thread.setDaemon(true);
+        thread.start();
+        return server;
+    }
+
+    /** Logs the MIDlet in with its own login request and waits for the world. */
+    private static void loginMidlet(GameServer server, String name) throws Exception {
+        if (NetworkClient.getInstance().isConnected()) {
+            logout();
+        }
+        Strings.serverUrl = "socket://127.0.0.1:" + server.getPort();
+        MessageEvent.getInstance().account.setValue(name);
+        MessageEvent.getInstance().password.setValue("x");
+        MessageEvent.getInstance().login();
+        long end = System.currentTimeMillis() + 20000;
+        while ((GameCanvas.currentScreen != ActionIds.getInstance() || GameState.mapId == -1 || !name.equals(GameMidlet.player.name))
+                && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+        assertSame(ActionIds.getInstance(), GameCanvas.currentScreen);
+    }
+
+    /** Closes the connection and waits for its reader to end, so the next login has its own. */
+    private static void logout() throws InterruptedException {
+        Thread reader = NetworkClient.getInstance().readThread;
+        MessageEvent.getInstance().disconnect();
+        if (reader != null) {
+            reader.join(5000);
+        }
+    }
+
+    private static ChatEntry find(ChatScreen chat, int id) {
+        for (int i = 0; chat.getChat(i) != null; i++) {
+            if (chat.getChat(i).id == id) {
+                return chat.getChat(i);
+            }
+        }
+        return null;
+    }
+
+    private static boolean waitForLine(ChatEntry tab, String line) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!tab.lines.contains(line) && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+        return tab.lines.contains(line);
+    }
+
+    private static void waitFor(FriendListScreen list, String key) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while ((GameCanvas.currentScreen != list || FriendListScreen.cache.get(key) == null || list.firstItem == null)
+                && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+        assertSame(list, GameCanvas.currentScreen);
+    }
+
+    /**
+     * Waits for a row with this name in the list shown, the friend list or another, once the list
+     * has its row item (the friend list's opens a chat, the others' send the row back).
+     */
+    private static Avatar waitForRow(String name, boolean friendList) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            Vector rows = FriendListScreen.friends;
+            MenuItem item = (MenuItem) field(FriendListScreen.class, "popupItem").get(FriendListScreen.getInstance());
+            if (rows != null && (rows == FriendListScreen.loaded) == friendList && item != null
+                    && (item.handler instanceof RetryCallback) != friendList) {
+                for (int i = 0; i < rows.size(); i++) {
+                    Avatar row = (Avatar) rows.elementAt(i);
+                    if (name.equals(row.label)) {
+                        return row;
+                    }
+                }
+            }
+            Thread.sleep(50);
+        }
+        return null;
+    }
+
+    private static Field field(Class owner, String name) throws NoSuchFieldException {
+        Field f = owner.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
+    }
+}

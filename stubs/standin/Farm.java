@@ -1,0 +1,836 @@
+/*
+ * The farm on the stand-in server: each account's land kept in memory while the stand-in runs (its
+ * plots with the crop planted and when, the coins and gems, the seeds, the harvested stock and the
+ * store of tools), and the answers to the farm's requests, in the packets ServerMessageHandler
+ * reads. Crops grow with the stand-in's clock: a minute is MINUTE milliseconds (the system property
+ * standin.minute, 60000 by default), and passTime moves the clock on, so a test or a demonstration
+ * can let a crop ripen quickly.
+ *
+ * The way in: the client's command 10 is answered by GameServer (its code back); the client then
+ * asks for the farm's data with 51 and gets the definitions (56), the crops' picture (55) and its
+ * stock (60); it joins the farm's map 25 and opens its land (61), which answers the land's state
+ * and then puts the player on it (the land's map, 24 for the player's own, 53 for another's).
+ */
+package standin;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import javax.imageio.ImageIO;
+
+public final class Farm {
+    /* requests, as the client's ActionQueue and ChatManager write them */
+    static final byte DATA = 51;         // the farm's data, with the session id
+    static final byte OPEN_LAND = 61;    // a land's state: the land's id
+    static final byte BUY = 62;          // item id, count, currency (1 coins, 2 gems)
+    static final byte USE = 65;          // land, plot, item: a tool on a plot
+    static final byte HARVEST = 66;      // land, plot
+    static final byte SELL = 77;         // land, item: the whole harvested stock of it
+    static final byte PLANT = 78;        // land, plot, seed (-1 clears the plot)
+    static final byte BUY_LAND = 80;     // step 0 and the land's id asks the price, step 1 and the currency buys
+    static final byte UPGRADE = 90;      // step, currency (1 coins, 2 gems): the next plot's land made better
+    static final byte ORDER = 91;        // the build level (from 1): its goods are taken, it builds for a while
+    static final byte COLLECT = 92;      // the built level's reward, once built
+    static final byte HURRY = 93;        // step: the build finished at once, for gems
+    static final byte JOIN = 108;        // ChatManager.CMD_JOIN: map id, zone
+
+    /* answers, as ServerMessageHandler reads them */
+    static final byte IMAGE = 55;        // one picture of the farm (PNG)
+    static final byte DEFS = 56;         // the definitions, as GameData.applyBlob reads them
+    static final byte STOCK = 60;        // seeds, harvested stock, coins, store, rewards
+    static final byte PLANTED = 64;      // land, plot, seed
+    static final byte MESSAGE = 70;      // land, balance, its slot (0 coins), text: CityScreen.onOpenLand
+    static final byte ITEM_USED = 65;    // plot, item: one of the item is gone from the store
+    static final byte HARVESTED = 66;    // plot, amount
+    static final byte SOLD = 63;         // coins got, new balance, item: CityScreen.onItemSold
+    static final byte PLOT = 78;         // plot, seed, the plot's state
+    static final byte BUY_RESULT = 76;   // ExtendedHandler.handleBuy: 0 and the reason
+    static final byte MAP = -28;         // ExtendedHandler.CMD_MAP
+
+    /** The farm's map (joined from the world) and the lands laid out from it. */
+    static final int FARM_MAP = 25;
+    static final int OWN_LAND = 24;
+    static final int OTHER_LAND = 53;
+
+    /** The land's map: 26 cells by 14, four blocks of 3 by 4 plot cells from (1, 2), 4 cells apart. */
+    static final int WIDTH = 26;
+    static final int HEIGHT = 14;
+    static final int GRASS = 0;
+    static final int PLOT_CELL = 34;
+    static final int MAX_PLOTS = 48;
+    /** Where the player stands on arriving: left of the first plot. */
+    static final int START_X = 12;
+    static final int START_Y = 2 * 24 + 12;
+
+    /** Crops by id: name, hours to ripen, hours a ripe crop keeps, seed price in coins and gems, price of one harvested. */
+    static final String[] CROPS = { "Cà rốt", "Bắp cải", "Dâu tây" };
+    static final int[] GROW_HOURS = { 1, 2, 4 };
+    static final int[] KEEP_HOURS = { 2, 2, 1 };
+    static final int[] SEED_COINS = { 10, 20, 40 };
+    static final int[] SEED_GEMS = { 0, 0, 2 };
+    static final int[] SELL_COINS = { 25, 50, 100 };
+
+    /**
+     * The store's tools, by id: name, kind (how the land uses it: 2 waters, 1 feeds the crop, 7
+     * takes the bugs, 3 the weeds) and price in coins.
+     */
+    static final int WATER = 111;
+    static final int FERTILISER = 112;
+    static final int PESTICIDE = 113;
+    static final int WEEDKILLER = 114;
+    static final int[] TOOLS = { WATER, FERTILISER, PESTICIDE, WEEDKILLER };
+    static final String[] TOOL_NAMES = { "Bình tưới", "Phân bón", "Thuốc sâu", "Thuốc cỏ" };
+    static final int[] TOOL_KINDS = { 2, 1, 7, 3 };
+    static final int[] TOOL_COINS = { 5, 15, 10, 10 };
+    /** Sent by the client when the flag of a plot is taken off by hand. */
+    static final int HAND = 100;
+    /** Minutes of growth the fertiliser gives; health lost per minute is one in HEALTH_MINUTES. */
+    static final int FERTILISER_MINUTES = 30;
+    static final int HEALTH_MINUTES = 3;
+
+    /**
+     * Build levels (from 1): the reward item each gives and the harvested crop (3 of it) it takes;
+     * a build takes BUILD_MINUTES, and hurrying it costs HURRY_GEMS.
+     */
+    static final int[] REWARDS = { 200, 201, 202 };
+    static final String[] REWARD_NAMES = { "Giỏ cà rốt", "Giỏ bắp cải", "Giỏ dâu tây" };
+    static final int[] NEEDS = { 0, 1, 2 };
+    static final int NEED_COUNT = 3;
+    static final int BUILD_MINUTES = 30;
+    static final int HURRY_GEMS = 1;
+    /** A plot's better land (type 2) costs this many coins or one gem. */
+    static final int UPGRADE_COINS = 30;
+
+    static final int START_COINS = 200;
+    static final int START_GEMS = 5;
+    static final int START_PLOTS = 8;
+    /** One more plot costs this many coins for each plot held. */
+    static final int LAND_PRICE = 10;
+
+    public static final String TOO_FEW_COINS = "Bạn không đủ xu!";
+    public static final String TOO_FEW_GEMS = "Bạn không đủ lượng!";
+    public static final String PLOT_TAKEN = "Ô đất này đã có cây!";
+    public static final String NO_SEED = "Bạn không có hạt giống này!";
+    public static final String NOT_RIPE = "Cây chưa chín!";
+    public static final String NO_TOOL = "Bạn không có vật phẩm này!";
+    public static final String NOT_YOURS = "Đây không phải đất của bạn!";
+    public static final String NOTHING_TO_SELL = "Không có gì để bán!";
+    public static final String FULL_LAND = "Đất đã đủ ô!";
+    public static final String MISSING_GOODS = "Bạn chưa đủ nông sản để xây!";
+    public static final String BUILDING = "Đang xây, chưa xong!";
+    static final String NOTHING_BUILDING = "Không có gì đang xây!";
+    static final String ALL_UPGRADED = "Các ô đất đã nâng cấp hết!";
+    static final String NOT_SOLD = "Cửa hàng không bán món này!";
+
+    /** A minute of the stand-in's clock, in milliseconds. */
+    static final long MINUTE = Long.getLong("standin.minute", 60000L).longValue();
+    /** How far the stand-in's clock is ahead of the system's, in milliseconds (passTime). */
+    private static long ahead;
+
+    /** Moves the stand-in's clock on: crops grow and dry as if the minutes had passed. */
+    public static synchronized void passTime(int minutes) {
+        ahead += minutes * MINUTE;
+    }
+
+    private static long now() {
+        return System.currentTimeMillis() + ahead;
+    }
+
+    /** One plot: the crop (-1 for none) and its times. */
+    static final class Plot {
+        int crop = -1;
+        long plantedAt;
+        long wateredAt;
+        int extraMinutes;
+        boolean weeded;
+        boolean sprayed;
+        boolean flagged;
+        boolean harvested;
+        byte landType = 1;
+    }
+
+    /** One account's farm. */
+    static final class Land {
+        int coins = START_COINS;
+        int gems = START_GEMS;
+        final Vector plots = new Vector();
+        /** Counts by id (Integer to Integer): seeds, harvested stock, tools. */
+        final Hashtable seeds = new Hashtable();
+        final Hashtable stock = new Hashtable();
+        final Hashtable store = new Hashtable();
+        final Hashtable rewards = new Hashtable();
+        /** The build level being built (0 for none) and when it is done. */
+        int building;
+        long builtAt;
+
+        Land() {
+            for (int i = 0; i < START_PLOTS; i++) {
+                plots.addElement(new Plot());
+            }
+            add(seeds, 0, 3);
+            add(store, WATER, 2);
+            add(store, FERTILISER, 1);
+            add(store, PESTICIDE, 1);
+            add(store, WEEDKILLER, 1);
+        }
+    }
+
+    /** Per stand-in (GameServer), the lands by account id (Integer). */
+    private static final Hashtable servers = new Hashtable();
+
+    private Farm() {
+    }
+
+    /** Whether the request is the farm's: its codes 51-99, and joining a map. */
+    static boolean handles(byte type) {
+        return type >= 51 && type <= 99 || type == JOIN;
+    }
+
+    /** A farm request of this account. */
+    static void handle(GameServer server, GameServer.Account account, byte type, DataInputStream body) throws IOException {
+        if (account == null) {
+            return;
+        }
+        synchronized (Farm.class) {
+            Land land = landOf(server, account.id);
+            switch (type) {
+                case DATA:
+                    body.readInt();
+                    sendDefinitions(account);
+                    sendStock(account, land);
+                    break;
+                case JOIN:
+                    if (body.readByte() == FARM_MAP) {
+                        account.map = FARM_MAP;
+                        sendMap(account, FARM_MAP);
+                    }
+                    break;
+                case OPEN_LAND: {
+                    int cityId = body.readInt();
+                    sendLand(account, landOf(server, cityId), cityId);
+                    int map = cityId == account.id ? OWN_LAND : OTHER_LAND;
+                    if (account.map != map) {
+                        account.map = map;
+                        sendMap(account, map);
+                    }
+                    break;
+                }
+                case PLANT: {
+                    int cityId = body.readInt();
+                    plant(account, land, cityId, body.readByte(), body.readShort());
+                    break;
+                }
+                case HARVEST: {
+                    int cityId = body.readInt();
+                    harvest(account, land, cityId, body.readByte());
+                    break;
+                }
+                case USE: {
+                    int cityId = body.readInt();
+                    use(account, land, cityId, body.readByte(), body.readShort());
+                    break;
+                }
+                case BUY:
+                    buy(account, land, body.readShort(), body.readByte(), body.readByte());
+                    break;
+                case SELL: {
+                    int cityId = body.readInt();
+                    sell(account, land, cityId, body.readShort());
+                    break;
+                }
+                case BUY_LAND:
+                    buyLand(account, land, body);
+                    break;
+                case UPGRADE:
+                    upgrade(account, land, body.readByte(), body.readByte());
+                    break;
+                case ORDER:
+                    order(account, land, body.readShort());
+                    break;
+                case COLLECT:
+                    collect(account, land);
+                    break;
+                case HURRY:
+                    hurry(account, land, body.readByte());
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    // ---- the requests ----
+
+    /** Plants a seed on an empty plot of the player's own land, or clears a plot (seed -1). */
+    private static void plant(GameServer.Account account, Land land, int cityId, int index, int seed) throws IOException {
+        if (cityId != account.id || index < 0 || index >= land.plots.size()) {
+            message(account, land, cityId, NOT_YOURS);
+            return;
+        }
+        Plot plot = (Plot) land.plots.elementAt(index);
+        if (seed == -1) {
+            land.plots.setElementAt(cleared(plot), index);
+            return;
+        }
+        if (plot.crop != -1) {
+            message(account, land, cityId, PLOT_TAKEN);
+            return;
+        }
+        if (count(land.seeds, seed) <= 0) {
+            message(account, land, cityId, NO_SEED);
+            return;
+        }
+        add(land.seeds, seed, -1);
+        plot.crop = seed;
+        plot.plantedAt = plot.wateredAt = now();
+        plot.extraMinutes = 0;
+        plot.weeded = plot.sprayed = plot.flagged = plot.harvested = false;
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeInt(cityId);
+        out.writeByte(index);
+        out.writeByte(seed);
+        deliver(account, PLANTED, bytes);
+    }
+
+    /** Harvests a ripe crop: its yield goes to the stock; a withered one yields nothing. */
+    private static void harvest(GameServer.Account account, Land land, int cityId, int index) throws IOException {
+        if (cityId != account.id || index < 0 || index >= land.plots.size()) {
+            message(account, land, cityId, NOT_YOURS);
+            return;
+        }
+        Plot plot = (Plot) land.plots.elementAt(index);
+        if (plot.crop == -1 || plot.harvested || minutes(plot) < GROW_HOURS[plot.crop] * 60) {
+            message(account, land, cityId, NOT_RIPE);
+            return;
+        }
+        int amount = withered(plot) ? 0 : yield(plot);
+        add(land.stock, plot.crop, amount);
+        plot.harvested = true;
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeByte(index);
+        out.writeShort(amount);
+        deliver(account, HARVESTED, bytes);
+    }
+
+    /** A tool of the store on a growing crop: water, fertiliser, pesticide, weed killer; 100 takes the flag off. */
+    private static void use(GameServer.Account account, Land land, int cityId, int index, int item) throws IOException {
+        if (cityId != account.id || index < 0 || index >= land.plots.size()) {
+            message(account, land, cityId, NOT_YOURS);
+            return;
+        }
+        Plot plot = (Plot) land.plots.elementAt(index);
+        if (item != HAND && count(land.store, item) <= 0) {
+            message(account, land, cityId, NO_TOOL);
+            return;
+        }
+        if (plot.crop == -1 || plot.harvested) {
+            return;
+        }
+        switch (item) {
+            case WATER:
+                plot.wateredAt = now();
+                break;
+            case FERTILISER:
+                plot.extraMinutes += FERTILISER_MINUTES;
+                break;
+            case PESTICIDE:
+                plot.sprayed = true;
+                break;
+            case WEEDKILLER:
+                plot.weeded = true;
+                break;
+            case HAND:
+                plot.flagged = false;
+                break;
+            default:
+                return;
+        }
+        if (item != HAND) {
+            add(land.store, item, -1);
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            DataOutputStream out = new DataOutputStream(bytes);
+            out.writeByte(index);
+            out.writeShort(item);
+            deliver(account, ITEM_USED, bytes);
+        }
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeByte(index);
+        writePlot(out, plot);
+        deliver(account, PLOT, bytes);
+    }
+
+    /** Buys seeds (ids below 50) or tools, paid in coins (1) or gems (2); refused without enough. */
+    private static void buy(GameServer.Account account, Land land, int item, int count, int currency) throws IOException {
+        int price = -1;
+        if (item >= 0 && item < CROPS.length) {
+            price = currency == 2 ? SEED_GEMS[item] : SEED_COINS[item];
+        }
+        for (int i = 0; i < TOOLS.length; i++) {
+            if (TOOLS[i] == item && currency != 2) {
+                price = TOOL_COINS[i];
+            }
+        }
+        if (price <= 0 || count <= 0) {
+            refuseBuy(account, NOT_SOLD);
+            return;
+        }
+        int cost = price * count;
+        if (currency == 2 ? land.gems < cost : land.coins < cost) {
+            refuseBuy(account, currency == 2 ? TOO_FEW_GEMS : TOO_FEW_COINS);
+            return;
+        }
+        if (currency == 2) {
+            land.gems -= cost;
+        } else {
+            land.coins -= cost;
+        }
+        add(item < CROPS.length ? land.seeds : land.store, item, count);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeShort(item);
+        out.writeByte(count);
+        out.writeInt(currency == 2 ? land.gems : land.coins);
+        out.writeByte(currency == 2 ? 2 : 0);
+        deliver(account, BUY, bytes);
+    }
+
+    /** Sells the whole harvested stock of one crop for coins. */
+    private static void sell(GameServer.Account account, Land land, int cityId, int item) throws IOException {
+        int have = count(land.stock, item);
+        if (cityId != account.id || item < 0 || item >= CROPS.length || have <= 0) {
+            message(account, land, cityId, NOTHING_TO_SELL);
+            return;
+        }
+        int got = have * SELL_COINS[item];
+        land.stock.remove(new Integer(item));
+        land.coins += got;
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeInt(got);
+        out.writeInt(land.coins);
+        out.writeShort(item);
+        deliver(account, SOLD, bytes);
+    }
+
+    /** Step 0 tells the price of one more plot; step 1 buys it, in coins (0) or gems (1). */
+    private static void buyLand(GameServer.Account account, Land land, DataInputStream body) throws IOException {
+        byte step = body.readByte();
+        int price = LAND_PRICE * land.plots.size();
+        int gems = price / 100 + 1;
+        if (land.plots.size() >= MAX_PLOTS) {
+            message(account, land, account.id, FULL_LAND);
+            return;
+        }
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        if (step == 0) {
+            body.readInt();
+            out.writeByte(0);
+            out.writeUTF("Mua thêm 1 ô đất: " + price + " xu (Có) hoặc " + gems + " lượng (Không)?");
+            deliver(account, BUY_LAND, bytes);
+            return;
+        }
+        boolean inGems = body.readByte() != 0;
+        int cost = inGems ? gems : price;
+        if (inGems ? land.gems < cost : land.coins < cost) {
+            message(account, land, account.id, inGems ? TOO_FEW_GEMS : TOO_FEW_COINS);
+            return;
+        }
+        if (inGems) {
+            land.gems -= cost;
+        } else {
+            land.coins -= cost;
+        }
+        land.plots.addElement(new Plot());
+        out.writeByte(1);
+        out.writeByte(inGems ? 1 : 0);
+        out.writeShort(cost);
+        deliver(account, BUY_LAND, bytes);
+    }
+
+    /**
+     * Step 0 asks the price of the next plot's better land, step 1 pays it: coins (1) or a gem
+     * (2). Plots are made better in order, from the first.
+     */
+    private static void upgrade(GameServer.Account account, Land land, int step, int currency) throws IOException {
+        int index = -1;
+        for (int i = 0; i < land.plots.size() && index == -1; i++) {
+            if (((Plot) land.plots.elementAt(i)).landType < 2) {
+                index = i;
+            }
+        }
+        if (index == -1) {
+            message(account, land, account.id, ALL_UPGRADED);
+            return;
+        }
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        if (step == 0) {
+            out.writeByte(0);
+            out.writeUTF("Nâng cấp ô đất " + (index + 1) + ": " + UPGRADE_COINS + " xu (Có) hoặc 1 lượng (Không)?");
+            deliver(account, UPGRADE, bytes);
+            return;
+        }
+        boolean inGems = currency == 2;
+        int cost = inGems ? 1 : UPGRADE_COINS;
+        if (inGems ? land.gems < cost : land.coins < cost) {
+            message(account, land, account.id, inGems ? TOO_FEW_GEMS : TOO_FEW_COINS);
+            return;
+        }
+        if (inGems) {
+            land.gems -= cost;
+        } else {
+            land.coins -= cost;
+        }
+        ((Plot) land.plots.elementAt(index)).landType = 2;
+        out.writeByte(1);
+        out.writeByte(inGems ? 2 : 1);
+        out.writeInt(cost);
+        out.writeByte(index);
+        out.writeUTF("Ô đất " + (index + 1) + " đã được nâng cấp!");
+        deliver(account, UPGRADE, bytes);
+    }
+
+    /** Starts building a level: its goods leave the stock, and it is built BUILD_MINUTES later. */
+    private static void order(GameServer.Account account, Land land, int level) throws IOException {
+        if (level < 1 || level > REWARDS.length || land.building != 0) {
+            message(account, land, account.id, BUILDING);
+            return;
+        }
+        if (count(land.stock, NEEDS[level - 1]) < NEED_COUNT) {
+            message(account, land, account.id, MISSING_GOODS);
+            return;
+        }
+        add(land.stock, NEEDS[level - 1], -NEED_COUNT);
+        land.building = level;
+        land.builtAt = now() + BUILD_MINUTES * MINUTE;
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeShort(level);
+        out.writeShort(BUILD_MINUTES);
+        deliver(account, ORDER, bytes);
+        // the goods it took leave the client's stock too
+        sendStock(account, land);
+    }
+
+    /** The built level's reward goes to the rewards; before it is built, the client is told so. */
+    private static void collect(GameServer.Account account, Land land) throws IOException {
+        if (land.building == 0 || now() < land.builtAt) {
+            message(account, land, account.id, land.building == 0 ? NOTHING_BUILDING : BUILDING);
+            return;
+        }
+        add(land.rewards, REWARDS[land.building - 1], 1);
+        land.building = 0;
+        deliver(account, COLLECT, new ByteArrayOutputStream());
+    }
+
+    /** Step 0 asks whether to finish the build at once for gems, step 1 pays them. */
+    private static void hurry(GameServer.Account account, Land land, int step) throws IOException {
+        if (land.building == 0 || now() >= land.builtAt) {
+            message(account, land, account.id, NOTHING_BUILDING);
+            return;
+        }
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        if (step == 0) {
+            out.writeByte(0);
+            out.writeUTF("Xây xong ngay với " + HURRY_GEMS + " lượng?");
+            deliver(account, HURRY, bytes);
+            return;
+        }
+        if (land.gems < HURRY_GEMS) {
+            message(account, land, account.id, TOO_FEW_GEMS);
+            return;
+        }
+        land.gems -= HURRY_GEMS;
+        land.builtAt = now();
+        out.writeByte(1);
+        out.writeInt(HURRY_GEMS);
+        deliver(account, HURRY, bytes);
+    }
+
+    // ---- what the client reads ----
+
+    /**
+     * The definitions, as GameData.applyBlob reads them: the frames of the crops' picture (a row
+     * of 8 frames per crop: its stages 0-6, then its small picture), the crops, no unit kinds,
+     * the items (the store's tools and the builds' rewards), the build levels, and the things
+     * sold by count (the seeds).
+     */
+    private static void sendDefinitions(GameServer.Account account) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeShort(CROPS.length * 8);
+        for (int crop = 0; crop < CROPS.length; crop++) {
+            for (int stage = 0; stage < 8; stage++) {
+                out.writeShort(stage * 16);
+                out.writeShort(crop * 16);
+                out.writeShort(16);
+                out.writeShort(16);
+                out.writeShort(0);
+            }
+        }
+        out.writeShort(CROPS.length);
+        for (int crop = 0; crop < CROPS.length; crop++) {
+            out.writeUTF(CROPS[crop]);
+            out.writeShort(crop * 8 + 7);
+            out.writeInt(GROW_HOURS[crop]);
+            out.writeInt(KEEP_HOURS[crop]);
+            out.writeBoolean(false);
+            out.writeByte(8);
+            for (int stage = 0; stage < 8; stage++) {
+                out.writeShort(crop * 8 + stage);
+            }
+            out.writeShort(0);
+            out.writeShort(crop);
+            out.writeInt(SEED_COINS[crop]);
+            out.writeInt(SEED_GEMS[crop]);
+        }
+        out.writeShort(0);
+        out.writeShort(TOOLS.length + REWARDS.length);
+        for (int i = 0; i < TOOLS.length; i++) {
+            writeItem(out, TOOLS[i], 0, TOOL_KINDS[i], true, TOOL_NAMES[i], TOOL_COINS[i], 0);
+        }
+        for (int i = 0; i < REWARDS.length; i++) {
+            writeItem(out, REWARDS[i], 101, 0, false, REWARD_NAMES[i], 0, 0);
+        }
+        out.writeShort(REWARDS.length);
+        for (int i = 0; i < REWARDS.length; i++) {
+            out.writeShort(REWARDS[i]);
+            out.writeByte(1);
+            out.writeShort(NEEDS[i]);
+            out.writeInt(NEED_COUNT);
+        }
+        // The list of things sold by count: the seeds.
+        out.writeShort(CROPS.length);
+        for (int i = 0; i < CROPS.length; i++) {
+            writeItem(out, i, 0, 0, false, CROPS[i], SEED_COINS[i], SEED_GEMS[i]);
+        }
+        deliver(account, DEFS, bytes);
+
+        // The crops' picture: blank, 8 frames of 16 by 16 a row, one row per crop (twice the size
+        // for the large screens).
+        BufferedImage picture = new BufferedImage(8 * 32, CROPS.length * 32, BufferedImage.TYPE_INT_ARGB);
+        bytes = new ByteArrayOutputStream();
+        ImageIO.write(picture, "png", bytes);
+        deliver(account, IMAGE, bytes);
+    }
+
+    /** An item definition as GameData reads it: id, picture (none), category, kind, on sale, name, prices, tooltip. */
+    private static void writeItem(DataOutputStream out, int id, int category, int kind, boolean onSale, String name, int coins,
+            int gems) throws IOException {
+        out.writeShort(id);
+        out.writeShort(-1);
+        out.writeByte(category);
+        out.writeByte(kind);
+        out.writeBoolean(onSale);
+        out.writeUTF(name);
+        out.writeShort(coins);
+        out.writeShort(gems);
+        out.writeUTF(name);
+    }
+
+    /** The farm's stock (60): seeds, harvested stock, coins, store, rewards. */
+    private static void sendStock(GameServer.Account account, Land land) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        writeCounts(out, land.seeds, false);
+        writeCounts(out, land.stock, false);
+        out.writeInt(land.coins);
+        out.writeByte(0);
+        out.writeByte(0);
+        writeCounts(out, land.store, true);
+        writeCounts(out, land.rewards, true);
+        out.writeByte(0);
+        out.writeInt(0);
+        out.writeBoolean(false);
+        deliver(account, STOCK, bytes);
+    }
+
+    /** A land's state (61), as ServerMessageHandler.readStateSnapshot reads it. */
+    private static void sendLand(GameServer.Account account, Land land, int cityId) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeInt(cityId);
+        out.writeByte(land.plots.size());
+        for (int i = 0; i < land.plots.size(); i++) {
+            writePlot(out, (Plot) land.plots.elementAt(i));
+        }
+        out.writeByte(0);
+        out.writeByte(0);
+        out.writeByte(0);
+        // the house: level, kind, picture, rewards waiting, two unused, minutes of building left
+        out.writeShort(1);
+        out.writeShort(0);
+        out.writeShort(0);
+        out.writeShort(0);
+        out.writeShort(0);
+        out.writeShort(0);
+        out.writeShort(0);
+        for (int i = 0; i < land.plots.size(); i++) {
+            out.writeByte(((Plot) land.plots.elementAt(i)).landType);
+        }
+        // the build: its level (0 for none) and minutes left
+        out.writeShort(land.building);
+        out.writeShort(land.building == 0 ? 0 : (int) Math.max(0, (land.builtAt - now() + MINUTE - 1) / MINUTE));
+        deliver(account, OPEN_LAND, bytes);
+    }
+
+    /**
+     * A map packet for the farm's maps: the land's cells, and the player alone on it, at the
+     * start of the land.
+     */
+    private static void sendMap(GameServer.Account account, int map) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeByte(map);
+        out.writeByte(0);
+        out.writeShort(WIDTH);
+        out.writeShort(HEIGHT);
+        for (int y = 0; y < HEIGHT; y++) {
+            for (int x = 0; x < WIDTH; x++) {
+                boolean plot = y >= 2 && y < 6 && x % 4 != 0 && x < 16;
+                out.writeByte(plot ? PLOT_CELL : GRASS);
+            }
+        }
+        out.writeShort(1);
+        out.writeInt(account.id);
+        out.writeUTF(account.name);
+        World.writeItems(out, account);
+        out.writeShort(START_X);
+        out.writeShort(START_Y);
+        deliver(account, MAP, bytes);
+    }
+
+    /**
+     * A plot as the client reads it: the crop (-1 for none, and nothing more), then minutes grown,
+     * health, done (100 once harvested), the flag, bugs and weeds.
+     */
+    private static void writePlot(DataOutputStream out, Plot plot) throws IOException {
+        out.writeByte(plot.crop);
+        if (plot.crop == -1) {
+            return;
+        }
+        int minutes = minutes(plot);
+        int ripe = GROW_HOURS[plot.crop] * 60;
+        out.writeShort(Math.min(minutes, Short.MAX_VALUE));
+        out.writeByte(health(plot));
+        out.writeByte(plot.harvested ? 100 : Math.min(99, minutes * 100 / ripe));
+        out.writeBoolean(plot.flagged);
+        out.writeBoolean(!plot.sprayed && !plot.harvested && minutes >= ripe * 3 / 4);
+        out.writeBoolean(!plot.weeded && !plot.harvested && minutes >= ripe / 2);
+    }
+
+    // ---- the clock and the counts ----
+
+    /** Minutes the crop has grown, fertiliser included. */
+    private static int minutes(Plot plot) {
+        return (int) ((now() - plot.plantedAt) / MINUTE) + plot.extraMinutes;
+    }
+
+    /** Health falls one point every HEALTH_MINUTES since the last watering. */
+    private static int health(Plot plot) {
+        long dry = (now() - plot.wateredAt) / MINUTE / HEALTH_MINUTES;
+        return (int) Math.max(0, 100 - dry);
+    }
+
+    private static boolean withered(Plot plot) {
+        return minutes(plot) > (GROW_HOURS[plot.crop] + KEEP_HOURS[plot.crop]) * 60;
+    }
+
+    /** Four, two more for a healthy crop, one less for each of bugs and weeds left on it. */
+    private static int yield(Plot plot) {
+        int ripe = GROW_HOURS[plot.crop] * 60;
+        int amount = 4 + (health(plot) >= 50 ? 2 : 0);
+        if (!plot.sprayed && minutes(plot) >= ripe * 3 / 4) {
+            amount--;
+        }
+        if (!plot.weeded && minutes(plot) >= ripe / 2) {
+            amount--;
+        }
+        return amount;
+    }
+
+    private static Plot cleared(Plot plot) {
+        Plot empty = new Plot();
+        empty.landType = plot.landType;
+        return empty;
+    }
+
+    private static Land landOf(GameServer server, int id) {
+        Hashtable lands = (Hashtable) servers.get(server);
+        if (lands == null) {
+            lands = new Hashtable();
+            servers.put(server, lands);
+        }
+        Land land = (Land) lands.get(new Integer(id));
+        if (land == null) {
+            land = new Land();
+            lands.put(new Integer(id), land);
+        }
+        return land;
+    }
+
+    private static int count(Hashtable counts, int id) {
+        Integer have = (Integer) counts.get(new Integer(id));
+        return have == null ? 0 : have.intValue();
+    }
+
+    private static void add(Hashtable counts, int id, int amount) {
+        int left = count(counts, id) + amount;
+        if (left > 0) {
+            counts.put(new Integer(id), new Integer(left));
+        } else {
+            counts.remove(new Integer(id));
+        }
+    }
+
+    /** Counts as the farm's stock reads them: a byte count, then id (short or byte) and short count. */
+    private static void writeCounts(DataOutputStream out, Hashtable counts, boolean shortIds) throws IOException {
+        out.writeByte(counts.size());
+        for (Enumeration e = counts.keys(); e.hasMoreElements();) {
+            Integer id = (Integer) e.nextElement();
+            if (shortIds) {
+                out.writeShort(id.intValue());
+            } else {
+                out.writeByte(id.intValue());
+            }
+            out.writeShort(count(counts, id.intValue()));
+        }
+    }
+
+    /** A refusal on a land, with the current coins (CityScreen.onOpenLand). */
+    private static void message(GameServer.Account account, Land land, int cityId, String text) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeInt(cityId);
+        out.writeInt(land.coins);
+        out.writeByte(0);
+        out.writeUTF(text);
+        deliver(account, MESSAGE, bytes);
+    }
+
+    private static void refuseBuy(GameServer.Account account, String reason) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeByte(0);
+        out.writeUTF(reason);
+        deliver(account, BUY_RESULT, bytes);
+    }
+
+    private static void deliver(GameServer.Account account, byte type, ByteArrayOutputStream bytes) throws IOException {
+        GameServer.Session session = account.online;
+        if (session != null) {
+            session.deliver(type, bytes.toByteArray());
+        }
+    }
+}

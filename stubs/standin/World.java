@@ -1,0 +1,245 @@
+/*
+ * The world on the stand-in server: where the players stand, their moves and states relayed to the
+ * others on the map, players coming onto it and leaving it, the item records, and each account's
+ * coins and bag with the answers to buying and dropping. Everything is computed from the requests
+ * and kept in memory per account while the stand-in runs.
+ */
+package standin;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.util.Hashtable;
+import java.util.Vector;
+
+public final class World {
+    /* command codes, as the client names them */
+    static final byte MOVE = -53;        // ActionIds.CMD_MOVE: x, y, facing, height; relayed led by the mover's id
+    static final byte STATE = -54;       // ActionIds.CMD_STATE: a state byte; relayed led by the player's id
+    static final byte JOIN = -59;        // ExtendedHandler.CMD_PLAYER_JOIN: players as readVector reads them
+    static final byte LEAVE = -60;       // ExtendedHandler.CMD_PLAYER_LEAVE: the player's id
+    static final byte ITEMS = -62;       // ExtendedHandler.CMD_ITEMS: the item records
+    static final byte BAG = -64;         // ExtendedHandler.CMD_BAG: coins, the bag, the shop's offer
+    static final byte BUY = -51;         // Commands.CMD_ITEM: the item of a grid cell (ItemDropAction), bought
+    static final byte DROP = -42;        // Commands.CMD_REMOVE: an item dropped from a grid list (RemoveElementAction): kind, list
+    static final byte BUY_RESULT = 76;   // ExtendedHandler.handleBuy: result, then reason or currency, balance, text
+
+    /** Coins a new account starts with. */
+    static final int START_COINS = 300;
+    public static final String TOO_FEW_COINS = "Bạn không đủ xu để mua!";
+    static final String BOUGHT = "Bạn đã mua ";
+    static final String NOT_SOLD = "Cửa hàng không bán món này!";
+
+    /**
+     * The items the shop offers, by record id (index + 1): name and price in coins. A record's kind
+     * is 2000 + its id (drawn from a whole image), its priority 60 (a slot of its own).
+     */
+    static final String[] NAMES = { "Mũ rơm", "Áo thun", "Giày vải", "Bó hoa hồng" };
+    static final int[] PRICES = { 50, 120, 80, 1000 };
+    static final int KIND_BASE = 2000;
+
+    /** The shopkeeper standing on the map (an NPC: ids from 2000000000), its name and place. */
+    static final int SHOPKEEPER_ID = 2000000001;
+    static final String SHOPKEEPER_NAME = "Bán hàng";
+    static final int SHOPKEEPER_X = 40;
+    static final int SHOPKEEPER_Y = 72;
+
+    /** Per account id (Integer): coins (Integer) and the ids in the bag (Vector of Short). */
+    private static final Hashtable coins = new Hashtable();
+    private static final Hashtable bags = new Hashtable();
+
+    private World() {
+    }
+
+    /** The player is on the map: it gets the records and its bag; the others see it come. */
+    static void enter(GameServer server, GameServer.Account account) throws IOException {
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        DataOutputStream items = new DataOutputStream(buffer);
+        items.writeShort(NAMES.length);
+        for (int i = 0; i < NAMES.length; i++) {
+            items.writeShort(i + 1);
+            items.writeShort(KIND_BASE + i + 1);
+            items.writeByte(60);
+            items.writeShort(100 + i + 1);
+            items.writeInt(PRICES[i]);
+            items.writeInt(0);
+            items.writeUTF(NAMES[i]);
+        }
+        account.online.deliver(ITEMS, buffer.toByteArray());
+        sendBag(account);
+
+        buffer = new ByteArrayOutputStream();
+        DataOutputStream join = new DataOutputStream(buffer);
+        join.writeShort(1);
+        join.writeInt(account.id);
+        join.writeUTF(account.name);
+        writeItems(join, account);
+        join.writeShort(account.x);
+        join.writeShort(account.y);
+        relay(server, account, JOIN, buffer.toByteArray());
+    }
+
+    /** The player has gone: the others see it leave. */
+    static void leave(GameServer server, GameServer.Account account) {
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        try {
+            new DataOutputStream(buffer).writeInt(account.id);
+        } catch (IOException e) {
+        }
+        relay(server, account, LEAVE, buffer.toByteArray());
+    }
+
+    /** A world request of this account. */
+    static void handle(GameServer server, GameServer.Account account, byte type, DataInputStream body) throws IOException {
+        if (account == null) {
+            return;
+        }
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(buffer);
+        out.writeInt(account.id);
+        switch (type) {
+            case MOVE: {
+                short x = body.readShort();
+                short y = body.readShort();
+                byte facing = body.readByte();
+                short height = body.readShort();
+                synchronized (server) {
+                    account.x = x;
+                    account.y = y;
+                }
+                out.writeShort(x);
+                out.writeShort(y);
+                out.writeByte(facing);
+                out.writeShort(height);
+                relay(server, account, MOVE, buffer.toByteArray());
+                break;
+            }
+            case STATE:
+                out.writeByte(body.readByte());
+                relay(server, account, STATE, buffer.toByteArray());
+                break;
+            case BUY:
+                buy(account, body.readShort() - KIND_BASE);
+                break;
+            case DROP: {
+                int id = body.readShort() - KIND_BASE;
+                drop(account, id, body.readByte());
+                break;
+            }
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Buys one of record id: refused with a reason when the shop has no such item or the coins do
+     * not reach its price; otherwise the price is paid, the item goes into the bag, and the new
+     * balance and the bag go back.
+     */
+    private static void buy(GameServer.Account account, int id) throws IOException {
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(buffer);
+        boolean bought = false;
+        synchronized (World.class) {
+            int have = coinsOf(account);
+            if (id < 1 || id > NAMES.length) {
+                out.writeByte(0);
+                out.writeUTF(NOT_SOLD);
+            } else if (have < PRICES[id - 1]) {
+                out.writeByte(0);
+                out.writeUTF(TOO_FEW_COINS);
+            } else {
+                coins.put(new Integer(account.id), new Integer(have - PRICES[id - 1]));
+                bagOf(account).addElement(new Short((short) id));
+                out.writeByte(1);
+                out.writeByte(0);
+                out.writeInt(have - PRICES[id - 1]);
+                out.writeUTF(BOUGHT + NAMES[id - 1]);
+                bought = true;
+            }
+        }
+        account.online.deliver(BUY_RESULT, buffer.toByteArray());
+        if (bought) {
+            sendBag(account);
+        }
+    }
+
+    /**
+     * Takes one of record id out of the bag when it is dropped from the bag's list (0); from the
+     * shop's list nothing leaves the account. The bag goes back either way.
+     */
+    private static void drop(GameServer.Account account, int id, byte list) throws IOException {
+        if (list == 0) {
+            synchronized (World.class) {
+                bagOf(account).removeElement(new Short((short) id));
+            }
+        }
+        sendBag(account);
+    }
+
+    /** The coins, the bag and the shop's offer (every record). */
+    private static void sendBag(GameServer.Account account) throws IOException {
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(buffer);
+        synchronized (World.class) {
+            out.writeInt(coinsOf(account));
+        }
+        writeItems(out, account);
+        out.writeByte(NAMES.length);
+        for (int i = 0; i < NAMES.length; i++) {
+            out.writeShort(i + 1);
+        }
+        account.online.deliver(BAG, buffer.toByteArray());
+    }
+
+    /** The shopkeeper as one of the map's players: id, name, no items, place. */
+    static void writeShopkeeper(DataOutputStream out) throws IOException {
+        out.writeInt(SHOPKEEPER_ID);
+        out.writeUTF(SHOPKEEPER_NAME);
+        out.writeByte(0);
+        out.writeShort(SHOPKEEPER_X);
+        out.writeShort(SHOPKEEPER_Y);
+    }
+
+    /** The ids in the account's bag, as a byte count then shorts (the map shows them on the avatar). */
+    static void writeItems(DataOutputStream out, GameServer.Account account) throws IOException {
+        synchronized (World.class) {
+            Vector bag = bagOf(account);
+            out.writeByte(bag.size());
+            for (int i = 0; i < bag.size(); i++) {
+                out.writeShort(((Short) bag.elementAt(i)).shortValue());
+            }
+        }
+    }
+
+    private static int coinsOf(GameServer.Account account) {
+        Integer have = (Integer) coins.get(new Integer(account.id));
+        return have == null ? START_COINS : have.intValue();
+    }
+
+    private static Vector bagOf(GameServer.Account account) {
+        Vector bag = (Vector) bags.get(new Integer(account.id));
+        if (bag == null) {
+            bag = new Vector();
+            bags.put(new Integer(account.id), bag);
+        }
+        return bag;
+    }
+
+    /** Sends a packet to every other player on the map; one that has just gone is skipped. */
+    private static void relay(GameServer server, GameServer.Account from, byte type, byte[] data) {
+        Vector players = server.online();
+        for (int i = 0; i < players.size(); i++) {
+            GameServer.Account other = (GameServer.Account) players.elementAt(i);
+            GameServer.Session session = other.online;
+            if (other != from && session != null) {
+                try {
+                    session.deliver(type, data);
+                } catch (IOException e) {
+                    // that player left meanwhile
+                }
+            }
+        }
+    }
+}
