@@ -30,6 +30,14 @@ final class Chat {
     static final byte FRIEND_ACTION = -92;
     static final byte ADD = 1;
     static final byte REMOVE = 2;
+    /**
+     * ChatManager.CMD_IGNORE and CMD_MUTE: a player id and a flag. Both set the one list of the
+     * players whose lines no longer reach this player (EnterMapAction ignores, ExitToMenuAction
+     * unmutes); an ignored player also leaves the friend list, which the client then asks for
+     * again (EnterMapAction clears its cached one).
+     */
+    static final byte IGNORE = 112;
+    static final byte MUTE = 113;
 
     /** FriendListScreen.FRIEND_LIST_KEY. */
     static final String FRIEND_LIST_KEY = "friendlist";
@@ -38,6 +46,8 @@ final class Chat {
 
     /** Friends of each account: Account to a Vector of Account. */
     private static final Hashtable friends = new Hashtable();
+    /** The players each account ignores: Account to a Vector of Integer ids. */
+    private static final Hashtable ignored = new Hashtable();
 
     private Chat() {
     }
@@ -53,7 +63,7 @@ final class Chat {
                 Vector players = server.online();
                 for (int i = 0; i < players.size(); i++) {
                     GameServer.Account to = (GameServer.Account) players.elementAt(i);
-                    if (to.map == from.map) {
+                    if (to.map == from.map && !ignores(to, from)) {
                         deliver(to, WORLD_CHAT, line);
                     }
                 }
@@ -63,7 +73,7 @@ final class Chat {
             case PRIVATE_RAW: {
                 GameServer.Account to = find(server.online(), body.readInt());
                 byte[] line = line(from, body.readUTF());
-                if (to != null) {
+                if (to != null && !ignores(to, from)) {
                     deliver(to, PRIVATE_CHAT, line);
                 }
                 break;
@@ -101,8 +111,34 @@ final class Chat {
                 sendFriends(server, from);
                 break;
             }
+            case IGNORE:
+            case MUTE: {
+                Integer id = new Integer(body.readInt());
+                boolean on = body.readBoolean();
+                synchronized (friends) {
+                    Vector list = (Vector) ignored.get(from);
+                    if (list == null) {
+                        list = new Vector();
+                        ignored.put(from, list);
+                    }
+                    list.removeElement(id);
+                    if (on) {
+                        list.addElement(id);
+                        friendsOf(from).removeElement(find(friendsOf(from), id.intValue()));
+                    }
+                }
+                break;
+            }
             default:
                 break;
+        }
+    }
+
+    /** Whether this player ignores that one's lines. */
+    private static boolean ignores(GameServer.Account to, GameServer.Account from) {
+        synchronized (friends) {
+            Vector list = (Vector) ignored.get(to);
+            return list != null && list.contains(new Integer(from.id));
         }
     }
 

@@ -6,7 +6,9 @@
  * standin.minute, 60000 by default), and passTime moves the clock on, so a test or a demonstration
  * can let a crop ripen quickly.
  *
- * The way in: the client's command 10 is answered by GameServer (its code back); the client then
+ * The way in: the game picker's "Nông trại" (GameServer answers its command 3 with the friend list
+ * and the place it then asks for, 1, as command 10), or the client's command 10, answered by
+ * GameServer (its code back); the client then
  * asks for the farm's data with 51 and gets the definitions (56), the crops' picture (55) and its
  * stock (60); it joins the farm's map 25 and opens its land (61), which answers the land's state
  * and then puts the player on it (the land's map, 24 for the player's own, 53 for another's).

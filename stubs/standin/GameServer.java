@@ -33,6 +33,8 @@ public final class GameServer implements Runnable {
     static final byte LOGIN = -29;      // MessageEvent.CMD_LOGIN: request and reply
     static final byte MAP = -28;        // ExtendedHandler.CMD_MAP: the map the player enters
     static final byte COMMAND = -1;     // Commands.CMD_COMMAND: a bare command, answered with its code
+    static final byte PLACE = 110;      // ChatManager.CMD_ACTION: the place picked on the game picker (short)
+    static final int FARM_PLACE = 1;    // GameMenu's second place, "Nông trại"
 
     /** The first map: its id (AutoFarmer waits for 11 after "enter the world") and size. */
     static final int WORLD_MAP = 11;
@@ -205,8 +207,27 @@ public final class GameServer implements Runnable {
                     DataOutputStream reply = start();
                     reply.writeByte(command);
                     send(COMMAND, reply);
-                    // 3: a place picked on the game picker, 9: enter the world.
-                    if ((command == 3 || command == 9) && account != null) {
+                    // 3: a place picked on the game picker, answered with the friend list (the
+                    // client then asks for the place: PLACE); 9: enter the world.
+                    if (command == 3 && account != null) {
+                        Chat.handle(server, account, Chat.LIST, body);
+                    } else if (command == 9 && account != null) {
+                        sendMap();
+                    }
+                    break;
+                }
+                case PLACE: {
+                    // The place picked on the game picker: 1 the farm (the answer to command 10,
+                    // ExtendedHandler.enterFarm), the others the world's map.
+                    short place = body.readShort();
+                    if (account == null) {
+                        break;
+                    }
+                    if (place == FARM_PLACE) {
+                        DataOutputStream reply = start();
+                        reply.writeByte(10);
+                        send(COMMAND, reply);
+                    } else {
                         sendMap();
                     }
                     break;
@@ -216,12 +237,17 @@ public final class GameServer implements Runnable {
                 case Chat.PRIVATE_RAW:
                 case Chat.LIST:
                 case Chat.FRIEND_ACTION:
+                case Chat.IGNORE:
+                case Chat.MUTE:
                     Chat.handle(server, account, type, body);
                     break;
                 case World.MOVE:
                 case World.STATE:
                 case World.BUY:
                 case World.DROP:
+                case World.EMOTION:
+                case World.USE:
+                case World.ACTIONS:
                     World.handle(server, account, type, body);
                     break;
                 default:
@@ -252,6 +278,7 @@ public final class GameServer implements Runnable {
          * then the players on it: id, name, the items it has (World), position; last the shopkeeper.
          */
         private void sendMap() throws IOException {
+            account.map = WORLD_MAP;
             DataOutputStream map = start();
             map.writeByte(WORLD_MAP);
             map.writeByte(0);

@@ -24,6 +24,10 @@ public final class World {
     static final byte BUY = -51;         // Commands.CMD_ITEM: the item of a grid cell (ItemDropAction), bought
     static final byte DROP = -42;        // Commands.CMD_REMOVE: an item dropped from a grid list (RemoveElementAction): kind, list
     static final byte BUY_RESULT = 76;   // ExtendedHandler.handleBuy: result, then reason or currency, balance, text
+    static final byte PARTS = -63;       // ExtendedHandler.CMD_PARTS: the avatar part records
+    static final byte EMOTION = -52;     // ActionIds.CMD_EMOTION: an emotion byte; relayed led by the player's id
+    static final byte USE = -9;          // Commands.CMD_USE_ITEM: record id, count: used up, out of the bag
+    static final byte ACTIONS = -21;     // Commands.CMD_PLAYER_ACTIONS: a player id; answered with that bag as BAG carries it
 
     /** Coins a new account starts with. */
     static final int START_COINS = 300;
@@ -32,12 +36,14 @@ public final class World {
     static final String NOT_SOLD = "Cửa hàng không bán món này!";
 
     /**
-     * The items the shop offers, by record id (index + 1): name and price in coins. A record's kind
+     * The items the shop offers, by record id (FIRST_ITEM + index): name and price in coins. A record's kind
      * is 2000 + its id (drawn from a whole image), its priority 60 (a slot of its own).
      */
     static final String[] NAMES = { "Mũ rơm", "Áo thun", "Giày vải", "Bó hoa hồng" };
     static final int[] PRICES = { 50, 120, 80, 1000 };
     static final int KIND_BASE = 2000;
+    /** The first item's record id: the ids below are the avatar parts' (PART_IDS). */
+    public static final int FIRST_ITEM = 20;
 
     /** The shopkeeper standing on the map (an NPC: ids from 2000000000), its name and place. */
     static final int SHOPKEEPER_ID = 2000000001;
@@ -45,7 +51,22 @@ public final class World {
     static final int SHOPKEEPER_X = 40;
     static final int SHOPKEEPER_Y = 72;
 
-    /** Per account id (Integer): coins (Integer) and the ids in the bag (Vector of Short). */
+    /**
+     * The avatar parts: the head (0) the emotion grid draws under each face, the faces 4 to 12
+     * (the emotions, priority 40) and 606, drawn beside some faces. All are whole images (kind
+     * from 2000) with image id 300 + the part's id, drawn once such an image has arrived.
+     */
+    static final short[] PART_IDS = { 0, 4, 5, 6, 7, 8, 9, 10, 11, 12, 606 };
+    /** The parts a new account wears: the head and the first face (Avatar.spriteId starts at 4). */
+    static final short HEAD = 0;
+    /** Frames per part: one per pose an avatar draws (Avatar's animation frames 0 to 14). */
+    static final int PART_FRAMES = 15;
+    static final short FACE = 4;
+
+    /**
+     * Per account id (Integer): coins (Integer) and the ids in the bag (Vector of Short): the parts
+     * the avatar wears, which the item grid leaves out, then its items.
+     */
     private static final Hashtable coins = new Hashtable();
     private static final Hashtable bags = new Hashtable();
 
@@ -58,16 +79,34 @@ public final class World {
         DataOutputStream items = new DataOutputStream(buffer);
         items.writeShort(NAMES.length);
         for (int i = 0; i < NAMES.length; i++) {
-            items.writeShort(i + 1);
-            items.writeShort(KIND_BASE + i + 1);
+            items.writeShort(FIRST_ITEM + i);
+            items.writeShort(KIND_BASE + FIRST_ITEM + i);
             items.writeByte(60);
-            items.writeShort(100 + i + 1);
+            items.writeShort(100 + FIRST_ITEM + i);
             items.writeInt(PRICES[i]);
             items.writeInt(0);
             items.writeUTF(NAMES[i]);
         }
         account.online.deliver(ITEMS, buffer.toByteArray());
         sendBag(account);
+
+        buffer = new ByteArrayOutputStream();
+        DataOutputStream parts = new DataOutputStream(buffer);
+        parts.writeShort(PART_IDS.length);
+        for (int i = 0; i < PART_IDS.length; i++) {
+            parts.writeShort(PART_IDS[i]);
+            parts.writeShort(KIND_BASE + PART_IDS[i]);
+            parts.writeByte(PART_IDS[i] == 0 ? 30 : 40);
+            parts.writeByte(0);
+            parts.writeByte(PART_FRAMES);
+            for (int j = 0; j < PART_FRAMES; j++) {
+                parts.writeShort(300 + PART_IDS[i]);
+                parts.writeByte(-8);
+                parts.writeByte(PART_IDS[i] == 0 ? -30 : -26);
+            }
+            parts.writeUTF("");
+        }
+        account.online.deliver(PARTS, buffer.toByteArray());
 
         buffer = new ByteArrayOutputStream();
         DataOutputStream join = new DataOutputStream(buffer);
@@ -119,6 +158,19 @@ public final class World {
                 out.writeByte(body.readByte());
                 relay(server, account, STATE, buffer.toByteArray());
                 break;
+            case EMOTION:
+                out.writeByte(body.readByte());
+                relay(server, account, EMOTION, buffer.toByteArray());
+                break;
+            case USE: {
+                int id = body.readShort();
+                use(account, id, body.readByte());
+                break;
+            }
+            case ACTIONS:
+                body.readInt();
+                account.online.deliver(ACTIONS, bagBody(account));
+                break;
             case BUY:
                 buy(account, body.readShort() - KIND_BASE);
                 break;
@@ -143,19 +195,19 @@ public final class World {
         boolean bought = false;
         synchronized (World.class) {
             int have = coinsOf(account);
-            if (id < 1 || id > NAMES.length) {
+            if (id < FIRST_ITEM || id >= FIRST_ITEM + NAMES.length) {
                 out.writeByte(0);
                 out.writeUTF(NOT_SOLD);
-            } else if (have < PRICES[id - 1]) {
+            } else if (have < PRICES[id - FIRST_ITEM]) {
                 out.writeByte(0);
                 out.writeUTF(TOO_FEW_COINS);
             } else {
-                coins.put(new Integer(account.id), new Integer(have - PRICES[id - 1]));
+                coins.put(new Integer(account.id), new Integer(have - PRICES[id - FIRST_ITEM]));
                 bagOf(account).addElement(new Short((short) id));
                 out.writeByte(1);
                 out.writeByte(0);
-                out.writeInt(have - PRICES[id - 1]);
-                out.writeUTF(BOUGHT + NAMES[id - 1]);
+                out.writeInt(have - PRICES[id - FIRST_ITEM]);
+                out.writeUTF(BOUGHT + NAMES[id - FIRST_ITEM]);
                 bought = true;
             }
         }
@@ -178,8 +230,22 @@ public final class World {
         sendBag(account);
     }
 
+    /** Uses up count of record id: as many as the bag has of it leave it, and the bag goes back. */
+    private static void use(GameServer.Account account, int id, byte count) throws IOException {
+        synchronized (World.class) {
+            for (int i = 0; i < count; i++) {
+                bagOf(account).removeElement(new Short((short) id));
+            }
+        }
+        sendBag(account);
+    }
+
     /** The coins, the bag and the shop's offer (every record). */
     private static void sendBag(GameServer.Account account) throws IOException {
+        account.online.deliver(BAG, bagBody(account));
+    }
+
+    private static byte[] bagBody(GameServer.Account account) throws IOException {
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(buffer);
         synchronized (World.class) {
@@ -188,9 +254,9 @@ public final class World {
         writeItems(out, account);
         out.writeByte(NAMES.length);
         for (int i = 0; i < NAMES.length; i++) {
-            out.writeShort(i + 1);
+            out.writeShort(FIRST_ITEM + i);
         }
-        account.online.deliver(BAG, buffer.toByteArray());
+        return buffer.toByteArray();
     }
 
     /** The shopkeeper as one of the map's players: id, name, no items, place. */
@@ -222,6 +288,8 @@ public final class World {
         Vector bag = (Vector) bags.get(new Integer(account.id));
         if (bag == null) {
             bag = new Vector();
+            bag.addElement(new Short(HEAD));
+            bag.addElement(new Short(FACE));
             bags.put(new Integer(account.id), bag);
         }
         return bag;

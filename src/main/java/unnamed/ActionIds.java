@@ -82,7 +82,8 @@ public final class ActionIds extends GameScreen implements StringCallback {
     public ActionIds() {
         this.defaultItem = new MenuItem(Strings.menu, 0);
         this.rightItem = new MenuItem(Strings.send, 1);
-        this.menuItem = new MenuItem(Strings.send, 1);
+        // The player menu's chat entry (GridMenuScreen case 14): opens the chat screen.
+        this.menuItem = new MenuItem(Strings.labelAlt, 14);
         this.exitItem = new MenuItem(Strings.exitLabel, new ExitAction());
         mainScreen = this;
         ResourceArchive.load(Strings.imageArchive);
@@ -272,6 +273,11 @@ public final class ActionIds extends GameScreen implements StringCallback {
 
     public final void openMonsterInfo(Avatar avatar) {
         Commands.getInstance().sendCommand(7, avatar.id);
+    }
+
+    /** The chat screen: the world tab and the private tabs, back to the world. */
+    public final void openChat() {
+        ChatScreen.getInstance().open(this);
     }
 
     public final void openFriends() {

@@ -1735,7 +1735,7 @@ public final class CityScreen extends GameScreen {
 			}
 
 			if(friend.name == null)
-				friend.setName(friend.name);
+				friend.setName(friend.label);
 			landName = friend.name;
 			unitQueues[0].removeAllElements();
 			unitQueues[1].removeAllElements();

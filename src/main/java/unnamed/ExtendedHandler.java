@@ -28,6 +28,13 @@ public final class ExtendedHandler implements Lifecycle, PacketListener, Action 
     public static final byte CMD_PLAYER_LEAVE = -60;
     public static final byte CMD_ITEMS = -62;
     public static final byte CMD_BAG = -64;
+    /**
+     * Incoming: the avatar part records (AnimFrame) the avatars and the emotion grid draw, as
+     * readParts reads them. The answer to Commands.CMD_PLAYER_ACTIONS (the gift and title entries)
+     * is the player's bag as CMD_BAG carries it, shown in the item grid; another player's emotion
+     * comes back under ActionIds.CMD_EMOTION, led by that player's id.
+     */
+    public static final byte CMD_PARTS = -63;
     /** Incoming: the result of a purchase, as ExtendedHandler.handleBuy reads it. */
     public static final byte CMD_BUY_RESULT = 76;
     /**
@@ -86,6 +93,9 @@ public final class ExtendedHandler implements Lifecycle, PacketListener, Action 
                 case CMD_PLAYER_LEAVE:
                 case CMD_ITEMS:
                 case CMD_BAG:
+                case CMD_PARTS:
+                case ActionIds.CMD_EMOTION:
+                case Commands.CMD_PLAYER_ACTIONS:
                     handleWorld(stream);
                     return;
                 case CMD_BUY_RESULT:
@@ -276,6 +286,21 @@ public final class ExtendedHandler implements Lifecycle, PacketListener, Action 
                 case CMD_BAG:
                     readBag(in);
                     break;
+                case CMD_PARTS:
+                    readParts(in);
+                    break;
+                case ActionIds.CMD_EMOTION: {
+                    Avatar avatar = GameState.findAvatar(in.readInt());
+                    byte emotion = in.readByte();
+                    if (avatar != null && avatar != GameMidlet.player) {
+                        avatar.setSpriteId(emotion);
+                    }
+                    break;
+                }
+                case Commands.CMD_PLAYER_ACTIONS:
+                    readBag(in);
+                    ActionIds.getInstance().openPanel();
+                    break;
             }
         }
     }
@@ -301,6 +326,39 @@ public final class ExtendedHandler implements Lifecycle, PacketListener, Action 
                 Database.entries = grown;
             }
             Database.entries[id] = item;
+        }
+    }
+
+    /**
+     * Avatar parts (CMD_PARTS): a short count, then per record its id, kind, priority, frame type,
+     * a byte count of frames and per frame its region (an image id for kinds from 2000) and x and
+     * y offsets, then its name. Each is kept in Database under its id.
+     */
+    private static void readParts(DataInputStream in) throws IOException {
+        short count = in.readShort();
+        for (int i = 0; i < count; i++) {
+            AnimFrame part = new AnimFrame();
+            short id = in.readShort();
+            part.kind = in.readShort();
+            part.priority = in.readByte();
+            part.frameType = in.readByte();
+            int frames = in.readByte();
+            part.regionIds = new short[frames];
+            part.offsetX = new byte[frames];
+            part.offsetY = new byte[frames];
+            for (int j = 0; j < frames; j++) {
+                part.regionIds[j] = in.readShort();
+                part.offsetX[j] = in.readByte();
+                part.offsetY[j] = in.readByte();
+            }
+            part.imageIndex = part.regionIds[0];
+            part.label = in.readUTF();
+            if (id >= Database.entries.length) {
+                Sprite3[] grown = new Sprite3[id + 1];
+                System.arraycopy(Database.entries, 0, grown, 0, Database.entries.length);
+                Database.entries = grown;
+            }
+            Database.entries[id] = part;
         }
     }
 
@@ -354,6 +412,10 @@ public final class ExtendedHandler implements Lifecycle, PacketListener, Action 
             chat.sendMessage(tab, name, text);
         } else if (!AutoPlayer.getInstance().containsBlockedWord(name + ": " + text)) {
             chat.receiveMessage(tab, name, text);
+            if (!world) {
+                // Outside the chat screen a private line also shows as a short notice.
+                GameCanvas.showText(name + ": " + text);
+            }
         }
     }
 

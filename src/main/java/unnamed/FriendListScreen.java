@@ -423,7 +423,7 @@ public final class FriendListScreen extends GameScreen
 			{
 				if (key.equals(FRIEND_LIST_KEY))
 				{
-					popupItem = new MenuItem(Strings.removeLabel, 0);
+					popupItem = new MenuItem(Strings.labelAlt, 0);
 					if (GameCanvas.layoutMode == 0)
 						secondItem = popupItem;
 				}

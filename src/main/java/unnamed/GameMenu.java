@@ -159,12 +159,17 @@ public final class GameMenu extends GameScreen {
                         GameCanvas.closeAll();
                         if (!NetworkClient.getInstance().isConnected()) {
                             // Not logged in yet: the login form comes first, and the login's
-                            // answer takes the player into the world.
+                            // answer takes the player into the world; the pick is asked for then.
+                            ActionIds.actionCode = (byte) cat;
+                            FriendListScreen.pendingAction = 1;
                             GameMidlet.switchTo(new LoginScreen());
                             break;
                         }
                         Commands.getInstance().writeCommand(3);
                         ActionIds.actionCode = (byte) cat;
+                        // The answer to 3 is the friend list; on it the picked place is asked
+                        // for (FriendListScreen.applyItems).
+                        FriendListScreen.pendingAction = 1;
                         break;
 
                     case 4:

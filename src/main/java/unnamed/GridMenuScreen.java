@@ -199,6 +199,10 @@ public final class GridMenuScreen extends GameScreen {
                 ActionIds.getInstance().openPanel();
                 return;
             }
+            case 14: {
+                ActionIds.getInstance().openChat();
+                return;
+            }
             case 15: {
                 ActionIds.getInstance().showDialog(GameMidlet.context);
                 return;

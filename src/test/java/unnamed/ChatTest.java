@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -171,6 +172,80 @@ public class ChatTest {
                 ChatScreen.getInstance().removeChat(tab);
             }
             FriendListScreen.clearCache();
+            logout();
+            Strings.serverUrl = savedUrl;
+            server.close();
+        }
+    }
+
+    @Test
+    public void theWorldMenuOpensTheChatScreenAndAnIgnoredPlayersLinesDoNotShow() throws Exception {
+        GameServer server = start();
+        try {
+            loginMidlet(server, "cuc");
+            RawClient dao = new RawClient(server.getPort(), "dao", "x");
+            dao.sendLine(Commands.CMD_CHAT, GameMidlet.player.id, "chao cuc");
+            long end = System.currentTimeMillis() + 10000;
+            while ((ChatScreen.instance == null || find(ChatScreen.instance, dao.id) == null) && System.currentTimeMillis() < end) {
+                Thread.sleep(50);
+            }
+            ChatScreen chat = ChatScreen.getInstance();
+
+            // In the world the left soft key opens the player menu; its "Chat" entry, the chat screen.
+            synchronized (GameCanvas.instance) {
+                ActionIds.getInstance().activate();
+            }
+            GameCanvas.instance.press(-6);
+            end = System.currentTimeMillis() + 10000;
+            while (GameCanvas.currentScreen != GridMenuScreen.getInstance() && System.currentTimeMillis() < end) {
+                Thread.sleep(50);
+            }
+            synchronized (GameCanvas.instance) {
+                Vector entries = (Vector) field(GridMenuScreen.class, "items").get(GridMenuScreen.getInstance());
+                field(GridMenuScreen.class, "selectedIndex").setInt(GridMenuScreen.getInstance(),
+                        entries.indexOf(ActionIds.getInstance().menuItem));
+            }
+            GameCanvas.instance.press(GameCanvas.instance.getKeyCode(Canvas.FIRE));
+            end = System.currentTimeMillis() + 10000;
+            while (GameCanvas.currentScreen != chat && System.currentTimeMillis() < end) {
+                Thread.sleep(50);
+            }
+            assertSame("the menu's chat entry opens the chat screen", chat, GameCanvas.currentScreen);
+            ChatEntry tab = chat.getChat(chat.currentIndex);
+            assertEquals("it opens on the newest tab", dao.id, tab.id);
+            assertTrue(tab.lines.contains("dao: chao cuc"));
+            GameCanvas.instance.press(GameCanvas.instance.getKeyCode(Canvas.LEFT));
+            assertSame("the next tab is the world's", chat.worldChat, chat.getChat(chat.currentIndex));
+            GameCanvas.instance.press(GameCanvas.instance.getKeyCode(Canvas.RIGHT));
+
+            // Ignoring dao closes its tab; its lines no longer come. cuc's world line, sent after
+            // the ignore, reaching dao shows the ignore was taken.
+            Avatar other = GameState.findAvatar(dao.id);
+            assertNotNull(other);
+            synchronized (GameCanvas.instance) {
+                new EnterMapAction(other).perform();
+                GameCanvas.closeDialog();
+            }
+            assertNull(find(chat, dao.id));
+            ChatManager.getInstance().send("da bo qua");
+            DataInputStream line;
+            do {
+                line = dao.expect(ChatManager.CMD_CHAT);
+            } while (line.readInt() != GameMidlet.player.id);
+            dao.sendLine(Commands.CMD_CHAT, GameMidlet.player.id, "khong thay");
+            // Once dao is gone from the map its line would have come before.
+            dao.close();
+            end = System.currentTimeMillis() + 10000;
+            while (GameState.findAvatar(dao.id) != null && System.currentTimeMillis() < end) {
+                Thread.sleep(50);
+            }
+            assertNull(GameState.findAvatar(dao.id));
+            assertNull("the ignored player's line does not show", find(chat, dao.id));
+        } finally {
+            // The private tabs go, the world tab (the first) stays.
+            while (ChatScreen.instance != null && ChatScreen.instance.getChat(1) != null) {
+                ChatScreen.instance.removeChat(ChatScreen.instance.getChat(1));
+            }
             logout();
             Strings.serverUrl = savedUrl;
             server.close();

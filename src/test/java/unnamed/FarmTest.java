@@ -20,8 +20,8 @@ import standin.Farm;
 import standin.GameServer;
 
 /**
- * The farm on the stand-in: from the world the player enters the own land (command 10, as the
- * program sends it for the farm), tills and plants the first plot by keys, weeds it, lets the crop
+ * The farm on the stand-in: after logging in the player picks "Nông trại" on the game picker and
+ * enters the own land, tills and plants the first plot by keys, weeds it, lets the crop
  * ripen on the stand-in's clock, harvests it into the store and sells it from the shop for coins;
  * builds from the harvest and buys a plot more; and buying seeds for more coins than the player
  * has is refused.
@@ -185,7 +185,17 @@ public class FarmTest {
             Thread.sleep(50);
         }
         assertSame("the world", ActionIds.getInstance(), GameCanvas.currentScreen);
-        Commands.getInstance().sendCommand(10);
+        // The game picker: to its first place, right to "Nông trại", fire. The answer to the
+        // picker's request (3) is the friend list, on which the farm is asked for and entered.
+        synchronized (GameCanvas.instance) {
+            GameMenu.getInstance().activate();
+        }
+        press(GameCanvas.instance.getKeyCode(Canvas.UP), 0);
+        for (int i = 0; i < 3; i++) {
+            press(GameCanvas.instance.getKeyCode(Canvas.LEFT), 0);
+        }
+        press(GameCanvas.instance.getKeyCode(Canvas.RIGHT), 0);
+        press(fire(), 0);
         end = System.currentTimeMillis() + 20000;
         while ((GameCanvas.currentScreen != CityScreen.instance || GameState.mapId != 24) && System.currentTimeMillis() < end) {
             Thread.sleep(50);

@@ -68,8 +68,9 @@ public class LoginTest {
             assertTrue("the player's avatar is on it", GameState.objects.contains(GameMidlet.player));
             assertEquals("tester", GameMidlet.player.name);
 
-            // Logged in, a place picked on the game picker is sent (command 3) and answered with
-            // the map: the world shows again.
+            // Logged in, a place picked on the game picker is sent (command 3), answered with the
+            // friend list, on which the place (the park) is asked for and answered with the map:
+            // the world shows again.
             synchronized (GameCanvas.instance) {
                 GameMenu.getInstance().activate();
                 GameMenu.getInstance().onPointerReleased(0, -1);

@@ -114,7 +114,7 @@ public class WorldTest {
             }
             Avatar player = GameMidlet.player;
             assertEquals("the offer arrived", 4, GameMidlet.itemTypes.size());
-            assertEquals(0, player.items.size());
+            assertEquals(0, owned(player));
             int coins = player.values[0];
 
             // A tap on the shopkeeper opens its menu; its item-grid entry opens the grid.
@@ -148,7 +148,7 @@ public class WorldTest {
                 Thread.sleep(50);
             }
             assertEquals("too few coins: the refusal is shown", standin.World.TOO_FEW_COINS, shownMessage());
-            assertEquals("nothing bought", 0, player.items.size());
+            assertEquals("nothing bought", 0, owned(player));
             assertEquals(coins, player.values[0]);
 
             // The cheapest one is bought: paid for, and in the bag.
@@ -159,11 +159,11 @@ public class WorldTest {
             }
             pressFire();
             end = System.currentTimeMillis() + 10000;
-            while (player.items.size() == 0 && System.currentTimeMillis() < end) {
+            while (owned(player) == 0 && System.currentTimeMillis() < end) {
                 Thread.sleep(50);
             }
-            assertEquals("the item is in the bag", 1, player.items.size());
-            assertEquals(1, ((CellRef) player.items.elementAt(0)).id);
+            assertEquals("the item is in the bag", 1, owned(player));
+            assertEquals(standin.World.FIRST_ITEM, ((CellRef) player.items.lastElement()).id);
             assertEquals("its price is paid", coins - 50, player.values[0]);
             assertEquals("the grid shows the bag again", 1, GridScreen.getInstance().tabs[0].size());
 
@@ -172,7 +172,7 @@ public class WorldTest {
             press(-7); // the right soft key
             assertSame(GameCanvas.popupMenu, GameCanvas.popup);
             pressFire();
-            assertEquals("dropped", 0, player.items.size());
+            assertEquals("dropped", 0, owned(player));
             assertSame("the world shows again", ActionIds.getInstance(), GameCanvas.currentScreen);
             Vector marker = new Vector();
             marker.addElement(new CellRef((short) 1));
@@ -182,9 +182,99 @@ public class WorldTest {
             while (player.items == marker && System.currentTimeMillis() < end) {
                 Thread.sleep(50);
             }
-            assertEquals("the stand-in's bag is empty again", 0, player.items.size());
+            assertEquals("the stand-in's bag is empty again", 0, owned(player));
         } finally {
             stop(server);
+        }
+    }
+
+    @Test
+    public void thePlayerMenuOpensTheEmotionsAndTheBagWhereUsingAnItemChangesIt() throws Exception {
+        GameServer server = start();
+        try {
+            login(server, "giver");
+            long end = System.currentTimeMillis() + 10000;
+            while ((Database.getItem(12) == null || GameMidlet.itemTypes.size() == 0) && System.currentTimeMillis() < end) {
+                Thread.sleep(50);
+            }
+            Avatar player = GameMidlet.player;
+            Commands.getInstance().sendItem(2000 + standin.World.FIRST_ITEM);
+            end = System.currentTimeMillis() + 10000;
+            while (owned(player) == 0 && System.currentTimeMillis() < end) {
+                Thread.sleep(50);
+            }
+            assertEquals("one item bought", 1, owned(player));
+
+            // A tap on the player opens its menu; "Túi đồ" opens the grid of emotions, drawn from
+            // the part records the stand-in sent.
+            tap(player.posX, player.posY - 10);
+            assertSame("a tap on the player opens its menu", GridMenuScreen.getInstance(), GameCanvas.currentScreen);
+            pick(2);
+            Vector cells = (Vector) field(GridMenuScreen.class, "items").get(GridMenuScreen.getInstance());
+            assertEquals("the nine emotions", 9, cells.size());
+            javax.microedition.lcdui.Graphics g = javax.microedition.lcdui.Image.createImage(64, 64).getGraphics();
+            for (int i = 0; i < cells.size(); i++) {
+                ((MenuItem) cells.elementAt(i)).draw(g, 0, 0);
+            }
+            // The player's avatar draws the parts it wears in every pose.
+            for (int pose = 0; pose < 15; pose++) {
+                player.speedY = pose;
+                player.paintAt(g, 32, 60, false);
+            }
+            synchronized (GameCanvas.instance) {
+                GridMenuScreen.getInstance().onPointerReleased(0, -1);
+            }
+
+            // Friends, then the gift entry: the stand-in answers with the bag, shown in the grid.
+            tap(player.posX, player.posY - 10);
+            pick(20);
+            pick(6);
+            end = System.currentTimeMillis() + 10000;
+            while (GameCanvas.currentScreen != GridScreen.getInstance() && System.currentTimeMillis() < end) {
+                Thread.sleep(50);
+            }
+            assertSame("the bag shows", GridScreen.getInstance(), GameCanvas.currentScreen);
+            assertEquals(1, GridScreen.getInstance().tabs[0].size());
+
+            // The item used up: the stand-in takes it out of the bag, and the grid shows it empty.
+            ItemRecord record = new ItemRecord();
+            record.itemId = (short) standin.World.FIRST_ITEM;
+            new UseItemAction2(ActionIds.getInstance(), record).perform();
+            end = System.currentTimeMillis() + 10000;
+            while (owned(player) != 0 && System.currentTimeMillis() < end) {
+                Thread.sleep(50);
+            }
+            assertEquals("the used item left the bag", 0, owned(player));
+            assertEquals(0, GridScreen.getInstance().tabs[0].size());
+        } finally {
+            stop(server);
+        }
+    }
+
+    /** How many items the avatar has, leaving out the parts it wears (ids below FIRST_ITEM). */
+    private static int owned(Avatar avatar) {
+        int count = 0;
+        for (int i = 0; i < avatar.items.size(); i++) {
+            if (((CellRef) avatar.items.elementAt(i)).id >= standin.World.FIRST_ITEM) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /** Picks the open menu's entry of this kind, as a tap on it does. */
+    private static void pick(int kind) throws Exception {
+        synchronized (GameCanvas.instance) {
+            Vector entries = (Vector) field(GridMenuScreen.class, "items").get(GridMenuScreen.getInstance());
+            int index = -1;
+            for (int i = 0; i < entries.size(); i++) {
+                if (((MenuItem) entries.elementAt(i)).kind == kind) {
+                    index = i;
+                }
+            }
+            assertTrue("the menu has entry " + kind, index != -1);
+            field(GridMenuScreen.class, "selectedIndex").setInt(GridMenuScreen.getInstance(), index);
+            GridMenuScreen.getInstance().onPointerReleased(1, -1);
         }
     }
 
