@@ -595,14 +595,16 @@ public final class GameCanvas extends BaseCanvas implements Runnable {
         popupMenu.open(formatPrice(priceType == 0 ? price : 0, priceType == 0 ? 0 : price, true), null, options);
     }
 
-    /** Closes the open dialog. */
+    /** Closes the open dialog; a wait message's spinner (the busy flag the menus check) ends with it. */
     public static void closeDialog() {
         popup = null;
+        popupMenu.animating = false;
     }
 
     /** Closes the open dialog, the open menu list and the open panel. */
     public static void closeAll() {
         popup = null;
+        popupMenu.animating = false;
         currentList = null;
         activeScreen = null;
     }

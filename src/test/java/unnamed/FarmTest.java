@@ -176,17 +176,9 @@ public class FarmTest {
         }
         savedUrl = Strings.serverUrl;
         Strings.serverUrl = "socket://127.0.0.1:" + server.getPort();
-        MessageEvent.getInstance().account.setValue(name);
-        MessageEvent.getInstance().password.setValue("x");
-        MessageEvent.getInstance().login();
-        long end = System.currentTimeMillis() + 20000;
-        while ((GameCanvas.currentScreen != ActionIds.getInstance() || GameState.mapId == -1 || !name.equals(GameMidlet.player.name))
-                && System.currentTimeMillis() < end) {
-            Thread.sleep(50);
-        }
-        assertSame("the world", ActionIds.getInstance(), GameCanvas.currentScreen);
-        // The game picker: to its first place, right to "Nông trại", fire. The answer to the
-        // picker's request (3) is the friend list, on which the farm is asked for and entered.
+        // The game picker: to its first place, right to "Nông trại", fire. Not logged in, the
+        // login form opens; after the login the picked place is asked for (command 3), answered
+        // with the friend list, on which the farm is asked for and entered.
         synchronized (GameCanvas.instance) {
             GameMenu.getInstance().activate();
         }
@@ -196,6 +188,8 @@ public class FarmTest {
         }
         press(GameCanvas.instance.getKeyCode(Canvas.RIGHT), 0);
         press(fire(), 0);
+        LoginTest.press((LoginScreen) LoginTest.current(LoginScreen.class), name, "x");
+        long end;
         end = System.currentTimeMillis() + 20000;
         while ((GameCanvas.currentScreen != CityScreen.instance || GameState.mapId != 24) && System.currentTimeMillis() < end) {
             Thread.sleep(50);

@@ -101,7 +101,7 @@ public class LoginTest {
     }
 
     /** Waits for a displayable of this kind to be current. */
-    private static Displayable current(Class kind) throws InterruptedException {
+    static Displayable current(Class kind) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         Displayable shown = display().getCurrent();
         while (!kind.isInstance(shown) && System.currentTimeMillis() < end) {
@@ -112,7 +112,7 @@ public class LoginTest {
     }
 
     /** Types name and password into the form and presses its "Đăng nhập" command. */
-    private static void press(LoginScreen form, String name, String password) throws InterruptedException {
+    static void press(LoginScreen form, String name, String password) throws InterruptedException {
         ((TextField) form.get(0)).setString(name);
         ((TextField) form.get(1)).setString(password);
         GameMidlet.switchTo(form);
