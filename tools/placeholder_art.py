@@ -48,6 +48,8 @@ PACKS = {
         'row.png': png(8, 8),
         'target.png': png(16, 16),
         'shadow.png': png(20, 8),  # under every avatar (GameState.shadowImage)
+        'petFly.png': png(10, 4),  # under a flying pet (MonsterSprite.frames[0])
+        'petShadow.png': png(14, 6),  # under a walking pet (MonsterSprite.frames[1])
         'menu.png': png(100, 100),  # menu icons, 5x5 of 20x20 (ScrollList.palette: TileMenuItem, SpriteMenuItem)
         'tile.png': png(24, 48),  # the world map's tiles, one 24x24 per tile code 0-1 (ActionIds.worldTiles)
     },

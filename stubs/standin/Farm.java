@@ -12,6 +12,11 @@
  * asks for the farm's data with 51 and gets the definitions (56), the crops' picture (55) and its
  * stock (60); it joins the farm's map 25 and opens its land (61), which answers the land's state
  * and then puts the player on it (the land's map, 24 for the player's own, 53 for another's).
+ *
+ * Animals (unit kinds from 50, sent with the definitions) are bought (71), fed from the store
+ * (99, or 65 for feed thrown to them), lay a product to collect (74), and once grown are sold
+ * (73); the house is upgraded for coins over time (84), finished by the client's countdown (83)
+ * or at once for gems (86).
  */
 package standin;
 
@@ -41,6 +46,14 @@ public final class Farm {
     static final byte COLLECT = 92;      // the built level's reward, once built
     static final byte HURRY = 93;        // step: the build finished at once, for gems
     static final byte JOIN = 108;        // ChatManager.CMD_JOIN: map id, zone
+    static final byte BUY_UNIT = 71;     // an animal: its kind, currency (1 coins, 2 gems)
+    static final byte SELL_UNIT = 73;    // land, animal: a grown animal sold (ActionQueue.queueFeed)
+    static final byte COLLECT_UNIT = 74; // land, animal: its product to the stock
+    static final byte UNIT_INFO = 79;    // land, animal: its state
+    static final byte USE_ON_UNIT = 99;  // land, animal, item: feed or medicine given to an animal
+    static final byte HOUSE = 84;        // step: 0 asks the house upgrade's price, 1 pays it in coins and starts it
+    static final byte HOUSE_HURRY = 86;  // step: 0 asks, 1 finishes the running house upgrade for gems
+    static final byte HOUSE_DONE = 83;   // the client's countdown of the house upgrade has run out
 
     /* answers, as ServerMessageHandler reads them */
     static final byte IMAGE = 55;        // one picture of the farm (PNG)
@@ -54,6 +67,10 @@ public final class Farm {
     static final byte PLOT = 78;         // plot, seed, the plot's state
     static final byte BUY_RESULT = 76;   // ExtendedHandler.handleBuy: 0 and the reason
     static final byte MAP = -28;         // ExtendedHandler.CMD_MAP
+    static final byte UNIT_BOUGHT = 71;  // kind, new balance, 2 if paid in gems: CityScreen.addItem
+    static final byte UNIT_SOLD = 73;    // land, animal, new coins: CityScreen.onUnitSold
+    static final byte UNIT_COLLECTED = 74; // animal, amount: CityScreen.collectFrom
+    static final byte UNIT = 79;         // animal, kind, its state
 
     /** The farm's map (joined from the world) and the lands laid out from it. */
     static final int FARM_MAP = 25;
@@ -86,10 +103,12 @@ public final class Farm {
     static final int FERTILISER = 112;
     static final int PESTICIDE = 113;
     static final int WEEDKILLER = 114;
-    static final int[] TOOLS = { WATER, FERTILISER, PESTICIDE, WEEDKILLER };
-    static final String[] TOOL_NAMES = { "Bình tưới", "Phân bón", "Thuốc sâu", "Thuốc cỏ" };
-    static final int[] TOOL_KINDS = { 2, 1, 7, 3 };
-    static final int[] TOOL_COINS = { 5, 15, 10, 10 };
+    /** The animals' feed (FirstNeedAction gives it to a hungry one). */
+    static final int FEED = 121;
+    static final int[] TOOLS = { WATER, FERTILISER, PESTICIDE, WEEDKILLER, FEED };
+    static final String[] TOOL_NAMES = { "Bình tưới", "Phân bón", "Thuốc sâu", "Thuốc cỏ", "Thức ăn" };
+    static final int[] TOOL_KINDS = { 2, 1, 7, 3, 0 };
+    static final int[] TOOL_COINS = { 5, 15, 10, 10, 5 };
     /** Sent by the client when the flag of a plot is taken off by hand. */
     static final int HAND = 100;
     /** Minutes of growth the fertiliser gives; health lost per minute is one in HEALTH_MINUTES. */
@@ -109,6 +128,31 @@ public final class Farm {
     /** A plot's better land (type 2) costs this many coins or one gem. */
     static final int UPGRADE_COINS = 30;
 
+    /**
+     * Animals by kind (ids from 50, as the client numbers unit kinds; the product's id is the
+     * kind's): name, minutes to grow up, price in coins and gems, the product and its price, the
+     * price a grown animal sells for. A fed animal gives one product LAY_MINUTES later, and is
+     * hungry again once it is collected.
+     */
+    static final int[] UNIT_KINDS = { 50 };
+    static final String[] UNIT_NAMES = { "Gà" };
+    static final int[] UNIT_MINUTES = { 60 };
+    static final int[] UNIT_COINS = { 50 };
+    static final int[] UNIT_GEMS = { 1 };
+    static final String[] PRODUCT_NAMES = { "Trứng" };
+    static final int[] PRODUCT_COINS = { 30 };
+    static final int[] UNIT_SELL_COINS = { 80 };
+    static final int LAY_MINUTES = 30;
+
+    /**
+     * The house: from level 1 to MAX_HOUSE; the next level costs HOUSE_COINS for each level held
+     * and takes HOUSE_MINUTES, or HOUSE_HURRY_GEMS to finish at once. Its picture is its level less one.
+     */
+    static final int MAX_HOUSE = 5;
+    static final int HOUSE_COINS = 100;
+    static final int HOUSE_MINUTES = 60;
+    static final int HOUSE_HURRY_GEMS = 2;
+
     static final int START_COINS = 200;
     static final int START_GEMS = 5;
     static final int START_PLOTS = 8;
@@ -126,6 +170,11 @@ public final class Farm {
     public static final String FULL_LAND = "Đất đã đủ ô!";
     public static final String MISSING_GOODS = "Bạn chưa đủ nông sản để xây!";
     public static final String BUILDING = "Đang xây, chưa xong!";
+    static final String NOT_LAID = "Chưa có sản phẩm!";
+    static final String NOT_GROWN = "Con vật chưa lớn!";
+    static final String HOUSE_UPGRADING = "Nhà đang nâng cấp!";
+    static final String HOUSE_TOP = "Nhà đã ở cấp cao nhất!";
+    static final String HOUSE_NOT_UPGRADING = "Nhà không đang nâng cấp!";
     static final String NOTHING_BUILDING = "Không có gì đang xây!";
     static final String ALL_UPGRADED = "Các ô đất đã nâng cấp hết!";
     static final String NOT_SOLD = "Cửa hàng không bán món này!";
@@ -157,6 +206,13 @@ public final class Farm {
         byte landType = 1;
     }
 
+    /** One animal: its kind, when it was bought, when it was last fed (-1: hungry). */
+    static final class Animal {
+        int kind;
+        long bornAt = now();
+        long fedAt = -1;
+    }
+
     /** One account's farm. */
     static final class Land {
         int coins = START_COINS;
@@ -167,6 +223,10 @@ public final class Farm {
         final Hashtable stock = new Hashtable();
         final Hashtable store = new Hashtable();
         final Hashtable rewards = new Hashtable();
+        final Vector animals = new Vector();
+        /** The house's level, and when its running upgrade ends (0 for none). */
+        int house = 1;
+        long houseReadyAt;
         /** The build level being built (0 for none) and when it is done. */
         int building;
         long builtAt;
@@ -180,6 +240,7 @@ public final class Farm {
             add(store, FERTILISER, 1);
             add(store, PESTICIDE, 1);
             add(store, WEEDKILLER, 1);
+            add(store, FEED, 2);
         }
     }
 
@@ -261,6 +322,47 @@ public final class Farm {
                 case HURRY:
                     hurry(account, land, body.readByte());
                     break;
+                case BUY_UNIT:
+                    buyUnit(account, land, body.readByte(), body.readByte());
+                    break;
+                case USE_ON_UNIT: {
+                    int cityId = body.readInt();
+                    feed(account, land, cityId, body.readByte(), body.readShort());
+                    break;
+                }
+                case COLLECT_UNIT: {
+                    int cityId = body.readInt();
+                    collectUnit(account, land, cityId, body.readByte());
+                    break;
+                }
+                case SELL_UNIT: {
+                    int cityId = body.readInt();
+                    sellUnit(account, land, cityId, body.readByte());
+                    break;
+                }
+                case HOUSE:
+                    upgradeHouse(account, land, body.readByte());
+                    break;
+                case HOUSE_HURRY:
+                    hurryHouse(account, land, body.readByte());
+                    break;
+                case HOUSE_DONE: {
+                    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                    DataOutputStream out = new DataOutputStream(bytes);
+                    out.writeBoolean(houseBuilt(land));
+                    out.writeShort(land.house - 1);
+                    deliver(account, HOUSE_DONE, bytes);
+                    break;
+                }
+                case UNIT_INFO: {
+                    int cityId = body.readInt();
+                    int index = body.readByte();
+                    Land other = landOf(server, cityId);
+                    if (index >= 0 && index < other.animals.size()) {
+                        sendUnit(account, index, (Animal) other.animals.elementAt(index));
+                    }
+                    break;
+                }
                 default:
                     break;
             }
@@ -324,6 +426,10 @@ public final class Farm {
 
     /** A tool of the store on a growing crop: water, fertiliser, pesticide, weed killer; 100 takes the flag off. */
     private static void use(GameServer.Account account, Land land, int cityId, int index, int item) throws IOException {
+        if (item == FEED) {
+            feed(account, land, cityId, index, item);
+            return;
+        }
         if (cityId != account.id || index < 0 || index >= land.plots.size()) {
             message(account, land, cityId, NOT_YOURS);
             return;
@@ -408,11 +514,12 @@ public final class Farm {
     /** Sells the whole harvested stock of one crop for coins. */
     private static void sell(GameServer.Account account, Land land, int cityId, int item) throws IOException {
         int have = count(land.stock, item);
-        if (cityId != account.id || item < 0 || item >= CROPS.length || have <= 0) {
+        int kind = kindIndex(item);
+        if (cityId != account.id || item < 0 || item >= CROPS.length && kind == -1 || have <= 0) {
             message(account, land, cityId, NOTHING_TO_SELL);
             return;
         }
-        int got = have * SELL_COINS[item];
+        int got = have * (kind == -1 ? SELL_COINS[item] : PRODUCT_COINS[kind]);
         land.stock.remove(new Integer(item));
         land.coins += got;
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -560,7 +667,192 @@ public final class Farm {
         deliver(account, HURRY, bytes);
     }
 
+    /** Buys an animal of a kind, paid in coins (1) or gems (2); refused without enough. */
+    private static void buyUnit(GameServer.Account account, Land land, int kind, int currency) throws IOException {
+        int i = kindIndex(kind);
+        if (i == -1) {
+            refuseBuy(account, NOT_SOLD);
+            return;
+        }
+        boolean inGems = currency == 2;
+        int cost = inGems ? UNIT_GEMS[i] : UNIT_COINS[i];
+        if (inGems ? land.gems < cost : land.coins < cost) {
+            refuseBuy(account, inGems ? TOO_FEW_GEMS : TOO_FEW_COINS);
+            return;
+        }
+        if (inGems) {
+            land.gems -= cost;
+        } else {
+            land.coins -= cost;
+        }
+        Animal animal = new Animal();
+        animal.kind = kind;
+        land.animals.addElement(animal);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeByte(kind);
+        out.writeInt(inGems ? land.gems : land.coins);
+        out.writeByte(inGems ? 2 : 0);
+        deliver(account, UNIT_BOUGHT, bytes);
+    }
+
+    /** Feed from the store given to a hungry animal of the player's own land. */
+    private static void feed(GameServer.Account account, Land land, int cityId, int index, int item) throws IOException {
+        if (cityId != account.id || index < 0 || index >= land.animals.size()) {
+            message(account, land, cityId, NOT_YOURS);
+            return;
+        }
+        if (item != FEED || count(land.store, item) <= 0) {
+            message(account, land, cityId, NO_TOOL);
+            return;
+        }
+        Animal animal = (Animal) land.animals.elementAt(index);
+        if (animal.fedAt != -1) {
+            return;
+        }
+        animal.fedAt = now();
+        add(land.store, item, -1);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeByte(index);
+        out.writeShort(item);
+        deliver(account, ITEM_USED, bytes);
+        sendUnit(account, index, animal);
+    }
+
+    /** An animal's product to the stock, once it has laid; the animal is hungry again. */
+    private static void collectUnit(GameServer.Account account, Land land, int cityId, int index) throws IOException {
+        if (cityId != account.id || index < 0 || index >= land.animals.size()) {
+            message(account, land, cityId, NOT_YOURS);
+            return;
+        }
+        Animal animal = (Animal) land.animals.elementAt(index);
+        if (!laid(animal)) {
+            message(account, land, cityId, NOT_LAID);
+            return;
+        }
+        add(land.stock, animal.kind, 1);
+        animal.fedAt = -1;
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeByte(index);
+        out.writeShort(1);
+        deliver(account, UNIT_COLLECTED, bytes);
+        sendUnit(account, index, animal);
+    }
+
+    /** A grown animal sold for coins: it leaves the land. */
+    private static void sellUnit(GameServer.Account account, Land land, int cityId, int index) throws IOException {
+        if (cityId != account.id || index < 0 || index >= land.animals.size()) {
+            message(account, land, cityId, NOT_YOURS);
+            return;
+        }
+        Animal animal = (Animal) land.animals.elementAt(index);
+        int kind = kindIndex(animal.kind);
+        if (now() - animal.bornAt < UNIT_MINUTES[kind] * MINUTE) {
+            message(account, land, cityId, NOT_GROWN);
+            return;
+        }
+        land.animals.removeElementAt(index);
+        land.coins += UNIT_SELL_COINS[kind];
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeInt(cityId);
+        out.writeByte(index);
+        out.writeInt(land.coins);
+        deliver(account, UNIT_SOLD, bytes);
+    }
+
+    /** Step 0 asks the price of the house's next level, step 1 pays it and starts the upgrade. */
+    private static void upgradeHouse(GameServer.Account account, Land land, int step) throws IOException {
+        houseBuilt(land);
+        if (land.houseReadyAt != 0 || land.house >= MAX_HOUSE) {
+            message(account, land, account.id, land.houseReadyAt != 0 ? HOUSE_UPGRADING : HOUSE_TOP);
+            return;
+        }
+        int cost = HOUSE_COINS * land.house;
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        if (step == 0) {
+            out.writeByte(0);
+            out.writeUTF("Nâng cấp nhà lên cấp " + (land.house + 1) + ": " + cost + " xu, " + HOUSE_MINUTES + " phút?");
+            deliver(account, HOUSE, bytes);
+            return;
+        }
+        if (land.coins < cost) {
+            message(account, land, account.id, TOO_FEW_COINS);
+            return;
+        }
+        land.coins -= cost;
+        land.houseReadyAt = now() + HOUSE_MINUTES * MINUTE;
+        out.writeByte(1);
+        out.writeInt(cost);
+        out.writeShort(HOUSE_MINUTES);
+        deliver(account, HOUSE, bytes);
+    }
+
+    /** Step 0 asks whether to finish the house's upgrade at once for gems, step 1 pays them. */
+    private static void hurryHouse(GameServer.Account account, Land land, int step) throws IOException {
+        if (houseBuilt(land) || land.houseReadyAt == 0) {
+            message(account, land, account.id, HOUSE_NOT_UPGRADING);
+            return;
+        }
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        if (step == 0) {
+            out.writeByte(0);
+            out.writeUTF("Nâng cấp nhà xong ngay với " + HOUSE_HURRY_GEMS + " lượng?");
+            deliver(account, HOUSE_HURRY, bytes);
+            return;
+        }
+        if (land.gems < HOUSE_HURRY_GEMS) {
+            message(account, land, account.id, TOO_FEW_GEMS);
+            return;
+        }
+        land.gems -= HOUSE_HURRY_GEMS;
+        land.houseReadyAt = 0;
+        land.house++;
+        out.writeByte(1);
+        out.writeInt(HOUSE_HURRY_GEMS);
+        out.writeShort(land.house - 1);
+        deliver(account, HOUSE_HURRY, bytes);
+    }
+
+    /** Whether a running house upgrade has ended now: the house is then a level higher. */
+    private static boolean houseBuilt(Land land) {
+        if (land.houseReadyAt == 0 || now() < land.houseReadyAt) {
+            return false;
+        }
+        land.houseReadyAt = 0;
+        land.house++;
+        return true;
+    }
+
     // ---- what the client reads ----
+
+    /** One animal's state (79): its index, kind and state. */
+    private static void sendUnit(GameServer.Account account, int index, Animal animal) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeByte(index);
+        out.writeByte(animal.kind);
+        writeUnit(out, animal);
+        deliver(account, UNIT, bytes);
+    }
+
+    /**
+     * An animal as ServerMessageHandler.readUnitUpdate reads it: seconds since it was bought,
+     * health, an unused byte, products waiting, sick (no), hungry, the second need (no).
+     */
+    private static void writeUnit(DataOutputStream out, Animal animal) throws IOException {
+        out.writeInt((int) Math.min(Integer.MAX_VALUE, (now() - animal.bornAt) * 60 / MINUTE));
+        out.writeByte(100);
+        out.writeByte(0);
+        out.writeByte(laid(animal) ? 1 : 0);
+        out.writeBoolean(false);
+        out.writeBoolean(animal.fedAt == -1);
+        out.writeBoolean(false);
+    }
 
     /**
      * The definitions, as GameData.applyBlob reads them: the frames of the crops' picture (a row
@@ -571,7 +863,7 @@ public final class Farm {
     private static void sendDefinitions(GameServer.Account account) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
-        out.writeShort(CROPS.length * 8);
+        out.writeShort(CROPS.length * 8 + UNIT_KINDS.length);
         for (int crop = 0; crop < CROPS.length; crop++) {
             for (int stage = 0; stage < 8; stage++) {
                 out.writeShort(stage * 16);
@@ -580,6 +872,14 @@ public final class Farm {
                 out.writeShort(16);
                 out.writeShort(0);
             }
+        }
+        // a frame for each animal's product, in the row after the crops
+        for (int i = 0; i < UNIT_KINDS.length; i++) {
+            out.writeShort(i * 16);
+            out.writeShort(CROPS.length * 16);
+            out.writeShort(16);
+            out.writeShort(16);
+            out.writeShort(0);
         }
         out.writeShort(CROPS.length);
         for (int crop = 0; crop < CROPS.length; crop++) {
@@ -597,7 +897,26 @@ public final class Farm {
             out.writeInt(SEED_COINS[crop]);
             out.writeInt(SEED_GEMS[crop]);
         }
-        out.writeShort(0);
+        // the unit kinds (GameData.applyBlob): kind, pen (1), minutes to grow, prices, names,
+        // product, its icon, no sprite, three stages' sprites (none) and still animation rows
+        out.writeShort(UNIT_KINDS.length);
+        for (int i = 0; i < UNIT_KINDS.length; i++) {
+            out.writeByte(UNIT_KINDS[i]);
+            out.writeByte(1);
+            out.writeInt(UNIT_MINUTES[i]);
+            out.writeInt(UNIT_COINS[i]);
+            out.writeInt(UNIT_GEMS[i]);
+            out.writeUTF(UNIT_NAMES[i]);
+            out.writeUTF(UNIT_NAMES[i]);
+            out.writeShort(UNIT_KINDS[i]);
+            out.writeShort(CROPS.length * 8 + i);
+            out.writeShort(-1);
+            out.writeUTF(PRODUCT_NAMES[i]);
+            for (int j = 0; j < 3; j++) {
+                out.writeShort(-1);
+            }
+            out.write(new byte[3 * 12]);
+        }
         out.writeShort(TOOLS.length + REWARDS.length);
         for (int i = 0; i < TOOLS.length; i++) {
             writeItem(out, TOOLS[i], 0, TOOL_KINDS[i], true, TOOL_NAMES[i], TOOL_COINS[i], 0);
@@ -621,7 +940,7 @@ public final class Farm {
 
         // The crops' picture: blank, 8 frames of 16 by 16 a row, one row per crop (twice the size
         // for the large screens).
-        BufferedImage picture = new BufferedImage(8 * 32, CROPS.length * 32, BufferedImage.TYPE_INT_ARGB);
+        BufferedImage picture = new BufferedImage(8 * 32, (CROPS.length + 1) * 32, BufferedImage.TYPE_INT_ARGB);
         bytes = new ByteArrayOutputStream();
         ImageIO.write(picture, "png", bytes);
         deliver(account, IMAGE, bytes);
@@ -667,17 +986,24 @@ public final class Farm {
         for (int i = 0; i < land.plots.size(); i++) {
             writePlot(out, (Plot) land.plots.elementAt(i));
         }
+        out.writeByte(land.animals.size());
+        for (int i = 0; i < land.animals.size(); i++) {
+            Animal animal = (Animal) land.animals.elementAt(i);
+            out.writeByte(animal.kind);
+            writeUnit(out, animal);
+        }
         out.writeByte(0);
         out.writeByte(0);
-        out.writeByte(0);
-        // the house: level, kind, picture, rewards waiting, two unused, minutes of building left
-        out.writeShort(1);
+        // the house: level, its picture, the rewards' picture, rewards waiting, two unused,
+        // minutes of its upgrade left (a finished upgrade is settled first)
+        houseBuilt(land);
+        out.writeShort(land.house);
+        out.writeShort(land.house - 1);
         out.writeShort(0);
         out.writeShort(0);
         out.writeShort(0);
         out.writeShort(0);
-        out.writeShort(0);
-        out.writeShort(0);
+        out.writeShort(land.houseReadyAt == 0 ? 0 : (int) ((land.houseReadyAt - now() + MINUTE - 1) / MINUTE));
         for (int i = 0; i < land.plots.size(); i++) {
             out.writeByte(((Plot) land.plots.elementAt(i)).landType);
         }
@@ -760,6 +1086,21 @@ public final class Farm {
             amount--;
         }
         return amount;
+    }
+
+    /** Whether a fed animal has laid its product. */
+    private static boolean laid(Animal animal) {
+        return animal.fedAt != -1 && now() - animal.fedAt >= LAY_MINUTES * MINUTE;
+    }
+
+    /** The index of an animal kind in UNIT_KINDS, or -1. */
+    private static int kindIndex(int kind) {
+        for (int i = 0; i < UNIT_KINDS.length; i++) {
+            if (UNIT_KINDS[i] == kind) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     private static Plot cleared(Plot plot) {

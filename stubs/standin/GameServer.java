@@ -198,8 +198,9 @@ public final class GameServer implements Runnable {
                     reply.writeInt(account.id);
                     reply.writeUTF(account.name);
                     send(LOGIN, reply);
-                    sendMap();
+                    // the records and the bag first: the map's avatars are read against them
                     World.enter(server, account);
+                    sendMap();
                     break;
                 }
                 case COMMAND: {
@@ -248,6 +249,8 @@ public final class GameServer implements Runnable {
                 case World.EMOTION:
                 case World.USE:
                 case World.ACTIONS:
+                case World.TRADE:
+                case World.INFO:
                     World.handle(server, account, type, body);
                     break;
                 default:

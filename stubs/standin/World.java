@@ -1,7 +1,8 @@
 /*
  * The world on the stand-in server: where the players stand, their moves and states relayed to the
  * others on the map, players coming onto it and leaving it, the item records, and each account's
- * coins and bag with the answers to buying and dropping. Everything is computed from the requests
+ * coins and bag (with its pet) with the answers to buying and dropping, a player's info and the
+ * trade grid. Everything is computed from the requests
  * and kept in memory per account while the stand-in runs.
  */
 package standin;
@@ -28,6 +29,9 @@ public final class World {
     static final byte EMOTION = -52;     // ActionIds.CMD_EMOTION: an emotion byte; relayed led by the player's id
     static final byte USE = -9;          // Commands.CMD_USE_ITEM: record id, count: used up, out of the bag
     static final byte ACTIONS = -21;     // Commands.CMD_PLAYER_ACTIONS: a player id; answered with that bag as BAG carries it
+    static final byte TRADE = 114;       // ChatManager.CMD_TRADE: a player id; answered like ACTIONS, under its own code
+    static final byte INFO = -2;         // Commands.CMD_COMMAND_ARG: command (7: info), player id; info answered under it
+    static final short INFO_COMMAND = 7;
 
     /** Coins a new account starts with. */
     static final int START_COINS = 300;
@@ -62,6 +66,14 @@ public final class World {
     /** Frames per part: one per pose an avatar draws (Avatar's animation frames 0 to 14). */
     static final int PART_FRAMES = 15;
     static final short FACE = 4;
+    /**
+     * The pet every account starts with: a part of priority -1 in the avatar's items, which the
+     * client takes out (Avatar.collectItems) and sets on the map to follow the avatar
+     * (MonsterSprite). Its frame type (0 to 2) is how lively it is; its four frames are the poses
+     * the pet draws (standing, walking, idle). An account's pet goes with its bag.
+     */
+    public static final short PET = 13;
+    static final int PET_FRAMES = 4;
 
     /**
      * Per account id (Integer): coins (Integer) and the ids in the bag (Vector of Short): the parts
@@ -88,11 +100,10 @@ public final class World {
             items.writeUTF(NAMES[i]);
         }
         account.online.deliver(ITEMS, buffer.toByteArray());
-        sendBag(account);
 
         buffer = new ByteArrayOutputStream();
         DataOutputStream parts = new DataOutputStream(buffer);
-        parts.writeShort(PART_IDS.length);
+        parts.writeShort(PART_IDS.length + 1);
         for (int i = 0; i < PART_IDS.length; i++) {
             parts.writeShort(PART_IDS[i]);
             parts.writeShort(KIND_BASE + PART_IDS[i]);
@@ -106,7 +117,20 @@ public final class World {
             }
             parts.writeUTF("");
         }
+        parts.writeShort(PET);
+        parts.writeShort(KIND_BASE + PET);
+        parts.writeByte(-1);
+        parts.writeByte(1);
+        parts.writeByte(PET_FRAMES);
+        for (int j = 0; j < PET_FRAMES; j++) {
+            parts.writeShort(300 + PET);
+            parts.writeByte(-8);
+            parts.writeByte(-16);
+        }
+        parts.writeUTF("");
         account.online.deliver(PARTS, buffer.toByteArray());
+        // the bag after the records its ids name
+        sendBag(account);
 
         buffer = new ByteArrayOutputStream();
         DataOutputStream join = new DataOutputStream(buffer);
@@ -168,8 +192,14 @@ public final class World {
                 break;
             }
             case ACTIONS:
+            case TRADE:
                 body.readInt();
-                account.online.deliver(ACTIONS, bagBody(account));
+                account.online.deliver(type, bagBody(account));
+                break;
+            case INFO:
+                if (body.readShort() == INFO_COMMAND) {
+                    info(server, account, body.readInt());
+                }
                 break;
             case BUY:
                 buy(account, body.readShort() - KIND_BASE);
@@ -240,6 +270,52 @@ public final class World {
         sendBag(account);
     }
 
+    /**
+     * Every account's stats (nothing on the stand-in raises them): level, experience percent,
+     * strength, agility, wisdom, vitality, luck.
+     */
+    static final byte[] STATS = { 1, 0, 10, 10, 10, 10, 10 };
+    public static final String BAG_COUNT = "Túi đồ: ";
+
+    /**
+     * The info of the player with this id, if on the map: the command and the id, then the bonuses
+     * its items give (attack: a tenth of their prices, flat, no percent; defence: 2 an item, no
+     * percent), its pet's fullness (100 with a pet, else 0), a line on its bag, then its stats.
+     */
+    private static void info(GameServer server, GameServer.Account account, int id) throws IOException {
+        Vector players = server.online();
+        for (int i = 0; i < players.size(); i++) {
+            GameServer.Account other = (GameServer.Account) players.elementAt(i);
+            if (other.id != id) {
+                continue;
+            }
+            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+            DataOutputStream out = new DataOutputStream(buffer);
+            out.writeShort(INFO_COMMAND);
+            out.writeInt(id);
+            synchronized (World.class) {
+                Vector bag = bagOf(other);
+                int attack = 0;
+                int owned = 0;
+                for (int j = 0; j < bag.size(); j++) {
+                    int item = ((Short) bag.elementAt(j)).shortValue();
+                    if (item >= FIRST_ITEM && item < FIRST_ITEM + NAMES.length) {
+                        attack += PRICES[item - FIRST_ITEM] / 10;
+                        owned++;
+                    }
+                }
+                out.writeInt(attack);
+                out.writeByte(0);
+                out.writeByte(owned * 2);
+                out.writeInt(0);
+                out.writeShort(bag.contains(new Short(PET)) ? 100 : 0);
+                out.writeUTF(BAG_COUNT + owned);
+                out.write(STATS);
+            }
+            account.online.deliver(INFO, buffer.toByteArray());
+        }
+    }
+
     /** The coins, the bag and the shop's offer (every record). */
     private static void sendBag(GameServer.Account account) throws IOException {
         account.online.deliver(BAG, bagBody(account));
@@ -290,6 +366,7 @@ public final class World {
             bag = new Vector();
             bag.addElement(new Short(HEAD));
             bag.addElement(new Short(FACE));
+            bag.addElement(new Short(PET));
             bags.put(new Integer(account.id), bag);
         }
         return bag;

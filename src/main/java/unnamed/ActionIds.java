@@ -90,6 +90,9 @@ public final class ActionIds extends GameScreen implements StringCallback {
         rowImage = ResourceArchive.loadImage("row");
         targetIcon = ResourceArchive.loadImage("target");
         GameState.shadowImage = ResourceArchive.loadImage("shadow");
+        // The pet's shadows (MonsterSprite): a small one under a flying pet, a full one under a walking one.
+        MonsterSprite.frames[0] = ResourceArchive.loadImage("petFly");
+        MonsterSprite.frames[1] = ResourceArchive.loadImage("petShadow");
         // The menu icons (TileMenuItem, SpriteMenuItem) and the world map's tiles.
         ScrollList.palette = TileSheet.load("menu", 20 * MainMenuScreen.uiScale, 20 * MainMenuScreen.uiScale);
         worldTiles = TileSheet.load("tile", GameState.tileSize * MainMenuScreen.uiScale, GameState.tileSize * MainMenuScreen.uiScale);

@@ -115,6 +115,12 @@ public final class ChatScreen extends GameScreen {
                 final Vector listItems = new Vector();
                 if (this.getChat(this.currentIndex) != this.worldChat) {
                     listItems.addElement(new MenuItem(Strings.closeChat, 10));
+                    // The tab's player, as EnterMapAction and ExitToMenuAction read it: id and name.
+                    Avatar peer = new Avatar();
+                    peer.id = this.getChat(this.currentIndex).id;
+                    peer.label = this.getChat(this.currentIndex).title;
+                    listItems.addElement(new MenuItem(Strings.ignoreChat, new EnterMapAction(peer)));
+                    listItems.addElement(new MenuItem(Strings.unmuteChat, new ExitToMenuAction(peer)));
                 }
                 listItems.addElement(new MenuItem(Strings.back, 2));
                 ScrollList.getInstance().setListItems(listItems, 0);

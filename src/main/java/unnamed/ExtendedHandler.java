@@ -70,7 +70,10 @@ public final class ExtendedHandler implements Lifecycle, PacketListener, Action 
                     MessageEvent.getInstance().onLoginReply(stream);
                     return;
                 case CMD_MAP:
-                    handleMap(stream);
+                    // The objects are replaced between two frames of the canvas, as the world packets are.
+                    synchronized (GameCanvas.instance) {
+                        handleMap(stream);
+                    }
                     return;
                 case CMD_SMS:
                     AutoPlayer.handleSmsPacket(stream);
@@ -96,6 +99,8 @@ public final class ExtendedHandler implements Lifecycle, PacketListener, Action 
                 case CMD_PARTS:
                 case ActionIds.CMD_EMOTION:
                 case Commands.CMD_PLAYER_ACTIONS:
+                case ChatManager.CMD_TRADE:
+                case Commands.CMD_COMMAND_ARG:
                     handleWorld(stream);
                     return;
                 case CMD_BUY_RESULT:
@@ -298,10 +303,53 @@ public final class ExtendedHandler implements Lifecycle, PacketListener, Action 
                     break;
                 }
                 case Commands.CMD_PLAYER_ACTIONS:
+                case ChatManager.CMD_TRADE:
                     readBag(in);
                     ActionIds.getInstance().openPanel();
                     break;
+                case Commands.CMD_COMMAND_ARG:
+                    if (in.readShort() == 7) {
+                        readInfo(in);
+                    }
+                    break;
             }
+        }
+    }
+
+    /**
+     * The answer to the target menu's info entry (Commands.sendCommand(7, id), answered under
+     * Commands.CMD_COMMAND_ARG after the 7): the player's id, its attack bonus (int flat, byte
+     * percent), defence bonus (byte flat, int percent), its pet's bar percent (short), a line of
+     * text, then its stats as bytes (level, experience percent, strength, agility, wisdom,
+     * vitality, luck). The item grid shows the player with its pet and bonuses on the first tab
+     * (ItemInfoPanel) and its stats on the second (StatsPanel).
+     */
+    private static void readInfo(DataInputStream in) throws IOException {
+        Avatar avatar = GameState.findAvatar(in.readInt());
+        if (avatar == null) {
+            return;
+        }
+        avatar.hundreds = in.readInt();
+        avatar.percent = in.readByte();
+        avatar.level = in.readByte();
+        avatar.spriteIndex = in.readInt();
+        avatar.extra = in.readShort();
+        String text = in.readUTF();
+        Stats stats = new Stats();
+        stats.level = in.readByte();
+        stats.spirit = in.readByte();
+        stats.strength = in.readByte();
+        stats.agility = in.readByte();
+        stats.wisdom = in.readByte();
+        stats.vitality = in.readByte();
+        stats.luck = in.readByte();
+        Vector panels = new Vector();
+        panels.addElement(new ItemInfoPanel(avatar, GameState.findPet(avatar.id), new TickerItem(text, GameCanvas.font.measureWidth(text))));
+        panels.addElement(new StatsPanel(stats));
+        GridScreen.getInstance().compact = true;
+        GridScreen.getInstance().setItems(new String[] { Strings.labelInfo, Strings.labelStats }, new Vector[] { null, null }, panels);
+        if (GameCanvas.currentScreen != GridScreen.getInstance()) {
+            GridScreen.getInstance().activate();
         }
     }
 
@@ -370,6 +418,7 @@ public final class ExtendedHandler implements Lifecycle, PacketListener, Action 
         Avatar player = GameMidlet.player;
         player.values[0] = in.readInt();
         player.items = readIds(in);
+        player.collectItems();
         GameMidlet.itemTypes = readIds(in);
         GameCanvas.dirtyFlag = 1;
         if (GameCanvas.currentScreen == GridScreen.instance) {

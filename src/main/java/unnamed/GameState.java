@@ -195,6 +195,12 @@ public final class GameState {
 
     /** Paints the markers that sit above everything else. */
     public static void paint(Graphics g) {
+        // The effects played at a point (addEffect): one frame on at each paint, gone after their last.
+        for (int i = layer1Markers.size() - 1; i >= 0; --i) {
+            MapMarker2 marker = (MapMarker2) layer1Markers.elementAt(i);
+            marker.paint(g);
+            marker.update();
+        }
         for (int i = 0; i < layer3Markers.size(); ++i) {
             ((MapMarker2) layer3Markers.elementAt(i)).paint(g);
         }
@@ -272,6 +278,18 @@ public final class GameState {
     public static void addPlayer(Avatar avatar) {
         if (!objects.contains(avatar)) {
             objects.addElement(avatar);
+            attachPet(avatar);
+        }
+    }
+
+    /**
+     * The pet among the avatar's items (a part of priority -1, kept in itemId by
+     * Avatar.collectItems) comes onto the map and follows the avatar.
+     */
+    public static void attachPet(Avatar avatar) {
+        avatar.collectItems();
+        if (avatar.itemId != -1 && findPet(avatar.id) == null) {
+            objects.addElement(new MonsterSprite(avatar));
         }
     }
 
@@ -290,6 +308,7 @@ public final class GameState {
 
     public static void removeAvatar(Avatar avatar) {
         objects.removeElement(avatar);
+        objects.removeElement(findPet(avatar.id));
         if (focus == avatar) {
             focus = null;
         }

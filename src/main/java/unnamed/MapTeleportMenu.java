@@ -15,6 +15,7 @@ final class MapTeleportMenu implements Action {
         Vector<MenuItem> items = new Vector();
         items.addElement(new MenuItem("Nhập Code Troll", new EnterIdAction(0)));
         items.addElement(new MenuItem("Chuyển Khu ID", new IdEntryAction(0)));
+        items.addElement(new MenuItem(NpcTexts.nudgeLabels[0], new MimicChatMenu(0)));
         items.addElement(new MenuItem(Messages.menuTable[0][3],
         new OpenMapCommand("Auto Troll",Messages.menuTable[0][4])));
         ScrollList.getInstance().setListItems(items, 1);

@@ -101,6 +101,9 @@ public final class Strings {
 
     /* chat */
     public static final String closeChat = "Đóng chat";
+    /** The private tab menu's entries: ignore the other player, and take the ignore back. */
+    public static final String ignoreChat = "Chặn tin nhắn";
+    public static final String unmuteChat = "Bỏ chặn";
     public static final String worldChatTitle = "Kênh thế giới";
     public static final String chatWith = "Trò chuyện với ";
 
@@ -118,6 +121,7 @@ public final class Strings {
     public static final String labelDrop = "Vứt";
     public static final String labelSave = "Lưu thay đổi?";
     public static final String labelStatus = "Trạng thái";
+    public static final String labelStats = "Chỉ số";
     public static final String labelBag = "Túi đồ";
     public static final String labelSkills = "Kỹ năng";
     public static final String labelFriends = "Bạn bè";

@@ -252,6 +252,76 @@ public class ChatTest {
         }
     }
 
+    @Test
+    public void thePrivateTabsMenuIgnoresItsPlayerAndTakesTheIgnoreBack() throws Exception {
+        GameServer server = start();
+        try {
+            loginMidlet(server, "hoa");
+            RawClient khanh = new RawClient(server.getPort(), "khanh", "x");
+            khanh.sendLine(Commands.CMD_CHAT, GameMidlet.player.id, "chao hoa");
+            long end = System.currentTimeMillis() + 10000;
+            while ((ChatScreen.instance == null || find(ChatScreen.instance, khanh.id) == null) && System.currentTimeMillis() < end) {
+                Thread.sleep(50);
+            }
+            ChatScreen chat = ChatScreen.getInstance();
+
+            // The chat screen opens on khanh's tab; its menu's ignore entry closes the tab.
+            synchronized (GameCanvas.instance) {
+                chat.open(ActionIds.getInstance());
+                chat.onPointerReleased(5, 0);
+                menuEntry(Strings.ignoreChat).activate();
+                GameCanvas.closeDialog();
+            }
+            assertNull("ignoring closes the tab", find(chat, khanh.id));
+            sentAndSeen(khanh, "da chan");
+            khanh.sendLine(Commands.CMD_CHAT, GameMidlet.player.id, "khong thay");
+
+            // A tab opened again with khanh: the menu's unmute entry takes the ignore back.
+            synchronized (GameCanvas.instance) {
+                chat.openChat(khanh.id, "khanh");
+                chat.onPointerReleased(5, 0);
+                menuEntry(Strings.unmuteChat).activate();
+            }
+            sentAndSeen(khanh, "bo chan");
+            khanh.sendLine(Commands.CMD_CHAT, GameMidlet.player.id, "lai thay");
+            end = System.currentTimeMillis() + 10000;
+            while (find(chat, khanh.id) == null && System.currentTimeMillis() < end) {
+                Thread.sleep(50);
+            }
+            assertNotNull("after the unmute khanh's lines come again", find(chat, khanh.id));
+            assertTrue(waitForLine(find(chat, khanh.id), "khanh: lai thay"));
+            assertFalse("the line sent while ignored never came", find(chat, khanh.id).lines.contains("khanh: khong thay"));
+            khanh.close();
+        } finally {
+            while (ChatScreen.instance != null && ChatScreen.instance.getChat(1) != null) {
+                ChatScreen.instance.removeChat(ChatScreen.instance.getChat(1));
+            }
+            logout();
+            Strings.serverUrl = savedUrl;
+            server.close();
+        }
+    }
+
+    /** The entry with this label in the list menu shown. */
+    private static MenuItem menuEntry(String label) throws Exception {
+        Vector entries = (Vector) field(ScrollList.class, "items").get(ScrollList.getInstance());
+        for (int i = 0; i < entries.size(); i++) {
+            if (((MenuItem) entries.elementAt(i)).label.equals(label)) {
+                return (MenuItem) entries.elementAt(i);
+            }
+        }
+        throw new AssertionError("no menu entry " + label);
+    }
+
+    /** Sends a world line and waits for the other player to get it: what was sent before is taken. */
+    private static void sentAndSeen(RawClient other, String text) throws Exception {
+        ChatManager.getInstance().send(text);
+        DataInputStream line;
+        do {
+            line = other.expect(ChatManager.CMD_CHAT);
+        } while (line.readInt() != GameMidlet.player.id);
+    }
+
     private static GameServer start() throws Exception {
         StartTest.startToGamePicker();
         if (savedUrl == null) {

@@ -23,8 +23,8 @@ import standin.GameServer;
  * The farm on the stand-in: after logging in the player picks "Nông trại" on the game picker and
  * enters the own land, tills and plants the first plot by keys, weeds it, lets the crop
  * ripen on the stand-in's clock, harvests it into the store and sells it from the shop for coins;
- * builds from the harvest and buys a plot more; and buying seeds for more coins than the player
- * has is refused.
+ * builds from the harvest and buys a plot more; buys a hen, feeds it and collects its egg; and
+ * buying seeds for more coins than the player has is refused.
  */
 public class FarmTest {
 
@@ -156,6 +156,52 @@ public class FarmTest {
         } finally {
             stop(server);
         }
+    }
+
+    @Test
+    public void buyFeedAndCollectFromAnAnimal() throws Exception {
+        GameServer server = start();
+        try {
+            enterLand(server, "rancher");
+            // Back on the farm's map a hen (kind 50) is bought for coins, then the land is entered with it.
+            CityScreen.getInstance().leaveLand();
+            until(new Check() { boolean met() { return GameState.mapId == 25; } }, "on the farm's map");
+            final int coins = GameMidlet.player.values[0];
+            ActionQueue.getInstance().enqueue(GameData.getUnitDef(50), 1);
+            until(new Check() { boolean met() { return GameMidlet.player.values[0] == coins - 50; } }, "the hen is paid");
+            CityScreen.getInstance().reloadLand(GameMidlet.player.id, true);
+            until(new Check() { boolean met() { return GameState.mapId == 24 && CityScreen.units.size() == 1; } }, "the hen on the land");
+            final Monster2 hen = (Monster2) CityScreen.units.elementAt(0);
+            assertTrue("a new hen is hungry", hen.showIcons[0]);
+
+            // Its need: the feed of the store; half an hour later it has laid, and the egg is collected.
+            int feed = ItemRecord.findById(CityScreen.storeItems, 121).value;
+            new FirstNeedAction(CityScreen.instance, hen).perform();
+            until(new Check() { boolean met() { return !hen.showIcons[0]; } }, "the hen is fed");
+            ItemRecord left = ItemRecord.findById(CityScreen.storeItems, 121);
+            assertEquals("the feed is used", feed - 1, left == null ? 0 : left.value);
+            Farm.passTime(31);
+            new ReloadAction().perform();
+            until(new Check() { boolean met() { return hen.waitTicks > 0; } }, "the hen has laid");
+            new WaitingUnitAction(CityScreen.instance, hen).perform();
+            until(new Check() { boolean met() { return ItemRecord.findById(CityScreen.collectedItems, 50) != null; } }, "the egg is in the stock");
+            assertEquals(1, ItemRecord.findById(CityScreen.collectedItems, 50).value);
+            assertTrue("hungry again", hen.showIcons[0]);
+        } finally {
+            stop(server);
+        }
+    }
+
+    private abstract static class Check {
+        abstract boolean met();
+    }
+
+    private static void until(Check check, String what) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!check.met() && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+        assertTrue(what, check.met());
     }
 
     private static GameServer start() throws Exception {

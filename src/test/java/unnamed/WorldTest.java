@@ -251,6 +251,35 @@ public class WorldTest {
         }
     }
 
+    @Test
+    public void thePlayersPetFollowsItAcrossTheMap() throws Exception {
+        GameServer server = start();
+        try {
+            login(server, "petowner");
+            Avatar player = GameMidlet.player;
+            MonsterSprite pet = GameState.findPet(player.id);
+            assertNotNull("the stand-in's pet is on the map beside the player", pet);
+            assertEquals("the pet is taken out of the worn parts", standin.World.PET, player.itemId);
+            assertTrue(MathUtil.distance(pet.posX, pet.posY, player.posX, player.posY) <= 45);
+
+            // The player walks off; the pet catches up with it.
+            int tapX = player.posX + 96;
+            int tapY = player.posY;
+            tap(tapX, tapY);
+            long end = System.currentTimeMillis() + 10000;
+            while (MathUtil.distance(player.posX, player.posY, tapX, tapY) > player.moveSpeed && System.currentTimeMillis() < end) {
+                Thread.sleep(50);
+            }
+            end = System.currentTimeMillis() + 10000;
+            while (MathUtil.distance(pet.posX, pet.posY, player.posX, player.posY) > 35 && System.currentTimeMillis() < end) {
+                Thread.sleep(50);
+            }
+            assertTrue("the pet followed the player", MathUtil.distance(pet.posX, pet.posY, player.posX, player.posY) <= 35);
+        } finally {
+            stop(server);
+        }
+    }
+
     /** How many items the avatar has, leaving out the parts it wears (ids below FIRST_ITEM). */
     private static int owned(Avatar avatar) {
         int count = 0;
