@@ -15,8 +15,11 @@
  *
  * Animals (unit kinds from 50, sent with the definitions) are bought (71), fed from the store
  * (99, or 65 for feed thrown to them), lay a product to collect (74), and once grown are sold
- * (73); the house is upgraded for coins over time (84), finished by the client's countdown (83)
- * or at once for gems (86).
+ * (73), a sold one's place left empty; the house is upgraded for coins over time (84), finished by the client's countdown (83)
+ * or at once for gems (86). A hungry animal's health falls on the clock; below half it is sick and the
+ * medicine (122, given by 99) makes it well. The house lays up a reward every HOUSE_REWARD_MINUTES,
+ * collected with 85. The pictures the land's code draws (the house's, its reward's, the animals')
+ * go with the land as packets 82.
  */
 package standin;
 
@@ -54,6 +57,7 @@ public final class Farm {
     static final byte HOUSE = 84;        // step: 0 asks the house upgrade's price, 1 pays it in coins and starts it
     static final byte HOUSE_HURRY = 86;  // step: 0 asks, 1 finishes the running house upgrade for gems
     static final byte HOUSE_DONE = 83;   // the client's countdown of the house upgrade has run out
+    static final byte HOUSE_REWARD = 85; // the house's waiting rewards collected
 
     /* answers, as ServerMessageHandler reads them */
     static final byte IMAGE = 55;        // one picture of the farm (PNG)
@@ -71,6 +75,8 @@ public final class Farm {
     static final byte UNIT_SOLD = 73;    // land, animal, new coins: CityScreen.onUnitSold
     static final byte UNIT_COLLECTED = 74; // animal, amount: CityScreen.collectFrom
     static final byte UNIT = 79;         // animal, kind, its state
+    static final byte PICTURE = 82;      // a picture by id: id, length, PNG (GameData.sprites)
+    static final byte REWARD_COLLECTED = 85; // the reward item, how many: CityScreen.onRewardCollected
 
     /** The farm's map (joined from the world) and the lands laid out from it. */
     static final int FARM_MAP = 25;
@@ -105,10 +111,12 @@ public final class Farm {
     static final int WEEDKILLER = 114;
     /** The animals' feed (FirstNeedAction gives it to a hungry one). */
     static final int FEED = 121;
-    static final int[] TOOLS = { WATER, FERTILISER, PESTICIDE, WEEDKILLER, FEED };
-    static final String[] TOOL_NAMES = { "Bình tưới", "Phân bón", "Thuốc sâu", "Thuốc cỏ", "Thức ăn" };
-    static final int[] TOOL_KINDS = { 2, 1, 7, 3, 0 };
-    static final int[] TOOL_COINS = { 5, 15, 10, 10, 5 };
+    /** The medicine for a sick animal (LowHealthAction gives it to one below half health). */
+    static final int MEDICINE = 122;
+    static final int[] TOOLS = { WATER, FERTILISER, PESTICIDE, WEEDKILLER, FEED, MEDICINE };
+    static final String[] TOOL_NAMES = { "Bình tưới", "Phân bón", "Thuốc sâu", "Thuốc cỏ", "Thức ăn", "Thuốc thú y" };
+    static final int[] TOOL_KINDS = { 2, 1, 7, 3, 0, 0 };
+    static final int[] TOOL_COINS = { 5, 15, 10, 10, 5, 10 };
     /** Sent by the client when the flag of a plot is taken off by hand. */
     static final int HAND = 100;
     /** Minutes of growth the fertiliser gives; health lost per minute is one in HEALTH_MINUTES. */
@@ -143,6 +151,13 @@ public final class Farm {
     static final int[] PRODUCT_COINS = { 30 };
     static final int[] UNIT_SELL_COINS = { 80 };
     static final int LAY_MINUTES = 30;
+    /** A hungry animal's health falls one point every UNIT_HEALTH_MINUTES; below SICK it is sick. */
+    static final int UNIT_HEALTH_MINUTES = 2;
+    static final int SICK = 50;
+    /** An animal's picture: one row (subType) of UNIT_PICTURE_SIZE pixels; its stages' ids from UNIT_PICTURE. */
+    static final int UNIT_ROWS = 1;
+    static final int UNIT_PICTURE_SIZE = 24;
+    static final int UNIT_PICTURE = 20;
 
     /**
      * The house: from level 1 to MAX_HOUSE; the next level costs HOUSE_COINS for each level held
@@ -152,6 +167,16 @@ public final class Farm {
     static final int HOUSE_COINS = 100;
     static final int HOUSE_MINUTES = 60;
     static final int HOUSE_HURRY_GEMS = 2;
+    /**
+     * The house lays up one reward (item HOUSE_REWARD_ITEM) every HOUSE_REWARD_MINUTES, at most
+     * HOUSE_REWARD_MAX waiting; its picture is HOUSE_REWARD_PICTURE, the house's HOUSE_PICTURE_SIZE.
+     */
+    static final int HOUSE_REWARD_ITEM = 203;
+    static final String HOUSE_REWARD_NAME = "Quà của nhà";
+    static final int HOUSE_REWARD_MINUTES = 60;
+    static final int HOUSE_REWARD_MAX = 5;
+    static final int HOUSE_REWARD_PICTURE = 10;
+    static final int HOUSE_PICTURE_SIZE = 48;
 
     static final int START_COINS = 200;
     static final int START_GEMS = 5;
@@ -178,6 +203,8 @@ public final class Farm {
     static final String NOTHING_BUILDING = "Không có gì đang xây!";
     static final String ALL_UPGRADED = "Các ô đất đã nâng cấp hết!";
     static final String NOT_SOLD = "Cửa hàng không bán món này!";
+    static final String NOT_SICK = "Con vật không bị bệnh!";
+    static final String NO_REWARD = "Chưa có quà!";
 
     /** A minute of the stand-in's clock, in milliseconds. */
     static final long MINUTE = Long.getLong("standin.minute", 60000L).longValue();
@@ -211,6 +238,9 @@ public final class Farm {
         int kind;
         long bornAt = now();
         long fedAt = -1;
+        /** Health lost up to hungrySince, and since when it is hungry (while fedAt is -1). */
+        int lost;
+        long hungrySince = now();
     }
 
     /** One account's farm. */
@@ -227,6 +257,8 @@ public final class Farm {
         /** The house's level, and when its running upgrade ends (0 for none). */
         int house = 1;
         long houseReadyAt;
+        /** Since when the house lays up rewards (it starts with the farm, and again when they are collected). */
+        long rewardsFrom = now();
         /** The build level being built (0 for none) and when it is done. */
         int building;
         long builtAt;
@@ -241,6 +273,7 @@ public final class Farm {
             add(store, PESTICIDE, 1);
             add(store, WEEDKILLER, 1);
             add(store, FEED, 2);
+            add(store, MEDICINE, 1);
         }
     }
 
@@ -276,6 +309,7 @@ public final class Farm {
                     break;
                 case OPEN_LAND: {
                     int cityId = body.readInt();
+                    sendPictures(account);
                     sendLand(account, landOf(server, cityId), cityId);
                     int map = cityId == account.id ? OWN_LAND : OTHER_LAND;
                     if (account.map != map) {
@@ -346,6 +380,9 @@ public final class Farm {
                 case HOUSE_HURRY:
                     hurryHouse(account, land, body.readByte());
                     break;
+                case HOUSE_REWARD:
+                    collectHouseReward(account, land);
+                    break;
                 case HOUSE_DONE: {
                     ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                     DataOutputStream out = new DataOutputStream(bytes);
@@ -358,8 +395,8 @@ public final class Farm {
                     int cityId = body.readInt();
                     int index = body.readByte();
                     Land other = landOf(server, cityId);
-                    if (index >= 0 && index < other.animals.size()) {
-                        sendUnit(account, index, (Animal) other.animals.elementAt(index));
+                    if (animalAt(other, index) != null) {
+                        sendUnit(account, index, animalAt(other, index));
                     }
                     break;
                 }
@@ -696,21 +733,30 @@ public final class Farm {
         deliver(account, UNIT_BOUGHT, bytes);
     }
 
-    /** Feed from the store given to a hungry animal of the player's own land. */
+    /** Feed from the store given to a hungry animal of the player's own land, or medicine to a sick one. */
     private static void feed(GameServer.Account account, Land land, int cityId, int index, int item) throws IOException {
-        if (cityId != account.id || index < 0 || index >= land.animals.size()) {
+        if (cityId != account.id || animalAt(land, index) == null) {
             message(account, land, cityId, NOT_YOURS);
             return;
         }
-        if (item != FEED || count(land.store, item) <= 0) {
+        if (item != FEED && item != MEDICINE || count(land.store, item) <= 0) {
             message(account, land, cityId, NO_TOOL);
             return;
         }
         Animal animal = (Animal) land.animals.elementAt(index);
-        if (animal.fedAt != -1) {
+        if (item == MEDICINE) {
+            if (health(animal) >= SICK) {
+                message(account, land, cityId, NOT_SICK);
+                return;
+            }
+            animal.lost = 0;
+            animal.hungrySince = now();
+        } else if (animal.fedAt != -1) {
             return;
+        } else {
+            animal.lost = 100 - health(animal);
+            animal.fedAt = now();
         }
-        animal.fedAt = now();
         add(land.store, item, -1);
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
@@ -722,7 +768,7 @@ public final class Farm {
 
     /** An animal's product to the stock, once it has laid; the animal is hungry again. */
     private static void collectUnit(GameServer.Account account, Land land, int cityId, int index) throws IOException {
-        if (cityId != account.id || index < 0 || index >= land.animals.size()) {
+        if (cityId != account.id || animalAt(land, index) == null) {
             message(account, land, cityId, NOT_YOURS);
             return;
         }
@@ -733,6 +779,7 @@ public final class Farm {
         }
         add(land.stock, animal.kind, 1);
         animal.fedAt = -1;
+        animal.hungrySince = now();
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
         out.writeByte(index);
@@ -741,9 +788,9 @@ public final class Farm {
         sendUnit(account, index, animal);
     }
 
-    /** A grown animal sold for coins: it leaves the land. */
+    /** A grown animal sold for coins: it leaves the land, its place stays empty (the others keep theirs). */
     private static void sellUnit(GameServer.Account account, Land land, int cityId, int index) throws IOException {
-        if (cityId != account.id || index < 0 || index >= land.animals.size()) {
+        if (cityId != account.id || animalAt(land, index) == null) {
             message(account, land, cityId, NOT_YOURS);
             return;
         }
@@ -753,7 +800,7 @@ public final class Farm {
             message(account, land, cityId, NOT_GROWN);
             return;
         }
-        land.animals.removeElementAt(index);
+        land.animals.setElementAt(null, index);
         land.coins += UNIT_SELL_COINS[kind];
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
@@ -818,6 +865,22 @@ public final class Farm {
         deliver(account, HOUSE_HURRY, bytes);
     }
 
+    /** The house's waiting rewards go to the rewards (85: the item and how many). */
+    private static void collectHouseReward(GameServer.Account account, Land land) throws IOException {
+        int waiting = houseRewards(land);
+        if (waiting == 0) {
+            message(account, land, account.id, NO_REWARD);
+            return;
+        }
+        add(land.rewards, HOUSE_REWARD_ITEM, waiting);
+        land.rewardsFrom = now();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeShort(HOUSE_REWARD_ITEM);
+        out.writeShort(waiting);
+        deliver(account, REWARD_COLLECTED, bytes);
+    }
+
     /** Whether a running house upgrade has ended now: the house is then a level higher. */
     private static boolean houseBuilt(Land land) {
         if (land.houseReadyAt == 0 || now() < land.houseReadyAt) {
@@ -842,11 +905,12 @@ public final class Farm {
 
     /**
      * An animal as ServerMessageHandler.readUnitUpdate reads it: seconds since it was bought,
-     * health, an unused byte, products waiting, sick (no), hungry, the second need (no).
+     * health (below SICK the client offers the medicine), an unused byte, products waiting, a
+     * flag (no), hungry, the second need (no).
      */
     private static void writeUnit(DataOutputStream out, Animal animal) throws IOException {
         out.writeInt((int) Math.min(Integer.MAX_VALUE, (now() - animal.bornAt) * 60 / MINUTE));
-        out.writeByte(100);
+        out.writeByte(health(animal));
         out.writeByte(0);
         out.writeByte(laid(animal) ? 1 : 0);
         out.writeBoolean(false);
@@ -897,11 +961,13 @@ public final class Farm {
             out.writeInt(SEED_COINS[crop]);
             out.writeInt(SEED_GEMS[crop]);
         }
-        // the unit kinds (GameData.applyBlob): kind, pen (1), minutes to grow, prices, names,
-        // product, its icon, no sprite, three stages' sprites (none) and still animation rows
+        // the unit kinds (GameData.applyBlob): kind, rows of its picture, pen (1), minutes to
+        // grow, prices, names, product, its icon, no sprite, three stages' pictures (sent as 82
+        // with the land) and still animation rows
         out.writeShort(UNIT_KINDS.length);
         for (int i = 0; i < UNIT_KINDS.length; i++) {
             out.writeByte(UNIT_KINDS[i]);
+            out.writeByte(UNIT_ROWS);
             out.writeByte(1);
             out.writeInt(UNIT_MINUTES[i]);
             out.writeInt(UNIT_COINS[i]);
@@ -913,17 +979,18 @@ public final class Farm {
             out.writeShort(-1);
             out.writeUTF(PRODUCT_NAMES[i]);
             for (int j = 0; j < 3; j++) {
-                out.writeShort(-1);
+                out.writeShort(UNIT_PICTURE + i * 3 + j);
             }
             out.write(new byte[3 * 12]);
         }
-        out.writeShort(TOOLS.length + REWARDS.length);
+        out.writeShort(TOOLS.length + REWARDS.length + 1);
         for (int i = 0; i < TOOLS.length; i++) {
             writeItem(out, TOOLS[i], 0, TOOL_KINDS[i], true, TOOL_NAMES[i], TOOL_COINS[i], 0);
         }
         for (int i = 0; i < REWARDS.length; i++) {
             writeItem(out, REWARDS[i], 101, 0, false, REWARD_NAMES[i], 0, 0);
         }
+        writeItem(out, HOUSE_REWARD_ITEM, 101, 0, false, HOUSE_REWARD_NAME, 0, 0);
         out.writeShort(REWARDS.length);
         for (int i = 0; i < REWARDS.length; i++) {
             out.writeShort(REWARDS[i]);
@@ -944,6 +1011,32 @@ public final class Farm {
         bytes = new ByteArrayOutputStream();
         ImageIO.write(picture, "png", bytes);
         deliver(account, IMAGE, bytes);
+    }
+
+    /**
+     * The pictures the land's code draws, as packets 82 (id, length, PNG; blank): the house's at
+     * each level (its level less one), its reward's, and each animal kind's three stages, a
+     * column of UNIT_ROWS rows.
+     */
+    private static void sendPictures(GameServer.Account account) throws IOException {
+        for (int level = 0; level < MAX_HOUSE; level++) {
+            sendPicture(account, level, HOUSE_PICTURE_SIZE, HOUSE_PICTURE_SIZE);
+        }
+        sendPicture(account, HOUSE_REWARD_PICTURE, 16, 16);
+        for (int i = 0; i < UNIT_KINDS.length * 3; i++) {
+            sendPicture(account, UNIT_PICTURE + i, UNIT_PICTURE_SIZE, UNIT_PICTURE_SIZE * UNIT_ROWS);
+        }
+    }
+
+    private static void sendPicture(GameServer.Account account, int id, int width, int height) throws IOException {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB), "png", png);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeShort(id);
+        out.writeShort(png.size());
+        png.writeTo(out);
+        deliver(account, PICTURE, bytes);
     }
 
     /** An item definition as GameData reads it: id, picture (none), category, kind, on sale, name, prices, tooltip. */
@@ -989,8 +1082,11 @@ public final class Farm {
         out.writeByte(land.animals.size());
         for (int i = 0; i < land.animals.size(); i++) {
             Animal animal = (Animal) land.animals.elementAt(i);
-            out.writeByte(animal.kind);
-            writeUnit(out, animal);
+            // a sold animal's place: -1 and nothing more
+            out.writeByte(animal == null ? -1 : animal.kind);
+            if (animal != null) {
+                writeUnit(out, animal);
+            }
         }
         out.writeByte(0);
         out.writeByte(0);
@@ -999,8 +1095,8 @@ public final class Farm {
         houseBuilt(land);
         out.writeShort(land.house);
         out.writeShort(land.house - 1);
-        out.writeShort(0);
-        out.writeShort(0);
+        out.writeShort(HOUSE_REWARD_PICTURE);
+        out.writeShort(houseRewards(land));
         out.writeShort(0);
         out.writeShort(0);
         out.writeShort(land.houseReadyAt == 0 ? 0 : (int) ((land.houseReadyAt - now() + MINUTE - 1) / MINUTE));
@@ -1086,6 +1182,22 @@ public final class Farm {
             amount--;
         }
         return amount;
+    }
+
+    /** An animal's health: what it has lost, and one point more every UNIT_HEALTH_MINUTES it is hungry. */
+    private static int health(Animal animal) {
+        long hungry = animal.fedAt == -1 ? (now() - animal.hungrySince) / MINUTE / UNIT_HEALTH_MINUTES : 0;
+        return (int) Math.max(0, 100 - animal.lost - hungry);
+    }
+
+    /** The animal in this place of the land, or null (none, or sold). */
+    private static Animal animalAt(Land land, int index) {
+        return index >= 0 && index < land.animals.size() ? (Animal) land.animals.elementAt(index) : null;
+    }
+
+    /** The rewards the house has laid up since they were last collected. */
+    private static int houseRewards(Land land) {
+        return (int) Math.min(HOUSE_REWARD_MAX, (now() - land.rewardsFrom) / (HOUSE_REWARD_MINUTES * MINUTE));
     }
 
     /** Whether a fed animal has laid its product. */

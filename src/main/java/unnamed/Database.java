@@ -86,6 +86,10 @@ public final class Database {
      * by nobody until it arrives.
      */
     public static SpriteFrame2 getFrame(int id) {
+        // a picture the farm received (packet 82) is the image with this id
+        if (SpriteCache.get(id) != null) {
+            return SpriteCache.get(id);
+        }
         Integer key = new Integer(id);
         SpriteFrame2 frame = (SpriteFrame2) images.get(key);
         if (frame == null) {

@@ -95,8 +95,8 @@ public final class GameData {
     }
 
     /**
-     * The definition tables, each a count then its records: frames, crops, unit kinds, item
-     * definitions, build levels and tools.
+     * The definition tables, each a count then its records: frames, crops, unit kinds (with the
+     * rows of their pictures, subType), item definitions, build levels and tools.
      */
     public static void applyBlob(byte[] data) {
         DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
@@ -133,6 +133,7 @@ public final class GameData {
             for (int n = in.readShort(); n > 0; --n) {
                 PlayerData u = new PlayerData();
                 u.type = in.readByte();
+                u.subType = in.readByte();
                 u.level = in.readByte();
                 u.exp = in.readInt();
                 u.coords[0] = in.readInt();

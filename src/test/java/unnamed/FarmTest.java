@@ -23,8 +23,8 @@ import standin.GameServer;
  * The farm on the stand-in: after logging in the player picks "Nông trại" on the game picker and
  * enters the own land, tills and plants the first plot by keys, weeds it, lets the crop
  * ripen on the stand-in's clock, harvests it into the store and sells it from the shop for coins;
- * builds from the harvest and buys a plot more; buys a hen, feeds it and collects its egg; and
- * buying seeds for more coins than the player has is refused.
+ * builds from the harvest and buys a plot more; buys a hen, feeds it and collects its egg; cures
+ * a hen left hungry and sells it grown; and buying seeds for more coins than the player has is refused.
  */
 public class FarmTest {
 
@@ -187,6 +187,37 @@ public class FarmTest {
             until(new Check() { boolean met() { return ItemRecord.findById(CityScreen.collectedItems, 50) != null; } }, "the egg is in the stock");
             assertEquals(1, ItemRecord.findById(CityScreen.collectedItems, 50).value);
             assertTrue("hungry again", hen.showIcons[0]);
+        } finally {
+            stop(server);
+        }
+    }
+
+    @Test
+    public void cureAndSellAGrownAnimal() throws Exception {
+        GameServer server = start();
+        try {
+            enterLand(server, "drover");
+            CityScreen.getInstance().leaveLand();
+            until(new Check() { boolean met() { return GameState.mapId == 25; } }, "on the farm's map");
+            final int paid = GameMidlet.player.values[0] - 50;
+            ActionQueue.getInstance().enqueue(GameData.getUnitDef(50), 1);
+            until(new Check() { boolean met() { return GameMidlet.player.values[0] == paid; } }, "the hen is paid");
+            CityScreen.getInstance().reloadLand(GameMidlet.player.id, true);
+            until(new Check() { boolean met() { return GameState.mapId == 24 && CityScreen.units.size() == 1; } }, "the hen on the land");
+            final Monster2 hen = (Monster2) CityScreen.units.elementAt(0);
+
+            // Left hungry for 110 minutes it is grown and sick; the medicine of the store cures it.
+            Farm.passTime(110);
+            new ReloadAction().perform();
+            until(new Check() { boolean met() { return hen.hpPercent < 50; } }, "the hen is sick");
+            new LowHealthAction(CityScreen.instance, hen).perform();
+            until(new Check() { boolean met() { return hen.hpPercent == 100; } }, "the hen is cured");
+            assertNull("the medicine is used", ItemRecord.findById(CityScreen.storeItems, 122));
+
+            // Sold: its picture flies off with the coins, and it leaves the land.
+            ActionQueue.getInstance().queueFeed(CityScreen.cityId, hen.unitId);
+            until(new Check() { boolean met() { return CityScreen.units.size() == 0; } }, "the hen is sold");
+            assertEquals("the coins it brought", paid + 80, GameMidlet.player.values[0]);
         } finally {
             stop(server);
         }
