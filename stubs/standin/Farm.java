@@ -19,7 +19,8 @@
  * or at once for gems (86). A hungry animal's health falls on the clock; below half it is sick and the
  * medicine (122, given by 99) makes it well. The house lays up a reward every HOUSE_REWARD_MINUTES,
  * collected with 85. The pictures the land's code draws (the house's, its reward's, the animals')
- * go with the land as packets 82.
+ * go with the land as packets 82. The two pastures of the animals are widened a column at a time
+ * (94 the first, 81 the second), for coins or gems; the widths go with the land's state.
  */
 package standin;
 
@@ -58,6 +59,8 @@ public final class Farm {
     static final byte HOUSE_HURRY = 86;  // step: 0 asks, 1 finishes the running house upgrade for gems
     static final byte HOUSE_DONE = 83;   // the client's countdown of the house upgrade has run out
     static final byte HOUSE_REWARD = 85; // the house's waiting rewards collected
+    static final byte WIDEN_FIRST = 94;  // step, currency (1 coins, 2 gems): the first pasture a column wider
+    static final byte WIDEN_SECOND = 81; // step, currency (0 coins, 1 gems): the second pasture a column wider
 
     /* answers, as ServerMessageHandler reads them */
     static final byte IMAGE = 55;        // one picture of the farm (PNG)
@@ -178,6 +181,11 @@ public final class Farm {
     static final int HOUSE_REWARD_PICTURE = 10;
     static final int HOUSE_PICTURE_SIZE = 48;
 
+    /** Each pasture is widened at most MAX_WIDEN columns, the next for WIDEN_COINS times the columns held plus one, or WIDEN_GEMS. */
+    static final int MAX_WIDEN = 3;
+    static final int WIDEN_COINS = 100;
+    static final int WIDEN_GEMS = 2;
+
     static final int START_COINS = 200;
     static final int START_GEMS = 5;
     static final int START_PLOTS = 8;
@@ -205,6 +213,7 @@ public final class Farm {
     static final String NOT_SOLD = "Cửa hàng không bán món này!";
     static final String NOT_SICK = "Con vật không bị bệnh!";
     static final String NO_REWARD = "Chưa có quà!";
+    static final String FULL_PASTURE = "Bãi thả đã rộng nhất!";
 
     /** A minute of the stand-in's clock, in milliseconds. */
     static final long MINUTE = Long.getLong("standin.minute", 60000L).longValue();
@@ -259,6 +268,9 @@ public final class Farm {
         long houseReadyAt;
         /** Since when the house lays up rewards (it starts with the farm, and again when they are collected). */
         long rewardsFrom = now();
+        /** Columns the two pastures have been widened by (94 the first, 81 the second). */
+        int firstWidened;
+        int secondWidened;
         /** The build level being built (0 for none) and when it is done. */
         int building;
         long builtAt;
@@ -382,6 +394,10 @@ public final class Farm {
                     break;
                 case HOUSE_REWARD:
                     collectHouseReward(account, land);
+                    break;
+                case WIDEN_FIRST:
+                case WIDEN_SECOND:
+                    widen(account, land, type, body.readByte(), body.readByte());
                     break;
                 case HOUSE_DONE: {
                     ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -601,6 +617,52 @@ public final class Farm {
         out.writeByte(inGems ? 1 : 0);
         out.writeShort(cost);
         deliver(account, BUY_LAND, bytes);
+    }
+
+    /**
+     * A pasture of the land made a column wider: 94 the first, 81 the second. Step 0 asks the
+     * price, step 1 pays it, in coins or gems (94: 1 or 2, 81: 0 or 1, as the client sends and reads them).
+     */
+    private static void widen(GameServer.Account account, Land land, byte type, int step, int currency) throws IOException {
+        boolean first = type == WIDEN_FIRST;
+        int widened = first ? land.firstWidened : land.secondWidened;
+        int price = WIDEN_COINS * (widened + 1);
+        if (widened >= MAX_WIDEN) {
+            message(account, land, account.id, FULL_PASTURE);
+            return;
+        }
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        if (step == 0) {
+            out.writeByte(0);
+            out.writeUTF("Mở rộng bãi thả: " + price + " xu (Có) hoặc " + WIDEN_GEMS + " lượng (Không)?");
+            deliver(account, type, bytes);
+            return;
+        }
+        boolean inGems = currency == (first ? 2 : 1);
+        int cost = inGems ? WIDEN_GEMS : price;
+        if (inGems ? land.gems < cost : land.coins < cost) {
+            message(account, land, account.id, inGems ? TOO_FEW_GEMS : TOO_FEW_COINS);
+            return;
+        }
+        if (inGems) {
+            land.gems -= cost;
+        } else {
+            land.coins -= cost;
+        }
+        out.writeByte(1);
+        if (first) {
+            land.firstWidened++;
+            out.writeByte(inGems ? 2 : 1);
+            out.writeInt(cost);
+            out.writeInt(0);
+            out.writeUTF("Bãi thả đã rộng thêm!");
+        } else {
+            land.secondWidened++;
+            out.writeByte(inGems ? 1 : 0);
+            out.writeShort(cost);
+        }
+        deliver(account, type, bytes);
     }
 
     /**
@@ -1088,8 +1150,8 @@ public final class Farm {
                 writeUnit(out, animal);
             }
         }
-        out.writeByte(0);
-        out.writeByte(0);
+        out.writeByte(land.secondWidened);
+        out.writeByte(land.firstWidened);
         // the house: level, its picture, the rewards' picture, rewards waiting, two unused,
         // minutes of its upgrade left (a finished upgrade is settled first)
         houseBuilt(land);

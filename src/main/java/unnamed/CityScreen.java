@@ -238,6 +238,10 @@ public final class CityScreen extends GameScreen {
 	}
 
 	private void onSelect() {
+		if(cursorCell.x == -1 && atHouse()) {
+			showTownMenu();
+			return;
+		}
 		int plotIndex = findSlotIndex(cursorCell.x, cursorCell.y);
 
 		// Index plots.size() is the first cell after the last owned plot, which is where
@@ -1191,6 +1195,11 @@ public final class CityScreen extends GameScreen {
 			secondItem = null;
 		cursorCell.x = -1;
 		cursorCell.y = -1;
+		// At the house's door the select key opens the house's menu (onSelect).
+		if(atHouse()) {
+			secondItem = buttonA;
+			return;
+		}
 		if(GameState.selected == null) {
 			MainMenuScreen scr = this;
 			int nextCell = GameState.cellIndex(
@@ -1863,6 +1872,13 @@ public final class CityScreen extends GameScreen {
 			}
 
 			layoutPlots();
+			// The house stands over the walk between the second and third blocks of plots, its
+			// door on the plots' first row; each land's state brings a new one in place of the old.
+			for(int i = GameState.actors.size() - 1; i >= 0; --i)
+				if(GameState.actors.elementAt(i) instanceof Monster)
+					GameState.actors.removeElementAt(i);
+			playerState.setPosition(8 * 24 + 12, 2 * 24);
+			GameState.actors.addElement(playerState);
 			lastTickMillis = System.currentTimeMillis();
 			lastSecondMillis = System.currentTimeMillis();
 			if(GameCanvas.currentScreen != this)
@@ -2550,6 +2566,13 @@ public final class CityScreen extends GameScreen {
 				return unit;
 		}
 		return null;
+	}
+
+	/** Whether the player stands at the house's door, the cell under its middle. */
+	private static boolean atHouse() {
+		return playerState != null
+			&& GameMidlet.player.posX / GameState.tileSize == playerState.posX / GameState.tileSize
+			&& GameMidlet.player.posY / GameState.tileSize == playerState.posY / GameState.tileSize;
 	}
 
 	public final void showTownMenu() {

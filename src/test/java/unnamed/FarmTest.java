@@ -193,6 +193,32 @@ public class FarmTest {
     }
 
     @Test
+    public void collectTheHousesReward() throws Exception {
+        GameServer server = start();
+        try {
+            enterLand(server, "housekeeper");
+            // An hour later the house has laid up a reward; the land's state shows it.
+            Farm.passTime(61);
+            new ReloadAction().perform();
+            until(new Check() { boolean met() { return CityScreen.playerState.shakeLevel == 1; } }, "a reward waits");
+            assertTrue("the house stands on the land", GameState.actors.contains(CityScreen.playerState));
+
+            // Round the first two blocks to the walk under the house: fire opens its menu, whose
+            // first choice collects the reward into the store.
+            walkTo(Canvas.DOWN, 6);
+            walkTo(Canvas.RIGHT, 8);
+            walkTo(Canvas.UP, 2);
+            press(fire(), 0);
+            press(-6, 0);
+            until(new Check() { boolean met() { return CityScreen.findReward(203) != null; } }, "the house's reward in the store");
+            assertEquals(1, CityScreen.findReward(203).value);
+            assertEquals("nothing more waits", 0, CityScreen.playerState.shakeLevel);
+        } finally {
+            stop(server);
+        }
+    }
+
+    @Test
     public void cureAndSellAGrownAnimal() throws Exception {
         GameServer server = start();
         try {
