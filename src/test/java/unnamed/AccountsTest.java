@@ -33,7 +33,7 @@ public class AccountsTest {
     public void addEditDeleteReloadAndLogInWithASavedAccount() throws Exception {
         StartTest.startToGamePicker();
         if (NetworkClient.getInstance().isConnected()) {
-            MessageEvent.getInstance().disconnect();
+            StartTest.logout();
         }
         synchronized (GameCanvas.instance) {
             GameMenu.getInstance().activate();
@@ -94,7 +94,7 @@ public class AccountsTest {
             assertSame(ActionIds.getInstance(), GameCanvas.currentScreen);
             assertEquals("the login is kept", "carol", MathUtil.load("loginUser"));
         } finally {
-            MessageEvent.getInstance().disconnect();
+            StartTest.logout();
             Strings.serverUrl = savedUrl;
             server.close();
         }

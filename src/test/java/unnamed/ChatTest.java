@@ -353,11 +353,7 @@ public class ChatTest {
 
     /** Closes the connection and waits for its reader to end, so the next login has its own. */
     private static void logout() throws InterruptedException {
-        Thread reader = NetworkClient.getInstance().readThread;
-        MessageEvent.getInstance().disconnect();
-        if (reader != null) {
-            reader.join(5000);
-        }
+        StartTest.logout();
     }
 
     private static ChatEntry find(ChatScreen chat, int id) {

@@ -275,7 +275,7 @@ public class FarmTest {
     /** Logs in, and from the world goes to the farm: the land's screen on the own land (map 24). */
     private static void enterLand(GameServer server, String name) throws Exception {
         if (NetworkClient.getInstance().isConnected()) {
-            MessageEvent.getInstance().disconnect();
+            StartTest.logout();
         }
         savedUrl = Strings.serverUrl;
         Strings.serverUrl = "socket://127.0.0.1:" + server.getPort();
@@ -304,7 +304,7 @@ public class FarmTest {
 
     private static void stop(GameServer server) throws Exception {
         GameCanvas.closeAll();
-        MessageEvent.getInstance().disconnect();
+        StartTest.logout();
         Strings.serverUrl = savedUrl;
         server.close();
     }

@@ -40,7 +40,7 @@ public class LoginTest {
         Strings.serverUrl = "socket://127.0.0.1:" + server.getPort();
         try {
             if (NetworkClient.getInstance().isConnected()) {
-                MessageEvent.getInstance().disconnect();
+                StartTest.logout();
             }
             // The first place picked on the game picker before logging in opens the login form.
             synchronized (GameCanvas.instance) {
@@ -82,7 +82,7 @@ public class LoginTest {
             assertSame("the answer to the game picker is the world", ActionIds.getInstance(), GameCanvas.currentScreen);
 
             // Log out, then the same form with a wrong password.
-            MessageEvent.getInstance().disconnect();
+            StartTest.logout();
             GameMidlet.switchTo(new LoginScreen());
             press((LoginScreen) current(LoginScreen.class), "tester", "wrong");
             end = System.currentTimeMillis() + 20000;
@@ -94,7 +94,7 @@ public class LoginTest {
             Thread.sleep(200);
             assertFalse("the connection is closed", NetworkClient.getInstance().isConnected());
         } finally {
-            MessageEvent.getInstance().disconnect();
+            StartTest.logout();
             Strings.serverUrl = savedUrl;
             server.close();
         }

@@ -47,6 +47,15 @@ public class StartTest {
         reachedAtStart = GameCanvas.currentScreen == GameMenu.instance && SplashScreen.instance.frameCount > 21;
     }
 
+    /** Closes the connection and waits for its reader to end, so the next login has its own. */
+    static void logout() throws InterruptedException {
+        Thread reader = NetworkClient.getInstance().readThread;
+        MessageEvent.getInstance().disconnect();
+        if (reader != null) {
+            reader.join(5000);
+        }
+    }
+
     @Test
     public void startShowsSplashThenReachesTheGamePicker() throws Exception {
         startToGamePicker();

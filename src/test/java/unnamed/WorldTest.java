@@ -320,7 +320,7 @@ public class WorldTest {
 
     private static void login(GameServer server, String name) throws Exception {
         if (NetworkClient.getInstance().isConnected()) {
-            MessageEvent.getInstance().disconnect();
+            StartTest.logout();
         }
         savedUrl = Strings.serverUrl;
         Strings.serverUrl = "socket://127.0.0.1:" + server.getPort();
@@ -336,7 +336,7 @@ public class WorldTest {
     }
 
     private static void stop(GameServer server) throws Exception {
-        MessageEvent.getInstance().disconnect();
+        StartTest.logout();
         Strings.serverUrl = savedUrl;
         server.close();
     }
