@@ -323,15 +323,10 @@ public class ChatTest {
     }
 
     private static GameServer start() throws Exception {
-        StartTest.startToGamePicker();
         if (savedUrl == null) {
             savedUrl = Strings.serverUrl;
         }
-        GameServer server = new GameServer(0, null, null);
-        Thread thread = new Thread(server);
-        thread.setDaemon(true);
-        thread.start();
-        return server;
+        return StartTest.startServer();
     }
 
     /** Logs the MIDlet in with its own login request and waits for the world. */

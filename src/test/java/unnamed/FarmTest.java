@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
-
 import javax.microedition.lcdui.Canvas;
 
 import main.GameMidlet;
@@ -30,7 +28,7 @@ public class FarmTest {
 
     @Test
     public void plantTendRipenHarvestAndSell() throws Exception {
-        GameServer server = start();
+        GameServer server = StartTest.startServer();
         try {
             enterLand(server, "farmer");
             assertEquals("the land shows the player's plots", 8, CityScreen.plots.size());
@@ -74,7 +72,7 @@ public class FarmTest {
 
     @Test
     public void buildFromTheHarvestAndBuyLand() throws Exception {
-        GameServer server = start();
+        GameServer server = StartTest.startServer();
         try {
             enterLand(server, "builder");
             tillAndPlant();
@@ -132,7 +130,7 @@ public class FarmTest {
 
     @Test
     public void buyingWithoutTheCoinsIsRefused() throws Exception {
-        GameServer server = start();
+        GameServer server = StartTest.startServer();
         try {
             enterLand(server, "poor");
             int coins = GameMidlet.player.values[0];
@@ -147,10 +145,10 @@ public class FarmTest {
             assertEquals("99", GameCanvas.messagePopup.panel.getText());
             press(fire(), 0);
             long end = System.currentTimeMillis() + 10000;
-            while (!Farm.TOO_FEW_COINS.equals(shownMessage()) && System.currentTimeMillis() < end) {
+            while (!Farm.TOO_FEW_COINS.equals(StartTest.shownMessage()) && System.currentTimeMillis() < end) {
                 Thread.sleep(50);
             }
-            assertEquals("the stand-in's refusal is shown", Farm.TOO_FEW_COINS, shownMessage());
+            assertEquals("the stand-in's refusal is shown", Farm.TOO_FEW_COINS, StartTest.shownMessage());
             assertEquals("no coins are taken", coins, GameMidlet.player.values[0]);
             assertEquals("no seeds are added", seeds, seeds(0));
         } finally {
@@ -160,7 +158,7 @@ public class FarmTest {
 
     @Test
     public void buyFeedAndCollectFromAnAnimal() throws Exception {
-        GameServer server = start();
+        GameServer server = StartTest.startServer();
         try {
             enterLand(server, "rancher");
             // Back on the farm's map a hen (kind 50) is bought for coins, then the land is entered with it.
@@ -194,7 +192,7 @@ public class FarmTest {
 
     @Test
     public void collectTheHousesReward() throws Exception {
-        GameServer server = start();
+        GameServer server = StartTest.startServer();
         try {
             enterLand(server, "housekeeper");
             // An hour later the house has laid up a reward; the land's state shows it.
@@ -220,7 +218,7 @@ public class FarmTest {
 
     @Test
     public void cureAndSellAGrownAnimal() throws Exception {
-        GameServer server = start();
+        GameServer server = StartTest.startServer();
         try {
             enterLand(server, "drover");
             CityScreen.getInstance().leaveLand();
@@ -259,15 +257,6 @@ public class FarmTest {
             Thread.sleep(50);
         }
         assertTrue(what, check.met());
-    }
-
-    private static GameServer start() throws Exception {
-        StartTest.startToGamePicker();
-        GameServer server = new GameServer(0, null, null);
-        Thread thread = new Thread(server);
-        thread.setDaemon(true);
-        thread.start();
-        return server;
     }
 
     private static String savedUrl;
@@ -423,13 +412,4 @@ public class FarmTest {
         return MIDletBridge.getMIDletAccess().getDisplayAccess();
     }
 
-    /** The text of the message open on the canvas, or null. */
-    private static String shownMessage() throws Exception {
-        if (GameCanvas.popup != GameCanvas.popupMenu) {
-            return null;
-        }
-        Field title = PopupMenu.class.getDeclaredField("title");
-        title.setAccessible(true);
-        return (String) title.get(GameCanvas.popupMenu);
-    }
 }

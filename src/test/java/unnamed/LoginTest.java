@@ -86,10 +86,10 @@ public class LoginTest {
             GameMidlet.switchTo(new LoginScreen());
             press((LoginScreen) current(LoginScreen.class), "tester", "wrong");
             end = System.currentTimeMillis() + 20000;
-            while (!GameServer.WRONG_PASSWORD.equals(shownMessage()) && System.currentTimeMillis() < end) {
+            while (!GameServer.WRONG_PASSWORD.equals(StartTest.shownMessage()) && System.currentTimeMillis() < end) {
                 Thread.sleep(50);
             }
-            assertEquals("the server's refusal is shown", GameServer.WRONG_PASSWORD, shownMessage());
+            assertEquals("the server's refusal is shown", GameServer.WRONG_PASSWORD, StartTest.shownMessage());
             assertEquals("not in the world", -1, GameState.mapId);
             Thread.sleep(200);
             assertFalse("the connection is closed", NetworkClient.getInstance().isConnected());
@@ -132,13 +132,4 @@ public class LoginTest {
         return MIDletBridge.getMIDletAccess().getDisplayAccess();
     }
 
-    /** The text of the message open on the canvas, or null. */
-    private static String shownMessage() throws Exception {
-        if (GameCanvas.popup != GameCanvas.popupMenu) {
-            return null;
-        }
-        Field title = PopupMenu.class.getDeclaredField("title");
-        title.setAccessible(true);
-        return (String) title.get(GameCanvas.popupMenu);
-    }
 }

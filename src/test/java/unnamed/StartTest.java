@@ -2,9 +2,13 @@ package unnamed;
 
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
+
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
+
+import standin.GameServer;
 
 /**
  * The MIDlet started through MicroEmulator's headless launcher, as the README starts it.
@@ -54,6 +58,26 @@ public class StartTest {
         if (reader != null) {
             reader.join(5000);
         }
+    }
+
+    /** Starts the MIDlet and a stand-in server that takes any name, on a free loopback port. */
+    static GameServer startServer() throws Exception {
+        startToGamePicker();
+        GameServer server = new GameServer(0, null, null);
+        Thread thread = new Thread(server);
+        thread.setDaemon(true);
+        thread.start();
+        return server;
+    }
+
+    /** The text of the message open on the canvas, or null. */
+    static String shownMessage() throws Exception {
+        if (GameCanvas.popup != GameCanvas.popupMenu) {
+            return null;
+        }
+        Field title = PopupMenu.class.getDeclaredField("title");
+        title.setAccessible(true);
+        return (String) title.get(GameCanvas.popupMenu);
     }
 
     @Test

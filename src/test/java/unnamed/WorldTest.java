@@ -31,7 +31,7 @@ public class WorldTest {
 
     @Test
     public void keysWalkTheAvatarAndTheMoveReachesTheOtherPlayer() throws Exception {
-        GameServer server = start();
+        GameServer server = StartTest.startServer();
         RawClient binh = null;
         try {
             login(server, "walker");
@@ -105,7 +105,7 @@ public class WorldTest {
 
     @Test
     public void theShopkeepersMenuOpensTheGridWhereBuyingChangesTheBag() throws Exception {
-        GameServer server = start();
+        GameServer server = StartTest.startServer();
         try {
             login(server, "buyer");
             long end = System.currentTimeMillis() + 10000;
@@ -144,10 +144,10 @@ public class WorldTest {
             }
             pressFire();
             end = System.currentTimeMillis() + 10000;
-            while (!standin.World.TOO_FEW_COINS.equals(shownMessage()) && System.currentTimeMillis() < end) {
+            while (!standin.World.TOO_FEW_COINS.equals(StartTest.shownMessage()) && System.currentTimeMillis() < end) {
                 Thread.sleep(50);
             }
-            assertEquals("too few coins: the refusal is shown", standin.World.TOO_FEW_COINS, shownMessage());
+            assertEquals("too few coins: the refusal is shown", standin.World.TOO_FEW_COINS, StartTest.shownMessage());
             assertEquals("nothing bought", 0, owned(player));
             assertEquals(coins, player.values[0]);
 
@@ -190,7 +190,7 @@ public class WorldTest {
 
     @Test
     public void thePlayerMenuOpensTheEmotionsAndTheBagWhereUsingAnItemChangesIt() throws Exception {
-        GameServer server = start();
+        GameServer server = StartTest.startServer();
         try {
             login(server, "giver");
             long end = System.currentTimeMillis() + 10000;
@@ -253,7 +253,7 @@ public class WorldTest {
 
     @Test
     public void thePlayersPetFollowsItAcrossTheMap() throws Exception {
-        GameServer server = start();
+        GameServer server = StartTest.startServer();
         try {
             login(server, "petowner");
             Avatar player = GameMidlet.player;
@@ -305,15 +305,6 @@ public class WorldTest {
             field(GridMenuScreen.class, "selectedIndex").setInt(GridMenuScreen.getInstance(), index);
             GridMenuScreen.getInstance().onPointerReleased(1, -1);
         }
-    }
-
-    private static GameServer start() throws Exception {
-        StartTest.startToGamePicker();
-        GameServer server = new GameServer(0, null, null);
-        Thread thread = new Thread(server);
-        thread.setDaemon(true);
-        thread.start();
-        return server;
     }
 
     private static String savedUrl;
@@ -382,13 +373,6 @@ public class WorldTest {
         return MIDletBridge.getMIDletAccess().getDisplayAccess();
     }
 
-    /** The text of the message open on the canvas, or null. */
-    private static String shownMessage() throws Exception {
-        if (GameCanvas.popup != GameCanvas.popupMenu) {
-            return null;
-        }
-        return (String) field(PopupMenu.class, "title").get(GameCanvas.popupMenu);
-    }
 
     private static Field field(Class owner, String name) throws NoSuchFieldException {
         Field field = owner.getDeclaredField(name);
