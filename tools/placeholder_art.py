@@ -53,6 +53,9 @@ PACKS = {
         'menu.png': png(100, 100),  # menu icons, 5x5 of 20x20 (ScrollList.palette: TileMenuItem, SpriteMenuItem)
         'tile.png': png(24, 48),  # the world map's tiles, one 24x24 per tile code 0-1 (ActionIds.worldTiles)
     },
+    'house.on': {  # the house editor's images (AvatarMapEditor)
+        'hand.png': png(12, 12),  # the hand over the editing cursor
+    },
     'city.on': {  # the farm's images (CityScreen), sized for uiScale 2
         'coin.png': png(16, 16),
         'iB.png': png(18, 52),  # 9x13 tiles (CityScreen.infoSprite)

@@ -142,7 +142,7 @@ final class Chat {
         }
     }
 
-    private static Vector friendsOf(GameServer.Account account) {
+    static Vector friendsOf(GameServer.Account account) {
         synchronized (friends) {
             Vector list = (Vector) friends.get(account);
             if (list == null) {

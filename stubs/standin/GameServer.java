@@ -254,7 +254,9 @@ public final class GameServer implements Runnable {
                     World.handle(server, account, type, body);
                     break;
                 default:
-                    if (Farm.handles(type)) {
+                    if (House.handles(type)) {
+                        House.handle(server, account, type, body);
+                    } else if (Farm.handles(type)) {
                         Farm.handle(server, account, type, body);
                     }
                     break;
@@ -280,7 +282,7 @@ public final class GameServer implements Runnable {
          * The map: id and zone, width and height, a tile code per cell (1 on the edge, 0 inside),
          * then the players on it: id, name, the items it has (World), position; last the shopkeeper.
          */
-        private void sendMap() throws IOException {
+        void sendMap() throws IOException {
             account.map = WORLD_MAP;
             DataOutputStream map = start();
             map.writeByte(WORLD_MAP);
@@ -293,7 +295,13 @@ public final class GameServer implements Runnable {
                     map.writeByte(edge ? 1 : 0);
                 }
             }
+            // the players on the world's map: not those in a house or on the farm
             Vector players = server.online();
+            for (int i = players.size() - 1; i >= 0; i--) {
+                if (((Account) players.elementAt(i)).map != WORLD_MAP) {
+                    players.removeElementAt(i);
+                }
+            }
             map.writeShort(players.size() + 1);
             for (int i = 0; i < players.size(); i++) {
                 Account a = (Account) players.elementAt(i);

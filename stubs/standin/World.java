@@ -355,7 +355,17 @@ public final class World {
         }
     }
 
-    private static int coinsOf(GameServer.Account account) {
+    /** Takes the price from the account's coins; false, and nothing taken, with too few. */
+    static synchronized boolean pay(GameServer.Account account, int price) {
+        int have = coinsOf(account);
+        if (have < price) {
+            return false;
+        }
+        coins.put(new Integer(account.id), new Integer(have - price));
+        return true;
+    }
+
+    static int coinsOf(GameServer.Account account) {
         Integer have = (Integer) coins.get(new Integer(account.id));
         return have == null ? START_COINS : have.intValue();
     }
@@ -373,12 +383,12 @@ public final class World {
     }
 
     /** Sends a packet to every other player on the map; one that has just gone is skipped. */
-    private static void relay(GameServer server, GameServer.Account from, byte type, byte[] data) {
+    static void relay(GameServer server, GameServer.Account from, byte type, byte[] data) {
         Vector players = server.online();
         for (int i = 0; i < players.size(); i++) {
             GameServer.Account other = (GameServer.Account) players.elementAt(i);
             GameServer.Session session = other.online;
-            if (other != from && session != null) {
+            if (other != from && other.map == from.map && session != null) {
                 try {
                     session.deliver(type, data);
                 } catch (IOException e) {

@@ -228,8 +228,7 @@ public final class ActionIds extends GameScreen implements StringCallback {
     /** The map under the camera, and the players on it. */
     public final void paint(Graphics g) {
         GameCanvas.paintOverlay(g);
-        g.translate(-Camera.getInstance().offsetX, -Camera.getInstance().offsetY);
-        GameCanvas.mapView.paint(g);
+        GameCanvas.mapView.paintBack(g);
         GameCanvas.mapView.paintTop(g);
         GameCanvas.paintOverlay(g);
     }
@@ -310,6 +309,12 @@ public final class ActionIds extends GameScreen implements StringCallback {
     }
 
     public final void handleAction(int code) {
+        if (code == 4) {
+            // "Về nhà" picked before the login: the own house is entered now
+            Scene.getInstance().goHome();
+            Scene.getInstance().enter();
+            return;
+        }
         ChatManager.getInstance().sendAction(code);
     }
 
@@ -330,7 +335,7 @@ public final class ActionIds extends GameScreen implements StringCallback {
     }
 
     public static void openCategory(int kind) {
-        Commands.getInstance().sendItem(kind);
+        Commands.getInstance().buyItem(kind);
     }
 
     /**

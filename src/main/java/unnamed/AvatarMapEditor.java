@@ -268,8 +268,11 @@ implements StringCallback {
         if (AvatarMapEditor.isOnWallEdge(g)) {
             ++g.y;
         }
-        this.placedObjects.addElement(g);
-        GameState.mapObjects.addElement(g);
+        // A piece put down after a move (MoveResultTask) never left the lists.
+        if (!this.placedObjects.contains(g)) {
+            this.placedObjects.addElement(g);
+            GameState.mapObjects.addElement(g);
+        }
         this.stampTiles(g);
         GameState.sortObjects(GameState.mapObjects);
     }
@@ -374,7 +377,7 @@ implements StringCallback {
     }
 
     public final void paintOverlay(Graphics graphics) {
-        GameCanvas.mapView.paint(graphics);
+        GameCanvas.mapView.paintBack(graphics);
         if (AvatarMapEditor.editing && GameCanvas.popup == null) {
             if (!AvatarMapEditor.isDragging && this.selectedItemIndex == -1) {
                 if (this.selectedIndex != -1) {
@@ -436,6 +439,8 @@ implements StringCallback {
         }
         GameCanvas.paintEffects(graphics);
         GameState.paint(graphics);
+        // back to the screen's own place for what paints over the house
+        GameCanvas.paintOverlay(graphics);
     }
 
     /**
@@ -452,6 +457,9 @@ implements StringCallback {
      * from storage or requests first.
      */
     public final void loadMap(byte houseMode, int owner, short[] codes, byte width, Vector objects, Vector avatars) {
+        // The map left (the world, or the house before) takes its objects and players along.
+        GameState.clear();
+        GameState.addPlayer(GameMidlet.player);
         this.mode = houseMode;
         this.ownerId = owner;
         this.placedObjects = objects;
@@ -460,6 +468,8 @@ implements StringCallback {
         // kept by reference, so tile painting later writes into the caller's array.
         GameState.mapHeight = (short)(codes.length / width);
         GameState.tileCodes = codes;
+        // the occupancy grid is the house's size: the loops over it read tileCodes alike
+        GameState.tiles = new short[codes.length];
         if (this.mode == 4) {
             GameCanvas.mapView.setMode(111);
         } else {
@@ -1015,6 +1025,7 @@ implements StringCallback {
         FriendListScreen.getInstance().activate();
         FriendListScreen.friends = filtered;
         FriendListScreen.getInstance().updateLayout();
+        FriendListScreen.getInstance().showConfirm();
     }
 
     public final void onItemSelected(int action, int arg) {
@@ -1058,6 +1069,9 @@ implements StringCallback {
                 break;
             }
             case 5: {
+                // Leaving: the house's packets stop here and the server sends the world's map.
+                ExtendedHandler.getInstance().resultHandler = null;
+                HouseMessageWriter.getInstance().sendHouseLeave();
                 ActionIds.getInstance().reset();
                 break;
             }

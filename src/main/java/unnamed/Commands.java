@@ -43,6 +43,8 @@ public final class Commands extends Packet {
     public static final byte CMD_SEAT = -48;
     public static final byte CMD_SELECTION = -50;
     public static final byte CMD_ITEM = -51;
+    /** The home popup's house (ItemAction): its owner's id; answered with the house's first reply (-67). */
+    public static final byte CMD_HOME = -45;
 
     public static Commands getInstance() {
         if (instance == null) {
@@ -334,9 +336,15 @@ public final class Commands extends Packet {
         this.flush();
     }
 
-    public final void sendItem(int itemId) {
+    public final void buyItem(int itemId) {
         this.start(CMD_ITEM);
         this.writeShort(itemId);
+        this.flush();
+    }
+
+    public final void sendItem(int houseId) {
+        this.start(CMD_HOME);
+        this.writeInt(houseId);
         this.flush();
     }
 }

@@ -42,6 +42,8 @@ public final class ExtendedHandler implements Lifecycle, PacketListener, Action 
      * -18, and to the choices the lists offer): its key, then the list as FriendListScreen reads it.
      */
     public static final byte CMD_LIST = -18;
+    /** Incoming: the house items for sale (Database.items), sent before a house is entered. */
+    public static final byte CMD_HOUSE_ITEMS = -49;
 
     private static ExtendedHandler instance;
 
@@ -115,6 +117,9 @@ public final class ExtendedHandler implements Lifecycle, PacketListener, Action 
                     return;
                 case CMD_LIST:
                     readList(stream);
+                    return;
+                case CMD_HOUSE_ITEMS:
+                    readHouseItems(stream.getDataInput());
                     return;
             }
         } catch (IOException e) {
@@ -213,7 +218,7 @@ public final class ExtendedHandler implements Lifecycle, PacketListener, Action 
         }
         Vector avatars = readVector(stream);
         GameState.clear();
-        GameState.mapId = mapId;
+        GameCanvas.mapView.setMode(mapId);
         GameState.zoneIndex = zone;
         GameState.mapWidth = width;
         GameState.mapHeight = height;
@@ -375,6 +380,36 @@ public final class ExtendedHandler implements Lifecycle, PacketListener, Action 
             }
             Database.entries[id] = item;
         }
+    }
+
+    /**
+     * The house items (CMD_HOUSE_ITEMS), in shop order: a short count, then per item its type, its
+     * name ("group:name"), price and currency (0 coins), category (2 and 4 hang on a wall), kind,
+     * the x and y offset it is drawn at, its image id, and the cells it takes from its own (a byte
+     * count, then x and y bytes).
+     */
+    private static void readHouseItems(DataInputStream in) throws IOException {
+        Vector items = new Vector();
+        short count = in.readShort();
+        for (int i = 0; i < count; i++) {
+            ShopItem item = new ShopItem();
+            item.minDamage = in.readShort();
+            item.name = in.readUTF();
+            item.price = in.readInt();
+            item.priceType = in.readByte();
+            item.category = in.readByte();
+            item.kind = in.readByte();
+            item.critChance = in.readShort();
+            item.dodgeChance = in.readShort();
+            item.maxDamage = in.readShort();
+            item.options = new Vector();
+            int cells = in.readByte();
+            for (int j = 0; j < cells; j++) {
+                item.options.addElement(new Coord(in.readByte(), in.readByte()));
+            }
+            items.addElement(item);
+        }
+        Database.items = items;
     }
 
     /**

@@ -586,11 +586,14 @@ public final class GameCanvas extends BaseCanvas implements Runnable {
         popupMenu.open(formatPrice(coins, gems, false), null, options);
     }
 
-    /** The choices for a house item: its price, then buy, move or close. */
-    public static void openPrompt(int price, int priceType, Action buyAction, Action moveAction, Action closeAction) {
+    /**
+     * The choices for a house item: its price, then buy it where the cursor is, buy it into the
+     * house's store (the last byte of the buy, 1 or 2), or close.
+     */
+    public static void openPrompt(int price, int priceType, Action buyAction, Action storeAction, Action closeAction) {
         Vector options = new Vector();
         options.addElement(new MenuItem(Strings.labelBuy, buyAction));
-        options.addElement(new MenuItem(Strings.moveLabel, moveAction));
+        options.addElement(new MenuItem(Strings.labelBuyToStore, storeAction));
         options.addElement(new MenuItem(Strings.closeLabel, closeAction));
         popupMenu.open(formatPrice(priceType == 0 ? price : 0, priceType == 0 ? 0 : price, true), null, options);
     }
@@ -1056,9 +1059,16 @@ public final class GameCanvas extends BaseCanvas implements Runnable {
             }
         }
 
-        /** The ground colour under the tiles, picked by the map kind. */
+        /** The map kind (a house's is 68 and up, which MapObject reads) and its ground colour. */
         void setMode(int mode) {
+            GameState.mapId = mode;
             this.background = mode == 111 ? 0x5A3A1A : (mode >= 68 && mode < 80 ? 0xC8A070 : 0x7EC850);
+        }
+
+        /** The map under the camera: the view moved by the camera's offset, then paint. */
+        void paintBack(Graphics g) {
+            g.translate(-Camera.getInstance().offsetX, -Camera.getInstance().offsetY);
+            paint(g);
         }
 
         void paint(Graphics g) {
@@ -1079,6 +1089,8 @@ public final class GameCanvas extends BaseCanvas implements Runnable {
                 Object placed = GameState.mapObjects.elementAt(i);
                 if (placed instanceof SeatMarker) {
                     ((SeatMarker) placed).draw(g);
+                } else if (placed instanceof MapObject) {
+                    ((MapObject) placed).draw(g);
                 }
             }
             for (int i = 0; i < GameState.objects.size(); i++) {

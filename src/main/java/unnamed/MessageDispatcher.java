@@ -117,7 +117,7 @@ public final class MessageDispatcher extends Packet implements ResultHandler {
 	        }
 	        case -75: {
 	        	int amount = stream.getDataInput().readInt();
-	              ValueAction action = new ValueAction(amount);
+	              ItemUseAction action = new ItemUseAction(amount);
 	              GameCanvas.messagePopup.showConfirm(Strings.promptLabel, action, 0);
 	              break;
 	        }

@@ -136,6 +136,7 @@ public final class MessageEvent extends GameScreen {
         if (in.readByte() == 1) {
             GameMidlet.player.id = in.readInt();
             GameMidlet.player.setName(in.readUTF());
+            GameState.sessionId = GameMidlet.player.id;
             if (FriendListScreen.pendingAction == 1) {
                 // A place picked on the game picker before logging in is asked for now.
                 Commands.getInstance().writeCommand(3);

@@ -8,8 +8,8 @@ import javax.microedition.lcdui.Graphics;
  * left and right move the caret, and the clear item deletes the character before the caret.
  */
 public final class Panel {
-    /** Input modes given to setCount. */
-    public static final int ANY = 0, NUMERIC = 1, PASSWORD = 2;
+    /** Input modes given to setCount; 2 (the house's name and message) types as ANY does. */
+    public static final int ANY = 0, NUMERIC = 1, PASSWORD = 3;
     /** Letters of the keys 0 to 9, in multi-tap order. */
     private static final String[] KEY_CHARS = {" 0", ".,?!@-_/1", "abc2", "def3", "ghi4", "jkl5", "mno6", "pqrs7", "tuv8", "wxyz9"};
     /** Ticks after which a multi-tap letter is kept and the next press starts a new one. */

@@ -21,13 +21,13 @@ public final class Resources {
     public static final String labelPlayers = "Khách";
     public static final String labelItems = "Trang trí";
     public static final String labelCount = "Người trong nhà";
-    public static final String labelLeave = "Để lại lời nhắn";
+    public static final String labelLeave = "Đặt tên nhà";
     public static final String labelTitle = "Lời nhắn";
     public static final String labelRotate = "Di chuyển";
     public static final String labelFlip = "Xoay";
     public static final String labelReset = "Cất đi";
-    public static final String labelAddTile = "Thêm cửa";
-    public static final String labelClear = "Đặt đồ";
+    public static final String labelAddTile = "Mua đồ";
+    public static final String labelClear = "Sơn nhà";
     public static final String labelRemoveAll = "Sắp xếp";
     public static final String labelSave = "Lưu";
     public static final String labelDiscard = "Bỏ";

@@ -76,7 +76,7 @@ public final class Strings {
     public static final String titleLabel = "Bạn bè";
     public static final String labelText = "Lưu";
     public static final String title = "Cài đặt";
-    public static final String promptLabel = "Nhận";
+    public static final String promptLabel = "Xác nhận tên nhà:";
     public static final String confirmTitle = "Bạn có chắc muốn xóa?";
     public static final String inputTitle = "Nhập số lượng";
     public static final String gachaTitle = "Mở 10 lần?";
@@ -113,6 +113,7 @@ public final class Strings {
     public static final String labelTitle = "Danh hiệu";
     public static final String labelInvite = "Mời";
     public static final String labelBuy = "Mua";
+    public static final String labelBuyToStore = "Mua vào kho";
     public static final String labelSell = "Bán";
     public static final String labelInfo = "Thông tin";
     public static final String labelUse = "Dùng";

@@ -198,7 +198,7 @@ public class WorldTest {
                 Thread.sleep(50);
             }
             Avatar player = GameMidlet.player;
-            Commands.getInstance().sendItem(2000 + standin.World.FIRST_ITEM);
+            Commands.getInstance().buyItem(2000 + standin.World.FIRST_ITEM);
             end = System.currentTimeMillis() + 10000;
             while (owned(player) == 0 && System.currentTimeMillis() < end) {
                 Thread.sleep(50);
