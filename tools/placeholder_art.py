@@ -37,12 +37,24 @@ IMAGES = {
     'logo.on': (120, 60),
     'iconGame0.on': (40, 200),  # five 40-pixel icons, one above the other (GameMenu)
     'select.on': (44, 44),
+    'ready.on': (12, 12),  # the ready mark at a table (RoomScreen.marks)
+    'owner.on': (12, 12),  # the owner's mark at a table
 }
 # Packs: name -> {entry: bytes}
 PACKS = {
     'data.on': {
         'up.png': png(26, 44),  # ItemList.frames, 13x11 tiles (26x22 at uiScale 2)
         'info.png': b'\n\n',  # the pack's info text: three blank lines, no key
+        'cursor.png': png(11, 8),  # the cursor over a card or a marker (Effects.overlay)
+    },
+    'chat.on': {  # the speech bubbles (MessageBubble)
+        'c.png': png(8, 32),  # four 8x8 corners
+        'cB.png': png(8, 32),
+        'ar.png': png(8, 6),  # the tails
+        'ara.png': png(8, 6),
+    },
+    'gem.on': {  # the gem match (GameBoard)
+        'st.png': png(11, 44),  # four 11x11 tiles
     },
     'item.on': {  # the world screen's images (ActionIds)
         'row.png': png(8, 8),

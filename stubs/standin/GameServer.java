@@ -35,6 +35,8 @@ public final class GameServer implements Runnable {
     static final byte COMMAND = -1;     // Commands.CMD_COMMAND: a bare command, answered with its code
     static final byte PLACE = 110;      // ChatManager.CMD_ACTION: the place picked on the game picker (short)
     static final int FARM_PLACE = 1;    // GameMenu's second place, "Nông trại"
+    static final int ROOMS_PLACE = 2;   // the third, "Thành phố": the rooms' lobby (Rooms)
+    static final byte ROOMS_COMMAND = 12; // the answer to ROOMS_PLACE: the client asks for the room list
 
     /** The first map: its id (AutoFarmer waits for 11 after "enter the world") and size. */
     static final int WORLD_MAP = 11;
@@ -160,11 +162,17 @@ public final class GameServer implements Runnable {
             } catch (IOException e) {
                 // the client left
             } finally {
+                boolean gone = false;
                 synchronized (server) {
                     if (account != null && account.online == this) {
                         account.online = null;
                         World.leave(server, account);
+                        gone = true;
                     }
+                }
+                // up from its table too (outside the server's lock: Rooms has its own)
+                if (gone) {
+                    Rooms.leave(account);
                 }
                 try {
                     socket.close();
@@ -193,6 +201,8 @@ public final class GameServer implements Runnable {
                     synchronized (server) {
                         account.online = this;
                     }
+                    // a session before this one may have left it in the rooms
+                    Rooms.leave(account);
                     DataOutputStream reply = start();
                     reply.writeByte(1);
                     reply.writeInt(account.id);
@@ -219,11 +229,20 @@ public final class GameServer implements Runnable {
                 }
                 case PLACE: {
                     // The place picked on the game picker: 1 the farm (the answer to command 10,
-                    // ExtendedHandler.enterFarm), the others the world's map.
+                    // ExtendedHandler.enterFarm), 2 the rooms (command 12; the account is in them
+                    // until it leaves their lobby), the others the world's map.
                     short place = body.readShort();
                     if (account == null) {
                         break;
                     }
+                    if (place == ROOMS_PLACE) {
+                        Rooms.enter(server, account);
+                        DataOutputStream reply = start();
+                        reply.writeByte(ROOMS_COMMAND);
+                        send(COMMAND, reply);
+                        break;
+                    }
+                    Rooms.leave(account);
                     if (place == FARM_PLACE) {
                         DataOutputStream reply = start();
                         reply.writeByte(10);
@@ -254,7 +273,10 @@ public final class GameServer implements Runnable {
                     World.handle(server, account, type, body);
                     break;
                 default:
-                    if (House.handles(type)) {
+                    // in the rooms their codes are theirs first (Farm's 51..99 include 56 and 64)
+                    if (Rooms.handles(type) && Rooms.isIn(account)) {
+                        Rooms.handle(server, account, type, body);
+                    } else if (House.handles(type)) {
                         House.handle(server, account, type, body);
                     } else if (Farm.handles(type)) {
                         Farm.handle(server, account, type, body);

@@ -365,6 +365,11 @@ public final class World {
         return true;
     }
 
+    /** Adds to the account's coins (a table game's winnings, Rooms). */
+    static synchronized void give(GameServer.Account account, int amount) {
+        coins.put(new Integer(account.id), new Integer(coinsOf(account) + amount));
+    }
+
     static int coinsOf(GameServer.Account account) {
         Integer have = (Integer) coins.get(new Integer(account.id));
         return have == null ? START_COINS : have.intValue();

@@ -25,7 +25,6 @@ public class AnimationState extends GameObject {
     public int width;
     public int height;
     public boolean falling;
-    public boolean matched;
     public boolean dirty;
 
     /** Farm: the item thrown, its draw layer, bounces left and the line it lands on. */

@@ -56,7 +56,7 @@ public final class AutoPlayMenu
             AutoPlayer.sleepMs(2000L);
             GameCanvas.closeAll();
             Commands.getInstance().sendStatus(3);
-            ActionIds.actionState = 2;
+            ActionIds.actionCode = 2;
             return;
         }
 

@@ -158,9 +158,6 @@ public final class Avatar extends Sprite2 {
 	/** Drawn height in pixels, from the feet up. */
 	public int 				spriteHeight;
 
-	/** Seat at the board game table, -1 when not seated. */
-	public int 				seat 				= -1;
-
 	/** Area of the house the avatar stands in, as the editor last reported it. */
 	public byte 			areaMode;
 

@@ -21,8 +21,8 @@ public final class CardGameScreen extends RoomScreen {
     private MenuItem playButton;
     private MenuItem cancelButton;
     private boolean animating = false;
-    private static int cardWidth;
-    private static int cardHeight;
+    static int cardWidth;
+    static int cardHeight;
 
     private int dragIndex = -1;
     private int handStartX;

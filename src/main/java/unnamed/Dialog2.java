@@ -14,6 +14,8 @@ public final class Dialog2 extends GameScreen {
     public static int mode;
     /** The mode a card room starts in. */
     public static int defaultMode;
+    /** The list's last entry: the table's number typed in. */
+    private static final int NUMBER = 100;
 
     public byte dialogId;
     public Vector entries = new Vector();
@@ -29,6 +31,36 @@ public final class Dialog2 extends GameScreen {
     /** The coin limit is on and the stake is over it. */
     public final void showWarning() {
         GameCanvas.showMessage("Số xu vượt quá giới hạn đã đặt!");
+    }
+
+    /** The tables as a list, each with its players and seats, then the table number to type. */
+    public final void showTables() {
+        Vector items = new Vector();
+        for (int i = 0; i < this.entries.size(); i++) {
+            DataRecord2 table = (DataRecord2) this.entries.elementAt(i);
+            items.addElement(new MenuItem(table.text + " (" + table.count + "/" + table.subKind + ")", i, this));
+        }
+        items.addElement(new MenuItem("Nhập số bàn", NUMBER, this));
+        ScrollList.getInstance().setListItems(items, 0);
+    }
+
+    /**
+     * A table picked from the list: one with a password asks it first, then SelectEntryAction
+     * joins; NUMBER asks the table's number (ParseNumberAction, then apply).
+     */
+    public final void onPointerMoved(int kind) {
+        if (kind == NUMBER) {
+            GameCanvas.messagePopup.showConfirm("Số bàn:", new ParseNumberAction(this), Panel.NUMERIC);
+            return;
+        }
+        this.tickCount = kind;
+        DataRecord2 table = (DataRecord2) this.entries.elementAt(kind);
+        if (table.isReady) {
+            GameCanvas.messagePopup.showConfirm("Mật khẩu bàn " + table.kind + ":", new SelectEntryAction(this), Panel.PASSWORD);
+        } else {
+            GameCanvas.messagePopup.panel.setText("");
+            new SelectEntryAction(this).perform();
+        }
     }
 
     /** After the table number: asks the table's password, then SetValueAction joins. */

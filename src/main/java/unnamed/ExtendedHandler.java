@@ -81,13 +81,24 @@ public final class ExtendedHandler implements Lifecycle, PacketListener, Action 
                     AutoPlayer.handleSmsPacket(stream);
                     return;
                 case Commands.CMD_COMMAND: {
-                    // The answer to a bare command: 10 takes the player to the farm (enterFarm);
-                    // any other goes on to the current handler unread.
+                    // The answer to a bare command: 10 takes the player to the farm (enterFarm), 12
+                    // to the rooms (enterRooms), 3 out of them; any other goes on to the current
+                    // handler unread.
                     DataInputStream in = stream.getDataInput();
                     in.mark(1);
-                    if (in.readByte() == 10) {
-                        enterFarm();
-                        return;
+                    switch (in.readByte()) {
+                        case 10:
+                            enterFarm();
+                            return;
+                        case 12:
+                            enterRooms();
+                            return;
+                        case 3:
+                            if (getInstance().resultHandler != null) {
+                                Navigator.back();
+                                GameState.restart();
+                            }
+                            return;
                     }
                     in.reset();
                     break;
@@ -545,6 +556,21 @@ public final class ExtendedHandler implements Lifecycle, PacketListener, Action 
             CityScreen.loadSprites();
             CityScreen.getInstance().reloadLand(GameMidlet.player.id, false);
         }
+    }
+
+    /**
+     * The answer to command 12, the rooms, as MessageRouter's case 12 reads it: the rooms' packets
+     * go to MenuHandler from now on, and the list of rooms is asked for.
+     */
+    static void enterRooms() {
+        if (MenuHandler.instance == null) {
+            MenuHandler.instance = new MenuHandler();
+        }
+        getInstance().resultHandler = MenuHandler.instance;
+        Packet p = ChatService.getInstance();
+        GameCanvas.closeAll();
+        p.start((byte) 1);
+        p.send();
     }
 
     /** Sell result (77): the same layout as the buy result. */

@@ -215,6 +215,8 @@ public final class FriendListScreen extends GameScreen
 	@Override
 	public void update()
 	{
+		// The arrows move the selection (ViewportCursor calls setTickCount).
+		GameCanvas.viewportCursor.update();
 		// In soft-key menu mode outside view mode 0, only the soft keys are updated and the base
 		// update is skipped.
 		if (GameMenu.active3 && GameCanvas.layoutMode != 0)

@@ -84,7 +84,7 @@ public final class GameBoard extends RoomScreen {
 
          for(int i = 0; i < maxPlayers; ++i) {
             Avatar avatar;
-            if ((avatar = (Avatar)players.elementAt(i)).seat != -1) {
+            if ((avatar = (Avatar)players.elementAt(i)).id != -1) {
                ++seatedCount;
             }
          }
@@ -99,7 +99,7 @@ public final class GameBoard extends RoomScreen {
          items.addElement(new MenuItem(Messages.texts[8], new OptionsMenuAction()));
          items.addElement(new MenuItem(ShopTexts.autoSellLabels[0], new AutoPlayMenu()));
          // The start options only appear for the room owner while no match is running.
-         if (ownerId == GameMidlet.localPlayer.seat && !paused) {
+         if (ownerId == GameMidlet.localPlayer.id && !paused) {
             items.addElement(new MenuItem(Strings.startLabel, 1));
             if (seatedCount > 1) {
                items.addElement(new MenuItem(Strings.startAllLabel, 2));
@@ -118,7 +118,7 @@ public final class GameBoard extends RoomScreen {
          if (!this.pendingSwap) {
             // A first tile can only be picked on the local player's idle turn, with no drop
             // running. Any other press clears the selection.
-            if (this.targetIndex == -1 && secondItem == this.idleState && this.selectedIndex == GameMidlet.localPlayer.seat && !this.animating) {
+            if (this.targetIndex == -1 && secondItem == this.idleState && this.selectedIndex == GameMidlet.localPlayer.id && !this.animating) {
                this.targetIndex = this.cursorIndex;
             } else {
                this.targetIndex = -1;
@@ -181,7 +181,7 @@ public final class GameBoard extends RoomScreen {
       this.activeSide = -1;
       elapsedTime = System.currentTimeMillis() + frameCounter * 1000;
       this.startTime2 = System.currentTimeMillis();
-      if (GameMidlet.localPlayer.seat == this.selectedIndex) {
+      if (GameMidlet.localPlayer.id == this.selectedIndex) {
          this.playerStarts = true;
       }
 
@@ -204,8 +204,8 @@ public final class GameBoard extends RoomScreen {
 
       for(int i = 0; i < maxPlayers; ++i) {
          Avatar avatar;
-         if ((avatar = (Avatar)players.elementAt(i)).seat != -1) {
-            if (avatar.seat != GameMidlet.localPlayer.seat) {
+         if ((avatar = (Avatar)players.elementAt(i)).id != -1) {
+            if (avatar.id != GameMidlet.localPlayer.id) {
                AvatarLoader.load(avatar);
             }
 
@@ -224,7 +224,7 @@ public final class GameBoard extends RoomScreen {
                avatar.y = avatar.posY -= 10;
             }
 
-            if (avatar.seat == GameMidlet.localPlayer.seat) {
+            if (avatar.id == GameMidlet.localPlayer.id) {
                this.playerBaseX = left + 15 * MainMenuScreen.uiScale + this.barLength;
                avatar.x = avatar.posX = this.playerBaseX;
                avatar.lastFacing = 0;
@@ -277,7 +277,7 @@ public final class GameBoard extends RoomScreen {
       // started, the turn is ended.
       if (elapsedTime != 0L && (startTime = System.currentTimeMillis()) > elapsedTime) {
          elapsedTime = 0L;
-         if (this.selectedIndex == GameMidlet.localPlayer.seat && secondItem == this.idleState) {
+         if (this.selectedIndex == GameMidlet.localPlayer.id && secondItem == this.idleState) {
             this.resetMenu();
          }
       }
@@ -331,7 +331,7 @@ public final class GameBoard extends RoomScreen {
             this.swapTiles();
             secondItem = this.idleState;
             thirdItem = this.swapState;
-         } else if (this.selectedIndex == GameMidlet.localPlayer.seat) {
+         } else if (this.selectedIndex == GameMidlet.localPlayer.id) {
             // Only the player whose turn it is reports the swap. Moves replayed through onMove are
             // not sent back.
             ClientPacketWriter.getInstance().sendPair(this.targetIndex, this.cursorIndex);
@@ -368,7 +368,7 @@ public final class GameBoard extends RoomScreen {
          // checked for any possible move. Otherwise, after that player's own move has been
          // confirmed (pendingDone), the board is scanned again for chained matches.
          if (falling == 0 && this.animating) {
-            if (this.selectedIndex == GameMidlet.localPlayer.seat) {
+            if (this.selectedIndex == GameMidlet.localPlayer.id) {
                if (!this.playerStarts) {
                   if (this.pendingDone) {
                      this.findMatches();
@@ -481,7 +481,7 @@ public final class GameBoard extends RoomScreen {
             if (this.comboTimer == -2) {
                this.comboTimer = -1;
                avatar.attackState = 0;
-               if (avatar.seat == this.activeSide) {
+               if (avatar.id == this.activeSide) {
                   avatar.setState((byte)10);
                   avatar.setSpriteId(10);
                } else {
@@ -492,7 +492,7 @@ public final class GameBoard extends RoomScreen {
                }
 
                this.doubleTurn = false;
-               if (avatar.seat == GameMidlet.localPlayer.seat) {
+               if (avatar.id == GameMidlet.localPlayer.id) {
                   avatar.layer = 0;
                }
             } else if (avatar.attackState == -1) {
@@ -505,7 +505,7 @@ public final class GameBoard extends RoomScreen {
                      --this.comboTimer;
                      if (this.comboTimer == -1) {
                         this.comboTimer = -2;
-                        if (avatar.seat == GameMidlet.localPlayer.seat) {
+                        if (avatar.id == GameMidlet.localPlayer.id) {
                            avatar.x = this.playerBaseX;
                         } else {
                            avatar.x = this.enemyBaseX;
@@ -515,7 +515,7 @@ public final class GameBoard extends RoomScreen {
                } else {
                   for(int j = 0; j < 2; ++j) {
                      Avatar other;
-                     if ((other = (Avatar)players.elementAt(j)).seat != avatar.seat) {
+                     if ((other = (Avatar)players.elementAt(j)).id != avatar.id) {
                         other.setSpriteId(20);
                         other.moveState = 4;
                         other.inCombat = true;
@@ -636,7 +636,7 @@ public final class GameBoard extends RoomScreen {
             // With a shield up, the particle flies to the shield icon beside the bars instead of
             // the avatar.
             if (avatar.shield > 0) {
-               if (avatar.seat == GameMidlet.localPlayer.seat) {
+               if (avatar.id == GameMidlet.localPlayer.id) {
                   targetX = this.playerBaseX - 20 - 7;
                } else {
                   targetX = this.enemyBaseX + 7 + 20;
@@ -646,7 +646,7 @@ public final class GameBoard extends RoomScreen {
             }
             break;
          case 2:
-            if (avatar.seat == GameMidlet.localPlayer.seat) {
+            if (avatar.id == GameMidlet.localPlayer.id) {
                // Aims at the current end of the hp fill. Both maxHp and maxMp must be above zero.
                targetX = this.playerBaseX - 20 - this.barLength + avatar.health * this.barLength / avatar.maxHealth;
             } else {
@@ -656,7 +656,7 @@ public final class GameBoard extends RoomScreen {
             targetY = avatar.y - 2 - 10 * MainMenuScreen.uiScale;
             break;
          case 3:
-            if (avatar.seat == GameMidlet.localPlayer.seat) {
+            if (avatar.id == GameMidlet.localPlayer.id) {
                targetX = this.playerBaseX - 20 - this.barLength + avatar.stamina * this.barLength / avatar.maxStamina;
             } else {
                targetX = this.enemyBaseX + (this.barLength - avatar.stamina * this.barLength / avatar.maxStamina) + 20 - avatar.health * this.barLength / avatar.maxHealth;
@@ -881,7 +881,7 @@ public final class GameBoard extends RoomScreen {
 
             if (rowRun > 1) {
                for(int j = i; j < i + rowRun + 1; ++j) {
-                  this.tiles[j / 8][j % 8].matched = true;
+                  this.tiles[j / 8][j % 8].dirty = true;
                   found = 1;
                }
             }
@@ -897,7 +897,7 @@ public final class GameBoard extends RoomScreen {
                // (columnRun + 1) << 3 is the span in flat indices. A run of 2 marks i, i + 8 and i
                // + 16.
                for(int j = i; j < i + (columnRun + 1 << 3); j += 8) {
-                  this.tiles[j / 8][j % 8].matched = true;
+                  this.tiles[j / 8][j % 8].dirty = true;
                   found = 1;
                }
             }
@@ -987,12 +987,12 @@ public final class GameBoard extends RoomScreen {
          for(int i = 0; i < board.scorePopups.size(); ++i) {
             AnimationState popup = (AnimationState)board.scorePopups.elementAt(i);
             int popupX = i * 17 - board.tileSize / 2 + 8;
-            if (popup.restY != GameMidlet.localPlayer.seat) {
+            if (popup.restY != GameMidlet.localPlayer.id) {
                popupX = (board.tileSize << 3) - i * 17 + board.tileSize / 2 - 8;
             }
 
             // The sprite sheet has a 16 px row per tile type. The popup's restY holds the scoring
-            // seat and its speed holds the count shown.
+            // player's id and its speed holds the count shown.
             int sourceY = popup.type << 4;
             int popupY = (board.tileSize << 3) + board.tileSize;
             boardGraphics.drawRegion(Database.getFrame(876).image, 0, sourceY, 16, 16, 0, popupX, popupY, 3);
@@ -1004,7 +1004,7 @@ public final class GameBoard extends RoomScreen {
       SpriteFrame2 cursorImage;
       // For the local player the cursor hides on one frame in ten. With a first tile chosen it
       // flickers to the second sprite row every 3 frames.
-      if (board.cursorIndex >= 0 && board.tiles[board.cursorIndex / 8][board.cursorIndex % 8] != null && (board.selectedIndex != GameMidlet.localPlayer.seat || GameCanvas.frameCount % 10 != 5)
+      if (board.cursorIndex >= 0 && board.tiles[board.cursorIndex / 8][board.cursorIndex % 8] != null && (board.selectedIndex != GameMidlet.localPlayer.id || GameCanvas.frameCount % 10 != 5)
               && (cursorImage = Database.getFrame(GameCanvas.screenHeight > 250 ? 878 : 879)).frameIndex != -1) {
          boardGraphics.drawRegion(cursorImage.image, 0, (board.targetIndex != -1 && GameCanvas.frameCount % 6 < 3 ? 1 : 0) * board.tileSize, board.tileSize, board.tileSize, 0,
                  board.tiles[board.cursorIndex / 8][board.cursorIndex % 8].x, board.tiles[board.cursorIndex / 8][board.cursorIndex % 8].y, 0);
@@ -1104,7 +1104,7 @@ public final class GameBoard extends RoomScreen {
          int align;
          int iconDx;
          int shieldTextDx;
-         if (avatar.seat == GameMidlet.localPlayer.seat) {
+         if (avatar.id == GameMidlet.localPlayer.id) {
             barX = this.playerBaseX - (10 + 10 * MainMenuScreen.uiScale + this.barLength);
             hpOffset = 0;
             mpGainOffset = 0;
@@ -1204,7 +1204,7 @@ public final class GameBoard extends RoomScreen {
 
    public final void onTilesCleared(byte[] cleared, TileDrop[] drops, byte combo, Vector messages) {
       for(int i = 0; i < cleared.length; ++i) {
-         this.tiles[cleared[i] / 8][cleared[i] % 8].matched = true;
+         this.tiles[cleared[i] / 8][cleared[i] % 8].dirty = true;
          // Popups only on screens taller than 300. A second tile of the same type extends that
          // popup by 20 frames and raises its count instead of adding another.
          if (GameCanvas.screenHeight > 300) {
@@ -1235,8 +1235,8 @@ public final class GameBoard extends RoomScreen {
 
       for(int row = 0; row < 8; ++row) {
          for(int col = 0; col < 8; ++col) {
-            if (board.tiles[row][col].matched) {
-               board.tiles[row][col].matched = false;
+            if (board.tiles[row][col].dirty) {
+               board.tiles[row][col].dirty = false;
                board.spawnGemEffect(board.tiles[row][col].x + 12, board.tiles[row][col].y + 12, board.tiles[row][col].type);
                board.tiles[row][col].type = -1;
             }
@@ -1269,7 +1269,7 @@ public final class GameBoard extends RoomScreen {
          (avatar = (Avatar)players.elementAt(i)).setSpriteId(4);
          // findPlayer(selectedIndex) must find the moving player here. Setting attackState to -1
          // hands the attack to the combo logic in update.
-         if (avatar.seat != this.selectedIndex && avatar.pendingDamage > 0) {
+         if (avatar.id != this.selectedIndex && avatar.pendingDamage > 0) {
             Avatar attacker;
             if ((attacker = findPlayer(this.selectedIndex)).attackState != -1) {
                attacker.moveTo(avatar.x, avatar.y);
@@ -1294,7 +1294,7 @@ public final class GameBoard extends RoomScreen {
 
          // The server has accepted the local player's own move. pendingEnd lets findMatches end
          // the turn when nothing chains. pendingDone makes update rescan after each drop settles.
-         if (side == GameMidlet.localPlayer.seat) {
+         if (side == GameMidlet.localPlayer.id) {
             this.pendingEnd = true;
             this.findMatches();
             this.pendingDone = true;
@@ -1326,7 +1326,7 @@ public final class GameBoard extends RoomScreen {
          elapsedTime = System.currentTimeMillis() + frameCounter * 1000;
          this.selectedIndex = side;
          this.pendingDone = false;
-         if (side == GameMidlet.localPlayer.seat) {
+         if (side == GameMidlet.localPlayer.id) {
             if (!this.hasAnyMove()) {
                ClientPacketWriter.getInstance().sendRequestE();
                return;
@@ -1361,7 +1361,7 @@ public final class GameBoard extends RoomScreen {
 
    public final void onNewBoard(int side, byte[][] board) {
       this.selectedIndex = side;
-      if (side == GameMidlet.localPlayer.seat) {
+      if (side == GameMidlet.localPlayer.id) {
          // Makes update check for a possible move once the new board has landed.
          this.playerStarts = true;
       }

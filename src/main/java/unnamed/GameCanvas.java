@@ -560,6 +560,14 @@ public final class GameCanvas extends BaseCanvas implements Runnable {
         popupMenu.open(text, null, options);
     }
 
+    /** A question: yes sends the command to the target screen (onPointerMoved), no closes. */
+    public static void showConfirm(String text, int command, MainMenuScreen target) {
+        Vector options = new Vector();
+        options.addElement(new MenuItem(Strings.yesLabel, command, target));
+        options.addElement(new MenuItem(Strings.noLabel, -1));
+        popupMenu.open(text, null, options);
+    }
+
     /** A question: yes sends the command to the current screen, no closes. */
     public static void showConfirm(String text, int command) {
         Vector options = new Vector();
@@ -898,16 +906,26 @@ public final class GameCanvas extends BaseCanvas implements Runnable {
             drawBadge(g, x + 4, y + height / 2, width - 8, decreaseFlash, increaseFlash);
         }
 
-        /** Cells of entries in rows across the screen, the selected one lit. */
+        /**
+         * The rooms (PlayerRecord) as RoomListScreen lays them out: rows across the screen in
+         * layoutMode 0, else cells in rows; the selected one lit. A level's header (seat id -1)
+         * names its game, a room its name and players; fillers (-2) stay empty.
+         */
         void paintGrid(Graphics g, Vector entries, int cellSize, int selected) {
-            int columns = screenWidth / cellSize;
-            if (columns < 1) {
-                columns = 1;
-            }
-            int left = (screenWidth - columns * cellSize) / 2;
+            int columns = layoutMode == 0 ? 1 : screenWidth / cellSize;
+            int top = layoutMode == 0 ? (screenWidth < 200 ? cellSize / 2 : 50) : 50 * MainMenuScreen.uiScale;
+            int w = layoutMode == 0 ? screenWidth : cellSize;
+            int left = (screenWidth - columns * w) / 2;
             for (int i = 0; i < entries.size(); i++) {
-                drawPanel(g, left + i % columns * cellSize + 1, 50 * MainMenuScreen.uiScale + i / columns * cellSize - ViewportCursor.currentX + 1,
-                        cellSize - 2, cellSize - 2, i == selected ? 1 : 0);
+                PlayerRecord entry = (PlayerRecord) entries.elementAt(i);
+                int x = left + i % columns * w + 1;
+                int y = top + i / columns * cellSize - ViewportCursor.currentX + 1;
+                if (entry.seatId == -2) {
+                    continue;
+                }
+                drawPanel(g, x, y, w - 2, cellSize - 2, i == selected ? 1 : 0);
+                String text = entry.seatId == -1 ? Strings.roomNames[entry.level] : entry.nickname + " (" + entry.status + ")";
+                font.drawText(g, text, x + (w - 2) / 2, y + (cellSize - 2 - font.getLineHeight()) / 2, 2);
             }
         }
 
@@ -964,12 +982,13 @@ public final class GameCanvas extends BaseCanvas implements Runnable {
         private static final String[] RANKS = {"3", "4", "5", "6", "7", "8", "9", "10", "J", "Q", "K", "A", "2"};
         private static final String[] SUITS = {"B", "C", "R", "Co"};
 
+        /** The size the card game lays its cards out with. */
         private int width() {
-            return 20 * MainMenuScreen.uiScale;
+            return CardGameScreen.cardWidth;
         }
 
         private int height() {
-            return 28 * MainMenuScreen.uiScale;
+            return CardGameScreen.cardHeight;
         }
 
         /** The card face centred on its current position. */
@@ -977,10 +996,20 @@ public final class GameCanvas extends BaseCanvas implements Runnable {
             draw(g, card, false);
         }
 
-        /** The card face; a selected card is drawn raised with a lit border. */
+        /**
+         * The card face; a selected card is drawn raised with a lit border. A card of direction -1
+         * is one face down: its back.
+         */
         void draw(Graphics g, PositionTween card, boolean selected) {
             int x = card.currentX - width() / 2;
             int y = card.currentY - height() / 2 - (selected ? 4 * MainMenuScreen.uiScale : 0);
+            if (card.direction < 0) {
+                g.setColor(0x2050A0);
+                g.fillRoundRect(x, y, width(), height(), 4, 4);
+                g.setColor(0xFFFFFF);
+                g.drawRoundRect(x + 2, y + 2, width() - 5, height() - 5, 4, 4);
+                return;
+            }
             g.setColor(0xFFFFFF);
             g.fillRoundRect(x, y, width(), height(), 4, 4);
             g.setColor(selected ? 0xFF8000 : 0x000000);
@@ -998,14 +1027,9 @@ public final class GameCanvas extends BaseCanvas implements Runnable {
             g.fillRoundRect(card.currentX - width() / 2 + 2, card.currentY - height() / 2 + 2, width(), height(), 4, 4);
         }
 
-        /** The card's back. */
+        /** The card shown whole (the top of a pile or of a fan), raised when it is picked. */
         void drawLabel(Graphics g, PositionTween card) {
-            int x = card.currentX - width() / 2;
-            int y = card.currentY - height() / 2;
-            g.setColor(0x2050A0);
-            g.fillRoundRect(x, y, width(), height(), 4, 4);
-            g.setColor(0xFFFFFF);
-            g.drawRoundRect(x + 2, y + 2, width() - 5, height() - 5, 4, 4);
+            draw(g, card, card.visible);
         }
     }
 

@@ -83,6 +83,8 @@ public final class GameMenu extends GameScreen {
         if (iconGrid == null) {
             ResourceArchive.load(Strings.archiveName);
             ItemList.frames = TileSheet.load("up", 13 * MainMenuScreen.uiScale, 11 * MainMenuScreen.uiScale);
+            // the cursor over a card in the hand (CardGameScreen) and over a map marker
+            Effects.getInstance().overlay = TileSheet.load("cursor", 11 * MainMenuScreen.uiScale, 8 * MainMenuScreen.uiScale);
             ResourceArchive.release();
             try {
                 // Icon and cell size must follow the same rule: 70*uiScale, or 40 when layoutMode

@@ -135,9 +135,9 @@ public final class MessageRouter {
                     }
                     break;
                 case 12:
-                    if (ServerPacketHandler.instance == null)
-                        ServerPacketHandler.instance = new ServerPacketHandler();
-                    ExtendedHandler.getInstance().resultHandler = ServerPacketHandler.instance;
+                    if (MenuHandler.instance == null)
+                        MenuHandler.instance = new MenuHandler();
+                    ExtendedHandler.getInstance().resultHandler = MenuHandler.instance;
                     Packet p2 = ChatService.getInstance();
                     GameCanvas.closeAll();
                     p2.start((byte) 1);

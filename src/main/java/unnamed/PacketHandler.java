@@ -79,6 +79,10 @@ public final class PacketHandler extends Packet implements ResultHandler {
                     i = bytestream.getDataInput().readInt();
                     CardGameScreen.getInstance().applyScore(readInt4, readByte2, readInt5, i);
                     return;
+                case 52:
+                    // The hand is over: the results stay until the player dismisses them.
+                    CardGameScreen.setWaiting();
+                    return;
                 case 53:
                     int readInt6 = bytestream.getDataInput().readInt();
                     bArr = new byte[13];

@@ -307,6 +307,8 @@ public final class RoomListScreen extends GameScreen {
     }
 
     public final void update() {
+        // The arrows move the selection (ViewportCursor calls setTickCount).
+        GameCanvas.viewportCursor.update();
         // Grid modes refresh soft keys through the painter, while list mode defers to the base
         // class.
         if (GameCanvas.layoutMode != 0) {

@@ -218,6 +218,11 @@ public abstract class RoomScreen extends GameScreen implements StringCallback {
 
    }
 
+   /** A list pick goes to the room menu's actions (onPointerPressed). */
+   public final void onItemSelected(int action, int value) {
+      this.onPointerPressed(action, value);
+   }
+
    /**
     * Action codes come from the MenuItems built in this class. Codes 10 to 15 are sub-menu
     * entries, and value carries the seat or choice index.
@@ -530,7 +535,7 @@ public abstract class RoomScreen extends GameScreen implements StringCallback {
       if (!paused || ended || waiting) {
          onPointerMoved(0);
       } else {
-         GameCanvas.showConfirm(Strings.startPrompt, 0);
+         GameCanvas.showConfirm(Strings.startPrompt, 0, this);
       }
    }
 

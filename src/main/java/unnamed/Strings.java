@@ -219,12 +219,12 @@ public final class Strings {
     public static final String labelAlt = "Chat";
     public static final String labelReady = "Bắt đầu";
     public static final String labelCancel = "Hủy";
-    public static final String labelKick = "Đuổi";
+    public static final String labelKick = "Đánh";
     public static final String labelWait = "Sẵn sàng";
     public static final String labelUnready = "Bỏ sẵn sàng";
     public static final String labelEmpty = "Trống";
-    public static final String labelStart = "Bắt đầu";
-    public static final String labelTransfer = "Chuyển chủ phòng";
+    public static final String labelStart = "Chuyển chủ bàn";
+    public static final String labelTransfer = "Người chơi";
     public static final String labelLeave = "Rời phòng";
     public static final String optionSetup = "Cài đặt bàn";
     public static final String optionOne = "Đặt tiền cược";

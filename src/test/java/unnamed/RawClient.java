@@ -71,15 +71,24 @@ final class RawClient {
         out.flush();
     }
 
+    /** The type of the frame expectOneOf returned last. */
+    byte lastType;
+
     /** Reads frames until one of this type comes, and returns its body. */
     DataInputStream expect(byte type) throws IOException {
+        return expectOneOf(type, type);
+    }
+
+    /** Reads frames until one of either type comes, and returns its body. */
+    DataInputStream expectOneOf(byte type, byte other) throws IOException {
         while (true) {
             byte t = read();
             byte[] body = new byte[(read() & 0xFF) << 8 | read() & 0xFF];
             for (int i = 0; i < body.length; i++) {
                 body[i] = read();
             }
-            if (t == type) {
+            if (t == type || t == other) {
+                lastType = t;
                 return new DataInputStream(new ByteArrayInputStream(body));
             }
         }
