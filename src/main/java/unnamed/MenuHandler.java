@@ -88,7 +88,7 @@ public final class MenuHandler implements ResultHandler {
 
     /**
      * A room's tables: the room, a count, then per table its number, players, seats, whether it
-     * plays, whether it has a password, its stake and text. Dialog2 lists them.
+     * plays, whether it has a password, its stake and text. Dialog2 lists them over the rooms.
      */
     private static void readTables(DataInputStream in) throws IOException {
         Dialog2 tables = Dialog2.getInstance();
@@ -105,6 +105,10 @@ public final class MenuHandler implements ResultHandler {
             table.code = in.readInt();
             table.text = in.readUTF();
             tables.entries.addElement(table);
+        }
+        // after leaving a table, its room's list is under the tables again
+        if (GameCanvas.currentScreen != RoomListScreen.instance) {
+            RoomListScreen.getInstance().activate();
         }
         tables.showTables();
     }

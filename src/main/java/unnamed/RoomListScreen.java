@@ -73,18 +73,23 @@ public final class RoomListScreen extends GameScreen {
 
     }
 
+    /** A pick from the menu goes to the lobby's requests (onPointerPressed); the soft keys join and close. */
+    public final void onItemSelected(int command, int param) {
+        this.onPointerPressed(command, param);
+    }
+
     public final void onPointerReleased(int command, int param) {
         switch(command) {
             case 0:
                 Vector items = new Vector();
-                items.addElement(new MenuItem(Strings.selectLabel, 1));
-                items.addElement(new MenuItem(Strings.closeLabel, 2));
+                items.addElement(new MenuItem(Strings.quickJoinLabel, 1));
+                items.addElement(new MenuItem(Strings.refreshLabel, 2));
                 // The exit item is offered only in list mode (sizeMode 0).
                 if (GameCanvas.layoutMode == 0) {
                     items.addElement(ActionIds.getInstance().exitItem);
                 }
 
-                items.addElement(new MenuItem(Strings.enterLabel, 3));
+                items.addElement(new MenuItem(Strings.sendNameLabel, 3));
                 ScrollList.getInstance().setListItems(items, 0);
                break;
             // Commands 1 and 3 both join the selected entry.

@@ -67,6 +67,9 @@ public final class Strings {
     public static final String updateLabel = "Cập nhật";
     public static final String enterLabel = "Vào";
     public static final String joinLabel = "Vào bàn";
+    public static final String quickJoinLabel = "Vào bàn trống";
+    public static final String refreshLabel = "Làm mới";
+    public static final String sendNameLabel = "Gửi tên";
     public static final String leaveLabel = "Rời đi";
     public static final String moveLabel = "Di chuyển";
     public static final String clearLabel = "Xóa";
