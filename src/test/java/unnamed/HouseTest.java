@@ -10,8 +10,6 @@ import javax.microedition.lcdui.Canvas;
 import main.GameMidlet;
 
 import org.junit.Test;
-import org.microemu.DisplayAccess;
-import org.microemu.MIDletBridge;
 
 import standin.GameServer;
 import standin.House;
@@ -66,7 +64,7 @@ public class HouseTest {
             while (StartTest.shownMessage() == null) {
                 assertNotNullBefore(end);
             }
-            press(Canvas.FIRE);
+            StartTest.press(Canvas.FIRE);
             end = System.currentTimeMillis() + 10000;
             while (GameMidlet.player.values[0] != coins - 20) {
                 assertNotNullBefore(end);
@@ -81,7 +79,7 @@ public class HouseTest {
             }
             GameMenu.getInstance().activate();
             Scene.getInstance().goHome();
-            press(Canvas.FIRE);
+            StartTest.press(Canvas.FIRE);
             MapObject piece = waitFor(2, 7, 4);
             assertEquals("flipped", 2, piece.transform);
             assertEquals("the painted floor", 1, GameState.tileCodes[3 * 10 + 3]);
@@ -90,7 +88,7 @@ public class HouseTest {
             editor.onItemSelected(8, 0);
             moveCursor(editor, 7, 4);
             editor.onItemSelected(13, 0);
-            press(Canvas.FIRE);
+            StartTest.press(Canvas.FIRE);
             end = System.currentTimeMillis() + 10000;
             while (GameState.mapObjects.size() > 0) {
                 assertNotNullBefore(end);
@@ -100,19 +98,19 @@ public class HouseTest {
             coins = GameMidlet.player.values[0];
             editor.onItemSelected(4, 0);
             GameCanvas.messagePopup.panel.setText("Nhà hoa");
-            press(Canvas.FIRE);
+            StartTest.press(Canvas.FIRE);
             end = System.currentTimeMillis() + 10000;
             while (GameCanvas.popup != GameCanvas.messagePopup) {
                 assertNotNullBefore(end);
             }
             GameCanvas.messagePopup.panel.setText("Nhà hoa");
-            press(Canvas.FIRE);
+            StartTest.press(Canvas.FIRE);
             end = System.currentTimeMillis() + 10000;
             while (GameMidlet.player.values[0] != coins - 50) {
                 assertNotNullBefore(end);
             }
         } finally {
-            stop(server, url);
+            StartTest.stop(server, url);
         }
     }
 
@@ -131,7 +129,7 @@ public class HouseTest {
             assertEquals("nothing paid", coins, GameMidlet.player.values[0]);
             assertEquals("nothing placed", 0, GameState.mapObjects.size());
         } finally {
-            stop(server, url);
+            StartTest.stop(server, url);
         }
     }
 
@@ -163,7 +161,7 @@ public class HouseTest {
                     || FriendListScreen.instance.secondItem == null || FriendListScreen.instance.secondItem.kind != 3) {
                 assertNotNullBefore(end);
             }
-            press(Canvas.FIRE);
+            StartTest.press(Canvas.FIRE);
             end = System.currentTimeMillis() + 10000;
             while (GameCanvas.currentScreen != AvatarMapEditor.instance || GameState.findAvatar(host.id) == null) {
                 assertNotNullBefore(end);
@@ -175,7 +173,7 @@ public class HouseTest {
             if (host != null) {
                 host.close();
             }
-            stop(server, url);
+            StartTest.stop(server, url);
         }
     }
 
@@ -184,21 +182,11 @@ public class HouseTest {
      * logged in, the login form comes first, and the house opens after it.
      */
     private static void enterHouse(GameServer server, String name) throws Exception {
-        if (NetworkClient.getInstance().isConnected()) {
-            StartTest.logout();
-        }
-        Strings.serverUrl = "socket://127.0.0.1:" + server.getPort();
-        synchronized (GameCanvas.instance) {
-            GameMenu.getInstance().activate();
-        }
-        press(Canvas.UP);
-        for (int i = 0; i < 3; i++) {
-            press(Canvas.LEFT);
-        }
-        press(Canvas.DOWN);
-        press(Canvas.FIRE);
+        StartTest.toGamePicker(server);
+        StartTest.press(Canvas.DOWN);
+        StartTest.press(Canvas.FIRE);
         assertSame("the home popup", Scene.homeScreen, GameCanvas.popup);
-        press(Canvas.FIRE);
+        StartTest.press(Canvas.FIRE);
         LoginTest.press((LoginScreen) LoginTest.current(LoginScreen.class), name, "x");
         long end = System.currentTimeMillis() + 20000;
         while (GameCanvas.currentScreen != AvatarMapEditor.instance || GameState.mapId != 68) {
@@ -210,10 +198,10 @@ public class HouseTest {
     /** Moves the editor's cursor to tile (x, y) by the arrow keys. */
     private static void moveCursor(AvatarMapEditor editor, int x, int y) throws InterruptedException {
         while (AvatarMapEditor.getCursorX(editor) != x) {
-            press(AvatarMapEditor.getCursorX(editor) < x ? Canvas.RIGHT : Canvas.LEFT);
+            StartTest.press(AvatarMapEditor.getCursorX(editor) < x ? Canvas.RIGHT : Canvas.LEFT);
         }
         while (AvatarMapEditor.getCursorY(editor) != y) {
-            press(AvatarMapEditor.getCursorY(editor) < y ? Canvas.DOWN : Canvas.UP);
+            StartTest.press(AvatarMapEditor.getCursorY(editor) < y ? Canvas.DOWN : Canvas.UP);
         }
     }
 
@@ -227,8 +215,8 @@ public class HouseTest {
         new PlayerMoveTask(editor, index, group).perform();
         GameCanvas.closeAll();
         moveCursor(editor, 5, 4);
-        press(Canvas.FIRE);
-        press(Canvas.FIRE);
+        StartTest.press(Canvas.FIRE);
+        StartTest.press(Canvas.FIRE);
     }
 
     /** Waits for the piece of this type on tile (x, y). */
@@ -250,18 +238,5 @@ public class HouseTest {
         Thread.sleep(50);
     }
 
-    private static void stop(GameServer server, String url) throws Exception {
-        GameCanvas.closeAll();
-        StartTest.logout();
-        Strings.serverUrl = url;
-        server.close();
-    }
 
-    private static void press(int action) throws InterruptedException {
-        DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
-        int keyCode = GameCanvas.instance.getKeyCode(action);
-        display.keyPressed(keyCode);
-        display.keyReleased(keyCode);
-        Thread.sleep(300);
-    }
 }

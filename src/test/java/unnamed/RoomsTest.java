@@ -57,11 +57,11 @@ public class RoomsTest {
                 owner.send((byte) 21, header(1, new byte[] { 1, ownerHand[0] }));
             }
             // The cursor (third card) to the first card, then the last: two ranks, no set.
-            press(Canvas.LEFT);
-            press(Canvas.LEFT);
-            press(Canvas.UP);
-            press(Canvas.LEFT);
-            press(Canvas.UP);
+            StartTest.press(Canvas.LEFT);
+            StartTest.press(Canvas.LEFT);
+            StartTest.press(Canvas.UP);
+            StartTest.press(Canvas.LEFT);
+            StartTest.press(Canvas.UP);
             end = System.currentTimeMillis() + 10000;
             while (CardGameScreen.getInstance().thirdItem == null) {
                 assertTrue("the MIDlet's turn", System.currentTimeMillis() < end);
@@ -71,11 +71,11 @@ public class RoomsTest {
             // One card alone: the first (the lowest, which a leader must open with), or the last
             // (the highest, over the owner's lowest).
             if (leader == owner.id) {
-                press(Canvas.RIGHT);
+                StartTest.press(Canvas.RIGHT);
             }
-            press(Canvas.UP);
+            StartTest.press(Canvas.UP);
             assertSame(RoomScreen.kickItem, CardGameScreen.getInstance().secondItem);
-            press(Canvas.FIRE);
+            StartTest.press(Canvas.FIRE);
             DataInputStream played = owner.expect((byte) 21);
             played.readShort();
             while (played.readInt() != GameMidlet.player.id) {
@@ -175,20 +175,10 @@ public class RoomsTest {
      * presses), "Vào bàn", the first table; then ready ("Sẵn sàng").
      */
     private static void enterTable(GameServer server, String name, int downs) throws Exception {
-        if (NetworkClient.getInstance().isConnected()) {
-            StartTest.logout();
-        }
-        Strings.serverUrl = "socket://127.0.0.1:" + server.getPort();
-        synchronized (GameCanvas.instance) {
-            GameMenu.getInstance().activate();
-        }
-        press(Canvas.UP);
-        for (int i = 0; i < 3; i++) {
-            press(Canvas.LEFT);
-        }
-        press(Canvas.RIGHT);
-        press(Canvas.RIGHT);
-        press(Canvas.FIRE);
+        StartTest.toGamePicker(server);
+        StartTest.press(Canvas.RIGHT);
+        StartTest.press(Canvas.RIGHT);
+        StartTest.press(Canvas.FIRE);
         LoginTest.press((LoginScreen) LoginTest.current(LoginScreen.class), name, "x");
         long end = System.currentTimeMillis() + 20000;
         while (GameCanvas.currentScreen != RoomListScreen.instance) {
@@ -196,9 +186,9 @@ public class RoomsTest {
             Thread.sleep(50);
         }
         for (int i = 0; i < downs; i++) {
-            press(Canvas.DOWN);
+            StartTest.press(Canvas.DOWN);
         }
-        press(Canvas.FIRE);
+        StartTest.press(Canvas.FIRE);
         end = System.currentTimeMillis() + 10000;
         while (GameCanvas.currentList == null) {
             assertTrue("the tables", System.currentTimeMillis() < end);
@@ -213,7 +203,7 @@ public class RoomsTest {
             Thread.sleep(50);
         }
         Thread.sleep(300);
-        press(Canvas.FIRE);
+        StartTest.press(Canvas.FIRE);
         end = System.currentTimeMillis() + 10000;
         while (!RoomScreen.findPlayer(GameMidlet.player.id).hidden) {
             assertTrue("ready", System.currentTimeMillis() < end);
@@ -242,19 +232,7 @@ public class RoomsTest {
         if (owner != null) {
             owner.close();
         }
-        GameCanvas.closeAll();
-        StartTest.logout();
-        Strings.serverUrl = url;
-        server.close();
+        StartTest.stop(server, url);
     }
 
-    private static void press(int action) throws InterruptedException {
-        DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
-        int keyCode = GameCanvas.instance.getKeyCode(action);
-        display.keyPressed(keyCode);
-        // held over a frame: the lists move on a key held (ViewportCursor)
-        Thread.sleep(150);
-        display.keyReleased(keyCode);
-        Thread.sleep(300);
-    }
 }

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
 
+import javax.microedition.lcdui.Canvas;
+
 import org.junit.Test;
+import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
@@ -68,6 +71,42 @@ public class StartTest {
         thread.setDaemon(true);
         thread.start();
         return server;
+    }
+
+    /**
+     * The game picker with the stand-in's address, at its first place (logged out first when an
+     * earlier test left a connection).
+     */
+    static void toGamePicker(GameServer server) throws Exception {
+        if (NetworkClient.getInstance().isConnected()) {
+            logout();
+        }
+        Strings.serverUrl = "socket://127.0.0.1:" + server.getPort();
+        synchronized (GameCanvas.instance) {
+            GameMenu.getInstance().activate();
+        }
+        press(Canvas.UP);
+        for (int i = 0; i < 3; i++) {
+            press(Canvas.LEFT);
+        }
+    }
+
+    /** Logs out, puts the address back and closes the stand-in. */
+    static void stop(GameServer server, String url) throws Exception {
+        GameCanvas.closeAll();
+        logout();
+        Strings.serverUrl = url;
+        server.close();
+    }
+
+    /** A key of the device by its game action, held over a frame (the lists move on a key held). */
+    static void press(int action) throws InterruptedException {
+        DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
+        int keyCode = GameCanvas.instance.getKeyCode(action);
+        display.keyPressed(keyCode);
+        Thread.sleep(150);
+        display.keyReleased(keyCode);
+        Thread.sleep(300);
     }
 
     /** The text of the message open on the canvas, or null. */
