@@ -1090,7 +1090,7 @@ public final class Farm {
         }
     }
 
-    private static void sendPicture(GameServer.Account account, int id, int width, int height) throws IOException {
+    static void sendPicture(GameServer.Account account, int id, int width, int height) throws IOException {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB), "png", png);
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();

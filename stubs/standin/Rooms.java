@@ -13,7 +13,6 @@
  */
 package standin;
 
-import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -26,8 +25,6 @@ import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.Vector;
-
-import javax.imageio.ImageIO;
 
 public final class Rooms {
     /* requests, as the client's ChatService (no [hdr]) and ClientPacketWriter write them */
@@ -69,7 +66,6 @@ public final class Rooms {
     static final byte NEW_BOARD = 50;    // gems: id, board
     static final byte RESULT = 51;       // gems: winner's id, texts
     static final byte END = 53;          // gems: back to waiting
-    static final byte PICTURE = 82;      // id, length, PNG (as Farm's)
 
     static final byte CARDS = 0;
     static final byte GEMS = 1;
@@ -261,7 +257,6 @@ public final class Rooms {
     private static final Random random = new Random();
     /** Sends what has to wait (gem clears, turns, the end of a match); made on first use. */
     private static Timer timer;
-    private static byte[][] pictures;
 
     static {
         for (int i = 0; i < rooms.length; i++) {
@@ -1281,23 +1276,10 @@ public final class Rooms {
         return copy;
     }
 
-    /** The match's pictures (82: id, length, PNG), blank, to a player sitting down at a gem table. */
+    /** The match's pictures (82, as the farm sends its own), blank, to a player sitting down at a gem table. */
     private static void sendPictures(GameServer.Account account) throws IOException {
-        if (pictures == null) {
-            pictures = new byte[PICTURE_SIZES.length][];
-            for (int i = 0; i < pictures.length; i++) {
-                ByteArrayOutputStream png = new ByteArrayOutputStream();
-                ImageIO.write(new BufferedImage(PICTURE_SIZES[i][0], PICTURE_SIZES[i][1], BufferedImage.TYPE_INT_ARGB), "png", png);
-                pictures[i] = png.toByteArray();
-            }
-        }
-        for (int i = 0; i < pictures.length; i++) {
-            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-            DataOutputStream out = new DataOutputStream(buffer);
-            out.writeShort(FIRST_PICTURE + i);
-            out.writeShort(pictures[i].length);
-            out.write(pictures[i]);
-            send(account, PICTURE, buffer);
+        for (int i = 0; i < PICTURE_SIZES.length; i++) {
+            Farm.sendPicture(account, FIRST_PICTURE + i, PICTURE_SIZES[i][0], PICTURE_SIZES[i][1]);
         }
     }
 

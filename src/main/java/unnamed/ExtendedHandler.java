@@ -472,7 +472,7 @@ public final class ExtendedHandler implements Lifecycle, PacketListener, Action 
         }
     }
 
-    private static Vector readIds(DataInputStream in) throws IOException {
+    static Vector readIds(DataInputStream in) throws IOException {
         Vector ids = new Vector();
         byte count = in.readByte();
         for (int i = 0; i < count; i++) {

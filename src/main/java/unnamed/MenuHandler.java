@@ -157,12 +157,7 @@ public final class MenuHandler implements ResultHandler {
         avatar.setExperience(in.readInt());
         avatar.setDisplayValue(in.readInt());
         avatar.hidden = in.readBoolean();
-        Vector items = new Vector();
-        int count = in.readByte();
-        for (int i = 0; i < count; i++) {
-            items.addElement(new CellRef(in.readShort()));
-        }
-        avatar.items = items;
+        avatar.items = ExtendedHandler.readIds(in);
         avatar.collectItems();
         return avatar;
     }

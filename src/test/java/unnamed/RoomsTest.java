@@ -57,11 +57,11 @@ public class RoomsTest {
                 owner.send((byte) 21, header(1, new byte[] { 1, ownerHand[0] }));
             }
             // The cursor (third card) to the first card, then the last: two ranks, no set.
-            StartTest.press(Canvas.LEFT);
-            StartTest.press(Canvas.LEFT);
-            StartTest.press(Canvas.UP);
-            StartTest.press(Canvas.LEFT);
-            StartTest.press(Canvas.UP);
+            StartTest.hold(Canvas.LEFT, 150);
+            StartTest.hold(Canvas.LEFT, 150);
+            StartTest.hold(Canvas.UP, 150);
+            StartTest.hold(Canvas.LEFT, 150);
+            StartTest.hold(Canvas.UP, 150);
             end = System.currentTimeMillis() + 10000;
             while (CardGameScreen.getInstance().thirdItem == null) {
                 assertTrue("the MIDlet's turn", System.currentTimeMillis() < end);
@@ -71,11 +71,11 @@ public class RoomsTest {
             // One card alone: the first (the lowest, which a leader must open with), or the last
             // (the highest, over the owner's lowest).
             if (leader == owner.id) {
-                StartTest.press(Canvas.RIGHT);
+                StartTest.hold(Canvas.RIGHT, 150);
             }
-            StartTest.press(Canvas.UP);
+            StartTest.hold(Canvas.UP, 150);
             assertSame(RoomScreen.kickItem, CardGameScreen.getInstance().secondItem);
-            StartTest.press(Canvas.FIRE);
+            StartTest.hold(Canvas.FIRE, 150);
             DataInputStream played = owner.expect((byte) 21);
             played.readShort();
             while (played.readInt() != GameMidlet.player.id) {
@@ -176,9 +176,9 @@ public class RoomsTest {
      */
     private static void enterTable(GameServer server, String name, int downs) throws Exception {
         StartTest.toGamePicker(server);
-        StartTest.press(Canvas.RIGHT);
-        StartTest.press(Canvas.RIGHT);
-        StartTest.press(Canvas.FIRE);
+        StartTest.hold(Canvas.RIGHT, 150);
+        StartTest.hold(Canvas.RIGHT, 150);
+        StartTest.hold(Canvas.FIRE, 150);
         LoginTest.press((LoginScreen) LoginTest.current(LoginScreen.class), name, "x");
         long end = System.currentTimeMillis() + 20000;
         while (GameCanvas.currentScreen != RoomListScreen.instance) {
@@ -186,9 +186,9 @@ public class RoomsTest {
             Thread.sleep(50);
         }
         for (int i = 0; i < downs; i++) {
-            StartTest.press(Canvas.DOWN);
+            StartTest.hold(Canvas.DOWN, 150);
         }
-        StartTest.press(Canvas.FIRE);
+        StartTest.hold(Canvas.FIRE, 150);
         end = System.currentTimeMillis() + 10000;
         while (GameCanvas.currentList == null) {
             assertTrue("the tables", System.currentTimeMillis() < end);
@@ -203,7 +203,7 @@ public class RoomsTest {
             Thread.sleep(50);
         }
         Thread.sleep(300);
-        StartTest.press(Canvas.FIRE);
+        StartTest.hold(Canvas.FIRE, 150);
         end = System.currentTimeMillis() + 10000;
         while (!RoomScreen.findPlayer(GameMidlet.player.id).hidden) {
             assertTrue("ready", System.currentTimeMillis() < end);

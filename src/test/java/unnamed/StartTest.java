@@ -99,12 +99,17 @@ public class StartTest {
         server.close();
     }
 
-    /** A key of the device by its game action, held over a frame (the lists move on a key held). */
+    /** A key of the device by its game action, pressed and let go. */
     static void press(int action) throws InterruptedException {
+        hold(action, 0);
+    }
+
+    /** A key held for the given time (the lists move on a key held over a frame), then a pause. */
+    static void hold(int action, int millis) throws InterruptedException {
         DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
         int keyCode = GameCanvas.instance.getKeyCode(action);
         display.keyPressed(keyCode);
-        Thread.sleep(150);
+        Thread.sleep(millis);
         display.keyReleased(keyCode);
         Thread.sleep(300);
     }
