@@ -65,6 +65,10 @@ PACKS = {
         'menu.png': png(100, 100),  # menu icons, 5x5 of 20x20 (ScrollList.palette: TileMenuItem, SpriteMenuItem)
         'tile.png': png(24, 48),  # the world map's tiles, one 24x24 per tile code 0-1 (ActionIds.worldTiles)
     },
+    'scene.on': {  # the fishing spot (MiniGameScene)
+        'cucphao.png': png(16, 16),
+        'ca.png': png(14, 14),  # 14x14 tiles
+    },
     'house.on': {  # the house editor's images (AvatarMapEditor)
         'hand.png': png(12, 12),  # the hand over the editing cursor
     },
@@ -113,6 +117,7 @@ MAPS = {
     '25.t': land_types(),
     '26.t': land_types(),
     '11.t': bytes([80, 0]),  # the world map (the stand-in's 11): code 0 floor, code 1 (its edge) a wall
+    '14.t': bytes([80, 0, 79] + [0] * 11),  # the fishing map (the stand-in's 14): 2 a seat, 13 water
 }
 
 # Plain files at the root of the resources. AutoPlayer's answer table (/AutoPhuThuy.clazz, entries

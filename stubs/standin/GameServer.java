@@ -37,6 +37,7 @@ public final class GameServer implements Runnable {
     static final int FARM_PLACE = 1;    // GameMenu's second place, "Nông trại"
     static final int ROOMS_PLACE = 2;   // the third, "Thành phố": the rooms' lobby (Rooms)
     static final byte ROOMS_COMMAND = 12; // the answer to ROOMS_PLACE: the client asks for the room list
+    static final int FISHING_PLACE = 3; // the fourth, "Câu cá": the fishing map (Fishing)
 
     /** The first map: its id (AutoFarmer waits for 11 after "enter the world") and size. */
     static final int WORLD_MAP = 11;
@@ -173,6 +174,7 @@ public final class GameServer implements Runnable {
                 // up from its table too (outside the server's lock: Rooms has its own)
                 if (gone) {
                     Rooms.leave(account);
+                    Fishing.leave(account);
                 }
                 try {
                     socket.close();
@@ -230,7 +232,7 @@ public final class GameServer implements Runnable {
                 case PLACE: {
                     // The place picked on the game picker: 1 the farm (the answer to command 10,
                     // ExtendedHandler.enterFarm), 2 the rooms (command 12; the account is in them
-                    // until it leaves their lobby), the others the world's map.
+                    // until it leaves their lobby), 3 the fishing map, the others the world's map.
                     short place = body.readShort();
                     if (account == null) {
                         break;
@@ -248,7 +250,7 @@ public final class GameServer implements Runnable {
                         reply.writeByte(10);
                         send(COMMAND, reply);
                     } else {
-                        sendMap();
+                        sendMap(place == FISHING_PLACE ? Fishing.MAP : WORLD_MAP);
                     }
                     break;
                 }
@@ -273,8 +275,11 @@ public final class GameServer implements Runnable {
                     World.handle(server, account, type, body);
                     break;
                 default:
-                    // in the rooms their codes are theirs first (Farm's 51..99 include 56 and 64)
-                    if (Rooms.handles(type) && Rooms.isIn(account)) {
+                    // in the rooms and on the fishing map their codes are theirs first (Farm's
+                    // 51..99 include 56, 64, 82 and 86)
+                    if (Fishing.handles(type) && account != null && account.map == Fishing.MAP) {
+                        Fishing.handle(server, account, type, body);
+                    } else if (Rooms.handles(type) && Rooms.isIn(account)) {
                         Rooms.handle(server, account, type, body);
                     } else if (House.handles(type)) {
                         House.handle(server, account, type, body);
@@ -300,27 +305,35 @@ public final class GameServer implements Runnable {
             }
         }
 
-        /**
-         * The map: id and zone, width and height, a tile code per cell (1 on the edge, 0 inside),
-         * then the players on it: id, name, the items it has (World), position; last the shopkeeper.
-         */
         void sendMap() throws IOException {
-            account.map = WORLD_MAP;
+            sendMap(WORLD_MAP);
+        }
+
+        /**
+         * A map: id and zone, width and height, a tile code per cell (the world's 1 on the edge, 0
+         * inside; the fishing map's from Fishing), then the players on it: id, name, the items it
+         * has (World), position; last the shopkeeper.
+         */
+        void sendMap(int id) throws IOException {
+            if (account.map == Fishing.MAP && id != Fishing.MAP) {
+                Fishing.leave(account);
+            }
+            account.map = id;
             DataOutputStream map = start();
-            map.writeByte(WORLD_MAP);
+            map.writeByte(id);
             map.writeByte(0);
             map.writeShort(MAP_WIDTH);
             map.writeShort(MAP_HEIGHT);
             for (int row = 0; row < MAP_HEIGHT; row++) {
                 for (int col = 0; col < MAP_WIDTH; col++) {
                     boolean edge = row == 0 || col == 0 || row == MAP_HEIGHT - 1 || col == MAP_WIDTH - 1;
-                    map.writeByte(edge ? 1 : 0);
+                    map.writeByte(id == Fishing.MAP ? Fishing.cell(col, row) : edge ? 1 : 0);
                 }
             }
-            // the players on the world's map: not those in a house or on the farm
+            // the players on this map: not those in a house, on the farm or another map
             Vector players = server.online();
             for (int i = players.size() - 1; i >= 0; i--) {
-                if (((Account) players.elementAt(i)).map != WORLD_MAP) {
+                if (((Account) players.elementAt(i)).map != id) {
                     players.removeElementAt(i);
                 }
             }

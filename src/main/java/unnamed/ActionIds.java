@@ -205,10 +205,18 @@ public final class ActionIds extends GameScreen implements StringCallback {
             currentScreen = tapped;
             GameState.focus = tapped;
             GridMenuScreen.getInstance().buildMainMenu();
+        } else if (GameState.mapId >= 14 && GameState.mapId <= 16 && isSeat(GameState.tileAt(x, y))) {
+            // On a fishing map a seat is a fishing spot: the player sits and asks for it.
+            MiniGameScene.getInstance().onTap(x, y);
         } else {
             GameMidlet.player.destination = new Coord(x, y);
             GameMidlet.player.beginPathing();
         }
+    }
+
+    /** The tile types the player sits on (Avatar.tryEnter). */
+    private static boolean isSeat(int tile) {
+        return tile == 79 || tile == 81 || tile == 54 || tile == 92;
     }
 
     /** The front-most shown avatar standing over world point (x, y), or null. */
@@ -225,11 +233,12 @@ public final class ActionIds extends GameScreen implements StringCallback {
         return null;
     }
 
-    /** The map under the camera, and the players on it. */
+    /** The map under the camera, the players on it and the texts floating over them. */
     public final void paint(Graphics g) {
         GameCanvas.paintOverlay(g);
         GameCanvas.mapView.paintBack(g);
         GameCanvas.mapView.paintTop(g);
+        GameCanvas.paintEffects(g);
         GameCanvas.paintOverlay(g);
     }
 

@@ -32,6 +32,7 @@ public final class ChatManager extends Packet {
     public static final byte CMD_MOVE = 116;
     public static final byte CMD_SELECT = 117;
     public static final byte CMD_SEQUENCE = 118;
+    public static final byte CMD_REEL = 119;
 
     public static ChatManager getInstance() {
         if (instance == null) {
@@ -213,6 +214,12 @@ public final class ChatManager extends Packet {
     }
 
     /** The directions entered in the mini game, count first. */
+    /** The fishing line comes in (MiniGameScene's pull and let go); the answer is the player leaving the spot. */
+    public final void reelIn() {
+        this.start(CMD_REEL);
+        this.flush();
+    }
+
     public final void sendSequence(byte[] sequence) {
         this.start(CMD_SEQUENCE);
         this.writeByte(sequence.length);

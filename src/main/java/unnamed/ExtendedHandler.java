@@ -45,6 +45,15 @@ public final class ExtendedHandler implements Lifecycle, PacketListener, Action 
     /** Incoming: the house items for sale (Database.items), sent before a house is entered. */
     public static final byte CMD_HOUSE_ITEMS = -49;
 
+    /**
+     * Incoming on a fishing map (14 to 16, where 82 and 86 are not the farm's), for MiniGameScene:
+     * the answer to taking a seat (86: accepted, then the reason when not), a player's line out
+     * (82: id), a bite (CMD_BITE: id, the fish's code, -1 when it is caught with no arrows to
+     * press or 0, then the arrows as a byte count and per arrow a short length and a PNG), the
+     * pressed arrows' result (118: id, the fish's code, below 0 a miss) and a line come in (119: id).
+     */
+    public static final byte CMD_BITE = 120;
+
     private static ExtendedHandler instance;
 
     /** The handler incoming packets go to; null when none is set. */
@@ -67,6 +76,9 @@ public final class ExtendedHandler implements Lifecycle, PacketListener, Action 
      */
     public final void handle(ByteStream stream) {
         try {
+            if (GameState.mapId >= 14 && GameState.mapId <= 16 && readFishing(stream)) {
+                return;
+            }
             switch (stream.type) {
                 case MessageEvent.CMD_LOGIN:
                     MessageEvent.getInstance().onLoginReply(stream);
@@ -367,6 +379,41 @@ public final class ExtendedHandler implements Lifecycle, PacketListener, Action 
         if (GameCanvas.currentScreen != GridScreen.getInstance()) {
             GridScreen.getInstance().activate();
         }
+    }
+
+    /** A fishing packet handed to MiniGameScene between two frames; false for any other packet. */
+    private static boolean readFishing(ByteStream stream) throws IOException {
+        DataInputStream in = stream.getDataInput();
+        MiniGameScene scene = MiniGameScene.getInstance();
+        synchronized (GameCanvas.instance) {
+            switch (stream.type) {
+                case 86:
+                    scene.onConfirm(in.readBoolean(), in.readUTF());
+                    return true;
+                case 82:
+                    scene.attachPlayer(in.readInt());
+                    return true;
+                case CMD_BITE: {
+                    int id = in.readInt();
+                    short code = in.readShort();
+                    short pending = in.readShort();
+                    byte[][] arrows = new byte[in.readByte()][];
+                    for (int i = 0; i < arrows.length; i++) {
+                        arrows[i] = new byte[in.readShort()];
+                        in.readFully(arrows[i]);
+                    }
+                    scene.onSequenceStart(id, code, pending, arrows);
+                    return true;
+                }
+                case ChatManager.CMD_SEQUENCE:
+                    scene.onPlayerHit(in.readInt(), in.readShort());
+                    return true;
+                case ChatManager.CMD_REEL:
+                    scene.onPlayerLeft(in.readInt());
+                    return true;
+            }
+        }
+        return false;
     }
 
     /**

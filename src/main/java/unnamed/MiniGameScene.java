@@ -43,12 +43,12 @@ public final class MiniGameScene extends GameScreen {
          super.thirdItem = ActionIds.getInstance().rightItem;
          break;
       case 1:
-         ChatManager.getInstance().send();
+         ChatManager.getInstance().reelIn();
          GameCanvas.repaintAll();
          break;
       case 2:
          this.finishRound();
-         ChatManager.getInstance().send();
+         ChatManager.getInstance().reelIn();
       }
 
    }
@@ -360,7 +360,7 @@ public final class MiniGameScene extends GameScreen {
          GameCanvas.closeAll();
          this.onPointerReleased(0, 0);
       } else {
-         GameCanvas.showConfirm(message, 0);
+         GameCanvas.showConfirm(message, 0, this);
       }
    }
 

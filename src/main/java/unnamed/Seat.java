@@ -33,7 +33,7 @@ public final class Seat {
         if (occupant == null) {
             return;
         }
-        int side = occupant.layer == 0 ? -1 : 1;
+        int side = occupant.layer == 0 ? 1 : -1;
         int tipX = occupant.posX + side * 20;
         int tipY = occupant.posY - 40;
         int floatX = tipX + side * 30;

@@ -341,7 +341,7 @@ public class WorldTest {
     }
 
     /** A tap on the map at world point (x, y), through the canvas's pointer events. */
-    private static void tap(int x, int y) throws InterruptedException {
+    static void tap(int x, int y) throws InterruptedException {
         // The camera eases towards the player: the tap is aimed once it has come to rest.
         long end = System.currentTimeMillis() + 5000;
         int lastX;
