@@ -69,6 +69,13 @@ PACKS = {
         'cucphao.png': png(16, 16),
         'ca.png': png(14, 14),  # 14x14 tiles
     },
+    'spin.on': {  # the lucky wheel (SpinWheelScreen)
+        'c.png': png(20, 20),
+        'q.png': png(20, 20),
+        'cb.png': png(8, 8),  # a peg
+        'sq.png': png(64, 62),  # the base, cut 64x62
+        'st.png': png(22, 110),  # the sparks, 11x11 tiles (22x22 at uiScale 2)
+    },
     'house.on': {  # the house editor's images (AvatarMapEditor)
         'hand.png': png(12, 12),  # the hand over the editing cursor
     },

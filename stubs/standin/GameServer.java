@@ -272,6 +272,7 @@ public final class GameServer implements Runnable {
                 case World.ACTIONS:
                 case World.TRADE:
                 case World.INFO:
+                case World.SPIN:
                     World.handle(server, account, type, body);
                     break;
                 default:

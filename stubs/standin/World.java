@@ -32,6 +32,7 @@ public final class World {
     static final byte TRADE = 114;       // ChatManager.CMD_TRADE: a player id; answered like ACTIONS, under its own code
     static final byte INFO = -2;         // Commands.CMD_COMMAND_ARG: command (7: info), player id; info answered under it
     static final short INFO_COMMAND = 7;
+    static final byte SPIN = -8;         // Commands.CMD_ACTION: the lucky wheel's spin (wheel id, power); answered under it
 
     /** Coins a new account starts with. */
     static final int START_COINS = 300;
@@ -48,6 +49,14 @@ public final class World {
     static final int KIND_BASE = 2000;
     /** The first item's record id: the ids below are the avatar parts' (PART_IDS). */
     public static final int FIRST_ITEM = 20;
+
+    /**
+     * The lucky wheel in every bag: a record of priority 100, which the item grid spins
+     * (ActionIds.buildList). A spin of power P (3 to 180) wins P rounded up to tens in coins, P
+     * experience and a gem.
+     */
+    public static final short WHEEL = 19;
+    static final String WHEEL_NAME = "Vòng quay may mắn";
 
     /** The shopkeeper standing on the map (an NPC: ids from 2000000000), its name and place. */
     static final int SHOPKEEPER_ID = 2000000001;
@@ -89,7 +98,14 @@ public final class World {
     static void enter(GameServer server, GameServer.Account account) throws IOException {
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
         DataOutputStream items = new DataOutputStream(buffer);
-        items.writeShort(NAMES.length);
+        items.writeShort(NAMES.length + 1);
+        items.writeShort(WHEEL);
+        items.writeShort(KIND_BASE + WHEEL);
+        items.writeByte(100);
+        items.writeShort(100 + WHEEL);
+        items.writeInt(0);
+        items.writeInt(0);
+        items.writeUTF(WHEEL_NAME);
         for (int i = 0; i < NAMES.length; i++) {
             items.writeShort(FIRST_ITEM + i);
             items.writeShort(KIND_BASE + FIRST_ITEM + i);
@@ -201,6 +217,22 @@ public final class World {
                     info(server, account, body.readInt());
                 }
                 break;
+            case SPIN: {
+                body.readShort();
+                int power = body.readInt();
+                int won = (power + 9) / 10 * 10;
+                give(account, won);
+                out.writeInt(0);
+                out.writeByte(3);
+                out.writeByte(2);
+                out.writeInt(won);
+                out.writeByte(3);
+                out.writeInt(power);
+                out.writeByte(4);
+                out.writeInt(1);
+                account.online.deliver(SPIN, buffer.toByteArray());
+                break;
+            }
             case BUY:
                 buy(account, body.readShort() - KIND_BASE);
                 break;
@@ -382,6 +414,7 @@ public final class World {
             bag.addElement(new Short(HEAD));
             bag.addElement(new Short(FACE));
             bag.addElement(new Short(PET));
+            bag.addElement(new Short(WHEEL));
             bags.put(new Integer(account.id), bag);
         }
         return bag;

@@ -357,7 +357,10 @@ public final class ActionIds extends GameScreen implements StringCallback {
         for (int i = 0; i < entries.size(); ++i) {
             Sprite3 sprite = Database.getItem(((CellRef) entries.elementAt(i)).id);
             if (sprite == null || sprite.priority == 30 || sprite.priority == 40) continue;
-            cells.addElement(new ItemButton2(this, "", new ItemDropAction(this, sprite), sprite, (byte) cells.size()));
+            // a record of priority 100 is a lucky wheel: its action spins it
+            Action action = sprite.priority == 100 ? (Action) new ActionTask(this, sprite, ((CellRef) entries.elementAt(i)).id, 100, null, -1, 0)
+                    : new ItemDropAction(this, sprite);
+            cells.addElement(new ItemButton2(this, "", action, sprite, (byte) cells.size()));
         }
         return cells;
     }

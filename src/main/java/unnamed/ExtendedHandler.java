@@ -144,6 +144,9 @@ public final class ExtendedHandler implements Lifecycle, PacketListener, Action 
                 case CMD_HOUSE_ITEMS:
                     readHouseItems(stream.getDataInput());
                     return;
+                case Commands.CMD_ACTION:
+                    readSpin(stream.getDataInput());
+                    return;
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -378,6 +381,40 @@ public final class ExtendedHandler implements Lifecycle, PacketListener, Action 
         GridScreen.getInstance().setItems(new String[] { Strings.labelInfo, Strings.labelStats }, new Vector[] { null, null }, panels);
         if (GameCanvas.currentScreen != GridScreen.getInstance()) {
             GridScreen.getInstance().activate();
+        }
+    }
+
+    /**
+     * The lucky wheel's result (the answer to LoveEventManager.queueOrSend, Commands.CMD_ACTION):
+     * the spinner's id, the text offset for another player's, a byte count of rewards, then per
+     * reward its kind (1 an item: id and name; 2 coins, 3 experience, 4 gems: an int).
+     */
+    private static void readSpin(DataInputStream in) throws IOException {
+        int id = in.readInt();
+        int offset = in.readInt();
+        Vector rewards = new Vector();
+        for (int count = in.readByte(); count > 0; count--) {
+            PlayerRecord reward = new PlayerRecord();
+            reward.status = in.readByte();
+            switch (reward.status) {
+                case 1:
+                    reward.seatId = in.readShort();
+                    reward.nickname = in.readUTF();
+                    break;
+                case 2:
+                    reward.score = in.readInt();
+                    break;
+                case 3:
+                    reward.level = in.readInt();
+                    break;
+                case 4:
+                    reward.coins = in.readInt();
+                    break;
+            }
+            rewards.addElement(reward);
+        }
+        synchronized (GameCanvas.instance) {
+            LoveEventManager.getInstance().handleEvents(id, offset, rewards);
         }
     }
 

@@ -68,9 +68,15 @@ final class GachaAction implements Action {
         }
     }
 
-    /** Opens the wheel over the current screen; it stops by itself at angle (93 to 270). */
+    /**
+     * Opens the wheel over the current screen, the item grid closed first (the wheel goes back to
+     * the screen under it); it stops by itself at angle (93 to 270).
+     */
     private void spin(int angle) {
         SequenceRunner.angle = angle < 93 ? 93 : (angle > 270 ? 270 : angle);
+        if (GameCanvas.currentScreen == GridScreen.getInstance()) {
+            GridScreen.getInstance().tick();
+        }
         SpinWheelScreen.getInstance().open((GameScreen) GameCanvas.currentScreen, this.gachaId);
     }
 }

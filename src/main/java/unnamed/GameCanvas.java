@@ -467,12 +467,14 @@ public final class GameCanvas extends BaseCanvas implements Runnable {
         pointerDragged = false;
     }
 
+    /** The keys and the pointer act again (the wheel's own result has come). */
     public static void lockInput() {
-        inputLocked = true;
+        inputLocked = false;
     }
 
+    /** The keys and the pointer wait (the wheel's spin is sent). */
     public static void unlockInput() {
-        inputLocked = false;
+        inputLocked = true;
     }
 
     /** Drag distance since the press, positive when the pointer moved left. */

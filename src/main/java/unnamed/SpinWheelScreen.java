@@ -247,7 +247,7 @@ public final class SpinWheelScreen extends GameScreen {
             if (GameCanvas.keyPressed[5] || targetAngle >= SequenceRunner.angle) {
                 if (targetAngle > 90 && !spinRequested && canStop) {
                     resultAngle = targetAngle;
-                    BotController.getInstance().queueOrSend(returnPanelId, resultAngle - 90);
+                    LoveEventManager.getInstance().queueOrSend(returnPanelId, resultAngle - 90);
                     GameCanvas.unlockInput();
                 }
                 GameCanvas.keyPressed[5] = false;

@@ -165,10 +165,11 @@ public class WorldTest {
             assertEquals("the item is in the bag", 1, owned(player));
             assertEquals(standin.World.FIRST_ITEM, ((CellRef) player.items.lastElement()).id);
             assertEquals("its price is paid", coins - 50, player.values[0]);
-            assertEquals("the grid shows the bag again", 1, GridScreen.getInstance().tabs[0].size());
+            assertEquals("the grid shows the bag again, after the lucky wheel", 2, GridScreen.getInstance().tabs[0].size());
 
             // Dropped from the bag with the grid's right key and the confirmation: gone on the
             // stand-in too, as the map shows on entering the world again.
+            press(GameCanvas.instance.getKeyCode(Canvas.RIGHT));
             press(-7); // the right soft key
             assertSame(GameCanvas.popupMenu, GameCanvas.popup);
             pressFire();
@@ -234,7 +235,7 @@ public class WorldTest {
                 Thread.sleep(50);
             }
             assertSame("the bag shows", GridScreen.getInstance(), GameCanvas.currentScreen);
-            assertEquals(1, GridScreen.getInstance().tabs[0].size());
+            assertEquals(2, GridScreen.getInstance().tabs[0].size());
 
             // The item used up: the stand-in takes it out of the bag, and the grid shows it empty.
             ItemRecord record = new ItemRecord();
@@ -245,7 +246,7 @@ public class WorldTest {
                 Thread.sleep(50);
             }
             assertEquals("the used item left the bag", 0, owned(player));
-            assertEquals(0, GridScreen.getInstance().tabs[0].size());
+            assertEquals(1, GridScreen.getInstance().tabs[0].size());
         } finally {
             stop(server);
         }
@@ -292,7 +293,7 @@ public class WorldTest {
     }
 
     /** Picks the open menu's entry of this kind, as a tap on it does. */
-    private static void pick(int kind) throws Exception {
+    static void pick(int kind) throws Exception {
         synchronized (GameCanvas.instance) {
             Vector entries = (Vector) field(GridMenuScreen.class, "items").get(GridMenuScreen.getInstance());
             int index = -1;
