@@ -32,6 +32,8 @@ public final class MessageEvent extends GameScreen {
     private static final String KEY_ACCOUNT = "loginUser";
     private static final String KEY_PASSWORD = "loginPass";
     private static final String KEY_SERVER = "loginServer";
+    /** Stored once the first start is past (IntroScreen clears it on a first start). */
+    private static final String KEY_INITIALIZED = "avatarSV";
 
     private static MessageEvent instance;
 
@@ -59,16 +61,20 @@ public final class MessageEvent extends GameScreen {
         return getInstance();
     }
 
-    /** Reads the saved account, password and server. */
+    /** Reads the saved account, password and server, and whether the first start is past. */
     public void loadSettings() {
+        avatarInitialized = MathUtil.readRecord(KEY_INITIALIZED) != null;
         account.setValue(MathUtil.load(KEY_ACCOUNT));
         password.setValue(MathUtil.load(KEY_PASSWORD));
         String saved = MathUtil.load(KEY_SERVER);
         server = saved == null ? "" : saved;
     }
 
-    /** Writes the account, password and server to storage. */
+    /** Writes the account, password and server to storage, and that the first start is past. */
     public void save() {
+        if (avatarInitialized) {
+            MathUtil.save(KEY_INITIALIZED, new byte[] { 1 });
+        }
         MathUtil.save(KEY_ACCOUNT, account.getText());
         MathUtil.save(KEY_PASSWORD, password.getText());
         MathUtil.save(KEY_SERVER, server);
@@ -79,8 +85,9 @@ public final class MessageEvent extends GameScreen {
         requestTime = 0;
     }
 
+    /** The login: the game picker, where a place is picked and the login form opens. */
     public void show() {
-        activate();
+        GameMenu.getInstance().activate();
     }
 
     /**

@@ -39,15 +39,13 @@ public final class SplashScreen extends GameScreen {
 
     /**
      * This counts calls. The first call hides the backdrop. After more than 21 calls, the screen
-     * size is taken from the root sprite and the menu is activated.
+     * size is taken from the root sprite and the intro is activated (it leads to the menu).
      */
     public final void onHide() {
         if (this.frameCount > 21) {
             GameState.screenWidth = GameMidlet.rootSprite.width;
             GameState.screenHeight = GameMidlet.rootSprite.spriteHeight;
-            // The saved login, as the intro loaded it.
-            MessageEvent.getInstance().loadSettings();
-            GameMenu.getInstance().activate();
+            IntroScreen.getInstance().activate();
         } else if (this.frameCount == 0) {
             GameCanvas.backdrop.onHide();
         }

@@ -19,7 +19,7 @@ import standin.GameServer;
 public class StartTest {
 
     private static boolean started;
-    /** Whether the first start showed the splash and then reached the game picker by itself. */
+    /** Whether the first start showed the splash and the intro, then reached the game picker by itself. */
     private static boolean reachedAtStart;
 
     /**
@@ -51,7 +51,7 @@ public class StartTest {
         while ((GameMenu.instance == null || GameCanvas.currentScreen != GameMenu.instance) && System.currentTimeMillis() < end) {
             Thread.sleep(50);
         }
-        reachedAtStart = GameCanvas.currentScreen == GameMenu.instance && SplashScreen.instance.frameCount > 21;
+        reachedAtStart = GameCanvas.currentScreen == GameMenu.instance && SplashScreen.instance.frameCount > 21 && IntroScreen.instance != null;
     }
 
     /** Closes the connection and waits for its reader to end, so the next login has its own. */
@@ -127,6 +127,6 @@ public class StartTest {
     @Test
     public void startShowsSplashThenReachesTheGamePicker() throws Exception {
         startToGamePicker();
-        assertTrue("the splash ran its frames, then the game picker became current", reachedAtStart);
+        assertTrue("the splash ran its frames, the intro followed, then the game picker became current", reachedAtStart);
     }
 }
