@@ -76,6 +76,9 @@ PACKS = {
         'sq.png': png(64, 62),  # the base, cut 64x62
         'st.png': png(22, 110),  # the sparks, 11x11 tiles (22x22 at uiScale 2)
     },
+    'arcon.on': {  # the banner a new player arrives on (TurnBanner), drawn centred, 58 a side
+        '839.png': png(116, 80),
+    },
     'house.on': {  # the house editor's images (AvatarMapEditor)
         'hand.png': png(12, 12),  # the hand over the editing cursor
     },

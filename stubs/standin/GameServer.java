@@ -38,6 +38,9 @@ public final class GameServer implements Runnable {
     static final int ROOMS_PLACE = 2;   // the third, "Thành phố": the rooms' lobby (Rooms)
     static final byte ROOMS_COMMAND = 12; // the answer to ROOMS_PLACE: the client asks for the room list
     static final int FISHING_PLACE = 3; // the fourth, "Câu cá": the fishing map (Fishing)
+    static final byte START = -47;      // Commands.CMD_START: a new player's outfit screen; its answer, the outfit dealt
+    /** Where a new player arrives after the outfit screen: the play area, its tutorial's map. */
+    static final int TUTORIAL_MAP = 9;
 
     /** The first map: its id (AutoFarmer waits for 11 after "enter the world") and size. */
     static final int WORLD_MAP = 11;
@@ -58,6 +61,8 @@ public final class GameServer implements Runnable {
         Session online;
         /** The map the player is on; world chat goes to the players on the same one. */
         int map = WORLD_MAP;
+        /** False while a new player has not passed the outfit screen: no map before it. */
+        boolean dressed;
 
         Account(int id, String name, String password) {
             this.id = id;
@@ -70,6 +75,8 @@ public final class GameServer implements Runnable {
 
     private final ServerSocket socket;
     private final boolean fixedAccount;
+    /** New accounts go through the outfit screen first (-Dstandin.outfit=true when started). */
+    private final boolean outfits = Boolean.getBoolean("standin.outfit");
     /** Accounts by name. */
     private final Hashtable accounts = new Hashtable();
     private int nextId = 1;
@@ -78,7 +85,9 @@ public final class GameServer implements Runnable {
         socket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
         fixedAccount = name != null;
         if (fixedAccount) {
-            accounts.put(name, new Account(nextId++, name, password));
+            Account account = new Account(nextId++, name, password);
+            account.dressed = !outfits;
+            accounts.put(name, account);
         }
     }
 
@@ -111,6 +120,7 @@ public final class GameServer implements Runnable {
                 return NO_ACCOUNT;
             }
             account = new Account(nextId++, name, password);
+            account.dressed = !outfits;
             accounts.put(name, account);
         }
         if (!account.password.equals(password)) {
@@ -210,9 +220,25 @@ public final class GameServer implements Runnable {
                     reply.writeInt(account.id);
                     reply.writeUTF(account.name);
                     send(LOGIN, reply);
+                    if (!account.dressed) {
+                        // a new player: the part records, then the outfit screen
+                        World.sendRecords(account);
+                        send(START, start());
+                        break;
+                    }
                     // the records and the bag first: the map's avatars are read against them
                     World.enter(server, account);
                     sendMap();
+                    break;
+                }
+                case START: {
+                    if (account == null || account.dressed) {
+                        break;
+                    }
+                    World.dress(account, body);
+                    account.dressed = true;
+                    World.enter(server, account);
+                    sendMap(TUTORIAL_MAP);
                     break;
                 }
                 case COMMAND: {
@@ -221,10 +247,11 @@ public final class GameServer implements Runnable {
                     reply.writeByte(command);
                     send(COMMAND, reply);
                     // 3: a place picked on the game picker, answered with the friend list (the
-                    // client then asks for the place: PLACE); 9: enter the world.
-                    if (command == 3 && account != null) {
+                    // client then asks for the place: PLACE); 9: enter the world. A new player gets
+                    // neither before the outfit screen.
+                    if (command == 3 && account != null && account.dressed) {
                         Chat.handle(server, account, Chat.LIST, body);
-                    } else if (command == 9 && account != null) {
+                    } else if (command == 9 && account != null && account.dressed) {
                         sendMap();
                     }
                     break;
@@ -234,7 +261,7 @@ public final class GameServer implements Runnable {
                     // ExtendedHandler.enterFarm), 2 the rooms (command 12; the account is in them
                     // until it leaves their lobby), 3 the fishing map, the others the world's map.
                     short place = body.readShort();
-                    if (account == null) {
+                    if (account == null || !account.dressed) {
                         break;
                     }
                     if (place == ROOMS_PLACE) {

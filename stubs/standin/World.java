@@ -76,6 +76,13 @@ public final class World {
     static final int PART_FRAMES = 15;
     static final short FACE = 4;
     /**
+     * The parts a new player's outfit is dealt from (StartGameScreen: one each of priority 10, 20
+     * and 50, besides the head and the first face), drawn like the others. The screen deals a
+     * part by its kind, so their record ids are their kinds.
+     */
+    static final short[] OUTFIT_IDS = { KIND_BASE + 14, KIND_BASE + 15, KIND_BASE + 16, KIND_BASE + 17, KIND_BASE + 18, KIND_BASE + 19 };
+    static final byte[] OUTFIT_PRIORITIES = { 10, 10, 20, 20, 50, 50 };
+    /**
      * The pet every account starts with: a part of priority -1 in the avatar's items, which the
      * client takes out (Avatar.collectItems) and sets on the map to follow the avatar
      * (MonsterSprite). Its frame type (0 to 2) is how lively it is; its four frames are the poses
@@ -96,6 +103,23 @@ public final class World {
 
     /** The player is on the map: it gets the records and its bag; the others see it come. */
     static void enter(GameServer server, GameServer.Account account) throws IOException {
+        sendRecords(account);
+        // the bag after the records its ids name
+        sendBag(account);
+
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        DataOutputStream join = new DataOutputStream(buffer);
+        join.writeShort(1);
+        join.writeInt(account.id);
+        join.writeUTF(account.name);
+        writeItems(join, account);
+        join.writeShort(account.x);
+        join.writeShort(account.y);
+        relay(server, account, JOIN, buffer.toByteArray());
+    }
+
+    /** The item records and the avatar part records. */
+    static void sendRecords(GameServer.Account account) throws IOException {
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
         DataOutputStream items = new DataOutputStream(buffer);
         items.writeShort(NAMES.length + 1);
@@ -119,17 +143,19 @@ public final class World {
 
         buffer = new ByteArrayOutputStream();
         DataOutputStream parts = new DataOutputStream(buffer);
-        parts.writeShort(PART_IDS.length + 1);
-        for (int i = 0; i < PART_IDS.length; i++) {
-            parts.writeShort(PART_IDS[i]);
-            parts.writeShort(KIND_BASE + PART_IDS[i]);
-            parts.writeByte(PART_IDS[i] == 0 ? 30 : 40);
+        parts.writeShort(PART_IDS.length + OUTFIT_IDS.length + 1);
+        for (int i = 0; i < PART_IDS.length + OUTFIT_IDS.length; i++) {
+            boolean outfit = i >= PART_IDS.length;
+            short id = outfit ? OUTFIT_IDS[i - PART_IDS.length] : PART_IDS[i];
+            parts.writeShort(id);
+            parts.writeShort(outfit ? id : KIND_BASE + id);
+            parts.writeByte(outfit ? OUTFIT_PRIORITIES[i - PART_IDS.length] : id == 0 ? 30 : 40);
             parts.writeByte(0);
             parts.writeByte(PART_FRAMES);
             for (int j = 0; j < PART_FRAMES; j++) {
-                parts.writeShort(300 + PART_IDS[i]);
+                parts.writeShort(300 + id);
                 parts.writeByte(-8);
-                parts.writeByte(PART_IDS[i] == 0 ? -30 : -26);
+                parts.writeByte(id == 0 ? -30 : -26);
             }
             parts.writeUTF("");
         }
@@ -145,18 +171,17 @@ public final class World {
         }
         parts.writeUTF("");
         account.online.deliver(PARTS, buffer.toByteArray());
-        // the bag after the records its ids name
-        sendBag(account);
+    }
 
-        buffer = new ByteArrayOutputStream();
-        DataOutputStream join = new DataOutputStream(buffer);
-        join.writeShort(1);
-        join.writeInt(account.id);
-        join.writeUTF(account.name);
-        writeItems(join, account);
-        join.writeShort(account.x);
-        join.writeShort(account.y);
-        relay(server, account, JOIN, buffer.toByteArray());
+    /** A new player's start: the outfit dealt is what the bag's avatar wears (the pet and the wheel stay). */
+    static synchronized void dress(GameServer.Account account, DataInputStream body) throws IOException {
+        body.readByte();
+        Vector bag = bagOf(account);
+        bag.removeElement(new Short(HEAD));
+        bag.removeElement(new Short(FACE));
+        for (int count = body.readByte(); count > 0; count--) {
+            bag.insertElementAt(new Short(body.readShort()), 0);
+        }
     }
 
     /** The player has gone: the others see it leave. */

@@ -65,6 +65,8 @@ public final class ActionIds extends GameScreen implements StringCallback {
     public static Image targetIcon;
     /** Tiles of the world's maps, one per tile code. */
     public static TileSheet worldTiles;
+    /** The banner a new player arrives on (ExtendedHandler.handleMap). */
+    public static final TurnBanner banner = new TurnBanner();
 
     /** Soft keys of the world screen. */
     public MenuItem defaultItem;
@@ -150,6 +152,9 @@ public final class ActionIds extends GameScreen implements StringCallback {
 
     /** Frame step of the world: every object on the map moves on, and the camera follows. */
     public final void onHide() {
+        if (TurnBanner.active) {
+            banner.update();
+        }
         for (int i = 0; i < GameState.objects.size(); ++i) {
             ((GameObject) GameState.objects.elementAt(i)).update();
         }
@@ -238,6 +243,9 @@ public final class ActionIds extends GameScreen implements StringCallback {
         GameCanvas.paintOverlay(g);
         GameCanvas.mapView.paintBack(g);
         GameCanvas.mapView.paintTop(g);
+        if (TurnBanner.active) {
+            banner.paint(g);
+        }
         GameCanvas.paintEffects(g);
         GameCanvas.paintOverlay(g);
     }

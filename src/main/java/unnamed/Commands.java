@@ -1,5 +1,7 @@
 package unnamed;
 
+import main.GameMidlet;
+
 /**
  * Singleton request builder for the world: player commands, NPC and menu requests, items, chat
  * lines and form answers. Each send opens a packet with its command code (the constants below),
@@ -318,9 +320,19 @@ public final class Commands extends Packet {
         this.flush();
     }
 
+    /**
+     * The new player's start (StartGameScreen): the team and the outfit dealt (a byte count, then
+     * the part ids). The avatar's mode held the team while it was dressed; it is its action again.
+     */
     public final void sendStart() {
         this.start(CMD_START);
+        this.writeByte(GameMidlet.game.mode);
+        this.writeByte(GameMidlet.game.items.size());
+        for (int i = 0; i < GameMidlet.game.items.size(); i++) {
+            this.writeShort(((CellRef) GameMidlet.game.items.elementAt(i)).id);
+        }
         this.flush();
+        GameMidlet.game.mode = 0;
     }
 
     public final void sendSeatAction(short seatId, int action) {

@@ -92,6 +92,12 @@ public final class ExtendedHandler implements Lifecycle, PacketListener, Action 
                 case CMD_SMS:
                     AutoPlayer.handleSmsPacket(stream);
                     return;
+                case Commands.CMD_START:
+                    // a new player's first login: the outfit is dealt before the first map
+                    synchronized (GameCanvas.instance) {
+                        StartGameScreen.getInstance().activate();
+                    }
+                    return;
                 case Commands.CMD_COMMAND: {
                     // The answer to a bare command: 10 takes the player to the farm (enterFarm), 12
                     // to the rooms (enterRooms), 3 out of them; any other goes on to the current
@@ -268,6 +274,13 @@ public final class ExtendedHandler implements Lifecycle, PacketListener, Action 
         GameState.tileSheet = ActionIds.worldTiles;
         Camera.getInstance().updateLimits(mapId + 1);
         ActionIds.getInstance().activate();
+        if (GameCanvas.startRequested) {
+            // the new player's first arrival: the banner brings the player in, the tutorial follows
+            GameCanvas.startRequested = false;
+            StoryScreen.resetProgress();
+            TurnBanner.targetPoint = new Coord(player.x, player.y);
+            ActionIds.banner.start((byte) 1);
+        }
         GameCanvas.closeDialog();
     }
 

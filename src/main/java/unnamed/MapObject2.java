@@ -12,8 +12,9 @@ public class MapObject2 extends Sprite2 {
     public MapObject2() {
     }
 
-    /** Placed at (x, y), width pixels wide. */
+    /** A marker (state 1) placed at (x, y), width pixels wide. */
     public MapObject2(int objectId, int x, int y, int width) {
+        this.state = 1;
         this.objectId = objectId;
         this.width = (byte) width;
         setPosition(x, y);
