@@ -40,6 +40,14 @@ IMAGES = {
     'ready.on': (12, 12),  # the ready mark at a table (RoomScreen.marks)
     'owner.on': (12, 12),  # the owner's mark at a table
 }
+# The weather and effects' images under /GameHub (WeatherScene): frames side by side, as many as
+# the scene steps through; the pets' rows split the height.
+GAMEHUB = {
+    'cobay.png': (64, 10), 'tuyet.png': (15, 5), 'hoa.png': (40, 10), 'thienthach.png': (60, 18),
+    'mua.png': (60, 15), '7mau.png': (80, 10), 'xayda.png': (260, 65), 'set.png': (90, 40),
+    'pet1.png': (30, 60), 'pet2.png': (30, 60), 'pet3.png': (30, 60), 'pet4.png': (30, 60),
+    'pet5.png': (30, 60), 'pet6.png': (30, 60), 'pet7.png': (30, 60), 'bong.png': (10, 10),
+}
 # Packs: name -> {entry: bytes}
 PACKS = {
     'data.on': {
@@ -145,6 +153,10 @@ if __name__ == '__main__':
         open(os.path.join(out, name), 'wb').write(png(w, h))
     for name, entries in PACKS.items():
         open(os.path.join(out, name), 'wb').write(pack(entries))
+    hub = os.path.join('src', 'main', 'resources', 'GameHub')
+    os.makedirs(hub, exist_ok=True)
+    for name, (w, h) in GAMEHUB.items():
+        open(os.path.join(hub, name), 'wb').write(png(w, h))
     maps = os.path.join('src', 'main', 'resources', 'map')
     os.makedirs(maps, exist_ok=True)
     for name, data in MAPS.items():

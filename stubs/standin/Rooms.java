@@ -29,6 +29,7 @@ import java.util.Vector;
 public final class Rooms {
     /* requests, as the client's ChatService (no [hdr]) and ClientPacketWriter write them */
     static final byte ROOMS = 1;         // the room list, also its answer
+    static final byte TUNE = 3;          // a tune's id (ChatService.requestRecord): answered id, length, a MIDI file
     static final byte REFRESH = 6;       // the room list again
     static final byte TABLES = 7;        // a room's id: its table list, also the answer
     static final byte JOIN = 8;          // room, table, password: answered JOINED
@@ -270,6 +271,7 @@ public final class Rooms {
     /** The requests the rooms answer while an account is in them (GameServer asks isIn first). */
     static boolean handles(byte type) {
         switch (type) {
+            case TUNE:
             case ROOMS:
             case REFRESH:
             case TABLES:
@@ -292,6 +294,29 @@ public final class Rooms {
             default:
                 return false;
         }
+    }
+
+    /** A tune as a MIDI file: the scale up an octave from a note the id picks, a beat a note. */
+    static byte[] tune(int id) throws IOException {
+        ByteArrayOutputStream track = new ByteArrayOutputStream();
+        int base = 60 + (id & 0x0F);
+        int[] steps = { 0, 2, 4, 5, 7, 9, 11, 12 };
+        for (int i = 0; i < steps.length; i++) {
+            track.write(new byte[] { 0, (byte) 0x90, (byte) (base + steps[i]), 100 });
+            track.write(new byte[] { 0x60, (byte) 0x80, (byte) (base + steps[i]), 0 });
+        }
+        track.write(new byte[] { 0, (byte) 0xFF, 0x2F, 0 });
+        ByteArrayOutputStream file = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(file);
+        out.writeBytes("MThd");
+        out.writeInt(6);
+        out.writeShort(0);
+        out.writeShort(1);
+        out.writeShort(96);
+        out.writeBytes("MTrk");
+        out.writeInt(track.size());
+        out.write(track.toByteArray());
+        return file.toByteArray();
     }
 
     /** Whether the account is in the rooms (the lobby or a table). */
@@ -342,6 +367,17 @@ public final class Rooms {
                 if (body.readByte() == LEAVE_LOBBY) {
                     leaveLobby(server, account);
                 }
+                return;
+            }
+            if (type == TUNE) {
+                byte id = body.readByte();
+                byte[] tune = tune(id);
+                ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+                DataOutputStream out = new DataOutputStream(buffer);
+                out.writeByte(id);
+                out.writeShort(tune.length);
+                out.write(tune);
+                account.online.deliver(TUNE, buffer.toByteArray());
                 return;
             }
             synchronized (Rooms.class) {

@@ -1157,5 +1157,7 @@ public final class AutoPlayer extends Thread {
     return NetworkClient.getInstance().isConnected();
   }
   
-  public static void drawOverlay(Graphics g) {}
+  public static void drawOverlay(Graphics g) {
+    WeatherScene.getInstance().paint(g);
+  }
 }

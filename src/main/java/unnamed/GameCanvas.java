@@ -258,6 +258,9 @@ public final class GameCanvas extends BaseCanvas implements Runnable {
         }
         currentScreen.render(g);
         paintOverlay(g);
+        // the weather and effects over the screen, under the story and the menus
+        AutoPlayer.drawOverlay(g);
+        paintOverlay(g);
         if (storyScreen != null) {
             storyScreen.render(g);
             paintOverlay(g);

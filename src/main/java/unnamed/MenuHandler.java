@@ -8,7 +8,7 @@ import main.GameMidlet;
 
 /**
  * The rooms' handler (MessageRouter's answer 12): the list of rooms (1), a room's tables (7), the
- * table joined (8), the pictures a game draws (82) and the events at the table (the others sitting down 10, leaving 15, ready 16,
+ * table joined (8), a tune (3), the pictures a game draws (82) and the events at the table (the others sitting down 10, leaving 15, ready 16,
  * the owner 17, the stake 19, chat 9, each after the room and table bytes). Every other packet goes
  * to the handler of the game the table plays (PacketHandler for the cards, BoardPacketHandler for
  * the gem match), which its enterState installs.
@@ -33,6 +33,14 @@ public final class MenuHandler implements ResultHandler {
                     case 8:
                         readTable(in);
                         return;
+                    case 3: {
+                        // a tune asked for by id (LoadRecordAction): the id, a length, the MIDI file
+                        byte id = in.readByte();
+                        byte[] tune = new byte[in.readUnsignedShort()];
+                        in.readFully(tune);
+                        MidiPlayer.instance.addSound(tune, id);
+                        return;
+                    }
                     case 82:
                         // a picture the table's game draws (the gems), read as the farm reads its own
                         if (ServerMessageHandler.instance == null) {
@@ -125,7 +133,8 @@ public final class MenuHandler implements ResultHandler {
             return;
         }
         byte table = in.readByte();
-        if (in.readByte() == 0) {
+        byte kind = in.readByte();
+        if (kind == 0) {
             PacketHandler.enterState();
         } else {
             BoardPacketHandler.enterState();
@@ -143,6 +152,8 @@ public final class MenuHandler implements ResultHandler {
         screen.setupRoom(room, table, owner, stake, players);
         screen.refreshSlots();
         screen.activate();
+        // the game's tune, by its kind (the first time the player picks the volume)
+        MidiPlayer.instance.play(Strings.roomNames[kind], kind);
     }
 
     /** A seat: the player's id (-1 empty), then its name, coins, level, ready flag and items. */

@@ -203,6 +203,15 @@ public class RoomsTest {
             Thread.sleep(50);
         }
         Thread.sleep(300);
+        if (GameCanvas.popup != null) {
+            // the first table asks the volume of the game's tune: "Vừa" asks for it, and it arrives
+            StartTest.hold(Canvas.FIRE, 150);
+            end = System.currentTimeMillis() + 10000;
+            while (MidiPlayer.instance.indexOfName("0") == -1 && MidiPlayer.instance.indexOfName("1") == -1) {
+                assertTrue("the tune", System.currentTimeMillis() < end);
+                Thread.sleep(50);
+            }
+        }
         StartTest.hold(Canvas.FIRE, 150);
         end = System.currentTimeMillis() + 10000;
         while (!RoomScreen.findPlayer(GameMidlet.player.id).hidden) {
