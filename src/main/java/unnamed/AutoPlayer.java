@@ -386,7 +386,9 @@ public final class AutoPlayer extends Thread {
     } 
   }
   
-  public final void addNothing(Vector vector) {}
+  public final void addNothing(Vector vector) {
+    ThemeMenu.addThemeEntry(vector);
+  }
   
   public final void addPetMenuItem(Vector menuScreenB) {
     menuScreenB.addElement(new MenuItem("Auto đua Pet", new MenuAction(27)));

@@ -45,8 +45,14 @@ public final class ThemeMenu implements Action {
     public static RecordStore themeStore;
 
     static {
-    	// Reads the saved index from record 1 once, at class load. With no record, or on any
-    	// error, the index stays 0, the first theme.
+        loadTheme();
+    }
+
+    /**
+     * Reads the saved index from record 1, once at class load (a start). With no record, or on any
+     * error, the index stays as it was: 0, the first theme, at a start.
+     */
+    static void loadTheme() {
     	try {
 	    	themeStore = RecordStore.openRecordStore("GameHub_Avatar_Themes", true);
 	        if (themeStore.getNumRecords() != 0) {
@@ -121,6 +127,7 @@ public final class ThemeMenu implements Action {
             // Thoát game
             case 1:
                 GameMidlet.midlet.destroyApp(true);
+                break;
 
             case 2:
                 applyTheme(0);
@@ -233,7 +240,7 @@ public final class ThemeMenu implements Action {
     }
     
     public void showRestartNotice(String msg) {
-        // The notice has a single button that runs MenuAction(17). No cancel action is given.
-        GameCanvas.popupMenu.open(msg, new MenuItem("Thoát game", new MenuAction(17)), null);
+        // The notice has a single button, which quits (ThemeMenu(1)). No cancel action is given.
+        GameCanvas.popupMenu.open(msg, new MenuItem("Thoát game", new ThemeMenu(1)), null);
     }
 }
