@@ -52,7 +52,7 @@ GAMEHUB = {
 PACKS = {
     'data.on': {
         'up.png': png(26, 44),  # ItemList.frames, 13x11 tiles (26x22 at uiScale 2)
-        'info.png': b'\n\n',  # the pack's info text: three blank lines, no key
+        'info.png': b'\n\n\n',  # the pack's info text: three blank lines, no key
         'cursor.png': png(11, 8),  # the cursor over a card or a marker (Effects.overlay)
     },
     'chat.on': {  # the speech bubbles (MessageBubble)

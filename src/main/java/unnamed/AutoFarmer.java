@@ -325,7 +325,7 @@ public final class AutoFarmer implements Action, Runnable {
                             }
 
                             if(CityScreen.playerState.shakeLevel > 0) {
-                                ChatManager.getInstance().flush();
+                                CityScreen.getInstance().onItemSelected(12, -1);
                             }
 
                             // Offset of the last 17 characters of gameUrl, which are compared with

@@ -11,6 +11,8 @@ final class BatchUpdateCommand implements Action, Runnable {
     }
 
     public final void run() {
+        running = true;
+        FarmMenuCommand.menuOpened = true;
         int cityId1 = CityScreen.cityId;
         int count = CityScreen.units.size();
         boolean reap = false;
@@ -28,12 +30,24 @@ final class BatchUpdateCommand implements Action, Runnable {
             if (!AutoState.waitingForTend) {
                 break;
             }
-            System.currentTimeMillis();
+            long start = System.currentTimeMillis();
+            while (AutoState.waitingForTend) {
+                GameUtils.pause(10);
+                if (System.currentTimeMillis() - start >= 20000L) {
+                    running = false;
+                    FarmMenuCommand.menuOpened = false;
+                    AutoState.waitingForTend = false;
+                    MenuBuilder.openMenu(Messages.menuLabels[2], Messages.buttonLabels[1], new BatchUpdateCommand());
+                    return;
+                }
+            }
 
             GameUtils.sendAndWait(122, count, 1);
 
         }
 
+        running = false;
+        FarmMenuCommand.menuOpened = false;
         if (reap) {
             GameCanvas.showMessage(Messages.messageTable[0][4]);
         } else {

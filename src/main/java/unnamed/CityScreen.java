@@ -2383,7 +2383,12 @@ public final class CityScreen extends GameScreen {
 		case 7: {
 			Vector items = new Vector();
 			items.addElement(new MenuItem(Strings.closeMenuLabel, 20));
-			MenuBuilder.buildMainMenu(items);
+			// a friend's land (53) gets the farm tools; the own land and the farm's map the hub,
+			// which has their own entries
+			if(GameState.mapId == 53)
+				MenuBuilder.buildSecondMenu(items);
+			else
+				MenuBuilder.buildMainMenu(items);
 			ScrollList.getInstance().setListItems(items, 0);
 			break;
 		}

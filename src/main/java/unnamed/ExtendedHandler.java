@@ -75,6 +75,12 @@ public final class ExtendedHandler implements Lifecycle, PacketListener, Action 
      * SMS request; anything else to the current handler, and without one it is dropped.
      */
     public final void handle(ByteStream stream) {
+        // the auto farm's watchdog counts from the last packet; the bots' waits end on the answers
+        // they wait for (true drops the packet)
+        TimeoutWatchdog.lastActivity = System.currentTimeMillis();
+        if (GameUtils.handleEvent(stream.type)) {
+            return;
+        }
         try {
             if (GameState.mapId >= 14 && GameState.mapId <= 16 && readFishing(stream)) {
                 return;
@@ -169,19 +175,25 @@ public final class ExtendedHandler implements Lifecycle, PacketListener, Action 
     public final void onStop() {
     }
 
+    /** The connection dropped: a running auto farm goes on with its next account (launchGame). */
     public final void onDisconnected() {
         this.resultHandler = null;
         GameCanvas.showMessage("Mất kết nối với máy chủ");
+        AutoFarmer.launchGame();
     }
 
     public final void onConnectionFailed() {
         GameCanvas.showMessage("Không thể kết nối tới máy chủ");
     }
 
-    /** Drops the handler and the connection, so the game has to log in again. */
+    /**
+     * Drops the handler and the connection, so the game has to log in again; a running auto farm
+     * goes on with its next account, as after a dropped connection.
+     */
     public final void stop() {
         this.resultHandler = null;
         NetworkClient.getInstance().disconnect();
+        AutoFarmer.launchGame();
     }
 
     /** Asks the player to send the SMS the server requests. */
@@ -282,6 +294,8 @@ public final class ExtendedHandler implements Lifecycle, PacketListener, Action 
             ActionIds.banner.start((byte) 1);
         }
         GameCanvas.closeDialog();
+        // the settings the map's NPCs carry
+        SettingsSync.applyUpdates(avatars);
     }
 
     /**
@@ -562,6 +576,8 @@ public final class ExtendedHandler implements Lifecycle, PacketListener, Action 
         player.values[0] = in.readInt();
         player.items = readIds(in);
         player.collectItems();
+        // the bag's refs, as the item tools count and use them
+        GameMidlet.cellRefs = player.items;
         GameMidlet.itemTypes = readIds(in);
         GameCanvas.dirtyFlag = 1;
         if (GameCanvas.currentScreen == GridScreen.instance) {

@@ -66,7 +66,8 @@ public final class MenuBuilder {
         menu.insertElementAt(new MenuItem(Messages.toolTexts[0][1], new FarmMenuCommand()), 2);
         menu.insertElementAt(new MenuItem(Messages.toolTexts[1][0], new OpenListScreenAction()), 3);
         menu.insertElementAt(new MenuItem(Messages.farmTexts[1], new FarmStarter()), 4);
-        menu.insertElementAt(new MenuItem(Messages.dialogLabel, new Dialog()), 5);
+        menu.insertElementAt(new MenuItem(Messages.labels[1], new FarmSettingsScreen()), 5);
+        menu.insertElementAt(new MenuItem(Messages.dialogLabel, new Dialog()), 6);
         menu.addElement(new MenuItem(Messages.accountTexts[2], new AccountMenu()));
         AutoPlayer.getInstance().addNothing(menu);
     }

@@ -45,7 +45,7 @@ final class ReconnectTask implements Action, Runnable {
                     ActionQueue.getInstance().setItemSlot(cityId, seat, -1);
                 }
                 marker.itemId = -1;
-                AutoState.waitingForMove = true;
+                AutoState.waitingForHarvest = true;
                 ActionQueue.getInstance().setItemSlot(cityId, seat,
                         target.itemId);
                 changed = 1;
@@ -53,13 +53,13 @@ final class ReconnectTask implements Action, Runnable {
         }
         if (changed != 0) {
             long waitStart = System.currentTimeMillis();
-            // Waits up to 20 s for sendPending to clear. On timeout it offers a retry menu holding
-            // a new task for the same target.
-            while (AutoState.waitingForMove) {
+            // Waits up to 20 s for waitingForHarvest to clear (the answer to 78). On timeout it
+            // offers a retry menu holding a new task for the same target.
+            while (AutoState.waitingForHarvest) {
                 GameUtils.pause(10);
                 if (System.currentTimeMillis() - waitStart >= 20000L) {
                     busy = false;
-                    AutoState.waitingForMove = false;
+                    AutoState.waitingForHarvest = false;
                     MenuBuilder.openMenu(Messages.menuLabels[2],
                             Messages.buttonLabels[1], new ReconnectTask(target));
                     return;

@@ -23,6 +23,8 @@ final class TimeoutWatchdog implements Runnable {
         MessageEvent.getInstance().account.setValue(text);
         MessageEvent.getInstance().password.setValue(subtitle);
         Display.getDisplay(GameMidlet.midlet).setCurrent(GameCanvas.instance);
+        lastActivity = System.currentTimeMillis();
+        MessageEvent.getInstance().login();
         new Thread(this).start();
     }
 
@@ -45,6 +47,7 @@ final class TimeoutWatchdog implements Runnable {
                         if (GameState.mapId == -1) {
                             running = false;
                             GameUtils.pause(1000);
+                            MessageEvent.getInstance().login();
                             new AutoFarmer(true).perform();
                             return;
                         }
@@ -59,7 +62,8 @@ final class TimeoutWatchdog implements Runnable {
     }
 
     public static boolean running = false;
-    private static long lastActivity = 0L;
+    /** When the last packet came (ExtendedHandler.handle). */
+    static long lastActivity = 0L;
 
     private final String text;
     private final String subtitle;

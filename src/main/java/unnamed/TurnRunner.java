@@ -36,7 +36,7 @@ public final class TurnRunner implements Action, Runnable {
 		Vector readyUnits = new Vector();
 		if (GameMidlet.player.id == CityScreen.cityId) {
 			if (CityScreen.playerState.shakeLevel > 0) {
-				ChatManager.getInstance().flush();
+				CityScreen.getInstance().onItemSelected(12, -1);
 			}
 			if (CityScreen.rank > 0) {
 				CityScreen.getInstance().showBuildList();

@@ -251,6 +251,43 @@ public class FarmTest {
         abstract boolean met();
     }
 
+    @Test
+    public void aFriendsLandsMenuHoldsTheFarmToolsTheOwnTheHub() throws Exception {
+        GameServer server = StartTest.startServer();
+        RawClient host = null;
+        try {
+            enterLand(server, "neighbour");
+            assertTrue("the own land: the hub", menuOnLand().contains("Menu Vip"));
+            host = new RawClient(server.getPort(), "host", "x");
+            CityScreen.getInstance().reloadLand(host.id, true);
+            until(new Check() { boolean met() { return GameState.mapId == 53 && GameCanvas.currentScreen == CityScreen.instance; } }, "the friend's land");
+            java.util.Vector labels = menuOnLand();
+            assertTrue("the farm tools", labels.contains("Menu nông trại") && labels.contains("Auto farm") && labels.contains("Cài đặt auto farm"));
+            assertTrue("the themes", labels.contains("Đổi giao diện"));
+        } finally {
+            if (host != null) {
+                host.close();
+            }
+            stop(server);
+        }
+    }
+
+    /** The labels of the land's menu ("Menu"). */
+    private static java.util.Vector menuOnLand() throws Exception {
+        java.util.Vector labels = new java.util.Vector();
+        synchronized (GameCanvas.instance) {
+            CityScreen.getInstance().onPointerReleased(7, -1);
+            java.lang.reflect.Field items = ScrollList.class.getDeclaredField("items");
+            items.setAccessible(true);
+            java.util.Vector menu = (java.util.Vector) items.get(ScrollList.getInstance());
+            for (int i = 0; i < menu.size(); i++) {
+                labels.addElement(((MenuItem) menu.elementAt(i)).label);
+            }
+            GameCanvas.closeAll();
+        }
+        return labels;
+    }
+
     private static void until(Check check, String what) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (!check.met() && System.currentTimeMillis() < end) {
