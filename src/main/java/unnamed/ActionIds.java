@@ -116,15 +116,29 @@ public final class ActionIds extends GameScreen implements StringCallback {
         this.thirdItem = this.rightItem;
     }
 
-    /** Left key opens the player menu, right key the chat input. */
+    /**
+     * Left key opens the hub, as the land's menu key does; its first entry (20) opens the player
+     * menu. Right key opens the chat input.
+     */
     public final void onPointerReleased(int kind, int param) {
         switch (kind) {
-            case 0:
-                GridMenuScreen.getInstance().buildPlayerMenu();
+            case 0: {
+                Vector items = new Vector();
+                items.addElement(new MenuItem(Strings.closeMenuLabel, 20));
+                MenuBuilder.buildMainMenu(items);
+                ScrollList.getInstance().setListItems(items, 0);
                 break;
+            }
             case 1:
                 ChatInputScreen.getInstance().open(0, this);
                 break;
+        }
+    }
+
+    /** The hub's first entry: the player menu. */
+    public final void onItemSelected(int kind, int param) {
+        if (kind == 20) {
+            GridMenuScreen.getInstance().buildPlayerMenu();
         }
     }
 

@@ -2383,9 +2383,8 @@ public final class CityScreen extends GameScreen {
 		case 7: {
 			Vector items = new Vector();
 			items.addElement(new MenuItem(Strings.closeMenuLabel, 20));
-			// a friend's land (53) gets the farm tools; the own land and the farm's map the hub,
-			// which has their own entries
-			if(GameState.mapId == 53)
+			// the own land (24) gets the farm tools; a friend's land and the farm's map the hub
+			if(GameState.mapId == 24)
 				MenuBuilder.buildSecondMenu(items);
 			else
 				MenuBuilder.buildMainMenu(items);

@@ -191,9 +191,20 @@ public class ChatTest {
             }
             ChatScreen chat = ChatScreen.getInstance();
 
-            // In the world the left soft key opens the player menu; its "Chat" entry, the chat screen.
+            // In the world the left soft key opens the hub, whose first entry opens the player
+            // menu; its "Chat" entry, the chat screen.
             synchronized (GameCanvas.instance) {
                 ActionIds.getInstance().activate();
+            }
+            GameCanvas.instance.press(-6);
+            Thread.sleep(300);
+            synchronized (GameCanvas.instance) {
+                Vector hub = (Vector) field(ScrollList.class, "items").get(ScrollList.getInstance());
+                for (int i = 0; i < hub.size(); i++) {
+                    if (((MenuItem) hub.elementAt(i)).kind == 20) {
+                        field(ScrollList.class, "selected").setInt(ScrollList.getInstance(), i);
+                    }
+                }
             }
             GameCanvas.instance.press(-6);
             end = System.currentTimeMillis() + 10000;

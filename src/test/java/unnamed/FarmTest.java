@@ -252,31 +252,26 @@ public class FarmTest {
     }
 
     @Test
-    public void aFriendsLandsMenuHoldsTheFarmToolsTheOwnTheHub() throws Exception {
+    public void theOwnLandsMenuHoldsTheFarmToolsTheMapsTheHub() throws Exception {
         GameServer server = StartTest.startServer();
-        RawClient host = null;
         try {
             enterLand(server, "neighbour");
-            assertTrue("the own land: the hub", menuOnLand().contains("Menu Vip"));
-            host = new RawClient(server.getPort(), "host", "x");
-            CityScreen.getInstance().reloadLand(host.id, true);
-            until(new Check() { boolean met() { return GameState.mapId == 53 && GameCanvas.currentScreen == CityScreen.instance; } }, "the friend's land");
-            java.util.Vector labels = menuOnLand();
+            java.util.Vector labels = menuOn(CityScreen.getInstance(), 7);
             assertTrue("the farm tools", labels.contains("Menu nông trại") && labels.contains("Auto farm") && labels.contains("Cài đặt auto farm"));
             assertTrue("the themes", labels.contains("Đổi giao diện"));
+            CityScreen.getInstance().leaveLand();
+            until(new Check() { boolean met() { return GameState.mapId == 25 && GameCanvas.currentScreen == ActionIds.getInstance(); } }, "the farm's map");
+            assertTrue("the hub", menuOn(ActionIds.getInstance(), 0).contains("Menu Vip"));
         } finally {
-            if (host != null) {
-                host.close();
-            }
             stop(server);
         }
     }
 
-    /** The labels of the land's menu ("Menu"). */
-    private static java.util.Vector menuOnLand() throws Exception {
+    /** The labels of a screen's menu ("Menu"), opened by the screen's command. */
+    private static java.util.Vector menuOn(MainMenuScreen screen, int command) throws Exception {
         java.util.Vector labels = new java.util.Vector();
         synchronized (GameCanvas.instance) {
-            CityScreen.getInstance().onPointerReleased(7, -1);
+            screen.onPointerReleased(command, -1);
             java.lang.reflect.Field items = ScrollList.class.getDeclaredField("items");
             items.setAccessible(true);
             java.util.Vector menu = (java.util.Vector) items.get(ScrollList.getInstance());
