@@ -110,8 +110,8 @@ public final class Farm {
      */
     static final int WATER = 111;
     static final int FERTILISER = 112;
-    static final int PESTICIDE = 113;
-    static final int WEEDKILLER = 114;
+    static final int PESTICIDE = 124;
+    static final int WEEDKILLER = 123;
     /** The animals' feed (FirstNeedAction gives it to a hungry one). */
     static final int FEED = 121;
     /** The medicine for a sick animal (LowHealthAction gives it to one below half health). */
@@ -479,7 +479,7 @@ public final class Farm {
 
     /** A tool of the store on a growing crop: water, fertiliser, pesticide, weed killer; 100 takes the flag off. */
     private static void use(GameServer.Account account, Land land, int cityId, int index, int item) throws IOException {
-        if (item == FEED) {
+        if (item == FEED || item == MEDICINE) {
             feed(account, land, cityId, index, item);
             return;
         }

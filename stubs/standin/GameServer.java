@@ -300,6 +300,7 @@ public final class GameServer implements Runnable {
                 case World.TRADE:
                 case World.INFO:
                 case World.SPIN:
+                case World.ITEMS_AGAIN:
                     World.handle(server, account, type, body);
                     break;
                 default:

@@ -32,6 +32,7 @@ public final class World {
     static final byte TRADE = 114;       // ChatManager.CMD_TRADE: a player id; answered like ACTIONS, under its own code
     static final byte INFO = -2;         // Commands.CMD_COMMAND_ARG: command (7: info), player id; info answered under it
     static final short INFO_COMMAND = 7;
+    static final byte ITEMS_AGAIN = -20; // Commands.CMD_ROOM: a player id; answered with the records and the bag
     static final byte SPIN = -8;         // Commands.CMD_ACTION: the lucky wheel's spin (wheel id, power); answered under it
 
     /** Coins a new account starts with. */
@@ -241,6 +242,10 @@ public final class World {
                 if (body.readShort() == INFO_COMMAND) {
                     info(server, account, body.readInt());
                 }
+                break;
+            case ITEMS_AGAIN:
+                sendRecords(account);
+                sendBag(account);
                 break;
             case SPIN: {
                 body.readShort();

@@ -44,10 +44,10 @@ public class FarmTest {
             new ReloadAction().perform();
             waitFor(0, "weedy");
             waitForSelectKey();
-            int weedKillers = ItemRecord.findById(CityScreen.storeItems, 114).value;
+            int weedKillers = ItemRecord.findById(CityScreen.storeItems, 123).value;
             press(fire(), 0);
             waitFor(0, "weeded");
-            ItemRecord left = ItemRecord.findById(CityScreen.storeItems, 114);
+            ItemRecord left = ItemRecord.findById(CityScreen.storeItems, 123);
             assertEquals("the weed killer is used", weedKillers - 1, left == null ? 0 : left.value);
 
             int coins = GameMidlet.player.values[0];
