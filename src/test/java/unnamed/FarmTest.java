@@ -267,6 +267,31 @@ public class FarmTest {
         }
     }
 
+    @Test
+    public void theAutoFarmRunsItsFirstPassAndStopsAtItsCheck() throws Exception {
+        GameServer server = StartTest.startServer();
+        try {
+            enterLand(server, "autofarmer");
+            // "Auto farm": the pass starts on the own land and waits for a screen named by hidden
+            // data this program does not hold; after 30 s it ends the connection, and the watchdog
+            // takes over, its login with no address to reach.
+            new FarmStarter().perform();
+            until(new Check() { boolean met() { return AutoFarmer.running; } }, "the pass runs");
+            long end = System.currentTimeMillis() + 40000;
+            while (NetworkClient.getInstance().isConnected() && System.currentTimeMillis() < end) {
+                Thread.sleep(200);
+            }
+            assertTrue("the pass stopped at its check", !NetworkClient.getInstance().isConnected());
+            assertNull(ExtendedHandler.getInstance().resultHandler);
+            until(new Check() { boolean met() { return !AutoFarmer.running && TimeoutWatchdog.running; } }, "the watchdog took over");
+        } finally {
+            new AutoFarmer(false).perform();
+            // the watchdog sees it is stopped within its second
+            Thread.sleep(1500);
+            stop(server);
+        }
+    }
+
     /** The labels of a screen's menu ("Menu"), opened by the screen's command. */
     private static java.util.Vector menuOn(MainMenuScreen screen, int command) throws Exception {
         java.util.Vector labels = new java.util.Vector();
