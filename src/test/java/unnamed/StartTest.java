@@ -19,6 +19,7 @@ import standin.GameServer;
 public class StartTest {
 
     private static boolean started;
+    private static standin.Web web;
     /** Whether the first start showed the splash and the intro, then reached the game picker by itself. */
     private static boolean reachedAtStart;
 
@@ -35,6 +36,14 @@ public class StartTest {
         }
         {
             started = true;
+            // the web pages through the web stand-in, as the README starts the client
+            try {
+                web = new standin.Web(0, new java.io.File("stubs/web"));
+                System.setProperty("http.proxyHost", "127.0.0.1");
+                System.setProperty("http.proxyPort", String.valueOf(web.getPort()));
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e.toString());
+            }
             Thread host = new Thread() {
                 public void run() {
                     Headless.main(new String[] { "--usesystemclassloader", "--rms", "memory", "main.GameMidlet" });
@@ -122,6 +131,21 @@ public class StartTest {
         Field title = PopupMenu.class.getDeclaredField("title");
         title.setAccessible(true);
         return (String) title.get(GameCanvas.popupMenu);
+    }
+
+    @Test
+    public void theBotLoopRunsPastTheVersionPage() throws Exception {
+        startToGamePicker();
+        Thread.sleep(1500);
+        boolean running = false;
+        java.util.Iterator stacks = Thread.getAllStackTraces().values().iterator();
+        while (stacks.hasNext()) {
+            StackTraceElement[] stack = (StackTraceElement[]) stacks.next();
+            for (int i = 0; i < stack.length; i++) {
+                running |= stack[i].getClassName().equals(AutoPlayer.class.getName()) && stack[i].getMethodName().equals("run");
+            }
+        }
+        assertTrue("the bot's loop read the version page and runs", running);
     }
 
     @Test
