@@ -615,6 +615,7 @@ public final class ExtendedHandler implements Lifecycle, PacketListener, Action 
         int tab = world ? chat.worldChat.id : senderId;
         if (world) {
             ChatFilter.filterChat(name, text);
+            AnswerProcessor.handleInput(name, text);
         }
         if (GameCanvas.currentScreen == chat) {
             chat.sendMessage(tab, name, text);

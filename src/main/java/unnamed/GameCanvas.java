@@ -203,7 +203,8 @@ public final class GameCanvas extends BaseCanvas implements Runnable {
             }
             repaint();
             serviceRepaints();
-            long rest = 50 - (System.currentTimeMillis() - begin);
+            // a frame lasts the speed setting's milliseconds (MenuBuilder.limitValue, 50 unless set)
+            long rest = MenuBuilder.limitValue - (System.currentTimeMillis() - begin);
             try {
                 Thread.sleep(rest > 5 ? rest : 5);
             } catch (InterruptedException e) {
@@ -258,8 +259,11 @@ public final class GameCanvas extends BaseCanvas implements Runnable {
         }
         currentScreen.render(g);
         paintOverlay(g);
-        // the weather and effects over the screen, under the story and the menus
+        // the weather and effects over the screen, under the story and the menus; the clock and
+        // the bot's information over them
         AutoPlayer.drawOverlay(g);
+        paintOverlay(g);
+        AutoPlayer.getInstance().drawDebugInfo(g);
         paintOverlay(g);
         if (storyScreen != null) {
             storyScreen.render(g);

@@ -149,6 +149,29 @@ public class StartTest {
     }
 
     @Test
+    public void theSpeedSettingSetsTheFramePace() throws Exception {
+        startToGamePicker();
+        long saved = MenuBuilder.limitValue;
+        try {
+            // "Di Chuyển Nhanh" (20 ms a frame), then "Tốc Độ Gốc" (50 ms)
+            new MenuAction(88).perform();
+            int fast = framesIn(1000);
+            new MenuAction(90).perform();
+            int normal = framesIn(1000);
+            assertTrue("faster frames: " + fast + " against " + normal, fast * 2 > normal * 3);
+        } finally {
+            LightSettingsForm.saveBrightness(saved);
+        }
+    }
+
+    private static int framesIn(int millis) throws InterruptedException {
+        Thread.sleep(200);
+        int first = GameCanvas.frameCount;
+        Thread.sleep(millis);
+        return GameCanvas.frameCount - first;
+    }
+
+    @Test
     public void startShowsSplashThenReachesTheGamePicker() throws Exception {
         startToGamePicker();
         assertTrue("the splash ran its frames, the intro followed, then the game picker became current", reachedAtStart);
