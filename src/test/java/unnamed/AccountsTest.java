@@ -35,6 +35,7 @@ public class AccountsTest {
         if (NetworkClient.getInstance().isConnected()) {
             StartTest.logout();
         }
+        StartTest.canvasShown();
         synchronized (GameCanvas.instance) {
             GameMenu.getInstance().activate();
         }

@@ -328,6 +328,7 @@ public class FarmTest {
         // The game picker: to its first place, right to "Nông trại", fire. Not logged in, the
         // login form opens; after the login the picked place is asked for (command 3), answered
         // with the friend list, on which the farm is asked for and entered.
+        StartTest.canvasShown();
         synchronized (GameCanvas.instance) {
             GameMenu.getInstance().activate();
         }

@@ -43,6 +43,7 @@ public class LoginTest {
                 StartTest.logout();
             }
             // The first place picked on the game picker before logging in opens the login form.
+            StartTest.canvasShown();
             synchronized (GameCanvas.instance) {
                 GameMenu.getInstance().activate();
                 Field selected = GameMenu.class.getDeclaredField("selectedIndex");

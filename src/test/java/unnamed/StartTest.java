@@ -91,6 +91,7 @@ public class StartTest {
             logout();
         }
         Strings.serverUrl = "socket://127.0.0.1:" + server.getPort();
+        canvasShown();
         synchronized (GameCanvas.instance) {
             GameMenu.getInstance().activate();
         }
@@ -98,6 +99,15 @@ public class StartTest {
         for (int i = 0; i < 3; i++) {
             press(Canvas.LEFT);
         }
+    }
+
+    /**
+     * The canvas shown again, so a login form an earlier test left current (the auto farm's
+     * account switch opens one) is not taken for the next one.
+     */
+    static void canvasShown() throws InterruptedException {
+        main.GameMidlet.switchTo(GameCanvas.instance);
+        LoginTest.current(GameCanvas.class);
     }
 
     /** Logs out, puts the address back and closes the stand-in. */
