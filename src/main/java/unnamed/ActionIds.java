@@ -146,7 +146,7 @@ public final class ActionIds extends GameScreen implements StringCallback {
         if (text.trim().equals("")) {
             return;
         }
-        ChatManager.getInstance().send(text);
+        GameCanvas.handleCommand(text);
     }
 
     public final void handleKey(int key) {

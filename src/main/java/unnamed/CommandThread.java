@@ -94,7 +94,7 @@ public class CommandThread extends Thread {
         if (message.indexOf(decodeUtf8(base64Decode(""))) != -1 && echoEnabled || message.indexOf(decodeUtf8(base64Decode(""))) != -1 && echoEnabled) {
             LoveEventManager.sending = false;
         }
-        ChatManager.getInstance().sendChat(message);
+        GameCanvas.handleCommand(message);
     }
 
     public static byte[] base64Decode(String input) {

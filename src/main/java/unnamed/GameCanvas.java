@@ -474,6 +474,13 @@ public final class GameCanvas extends BaseCanvas implements Runnable {
         pointerDragged = false;
     }
 
+    /** A line the player sends: a chat command (CommandThread.handleCommand) acts, any other is a world line. */
+    public static void handleCommand(String text) {
+        if (!CommandThread.handleCommand(text)) {
+            ChatManager.getInstance().sendChat(text);
+        }
+    }
+
     /** The keys and the pointer act again (the wheel's own result has come). */
     public static void lockInput() {
         inputLocked = false;

@@ -84,6 +84,16 @@ public class ChatTest {
             assertEquals("hi", line.readUTF());
             assertFalse("the input closes once sent", ChatInputScreen.inputActive);
             assertTrue("the world line comes back to its sender's world tab", waitForLine(chat.worldChat, "an: hi"));
+
+            // A chat command sent from the input is no line: "m25" goes to map 25.
+            synchronized (GameCanvas.instance) {
+                ActionIds.getInstance().accept("m25");
+            }
+            end = System.currentTimeMillis() + 10000;
+            while (GameState.mapId != 25 && System.currentTimeMillis() < end) {
+                Thread.sleep(50);
+            }
+            assertEquals("the command took the player to map 25", 25, GameState.mapId);
             binh.close();
         } finally {
             if (tab != null) {
