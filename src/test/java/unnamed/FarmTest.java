@@ -297,9 +297,7 @@ public class FarmTest {
         java.util.Vector labels = new java.util.Vector();
         synchronized (GameCanvas.instance) {
             screen.onPointerReleased(command, -1);
-            java.lang.reflect.Field items = ScrollList.class.getDeclaredField("items");
-            items.setAccessible(true);
-            java.util.Vector menu = (java.util.Vector) items.get(ScrollList.getInstance());
+            java.util.Vector menu = (java.util.Vector) StartTest.field(ScrollList.class, "items").get(ScrollList.getInstance());
             for (int i = 0; i < menu.size(); i++) {
                 labels.addElement(((MenuItem) menu.elementAt(i)).label);
             }

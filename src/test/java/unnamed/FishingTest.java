@@ -35,12 +35,7 @@ public class FishingTest {
         String url = Strings.serverUrl;
         RawClient watcher = null;
         try {
-            StartTest.toGamePicker(server);
-            for (int i = 0; i < 3; i++) {
-                StartTest.hold(Canvas.RIGHT, 150);
-            }
-            StartTest.hold(Canvas.FIRE, 150);
-            LoginTest.press((LoginScreen) LoginTest.current(LoginScreen.class), "fisher", "x");
+            StartTest.logInAt(server, 3, "fisher");
             long end = System.currentTimeMillis() + 20000;
             while (GameCanvas.currentScreen != ActionIds.getInstance() || GameState.mapId != 14) {
                 assertTrue("the fishing map", System.currentTimeMillis() < end);
@@ -82,10 +77,8 @@ public class FishingTest {
      * the one at index wrong turned round.
      */
     private static void pressShownArrows(int wrong) throws Exception {
-        Field slot = MiniGameScene.class.getDeclaredField("playerSlot");
-        Field field = MiniGameScene.class.getDeclaredField("frames");
-        slot.setAccessible(true);
-        field.setAccessible(true);
+        Field slot = StartTest.field(MiniGameScene.class, "playerSlot");
+        Field field = StartTest.field(MiniGameScene.class, "frames");
         long end = System.currentTimeMillis() + 10000;
         Image[] frames = null;
         while (frames == null) {

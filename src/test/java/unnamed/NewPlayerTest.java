@@ -32,9 +32,7 @@ public class NewPlayerTest {
         }
         String url = Strings.serverUrl;
         try {
-            StartTest.toGamePicker(server);
-            StartTest.hold(Canvas.FIRE, 150);
-            LoginTest.press((LoginScreen) LoginTest.current(LoginScreen.class), "newcomer", "x");
+            StartTest.logInAt(server, 0, "newcomer");
             long end = System.currentTimeMillis() + 20000;
             while (GameCanvas.currentScreen != StartGameScreen.getInstance()) {
                 assertTrue("the outfit screen", System.currentTimeMillis() < end);

@@ -175,11 +175,7 @@ public class RoomsTest {
      * presses), "Vào bàn", the first table; then ready ("Sẵn sàng").
      */
     private static void enterTable(GameServer server, String name, int downs) throws Exception {
-        StartTest.toGamePicker(server);
-        StartTest.hold(Canvas.RIGHT, 150);
-        StartTest.hold(Canvas.RIGHT, 150);
-        StartTest.hold(Canvas.FIRE, 150);
-        LoginTest.press((LoginScreen) LoginTest.current(LoginScreen.class), name, "x");
+        StartTest.logInAt(server, 2, name);
         long end = System.currentTimeMillis() + 20000;
         while (GameCanvas.currentScreen != RoomListScreen.instance) {
             assertTrue("the room list", System.currentTimeMillis() < end);

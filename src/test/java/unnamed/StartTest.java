@@ -110,6 +110,23 @@ public class StartTest {
         LoginTest.current(GameCanvas.class);
     }
 
+    /** From the game picker's first place, the place with this index picked and the login form sent. */
+    static void logInAt(GameServer server, int place, String name) throws Exception {
+        toGamePicker(server);
+        for (int i = 0; i < place; i++) {
+            hold(Canvas.RIGHT, 150);
+        }
+        hold(Canvas.FIRE, 150);
+        LoginTest.press((LoginScreen) LoginTest.current(LoginScreen.class), name, "x");
+    }
+
+    /** A field of a class, made accessible. */
+    static Field field(Class owner, String name) throws NoSuchFieldException {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+
     /** Logs out, puts the address back and closes the stand-in. */
     static void stop(GameServer server, String url) throws Exception {
         GameCanvas.closeAll();

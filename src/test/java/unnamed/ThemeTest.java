@@ -26,13 +26,12 @@ public class ThemeTest {
             }
         }
         assertNotNull("the theme entry", entry);
-        Field index = ThemeMenu.class.getDeclaredField("themeIndex");
-        index.setAccessible(true);
+        Field index = StartTest.field(ThemeMenu.class, "themeIndex");
         try {
             synchronized (GameCanvas.instance) {
                 entry.activate();
                 // the second theme, "Đêm đen"
-                ((MenuItem) ((Vector) field(ScrollList.class, "items").get(ScrollList.getInstance())).elementAt(1)).activate();
+                ((MenuItem) ((Vector) StartTest.field(ScrollList.class, "items").get(ScrollList.getInstance())).elementAt(1)).activate();
             }
             int night = ThemeMenu.getColor0();
             index.setInt(null, 0);
@@ -43,11 +42,5 @@ public class ThemeTest {
             new ThemeMenu(2).perform();
             GameCanvas.closeAll();
         }
-    }
-
-    private static Field field(Class owner, String name) throws NoSuchFieldException {
-        Field field = owner.getDeclaredField(name);
-        field.setAccessible(true);
-        return field;
     }
 }

@@ -29,9 +29,7 @@ public class WheelTest {
         GameServer server = StartTest.startServer();
         String url = Strings.serverUrl;
         try {
-            StartTest.toGamePicker(server);
-            StartTest.hold(Canvas.FIRE, 150);
-            LoginTest.press((LoginScreen) LoginTest.current(LoginScreen.class), "spinner", "x");
+            StartTest.logInAt(server, 0, "spinner");
             long end = System.currentTimeMillis() + 20000;
             while (GameCanvas.currentScreen != ActionIds.getInstance() || GameMidlet.itemTypes.size() == 0) {
                 assertTrue("the world", System.currentTimeMillis() < end);
@@ -56,8 +54,7 @@ public class WheelTest {
             display.pointerPressed(GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2);
             Thread.sleep(800);
             display.pointerReleased(GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2);
-            Field second = MainMenuScreen.class.getDeclaredField("secondItem");
-            second.setAccessible(true);
+            Field second = StartTest.field(MainMenuScreen.class, "secondItem");
             end = System.currentTimeMillis() + 30000;
             while (!((MenuItem) second.get(SpinWheelScreen.getInstance())).label.equals(Strings.jackpotLabel)) {
                 assertTrue("the rewards shown", System.currentTimeMillis() < end);
