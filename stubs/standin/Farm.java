@@ -313,12 +313,17 @@ public final class Farm {
                     sendDefinitions(account);
                     sendStock(account, land);
                     break;
-                case JOIN:
-                    if (body.readByte() == FARM_MAP) {
+                case JOIN: {
+                    byte map = body.readByte();
+                    if (map == FARM_MAP) {
                         account.map = FARM_MAP;
                         sendMap(account, FARM_MAP);
+                    } else if (map != OWN_LAND && map != OTHER_LAND && account.online != null) {
+                        // another map of the world (the bots' maps among them): the plain one
+                        account.online.sendMap(map);
                     }
                     break;
+                }
                 case OPEN_LAND: {
                     int cityId = body.readInt();
                     sendPictures(account);

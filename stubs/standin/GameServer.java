@@ -377,6 +377,9 @@ public final class GameServer implements Runnable {
             }
             World.writeShopkeeper(map);
             send(MAP, map);
+            if (id == Quiz.MAP) {
+                Quiz.start(account);
+            }
         }
 
         private ByteArrayOutputStream buffer;

@@ -1,7 +1,8 @@
 /*
  * A plain stand-in for the web pages the client reads (the bot's version page), which are not part
  * of this project: an HTTP proxy on a loopback port that answers each GET with the file under
- * stubs/web named by the address's host and path, or 404. The client reaches it through the JVM's
+ * stubs/web named by the address's host and path, or 404. The quiz lookup is live: save.php keeps
+ * an answer for a question (query, response) while this runs, processing.php gives it back. The client reaches it through the JVM's
  * HTTP proxy settings (-Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=PORT); no address is written
  * into the client.
  *
@@ -16,6 +17,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URI;
+import java.util.HashMap;
+import java.util.Map;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -24,6 +27,7 @@ import com.sun.net.httpserver.HttpServer;
 public final class Web implements HttpHandler {
     private final File root;
     private final HttpServer server;
+    private final Map<String, String> answers = new HashMap<String, String>();
 
     public Web(int port, File root) throws IOException {
         this.root = root;
@@ -47,7 +51,22 @@ public final class Web implements HttpHandler {
         File file = new File(new File(root, String.valueOf(host)), uri.getPath());
         boolean found = file.isFile() && file.getCanonicalPath().startsWith(root.getCanonicalPath());
         byte[] body = new byte[found ? (int) file.length() : 0];
-        if (found) {
+        String query = parameter(uri, "query");
+        if (uri.getPath().endsWith("/save.php") && query != null) {
+            String response = String.valueOf(parameter(uri, "response"));
+            synchronized (answers) {
+                answers.put(query, response);
+            }
+            body = ("saved> " + response).getBytes("UTF-8");
+            found = true;
+        } else if (uri.getPath().endsWith("/processing.php") && query != null) {
+            String answer;
+            synchronized (answers) {
+                answer = answers.get(query);
+            }
+            found = answer != null;
+            body = found ? ("<ans>" + answer).getBytes("UTF-8") : new byte[0];
+        } else if (found) {
             InputStream in = new FileInputStream(file);
             try {
                 int read = 0;
@@ -62,6 +81,20 @@ public final class Web implements HttpHandler {
         OutputStream out = exchange.getResponseBody();
         out.write(body);
         out.close();
+    }
+
+    /** The value of NAME in the address's query (NAME=VALUE, joined by '&'), or null. */
+    private static String parameter(URI uri, String name) {
+        String query = uri.getRawQuery();
+        if (query == null) {
+            return null;
+        }
+        for (String pair : query.split("&")) {
+            if (pair.startsWith(name + "=")) {
+                return pair.substring(name.length() + 1);
+            }
+        }
+        return null;
     }
 
     public static void main(String[] args) throws IOException {

@@ -246,10 +246,6 @@ public final class AutoPlayer extends Thread {
   
   public static boolean autoExchange;
   
-  public static boolean autoEatBread;
-  
-  public static boolean autoHide;
-  
   public static int fireworkCount;
   
   public static int ballCount;
@@ -260,13 +256,7 @@ public final class AutoPlayer extends Thread {
   
   public static boolean stopRequested;
   
-  public static boolean busyFlag;
-  
   public static boolean attackTargetEnabled;
-  
-  public static byte healPercent;
-  
-  public static byte foodPercent;
   
   // logout time as "hh:mm:ss" and its parts
   public static String logoutTime;
@@ -495,6 +485,16 @@ public final class AutoPlayer extends Thread {
         useCharm(); 
       if (potionTick)
         runAction(4);
+      if (autoCoin)
+        runAction(1);
+      if (autoGold)
+        runAction(2);
+      if (autoHealPet)
+        runAction(3);
+      if (logoutOn)
+        runAction(5);
+      if (attackOn)
+        runAction(6);
       if (npcSearchOn)
         handleNpcSearch(); 
       sleepMs(100L);
@@ -504,7 +504,7 @@ public final class AutoPlayer extends Thread {
   public void useItem() {
     if (GameState.mapId == 17)
       return; 
-    if (GameMidlet.playerState.energy < maxEnergy) {
+    if (GameMidlet.playerState.energy < energyLimit) {
       GameMidlet.playerState.energy = (byte)(GameMidlet.playerState.energy + 25);
       ChatManager.getInstance().sendShort((short)5);
       sleepMs(300L);

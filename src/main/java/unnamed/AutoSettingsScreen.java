@@ -153,7 +153,7 @@ public class AutoSettingsScreen extends Thread implements CommandListener {
 
             case 5:
                 autoHealForm = new Form("Cài Đặt Auto Hồi Phục");
-                healPercentField = new TextField("Hồi phục khi dưới (%):", new StringBuffer().append(AutoPlayer.healPercent).toString(), 3, 2);
+                healPercentField = new TextField("Hồi phục khi dưới (%):", new StringBuffer().append(AutoPlayer.maxEnergy).toString(), 3, 2);
                 autoHealForm.append(healPercentField);
                 autoHealForm.addCommand(saveCommand);
                 autoHealForm.addCommand(cancelCommand);
@@ -248,7 +248,7 @@ public class AutoSettingsScreen extends Thread implements CommandListener {
 
             case 11:
                 autoFoodForm = new Form("Cài Đặt Auto Ăn Bánh Mì");
-                foodPercentField = new TextField("Ăn khi dưới (%):", new StringBuffer().append(AutoPlayer.foodPercent).toString(), 3, 2);
+                foodPercentField = new TextField("Ăn khi dưới (%):", new StringBuffer().append(AutoPlayer.energyLimit).toString(), 3, 2);
                 autoFoodForm.append(foodPercentField);
                 autoFoodForm.addCommand(saveCommand);
                 autoFoodForm.addCommand(cancelCommand);
@@ -316,10 +316,10 @@ public class AutoSettingsScreen extends Thread implements CommandListener {
         if (cmd == saveCommand && displayable == autoHealForm) {
             // Byte.parseByte accepts only up to 127. The field allows 3 digits, so entries from
             // 128 to 999 throw.
-            AutoPlayer.healPercent = Byte.parseByte(healPercentField.getString());
+            AutoPlayer.maxEnergy = Byte.parseByte(healPercentField.getString());
         }
         if (cmd == saveCommand && displayable == autoFoodForm) {
-            AutoPlayer.foodPercent = Byte.parseByte(foodPercentField.getString());
+            AutoPlayer.energyLimit = Byte.parseByte(foodPercentField.getString());
         }
         if (cmd == saveCommand && displayable == autoCastForm) {
             // The entry is in seconds and is converted to milliseconds, matching the display in

@@ -139,7 +139,7 @@ public final class GameUtils {
                 if (SequenceRunner.running) {
                     SequenceRunner.replied = true;
                 }
-                AutoPlayer.busyFlag = false;
+                AutoPlayer.waitingReply = false;
                 return AutoFarmer.running;
             }
             case 48: {

@@ -17,8 +17,8 @@ public final class MenuAction implements Action {
    public final void perform() {
       switch(this.actionId) {
       case 0:
-         AutoPlayer.autoHeal = !AutoPlayer.autoHeal;
-         AutoPlayer.showMessage(AutoPlayer.describeState(AutoPlayer.autoHeal) + "auto hồi phục.");
+         AutoPlayer.bombActive = !AutoPlayer.bombActive;
+         AutoPlayer.showMessage(AutoPlayer.describeState(AutoPlayer.bombActive) + "auto hồi phục.");
          return;
       case 1:
          AutoPlayer.autoCoin = !AutoPlayer.autoCoin;
@@ -375,8 +375,8 @@ public final class MenuAction implements Action {
          this.showBreadMenu();
          return;
       case 85:
-         AutoPlayer.autoEatBread = !AutoPlayer.autoEatBread;
-         AutoPlayer.showMessage(AutoPlayer.describeState(AutoPlayer.autoEatBread) + "auto ăn bánh mì.");
+         AutoPlayer.potionActive = !AutoPlayer.potionActive;
+         AutoPlayer.showMessage(AutoPlayer.describeState(AutoPlayer.potionActive) + "auto ăn bánh mì.");
          return;
       case 86:
          AutoPlayer.settings.showForm(11);
@@ -428,8 +428,8 @@ public final class MenuAction implements Action {
          AutoPlayer.showMessage(AutoPlayer.describeState(true) + "auto đốt pháo lượng.");
          return;
       case 97:
-         AutoPlayer.autoHide = !AutoPlayer.autoHide;
-         AutoPlayer.showMessage(AutoPlayer.describeState(AutoPlayer.autoHide) + "auto bí ngô.");
+         AutoPlayer.autoStartOn = !AutoPlayer.autoStartOn;
+         AutoPlayer.showMessage(AutoPlayer.describeState(AutoPlayer.autoStartOn) + "auto bí ngô.");
       }
    }
 
@@ -509,7 +509,7 @@ public final class MenuAction implements Action {
 
    public void showAutoMenu() {
       Vector vector = new Vector();
-      vector.addElement(new MenuItem((AutoPlayer.autoHeal ? "Tắt" : "Bật") + " auto", new MenuAction(0)));
+      vector.addElement(new MenuItem((AutoPlayer.bombActive ? "Tắt" : "Bật") + " auto", new MenuAction(0)));
       vector.addElement(new MenuItem("Cài Đặt", new MenuAction(60)));
       ScrollList.getInstance().setListItems(vector, 1);
    }
@@ -568,7 +568,7 @@ public final class MenuAction implements Action {
 
    public void showBreadMenu() {
       Vector vector = new Vector();
-      vector.addElement(new MenuItem((AutoPlayer.autoEatBread ? "Tắt" : "Bật") + " auto", new MenuAction(85)));
+      vector.addElement(new MenuItem((AutoPlayer.potionActive ? "Tắt" : "Bật") + " auto", new MenuAction(85)));
       vector.addElement(new MenuItem("Cài Đặt", new MenuAction(86)));
       ScrollList.getInstance().setListItems(vector, 1);
    }

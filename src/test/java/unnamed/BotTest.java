@@ -1,0 +1,95 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.DataInputStream;
+
+import main.GameMidlet;
+
+import org.junit.Test;
+
+import standin.GameServer;
+
+/**
+ * The play bot on the stand-ins: the quiz reader answers the quiz host of map 6 from the answers
+ * it saved through the web stand-in, a page's toggle makes the bot's loop act, and the balance
+ * tools' restore puts back what the server sent.
+ */
+public class BotTest {
+
+    @Test
+    public void theQuizHostsWordGetsTheSavedAnswer() throws Exception {
+        System.setProperty("standin.quiz", "800");
+        GameServer server = StartTest.startServer();
+        String url = Strings.serverUrl;
+        RawClient binh = null;
+        try {
+            inTheWorld(server, "hoc.tro");
+            binh = new RawClient(server.getPort(), "binh", "x");
+            // both go to map 6, as "Chuyển Khu ID" sends it
+            binh.send(ChatManager.CMD_JOIN, new byte[] { 6, -1 });
+            ChatManager.getInstance().changeZone(6, -1);
+            // "tao" once saved after the host's answer, then again from the lookup when "apple" comes back
+            int answers = 0;
+            long end = System.currentTimeMillis() + 30000;
+            while (answers < 2 && System.currentTimeMillis() < end) {
+                DataInputStream line = binh.expect(ChatManager.CMD_CHAT);
+                int from = line.readInt();
+                line.readUTF();
+                if (from == GameMidlet.player.id && line.readUTF().equals("tao")) {
+                    answers++;
+                }
+            }
+            assertEquals("the answer saved, then looked up", 2, answers);
+        } finally {
+            if (binh != null) {
+                binh.close();
+            }
+            StartTest.stop(server, url);
+        }
+    }
+
+    @Test
+    public void theBreadPagesToggleMakesTheLoopEatAndOffStopsIt() throws Exception {
+        StartTest.startToGamePicker();
+        try {
+            // "Bật auto" on the bread page: below the limit the loop eats (+25), once
+            GameMidlet.playerState.energy = 0;
+            new MenuAction(85).perform();
+            Thread.sleep(1500);
+            assertEquals(25, GameMidlet.playerState.energy);
+            new MenuAction(85).perform();
+            GameMidlet.playerState.energy = 0;
+            Thread.sleep(1500);
+            assertEquals("off: the loop leaves it", 0, GameMidlet.playerState.energy);
+        } finally {
+            AutoPlayer.potionActive = false;
+        }
+    }
+
+    @Test
+    public void restoringTheSettingsPutsBackTheServersBalance() throws Exception {
+        GameServer server = StartTest.startServer();
+        String url = Strings.serverUrl;
+        try {
+            inTheWorld(server, "giau");
+            int coins = GameMidlet.player.values[0];
+            GameMidlet.gameData.values[0] = 999999;
+            new SettingsSync2().perform();
+            assertEquals(coins, GameMidlet.player.values[0]);
+        } finally {
+            StartTest.stop(server, url);
+        }
+    }
+
+    private static void inTheWorld(GameServer server, String name) throws Exception {
+        ActionIds.savedState = null;
+        StartTest.logInAt(server, 0, name);
+        long end = System.currentTimeMillis() + 20000;
+        while (GameCanvas.currentScreen != ActionIds.getInstance() || ActionIds.savedState == null) {
+            assertTrue("the world", System.currentTimeMillis() < end);
+            Thread.sleep(50);
+        }
+    }
+}
