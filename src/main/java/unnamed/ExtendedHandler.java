@@ -600,7 +600,7 @@ public final class ExtendedHandler implements Lifecycle, PacketListener, Action 
     /**
      * A chat line, world (the code of ChatManager's world line) or private (the code of Commands'
      * line to a player): the sender's id and name, then the text. A world line goes to the world
-     * tab and the auto reply (ChatFilter), a private one to the sender's tab. The chat screen,
+     * tab, the auto reply (ChatFilter) and the bot's quiz readers, a private one to the sender's tab. The chat screen,
      * when open, filters it through sendMessage; otherwise a line with a blocked word is dropped.
      */
     public static void readChat(ByteStream stream, boolean world) throws IOException {
@@ -619,6 +619,7 @@ public final class ExtendedHandler implements Lifecycle, PacketListener, Action 
         if (world) {
             ChatFilter.filterChat(name, text);
             AnswerProcessor.handleInput(name, text);
+            AutoPlayer.checkWelcome(name, text);
         }
         if (GameCanvas.currentScreen == chat) {
             chat.sendMessage(tab, name, text);
