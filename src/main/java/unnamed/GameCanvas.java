@@ -260,10 +260,12 @@ public final class GameCanvas extends BaseCanvas implements Runnable {
         currentScreen.render(g);
         paintOverlay(g);
         // the weather and effects over the screen, under the story and the menus; the clock and
-        // the bot's information over them
+        // the bots' information over them
         AutoPlayer.drawOverlay(g);
         paintOverlay(g);
         AutoPlayer.getInstance().drawDebugInfo(g);
+        paintOverlay(g);
+        LoveEventManager.paintOverlay(g);
         paintOverlay(g);
         if (storyScreen != null) {
             storyScreen.render(g);
