@@ -315,12 +315,13 @@ public final class Farm {
                     break;
                 case JOIN: {
                     byte map = body.readByte();
+                    byte zone = body.readByte();
                     if (map == FARM_MAP) {
                         account.map = FARM_MAP;
                         sendMap(account, FARM_MAP);
                     } else if (map != OWN_LAND && map != OTHER_LAND && account.online != null) {
                         // another map of the world (the bots' maps among them): the plain one
-                        account.online.sendMap(map);
+                        account.online.sendMap(map, Math.max(zone, 0));
                     }
                     break;
                 }

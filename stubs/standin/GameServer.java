@@ -344,13 +344,18 @@ public final class GameServer implements Runnable {
          * has (World), position; last the shopkeeper.
          */
         void sendMap(int id) throws IOException {
+            sendMap(id, 0);
+        }
+
+        /** The map in one of its zones; the event NPC stands in its own (World.writeEventNpc). */
+        void sendMap(int id, int zone) throws IOException {
             if (account.map == Fishing.MAP && id != Fishing.MAP) {
                 Fishing.leave(account);
             }
             account.map = id;
             DataOutputStream map = start();
             map.writeByte(id);
-            map.writeByte(0);
+            map.writeByte(zone);
             map.writeShort(MAP_WIDTH);
             map.writeShort(MAP_HEIGHT);
             for (int row = 0; row < MAP_HEIGHT; row++) {
@@ -366,7 +371,8 @@ public final class GameServer implements Runnable {
                     players.removeElementAt(i);
                 }
             }
-            map.writeShort(players.size() + 1);
+            boolean npc = id == World.EVENT_MAP && zone == World.EVENT_ZONE;
+            map.writeShort(players.size() + (npc ? 2 : 1));
             for (int i = 0; i < players.size(); i++) {
                 Account a = (Account) players.elementAt(i);
                 map.writeInt(a.id);
@@ -376,6 +382,9 @@ public final class GameServer implements Runnable {
                 map.writeShort(a.y);
             }
             World.writeShopkeeper(map);
+            if (npc) {
+                World.writeEventNpc(map);
+            }
             send(MAP, map);
             if (id == Quiz.MAP) {
                 Quiz.start(account);

@@ -64,6 +64,14 @@ public final class World {
     static final String SHOPKEEPER_NAME = "Bán hàng";
     static final int SHOPKEEPER_X = 40;
     static final int SHOPKEEPER_Y = 72;
+    /**
+     * The event's NPC (the id the event menu's "NPC Thần Tình Yêu" asks for, the name the NPC
+     * hunts look for): on one map, in one of its zones.
+     */
+    static final int EVENT_NPC_ID = 2000000014;
+    static final String EVENT_NPC_NAME = "than.tinh.yeu";
+    static final int EVENT_MAP = 23;
+    static final int EVENT_ZONE = Integer.getInteger("standin.eventZone", 3).intValue();
 
     /**
      * The avatar parts: the head (0) the emotion grid draws under each face, the faces 4 to 12
@@ -403,6 +411,14 @@ public final class World {
         out.writeUTF(SHOPKEEPER_NAME);
         out.writeByte(0);
         out.writeShort(SHOPKEEPER_X);
+        out.writeShort(SHOPKEEPER_Y);
+    }
+
+    static void writeEventNpc(DataOutputStream out) throws IOException {
+        out.writeInt(EVENT_NPC_ID);
+        out.writeUTF(EVENT_NPC_NAME);
+        out.writeByte(0);
+        out.writeShort(SHOPKEEPER_X + 48);
         out.writeShort(SHOPKEEPER_Y);
     }
 

@@ -17,7 +17,8 @@ public class LoveEventManager implements Runnable {
     private static boolean running = false;
     public static boolean npcEnabled = false;
     public static int[] targetIds = {};
-    public static int[] npcIds = {};
+    /** The maps the NPC hunt moves to once this map's zones are done: the play bot's hunting maps. */
+    public static int[] npcIds = AutoPlayer.petIds;
     public static int npcCounter = 0;
     public static Random random = new Random();
     public static boolean sending = false;

@@ -12,9 +12,10 @@ import org.junit.Test;
 import standin.GameServer;
 
 /**
- * The play bot on the stand-ins: the quiz reader answers the quiz host of map 6 from the answers
- * it saved through the web stand-in, a page's toggle makes the bot's loop act, and the balance
- * tools' restore puts back what the server sent.
+ * The bots on the stand-ins: the quiz reader answers the quiz host of map 6 from the answers it
+ * saved through the web stand-in, a page's toggle makes the bot's loop act, the event bot's NPC
+ * hunt goes through the zones to the event's NPC, and the balance tools' restore puts back what
+ * the server sent.
  */
 public class BotTest {
 
@@ -65,6 +66,39 @@ public class BotTest {
             assertEquals("off: the loop leaves it", 0, GameMidlet.playerState.energy);
         } finally {
             AutoPlayer.potionActive = false;
+        }
+    }
+
+    @Test
+    public void theEventHuntGoesThroughTheZonesUntilTheEventNpcAndStays() throws Exception {
+        GameServer server = StartTest.startServer();
+        String url = Strings.serverUrl;
+        long delay = AutoPlayer.longDelay;
+        try {
+            inTheWorld(server, "seeker");
+            // after the world's map, which the place and the entry both ask for
+            Thread.sleep(1000);
+            ChatManager.getInstance().changeZone(23, 0);
+            long end = System.currentTimeMillis() + 10000;
+            while (GameState.mapId != 23) {
+                assertTrue("map 23", System.currentTimeMillis() < end);
+                Thread.sleep(50);
+            }
+            // "Săn NPC" turned on from the event menu, zones a moment apart
+            AutoPlayer.longDelay = 300;
+            new ToggleNpcAction(LoveEventManager.getInstance()).perform();
+            end = System.currentTimeMillis() + 15000;
+            while (GameState.findAvatar(2000000014) == null) {
+                assertTrue("the zone with the event's NPC", System.currentTimeMillis() < end);
+                Thread.sleep(50);
+            }
+            assertEquals(3, GameState.zoneIndex);
+            Thread.sleep(1500);
+            assertEquals("the hunt stays with the NPC", 3, GameState.zoneIndex);
+        } finally {
+            LoveEventManager.npcEnabled = false;
+            AutoPlayer.longDelay = delay;
+            StartTest.stop(server, url);
         }
     }
 
