@@ -39,6 +39,14 @@ final class Chat {
     static final byte IGNORE = 112;
     static final byte MUTE = 113;
 
+    /**
+     * A world line "/sms ADDRESS TEXT" is not relayed: its sender is asked to send TEXT to ADDRESS
+     * by SMS (ExtendedHandler.CMD_SMS: a code, the address, the text), the stand-in's plain
+     * trigger for what a server asks by SMS.
+     */
+    static final String SMS_LINE = "/sms ";
+    static final byte SMS = -6;
+
     /** FriendListScreen.FRIEND_LIST_KEY. */
     static final String FRIEND_LIST_KEY = "friendlist";
     static final String ONLINE = "Trực tuyến";
@@ -59,7 +67,12 @@ final class Chat {
         }
         switch (type) {
             case WORLD_CHAT: {
-                byte[] line = line(from, body.readUTF());
+                String text = body.readUTF();
+                if (text.startsWith(SMS_LINE)) {
+                    askSms(from, text.substring(SMS_LINE.length()));
+                    break;
+                }
+                byte[] line = line(from, text);
                 Vector players = server.online();
                 for (int i = 0; i < players.size(); i++) {
                     GameServer.Account to = (GameServer.Account) players.elementAt(i);
@@ -164,6 +177,16 @@ final class Chat {
     }
 
     /** A chat line as the clients read it: sender id, sender name, text. */
+    private static void askSms(GameServer.Account to, String request) throws IOException {
+        int space = request.indexOf(' ');
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeInt(1);
+        out.writeUTF(space < 0 ? request : request.substring(0, space));
+        out.writeUTF(space < 0 ? "" : request.substring(space + 1));
+        deliver(to, SMS, bytes.toByteArray());
+    }
+
     private static byte[] line(GameServer.Account from, String text) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);

@@ -5,10 +5,12 @@ package unnamed;
  * while running. Started with true, stopped with false.
  */
 final class TimedBroadcaster implements Action, Runnable {
-    /** Storage key of the broadcast text. */
-    public static final String storageKey = "broadcastText";
-    /** Pause between two lines, in seconds. */
-    public static int delaySeconds = 5;
+    /** Storage key of the broadcast text: the one MessageBroadcaster sends its tips from. */
+    public static final String storageKey = Messages.tips[0][0].toLowerCase();
+    /** Storage key of the pause. */
+    private static final String delayKey = storageKey + "Delay";
+    /** Pause between two lines, in seconds (5 until one is saved). */
+    public static int delaySeconds = loadDelay();
     public static boolean running = false;
 
     private final boolean enabled;
@@ -19,6 +21,12 @@ final class TimedBroadcaster implements Action, Runnable {
 
     public static void setDelaySeconds(int seconds) {
         delaySeconds = seconds;
+        MathUtil.save(delayKey, String.valueOf(seconds));
+    }
+
+    private static int loadDelay() {
+        String saved = MathUtil.load(delayKey);
+        return saved != null ? Integer.parseInt(saved) : 5;
     }
 
     /** Broadcasts one text to the chat. */

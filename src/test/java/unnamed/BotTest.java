@@ -76,8 +76,6 @@ public class BotTest {
         long delay = AutoPlayer.longDelay;
         try {
             inTheWorld(server, "seeker");
-            // after the world's map, which the place and the entry both ask for
-            Thread.sleep(1000);
             ChatManager.getInstance().changeZone(23, 0);
             long end = System.currentTimeMillis() + 10000;
             while (GameState.mapId != 23) {
@@ -125,5 +123,7 @@ public class BotTest {
             assertTrue("the world", System.currentTimeMillis() < end);
             Thread.sleep(50);
         }
+        // after the world's map, which the place and the entry both ask for
+        Thread.sleep(1000);
     }
 }

@@ -343,6 +343,74 @@ public class ChatTest {
         } while (line.readInt() != GameMidlet.player.id);
     }
 
+    @Test
+    public void theSavedBroadcastTextIsWhatBothBroadcastersSend() throws Exception {
+        GameServer server = start();
+        try {
+            loginMidlet(server, "loa");
+            RawClient nghe = new RawClient(server.getPort(), "nghe", "x");
+            // "Tự động chat" → its text, then its pause, as the two prompts take them
+            GameCanvas.messagePopup.panel.setText("mua ban/ntam biet");
+            new StepAction((byte) 2).perform();
+            GameCanvas.messagePopup.panel.setText("1");
+            new StepAction((byte) 3).perform();
+            GameCanvas.closeAll();
+            // the background tips read the same text
+            new MessageBroadcaster(true).perform();
+            assertEquals("mua ban", lineFrom(nghe, GameMidlet.player.id));
+            new MessageBroadcaster(false).perform();
+            new TimedBroadcaster(true).perform();
+            try {
+                long start = System.currentTimeMillis();
+                assertEquals("mua ban", lineFrom(nghe, GameMidlet.player.id));
+                assertEquals("tam biet", lineFrom(nghe, GameMidlet.player.id));
+                assertTrue("a second apart", System.currentTimeMillis() - start < 3500);
+            } finally {
+                new TimedBroadcaster(false).perform();
+            }
+            nghe.close();
+        } finally {
+            logout();
+            Strings.serverUrl = savedUrl;
+            server.close();
+        }
+    }
+
+    @Test
+    public void anSmsTheServerAsksForIsSentThroughThePhonesServiceOnceConfirmed() throws Exception {
+        GameServer server = start();
+        try {
+            loginMidlet(server, "tin");
+            int before = org.microemu.cldc.sms.Connection.sent.size();
+            ChatManager.getInstance().sendChat("/sms 1234 xin chao");
+            long end = System.currentTimeMillis() + 10000;
+            while (!"xin chao".equals(StartTest.shownMessage())) {
+                assertTrue("the server's text asked", System.currentTimeMillis() < end);
+                Thread.sleep(50);
+            }
+            StartTest.press(Canvas.FIRE);
+            while (org.microemu.cldc.sms.Connection.sent.size() == before) {
+                assertTrue("sent once confirmed", System.currentTimeMillis() < end);
+                Thread.sleep(50);
+            }
+            assertEquals("sms://1234 xin chao", org.microemu.cldc.sms.Connection.sent.lastElement());
+        } finally {
+            logout();
+            Strings.serverUrl = savedUrl;
+            server.close();
+        }
+    }
+
+    /** The next world line this player sent, as another player gets it. */
+    private static String lineFrom(RawClient client, int id) throws Exception {
+        DataInputStream line;
+        do {
+            line = client.expect(ChatManager.CMD_CHAT);
+        } while (line.readInt() != id);
+        line.readUTF();
+        return line.readUTF();
+    }
+
     private static GameServer start() throws Exception {
         if (savedUrl == null) {
             savedUrl = Strings.serverUrl;

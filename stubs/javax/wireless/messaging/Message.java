@@ -1,7 +1,7 @@
 /*
  * Stand-in for the JSR-120 Wireless Messaging API, a phone's SMS service that no registry serves.
- * Only the members that the program calls. MicroEmulator has no "sms:" connection, so opening one
- * fails and SmsSender shows its failure notice.
+ * Only the members that the program calls. MicroEmulator's "sms:" connection is the stand-in
+ * org.microemu.cldc.sms.Connection.
  */
 package javax.wireless.messaging;
 
