@@ -105,27 +105,18 @@ public final class ExtendedHandler implements Lifecycle, PacketListener, Action 
                     }
                     return;
                 case Commands.CMD_COMMAND: {
-                    // The answer to a bare command: 10 takes the player to the farm (enterFarm), 12
-                    // to the rooms (enterRooms), 3 out of them; any other goes on to the current
-                    // handler unread.
-                    DataInputStream in = stream.getDataInput();
-                    in.mark(1);
-                    switch (in.readByte()) {
-                        case 10:
-                            enterFarm();
-                            return;
-                        case 12:
-                            enterRooms();
-                            return;
-                        case 3:
-                            if (getInstance().resultHandler != null) {
-                                Navigator.back();
-                                GameState.restart();
-                            }
-                            return;
+                    // The answer to a bare command. With a handler set (the farm, the rooms, the
+                    // house) MessageRouter acts on it; the world has none, and there 10 takes the
+                    // player to the farm (enterFarm) and 12 to the rooms (enterRooms).
+                    byte command = stream.getDataInput().readByte();
+                    boolean world = this.resultHandler == null;
+                    MessageRouter.handleMessage(command);
+                    if (world && command == 10) {
+                        enterFarm();
+                    } else if (world && command == 12) {
+                        enterRooms();
                     }
-                    in.reset();
-                    break;
+                    return;
                 }
                 case ActionIds.CMD_MOVE:
                 case ActionIds.CMD_STATE:

@@ -78,7 +78,7 @@ public final class MessageRouter {
                     GameCanvas.closeDialog();
                     break;
                 case 9:
-                    Particle.tick();
+                    GameMenu.resetIfReturning();
 
                     if (Config.slot == -1) {
                         if (!Display2.active) {
