@@ -63,6 +63,11 @@ public final class GameServer implements Runnable {
         int map = WORLD_MAP;
         /** False while a new player has not passed the outfit screen: no map before it. */
         boolean dressed;
+        /**
+         * True from a place picked on the game picker (command 3) to the place's request: only
+         * then is PLACE's code a place; in the world it repeats an action (RefreshTask).
+         */
+        boolean picking;
 
         Account(int id, String name, String password) {
             this.id = id;
@@ -250,6 +255,7 @@ public final class GameServer implements Runnable {
                     // client then asks for the place: PLACE); 9: enter the world. A new player gets
                     // neither before the outfit screen.
                     if (command == 3 && account != null && account.dressed) {
+                        account.picking = true;
                         Chat.handle(server, account, Chat.LIST, body);
                     } else if (command == 9 && account != null && account.dressed) {
                         sendMap();
@@ -261,9 +267,10 @@ public final class GameServer implements Runnable {
                     // ExtendedHandler.enterFarm), 2 the rooms (command 12; the account is in them
                     // until it leaves their lobby), 3 the fishing map, the others the world's map.
                     short place = body.readShort();
-                    if (account == null || !account.dressed) {
+                    if (account == null || !account.dressed || !account.picking) {
                         break;
                     }
+                    account.picking = false;
                     if (place == ROOMS_PLACE) {
                         Rooms.enter(server, account);
                         DataOutputStream reply = start();

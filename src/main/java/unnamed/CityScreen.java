@@ -2426,7 +2426,7 @@ public final class CityScreen extends GameScreen {
 	}
 
 	public final void showUnitPurchase(PlayerData unitDef) {
-		GameCanvas.showPurchase(unitDef.coords[0], unitDef.coords[1], new UnitPriceConfirm(
+		GameCanvas.showPurchase(unitDef.coords[0], unitDef.coords[1], new TargetTask(
 			unitDef), new BiActionTask(unitDef), null);
 	}
 

@@ -44,6 +44,8 @@ public class FishingTest {
             watcher = new RawClient(server.getPort(), "watcher", "x");
             ByteArrayOutputStream place = new ByteArrayOutputStream();
             new DataOutputStream(place).writeShort(3);
+            // a place picked on the game picker (command 3), then the place
+            watcher.send(Commands.CMD_COMMAND, new byte[] { 3 });
             watcher.send(ChatManager.CMD_ACTION, place.toByteArray());
             watcher.expect(ExtendedHandler.CMD_MAP);
 

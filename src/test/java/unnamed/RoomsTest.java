@@ -158,6 +158,8 @@ public class RoomsTest {
     /** The second player: into the rooms (place 2) and onto the room's first table, its owner. */
     private static RawClient sitDown(GameServer server, int room) throws IOException {
         RawClient owner = new RawClient(server.getPort(), "owner" + room, "x");
+        // a place picked on the game picker (command 3), then the place
+        owner.send(Commands.CMD_COMMAND, new byte[] { 3 });
         owner.send((byte) 110, new byte[] { 0, 2 });
         owner.expect((byte) -1);
         ByteArrayOutputStream join = new ByteArrayOutputStream();
