@@ -146,7 +146,10 @@ public final class ActionIds extends GameScreen implements StringCallback {
         if (text.trim().equals("")) {
             return;
         }
-        GameCanvas.handleCommand(text);
+        // a chat command (CommandThread.handleCommand) acts; any other line is a world line
+        if (!CommandThread.handleCommand(text)) {
+            ChatManager.getInstance().sendChat(text);
+        }
     }
 
     public final void handleKey(int key) {

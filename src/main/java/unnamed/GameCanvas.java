@@ -476,11 +476,9 @@ public final class GameCanvas extends BaseCanvas implements Runnable {
         pointerDragged = false;
     }
 
-    /** A line the player sends: a chat command (CommandThread.handleCommand) acts, any other is a world line. */
+    /** A server's text that the bots let through (AutoPlayer.handleServerMessage, CommandThread.sendMessage): shown. */
     public static void handleCommand(String text) {
-        if (!CommandThread.handleCommand(text)) {
-            ChatManager.getInstance().sendChat(text);
-        }
+        showText(text);
     }
 
     /** The keys and the pointer act again (the wheel's own result has come). */
