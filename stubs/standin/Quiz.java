@@ -9,6 +9,7 @@ package standin;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.Vector;
 
 final class Quiz implements Runnable {
     static final int MAP = 6;
@@ -24,8 +25,17 @@ final class Quiz implements Runnable {
         this.account = account;
     }
 
-    /** The player has come onto map 6: the rounds run until it leaves it. */
+    /** The accounts whose rounds run. */
+    private static final Vector hosted = new Vector();
+
+    /** The player has come onto map 6: the rounds run until it leaves it (one run at a time). */
     static void start(GameServer.Account account) {
+        synchronized (hosted) {
+            if (hosted.contains(account)) {
+                return;
+            }
+            hosted.addElement(account);
+        }
         Thread t = new Thread(new Quiz(account));
         t.setDaemon(true);
         t.start();
@@ -46,6 +56,9 @@ final class Quiz implements Runnable {
             }
         } catch (Exception e) {
             // the player left
+        }
+        synchronized (hosted) {
+            hosted.removeElement(account);
         }
     }
 
