@@ -188,10 +188,15 @@ final class Chat {
     }
 
     private static byte[] line(GameServer.Account from, String text) throws IOException {
+        return line(from.id, from.name, text);
+    }
+
+    /** A chat line as the client reads it: the sender's id and name, then the text. */
+    static byte[] line(int id, String name, String text) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
-        out.writeInt(from.id);
-        out.writeUTF(from.name);
+        out.writeInt(id);
+        out.writeUTF(name);
         out.writeUTF(text);
         return bytes.toByteArray();
     }

@@ -6,8 +6,6 @@
  */
 package standin;
 
-import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.Vector;
 
@@ -63,11 +61,6 @@ final class Quiz implements Runnable {
     }
 
     private static void say(GameServer.Session session, String text) throws IOException {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        DataOutputStream out = new DataOutputStream(bytes);
-        out.writeInt(HOST_ID);
-        out.writeUTF(HOST_NAME);
-        out.writeUTF(text);
-        session.deliver(Chat.WORLD_CHAT, bytes.toByteArray());
+        session.deliver(Chat.WORLD_CHAT, Chat.line(HOST_ID, HOST_NAME, text));
     }
 }

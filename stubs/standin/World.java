@@ -407,18 +407,19 @@ public final class World {
 
     /** The shopkeeper as one of the map's players: id, name, no items, place. */
     static void writeShopkeeper(DataOutputStream out) throws IOException {
-        out.writeInt(SHOPKEEPER_ID);
-        out.writeUTF(SHOPKEEPER_NAME);
-        out.writeByte(0);
-        out.writeShort(SHOPKEEPER_X);
-        out.writeShort(SHOPKEEPER_Y);
+        writeNpc(out, SHOPKEEPER_ID, SHOPKEEPER_NAME, SHOPKEEPER_X);
     }
 
+    /** The event's NPC, beside the shopkeeper. */
     static void writeEventNpc(DataOutputStream out) throws IOException {
-        out.writeInt(EVENT_NPC_ID);
-        out.writeUTF(EVENT_NPC_NAME);
+        writeNpc(out, EVENT_NPC_ID, EVENT_NPC_NAME, SHOPKEEPER_X + 48);
+    }
+
+    private static void writeNpc(DataOutputStream out, int id, String name, int x) throws IOException {
+        out.writeInt(id);
+        out.writeUTF(name);
         out.writeByte(0);
-        out.writeShort(SHOPKEEPER_X + 48);
+        out.writeShort(x);
         out.writeShort(SHOPKEEPER_Y);
     }
 

@@ -591,8 +591,9 @@ public final class ExtendedHandler implements Lifecycle, PacketListener, Action 
     /**
      * A chat line, world (the code of ChatManager's world line) or private (the code of Commands'
      * line to a player): the sender's id and name, then the text. A world line goes to the world
-     * tab, the auto reply (ChatFilter) and the bot's quiz readers, a private one to the sender's tab. The chat screen,
-     * when open, filters it through sendMessage; otherwise a line with a blocked word is dropped.
+     * tab, the auto reply (ChatFilter) and the bots' quiz readers, a private one to the sender's
+     * tab. The chat screen, when open, filters it through sendMessage; otherwise a line with a
+     * blocked word is dropped.
      */
     public static void readChat(ByteStream stream, boolean world) throws IOException {
         DataInputStream in = stream.getDataInput();
