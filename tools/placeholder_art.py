@@ -54,6 +54,9 @@ PACKS = {
         'up.png': png(26, 44),  # ItemList.frames, 13x11 tiles (26x22 at uiScale 2)
         'info.png': b'\n\n\n',  # the pack's info text: three blank lines, no key
         'cursor.png': png(11, 8),  # the cursor over a card or a marker (Effects.overlay)
+        # the auto emote grid's and the auto action grid's cells (PageMenuAction 4 and its default)
+        **{name + '.png': png(24, 24) for name in ['a1', 'a2', 'a3', 'a4', 'a5', 'a6', 'a7', 'a8', 'a9', 'a12']
+           + [str(i) for i in range(1, 13)]},
     },
     'chat.on': {  # the speech bubbles (MessageBubble)
         'c.png': png(8, 32),  # four 8x8 corners

@@ -307,6 +307,7 @@ public final class GameServer implements Runnable {
                 case World.TRADE:
                 case World.INFO:
                 case World.SPIN:
+                case World.OPEN:
                 case World.ITEMS_AGAIN:
                     World.handle(server, account, type, body);
                     break;
@@ -354,7 +355,7 @@ public final class GameServer implements Runnable {
             sendMap(id, 0);
         }
 
-        /** The map in one of its zones; the event NPC stands in its own (World.writeEventNpc). */
+        /** The map in one of its zones; an NPC stands in its own (World.writeNpcs). */
         void sendMap(int id, int zone) throws IOException {
             if (account.map == Fishing.MAP && id != Fishing.MAP) {
                 Fishing.leave(account);
@@ -378,8 +379,7 @@ public final class GameServer implements Runnable {
                     players.removeElementAt(i);
                 }
             }
-            boolean npc = id == World.EVENT_MAP && zone == World.EVENT_ZONE;
-            map.writeShort(players.size() + (npc ? 2 : 1));
+            map.writeShort(players.size() + World.npcsOn(id, zone));
             for (int i = 0; i < players.size(); i++) {
                 Account a = (Account) players.elementAt(i);
                 map.writeInt(a.id);
@@ -388,10 +388,7 @@ public final class GameServer implements Runnable {
                 map.writeShort(a.x);
                 map.writeShort(a.y);
             }
-            World.writeShopkeeper(map);
-            if (npc) {
-                World.writeEventNpc(map);
-            }
+            World.writeNpcs(map, id, zone);
             send(MAP, map);
             if (id == Quiz.MAP) {
                 Quiz.start(account);

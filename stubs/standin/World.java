@@ -34,6 +34,7 @@ public final class World {
     static final short INFO_COMMAND = 7;
     static final byte ITEMS_AGAIN = -20; // Commands.CMD_ROOM: a player id; answered with the records and the bag
     static final byte SPIN = -8;         // Commands.CMD_ACTION: the lucky wheel's spin (wheel id, power); answered under it
+    static final byte OPEN = -4;         // Commands.CMD_OPEN: an id; an NPC's (NPC_IDS) takes the player to its map and zone
 
     /** Coins a new account starts with. */
     static final int START_COINS = 300;
@@ -65,13 +66,14 @@ public final class World {
     static final int SHOPKEEPER_X = 40;
     static final int SHOPKEEPER_Y = 72;
     /**
-     * The event's NPC (the id the event menu's "NPC Thần Tình Yêu" asks for, the name the NPC
-     * hunts look for): on one map, in one of its zones.
+     * The NPCs that stand on one map, in one of its zones: the event's (the id the event menu's "NPC
+     * Thần Tình Yêu" asks for, the name the NPC hunts look for), then the trader and the god of
+     * wealth the NPC pages ask for (NpcMenu, MenuCommand).
      */
-    static final int EVENT_NPC_ID = 2000000014;
-    static final String EVENT_NPC_NAME = "than.tinh.yeu";
-    static final int EVENT_MAP = 23;
-    static final int EVENT_ZONE = Integer.getInteger("standin.eventZone", 3).intValue();
+    static final int[] NPC_IDS = { 2000000014, 2000000825, 2000000585 };
+    static final String[] NPC_NAMES = { "than.tinh.yeu", "lai.buon", "than.tai" };
+    static final int[] NPC_MAPS = { 23, 12, 21 };
+    static final int[] NPC_ZONES = { Integer.getInteger("standin.eventZone", 3).intValue(), 0, 0 };
 
     /**
      * The avatar parts: the head (0) the emotion grid draws under each face, the faces 4 to 12
@@ -236,6 +238,15 @@ public final class World {
                 out.writeByte(body.readByte());
                 relay(server, account, EMOTION, buffer.toByteArray());
                 break;
+            case OPEN: {
+                int id = body.readInt();
+                for (int i = 0; i < NPC_IDS.length; i++) {
+                    if (NPC_IDS[i] == id) {
+                        account.online.sendMap(NPC_MAPS[i], NPC_ZONES[i]);
+                    }
+                }
+                break;
+            }
             case USE: {
                 int id = body.readShort();
                 use(account, id, body.readByte());
@@ -405,14 +416,25 @@ public final class World {
         return buffer.toByteArray();
     }
 
-    /** The shopkeeper as one of the map's players: id, name, no items, place. */
-    static void writeShopkeeper(DataOutputStream out) throws IOException {
-        writeNpc(out, SHOPKEEPER_ID, SHOPKEEPER_NAME, SHOPKEEPER_X);
+    /** How many NPCs stand on this map in this zone: the shopkeeper, on every one, and those of NPC_IDS there. */
+    static int npcsOn(int map, int zone) {
+        int count = 1;
+        for (int i = 0; i < NPC_IDS.length; i++) {
+            if (NPC_MAPS[i] == map && NPC_ZONES[i] == zone) {
+                count++;
+            }
+        }
+        return count;
     }
 
-    /** The event's NPC, beside the shopkeeper. */
-    static void writeEventNpc(DataOutputStream out) throws IOException {
-        writeNpc(out, EVENT_NPC_ID, EVENT_NPC_NAME, SHOPKEEPER_X + 48);
+    /** Those NPCs as the map's players (id, name, no items, place): the others beside the shopkeeper. */
+    static void writeNpcs(DataOutputStream out, int map, int zone) throws IOException {
+        writeNpc(out, SHOPKEEPER_ID, SHOPKEEPER_NAME, SHOPKEEPER_X);
+        for (int i = 0; i < NPC_IDS.length; i++) {
+            if (NPC_MAPS[i] == map && NPC_ZONES[i] == zone) {
+                writeNpc(out, NPC_IDS[i], NPC_NAMES[i], SHOPKEEPER_X + 48);
+            }
+        }
     }
 
     private static void writeNpc(DataOutputStream out, int id, String name, int x) throws IOException {

@@ -82,6 +82,8 @@ public class LoveEventManager implements Runnable {
             else
                 str = CommandThread.decodeUtf8(CommandThread.base64Decode(""));
             menuItems.insertElementAt(new MenuItem(str + CommandThread.decodeUtf8(CommandThread.base64Decode("")), new MenuAction(14)), 0);
+        } else if (GameState.mapId == 14 || GameState.mapId == 15 || GameState.mapId == 16) {
+            menuItems.insertElementAt(new MenuItem("Auto", new SettingsAction(0)), 0);
         }
     }
 

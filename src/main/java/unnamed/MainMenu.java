@@ -25,6 +25,9 @@ final class MainMenu implements Action {
         mainItems.addElement(new MenuItem("Xu lượng ảo", new MainMenu(3)));
         mainItems.addElement(new MenuItem("Top Ten", new MainMenu(4)));
         mainItems.addElement(new MenuItem("Xem Thông Tin", new PageMenuAction(3)));
+        mainItems.addElement(new MenuItem("Auto", new MenuAction(26)));
+        mainItems.addElement(new MenuItem(NpcTexts.autoLabels[0], new PageMenuAction(4)));
+        mainItems.addElement(new MenuItem(NpcTexts.autoLabels[1], new PageMenuAction(0)));
         ScrollList.getInstance().setListItems(mainItems, 1);
         break;
       case 2:

@@ -18,6 +18,8 @@ final class MapTeleportMenu implements Action {
         items.addElement(new MenuItem(NpcTexts.nudgeLabels[0], new MimicChatMenu(0)));
         items.addElement(new MenuItem(Messages.menuTable[0][3],
         new OpenMapCommand("Auto Troll",Messages.menuTable[0][4])));
+        items.addElement(new MenuItem("NPC", new NpcMenu(1)));
+        items.addElement(new MenuItem("NPC Thần Tài", new MenuCommand(0)));
         ScrollList.getInstance().setListItems(items, 1);
         break;
       case 2:

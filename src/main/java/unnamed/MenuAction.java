@@ -117,6 +117,8 @@ public final class MenuAction implements Action {
          this.showFireworkMenu();
          return;
       case 26:
+         this.showBotMenu();
+         return;
       default:
          return;
       case 27:
@@ -431,6 +433,37 @@ public final class MenuAction implements Action {
          AutoPlayer.autoStartOn = !AutoPlayer.autoStartOn;
          AutoPlayer.showMessage(AutoPlayer.describeState(AutoPlayer.autoStartOn) + "auto bí ngô.");
       }
+   }
+
+   public void showBotMenu() {
+      Vector vector = new Vector();
+      vector.addElement(new MenuItem("Săn NPC", new MenuAction(6)));
+      vector.addElement(new MenuItem("Auto làm bánh", new MenuAction(7)));
+      vector.addElement(new MenuItem("Auto hồi phục", new MenuAction(8)));
+      vector.addElement(new MenuItem("Auto đánh", new MenuAction(9)));
+      vector.addElement(new MenuItem("Auto hô phong hoán vũ, bia mộ", new MenuAction(11)));
+      vector.addElement(new MenuItem("Auto dùng Pháo 10K xèng", new MenuAction(25)));
+      AutoPlayer.getInstance().addPetMenuItem(vector);
+      vector.addElement(new MenuItem("Shop Nick", new MenuAction(51)));
+      vector.addElement(new MenuItem("Cửa hàng", new MenuAction(56)));
+      vector.addElement(new MenuItem("Auto ăn bánh mì", new MenuAction(84)));
+      vector.addElement(new MenuItem(describeToggle(AutoPlayer.autoCoin) + "auto cuốc Xu", new MenuAction(1)));
+      vector.addElement(new MenuItem(describeToggle(AutoPlayer.autoGold) + "auto cuốc Xèng", new MenuAction(2)));
+      vector.addElement(new MenuItem(describeToggle(AutoPlayer.autoHealPet) + "auto Hồi Phục", new MenuAction(3)));
+      vector.addElement(new MenuItem(describeToggle(AutoPlayer.autoLogout) + "auto đăng xuất", new MenuAction(49)));
+      vector.addElement(new MenuItem(describeToggle(AutoPlayer.fishingActive) + "auto chúc tết 5 lượng", new MenuAction(55)));
+      vector.addElement(new MenuItem(describeToggle(AutoPlayer.autoFirework) + "auto thả pháo", new MenuAction(68)));
+      vector.addElement(new MenuItem(describeToggle(AutoPlayer.autoThrowBall) + "auto thả bóng", new MenuAction(69)));
+      vector.addElement(new MenuItem(describeToggle(AutoPlayer.autoExchange) + "auto đổi điểm", new MenuAction(70)));
+      vector.addElement(new MenuItem(describeToggle(AutoPlayer.sellActive) + "auto tặng hôn 2k xu", new MenuAction(74)));
+      vector.addElement(new MenuItem(describeToggle(AutoPlayer.clockVisible) + "hiển thị thông tin người chơi", new MenuAction(79)));
+      vector.addElement(new MenuItem(describeToggle(AutoPlayer.taskPending[0]) + "auto tặng kẹo thần kỳ", new MenuAction(80)));
+      vector.addElement(new MenuItem(describeToggle(AutoPlayer.taskPending[1]) + "auto thả đèn 5 lượng", new MenuAction(81)));
+      vector.addElement(new MenuItem(describeToggle(AutoPlayer.taskPending[2]) + "auto tái tạo thuốc", new MenuAction(82)));
+      vector.addElement(new MenuItem(describeToggle(AutoPlayer.taskPending[3]) + "auto đốt pháo xu", new MenuAction(83)));
+      vector.addElement(new MenuItem(describeToggle(AutoPlayer.taskPending[4]) + "auto đốt pháo lượng", new MenuAction(91)));
+      vector.addElement(new MenuItem(describeToggle(AutoPlayer.autoStartOn) + "auto bí ngô", new MenuAction(97)));
+      ScrollList.getInstance().setListItems(vector, 1);
    }
 
    public void showShopMenu() {

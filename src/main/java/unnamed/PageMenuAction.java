@@ -26,6 +26,7 @@ final class PageMenuAction implements Action {
           GameCanvas.showMessage(" ID : " + GameMidlet.localPlayer.id);
           break;
       case 4:
+              ResourceArchive.load(Strings.archiveName);
               final Vector items5 = new Vector();
               items5.addElement(new ImageMenuItem("a1", "", new AutoEmoteMenuAction()));
               items5.addElement(new ImageMenuItem("a2", "", new AutoEmotion6Menu()));
@@ -37,9 +38,11 @@ final class PageMenuAction implements Action {
               items5.addElement(new ImageMenuItem("a8", "", new AutoEmotionMenu11()));
               items5.addElement(new ImageMenuItem("a9", "", new AutoEmotionMenu12()));
               items5.addElement(new ImageMenuItem("a12", "", new AutoEmotionMenu()));
+              ResourceArchive.release();
               CityScreen.showMenu(items5);
               break;
       default:
+              ResourceArchive.load(Strings.archiveName);
               final Vector items6 = new Vector();
               items6.addElement(new ImageMenuItem("1", "", new AutoEmotionMenuBytes3()));
               items6.addElement(new ImageMenuItem("2", "", new AutoActionMenu4()));
@@ -53,6 +56,7 @@ final class PageMenuAction implements Action {
               items6.addElement(new ImageMenuItem("10", "", new AutoEmotionMenuBytes12()));
               items6.addElement(new ImageMenuItem("11", "", new AutoEmotionMenuBytes13()));
               items6.addElement(new ImageMenuItem("12", "", new AutoEmotionMenuOther()));
+              ResourceArchive.release();
               CityScreen.showMenu(items6);
               break;
     }

@@ -379,9 +379,10 @@ public final class ScrollList extends BaseScreen {
       }
 
       if(keyMoved != 0) {
-         // Places the middle of the selected cell at half of listWidth, clamped to [0, maxScroll].
-         // With rowHeight 40, selected 5 and listWidth 200, that is 200 - 100 + 20 = 120.
-         list.scrollPos = list.selected * list.rowHeight - list.listWidth / 2 + list.rowHeight / 2;
+         // Places the middle of the selected cell at half of the view (the grid's listWidth, the
+         // list's listHeight), clamped to [0, maxScroll]. With rowHeight 40, selected 5 and
+         // listWidth 200, that is 200 - 100 + 20 = 120.
+         list.scrollPos = list.selected * list.rowHeight - (list.gridMode ? list.listWidth : list.listHeight) / 2 + list.rowHeight / 2;
          if(list.scrollPos > list.maxScroll) {
             list.scrollPos = list.maxScroll;
             return;

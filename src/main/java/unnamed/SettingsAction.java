@@ -53,6 +53,7 @@ final class SettingsAction implements Action {
                 return;
         }
         Vector items = new Vector();
+        items.addElement(new MenuItem("Bật Auto", new RemoteValueLoader(true)));
         items.addElement(new MenuItem("Tắt Auto", new RemoteValueLoader(false)));
         // Each pair of items (1/2 and 3/4) offers only the entry that flips the current flag. The
         // menu has to be rebuilt to show a change.

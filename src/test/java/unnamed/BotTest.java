@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.DataInputStream;
+import java.util.Vector;
 
 import main.GameMidlet;
 
@@ -111,6 +112,63 @@ public class BotTest {
             new SettingsSync2().perform();
             assertEquals(coins, GameMidlet.player.values[0]);
         } finally {
+            StartTest.stop(server, url);
+        }
+    }
+
+    @Test
+    public void theBotsPageTurnsAToggleOnAndOpensItsPages() throws Exception {
+        StartTest.startToGamePicker();
+        boolean coin = AutoPlayer.autoCoin;
+        try {
+            AutoPlayer.autoCoin = false;
+            synchronized (GameCanvas.instance) {
+                new MainMenu(1).perform();
+                ChatTest.menuEntry("Auto").activate();
+                ChatTest.menuEntry("Bật auto cuốc Xu").activate();
+            }
+            assertTrue(AutoPlayer.autoCoin);
+            assertEquals("Đã kích hoạt auto cuốc Xu.", StartTest.field(GameCanvas.class, "noticeText").get(null));
+            synchronized (GameCanvas.instance) {
+                new MainMenu(1).perform();
+                ChatTest.menuEntry("Auto").activate();
+                ChatTest.menuEntry("Tắt auto cuốc Xu");
+                ChatTest.menuEntry("Auto hồi phục").activate();
+            }
+            ChatTest.menuEntry("Cài Đặt");
+            ChatTest.menuEntry((AutoPlayer.bombActive ? "Tắt" : "Bật") + " auto");
+        } finally {
+            AutoPlayer.autoCoin = coin;
+            GameCanvas.currentList = null;
+        }
+    }
+
+    @Test
+    public void theEmoteGridsPickSendsTheEmoteToThePlayersThere() throws Exception {
+        GameServer server = StartTest.startServer();
+        String url = Strings.serverUrl;
+        RawClient binh = null;
+        try {
+            inTheWorld(server, "vui.ve");
+            binh = new RawClient(server.getPort(), "xem", "x");
+            synchronized (GameCanvas.instance) {
+                new MainMenu(1).perform();
+                ChatTest.menuEntry(NpcTexts.autoLabels[0]).activate();
+                Vector cells = (Vector) StartTest.field(ScrollList.class, "items").get(ScrollList.getInstance());
+                assertEquals(10, cells.size());
+                ((MenuItem) cells.elementAt(0)).activate();
+                Vector options = (Vector) StartTest.field(PopupMenu.class, "options").get(GameCanvas.popupMenu);
+                assertEquals("Bật", ((MenuItem) options.elementAt(0)).label);
+                ((MenuItem) options.elementAt(0)).activate();
+            }
+            DataInputStream emotion = binh.expect(ActionIds.CMD_EMOTION);
+            assertEquals(GameMidlet.player.id, emotion.readInt());
+            assertEquals(4, emotion.readByte());
+        } finally {
+            new AutoEmoteTask(false).perform();
+            if (binh != null) {
+                binh.close();
+            }
             StartTest.stop(server, url);
         }
     }

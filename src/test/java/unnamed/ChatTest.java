@@ -324,7 +324,7 @@ public class ChatTest {
     }
 
     /** The entry with this label in the list menu shown. */
-    private static MenuItem menuEntry(String label) throws Exception {
+    static MenuItem menuEntry(String label) throws Exception {
         Vector entries = (Vector) field(ScrollList.class, "items").get(ScrollList.getInstance());
         for (int i = 0; i < entries.size(); i++) {
             if (((MenuItem) entries.elementAt(i)).label.equals(label)) {
