@@ -57,7 +57,7 @@ public final class Rooms {
     static final byte PLAYED = 21;       // cards: id, count, cards, the next's id (-1: the hand is over)
     static final byte PASSED = 49;       // cards: id, the next's id, new round
     static final byte CARDS_LEFT = 50;   // cards: id, count, cards still in the hand
-    static final byte SCORE = 51;        // cards: id, placement, score, coins
+    static final byte SCORE = 51;        // cards: id, placement, coins, experience
     static final byte HAND_OVER = 52;    // cards: nothing more
     static final byte REFUSED = 54;      // cards: text, to one player
     static final byte GEM_START = 20;    // gems: first id, seconds, board, the players
@@ -913,7 +913,8 @@ public final class Rooms {
     /**
      * The hand is won: every other player's cards left (50), the scores by placement (51: the
      * winner first, then by fewest cards left), then 52. Each loser pays COINS_PER_CARD a card left
-     * (no more than the stake, if there is one, nor than it has) to the winner.
+     * (no more than the stake, if there is one, nor than it has) to the winner. A card laid down
+     * is a point of experience.
      */
     private static void endHand(Table table, Hand hand, GameServer.Account winner) throws IOException {
         Vector losers = new Vector();
@@ -950,9 +951,11 @@ public final class Rooms {
             }
         }
         World.give(winner, total);
-        broadcast(table, SCORE, scorePacket(table, winner, 0, total), null);
+        broadcast(table, SCORE, scorePacket(table, winner, 0, total, HAND_SIZE), null);
         for (int i = 0; i < paid.length; i++) {
-            broadcast(table, SCORE, scorePacket(table, (GameServer.Account) losers.elementAt(i), i + 1, -paid[i]), null);
+            GameServer.Account loser = (GameServer.Account) losers.elementAt(i);
+            int laid = HAND_SIZE - ((Vector) hand.cards.get(loser)).size();
+            broadcast(table, SCORE, scorePacket(table, loser, i + 1, -paid[i], laid), null);
         }
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
         headed(buffer, table);
@@ -964,7 +967,7 @@ public final class Rooms {
 
     /** The others have left the hand: the one still in it is first, nothing paid. */
     private static void endAbandonedHand(Table table, GameServer.Account winner) throws IOException {
-        broadcast(table, SCORE, scorePacket(table, winner, 0, 0), null);
+        broadcast(table, SCORE, scorePacket(table, winner, 0, 0, 0), null);
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
         headed(buffer, table);
         broadcast(table, HAND_OVER, buffer, null);
@@ -973,15 +976,15 @@ public final class Rooms {
         table.lastWinner = winner;
     }
 
-    /** 51: id, placement, score and coins (the same amount). */
-    private static ByteArrayOutputStream scorePacket(Table table, GameServer.Account player, int placement, int coins)
-            throws IOException {
+    /** 51: id, placement, the coins won or lost and the experience (CardGameScreen.applyScore). */
+    private static ByteArrayOutputStream scorePacket(Table table, GameServer.Account player, int placement, int coins,
+            int experience) throws IOException {
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
         DataOutputStream out = headed(buffer, table);
         out.writeInt(player.id);
         out.writeByte(placement);
         out.writeInt(coins);
-        out.writeInt(coins);
+        out.writeInt(experience);
         return buffer;
     }
 

@@ -165,8 +165,8 @@ public final class MenuHandler implements ResultHandler {
             return avatar;
         }
         avatar.setName(in.readUTF());
-        avatar.setExperience(in.readInt());
         avatar.setDisplayValue(in.readInt());
+        avatar.setExperience(in.readInt());
         avatar.hidden = in.readBoolean();
         avatar.items = ExtendedHandler.readIds(in);
         avatar.collectItems();

@@ -259,9 +259,9 @@ public final class Strings {
     /** Indexed by CardAction.classifyHand. */
     public static final String[] typeNames = {"Rác", "Sảnh", "Đôi", "Sám cô", "Ba đôi thông", "Bốn đôi thông", "Tứ quý"};
 
-    /** Follows the number of cards a player still holds. */
+    /** The unit of the coins each seat shows (Avatar.getDisplayValue). */
     public static String getUnitName() {
-        return "lá";
+        return "xu";
     }
 
     /* gem board */

@@ -26,7 +26,8 @@ import standin.Rooms;
  * The rooms on the stand-in, with a second player (RawClient) already at the table and its owner:
  * the MIDlet goes from the game picker's "Thành phố" to the room list, opens a room, sits at its
  * first table and gets ready; the owner starts. At the cards a set the client's rule refuses gets
- * no play key and a legal one reaches the owner; at the gem match the owner's swap reaches the
+ * no play key and a legal one reaches the owner, and the hand's coins go to the winner's seat and
+ * balance as the stand-in moves them; at the gem match the owner's swap reaches the
  * MIDlet's board, and with auto-play on the match ends with its result.
  */
 public class RoomsTest {
@@ -39,6 +40,9 @@ public class RoomsTest {
         try {
             owner = sitDown(server, 1);
             enterTable(server, "cardPlayer", 0);
+            // the seats and the balance show the coins
+            assertEquals(300, GameMidlet.player.values[0]);
+            assertEquals(300, RoomScreen.findPlayer(owner.id).getDisplayValue());
             owner.send((byte) 20, header(1, null));
             DataInputStream deal = owner.expect((byte) 20);
             deal.readShort();
@@ -83,6 +87,22 @@ public class RoomsTest {
                 played.readShort();
             }
             assertEquals("one card", 1, played.readByte());
+            // The owner lays down the rest of its hand at once (the stand-in takes any held
+            // ascending set): the MIDlet pays 10 coins for each of its 12 cards left.
+            int from = leader == owner.id ? 1 : 0;
+            byte[] rest = new byte[14 - from];
+            rest[0] = (byte) (13 - from);
+            System.arraycopy(ownerHand, from, rest, 1, 13 - from);
+            owner.send((byte) 21, header(1, rest));
+            owner.expect((byte) 52);
+            end = System.currentTimeMillis() + 10000;
+            while (GameMidlet.player.values[0] != 180) {
+                assertTrue("the MIDlet paid: " + GameMidlet.player.values[0], System.currentTimeMillis() < end);
+                Thread.sleep(50);
+            }
+            assertEquals(420, RoomScreen.findPlayer(owner.id).getDisplayValue());
+            owner.send((byte) -21, new byte[4]);
+            assertEquals("the stand-in holds what the seat shows", 420, owner.expect((byte) -21).readInt());
         } finally {
             stop(owner, server, url);
         }
