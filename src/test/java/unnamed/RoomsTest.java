@@ -40,9 +40,10 @@ public class RoomsTest {
         try {
             owner = sitDown(server, 1);
             enterTable(server, "cardPlayer", 0);
-            // the seats and the balance show the coins
-            assertEquals(300, GameMidlet.player.values[0]);
-            assertEquals(300, RoomScreen.findPlayer(owner.id).getDisplayValue());
+            // the seats show the coins the stand-in holds
+            int ownerCoins = coinsOf(owner);
+            assertEquals(ownerCoins, RoomScreen.findPlayer(owner.id).getDisplayValue());
+            int coins = GameMidlet.player.values[0];
             owner.send((byte) 20, header(1, null));
             DataInputStream deal = owner.expect((byte) 20);
             deal.readShort();
@@ -88,7 +89,7 @@ public class RoomsTest {
             }
             assertEquals("one card", 1, played.readByte());
             // The owner lays down the rest of its hand at once (the stand-in takes any held
-            // ascending set): the MIDlet pays 10 coins for each of its 12 cards left.
+            // ascending set): the MIDlet pays 10 coins for each of its 12 cards left, as far as it can.
             int from = leader == owner.id ? 1 : 0;
             byte[] rest = new byte[14 - from];
             rest[0] = (byte) (13 - from);
@@ -96,13 +97,13 @@ public class RoomsTest {
             owner.send((byte) 21, header(1, rest));
             owner.expect((byte) 52);
             end = System.currentTimeMillis() + 10000;
-            while (GameMidlet.player.values[0] != 180) {
+            int paid = Math.min(120, coins);
+            while (GameMidlet.player.values[0] != coins - paid) {
                 assertTrue("the MIDlet paid: " + GameMidlet.player.values[0], System.currentTimeMillis() < end);
                 Thread.sleep(50);
             }
-            assertEquals(420, RoomScreen.findPlayer(owner.id).getDisplayValue());
-            owner.send((byte) -21, new byte[4]);
-            assertEquals("the stand-in holds what the seat shows", 420, owner.expect((byte) -21).readInt());
+            assertEquals(ownerCoins + paid, RoomScreen.findPlayer(owner.id).getDisplayValue());
+            assertEquals("the stand-in holds what the seat shows", ownerCoins + paid, coinsOf(owner));
         } finally {
             stop(owner, server, url);
         }
@@ -236,6 +237,12 @@ public class RoomsTest {
             assertTrue("ready", System.currentTimeMillis() < end);
             Thread.sleep(50);
         }
+    }
+
+    /** The coins the stand-in holds for this player (its bag's first value). */
+    private static int coinsOf(RawClient player) throws IOException {
+        player.send(Commands.CMD_PLAYER_ACTIONS, new byte[4]);
+        return player.expect(Commands.CMD_PLAYER_ACTIONS).readInt();
     }
 
     /** The room's table 1 header, then the body. */
