@@ -377,6 +377,52 @@ public class ChatTest {
     }
 
     @Test
+    public void autoChatIsSwitchedOffFromTheHubWhileItSends() throws Exception {
+        GameServer server = start();
+        try {
+            loginMidlet(server, "noi");
+            RawClient nghe = new RawClient(server.getPort(), "nghe2", "x");
+            MathUtil.save(TimedBroadcaster.storageKey, "mot/nhai/nba");
+            TimedBroadcaster.setDelaySeconds(1);
+            new TimedBroadcaster(true).perform();
+            try {
+                lineFrom(nghe, GameMidlet.player.id);
+                // "Menu", down to "Tự động chat", "Chọn"; its first entry "Tắt tự động chat", "Chọn"
+                GameCanvas.instance.press(-6);
+                GameCanvas.instance.release(-6);
+                Thread.sleep(300);
+                for (int i = 0; !selectedLabel().equals(Messages.actionLabels[0][1]); i++) {
+                    assertTrue("the hub's entry", i < 20);
+                    StartTest.press(Canvas.DOWN);
+                }
+                GameCanvas.instance.press(-6);
+                GameCanvas.instance.release(-6);
+                Thread.sleep(300);
+                assertEquals(Messages.menuLabels[6], selectedLabel());
+                GameCanvas.instance.press(-6);
+                GameCanvas.instance.release(-6);
+                Thread.sleep(300);
+                assertFalse(TimedBroadcaster.running);
+            } finally {
+                new TimedBroadcaster(false).perform();
+                // its loop ends after the pause it is in
+                Thread.sleep(1500);
+            }
+            nghe.close();
+        } finally {
+            logout();
+            Strings.serverUrl = savedUrl;
+            server.close();
+        }
+    }
+
+    /** The label of the list entry selected. */
+    private static String selectedLabel() throws Exception {
+        Vector entries = (Vector) field(ScrollList.class, "items").get(ScrollList.getInstance());
+        return ((MenuItem) entries.elementAt(field(ScrollList.class, "selected").getInt(ScrollList.getInstance()))).label;
+    }
+
+    @Test
     public void anSmsTheServerAsksForIsSentThroughThePhonesServiceOnceConfirmed() throws Exception {
         GameServer server = start();
         try {
