@@ -76,11 +76,12 @@ public final class World {
     static final int[] NPC_ZONES = { Integer.getInteger("standin.eventZone", 3).intValue(), 0, 0 };
 
     /**
-     * The avatar parts: the head (0) the emotion grid draws under each face, the faces 4 to 12
-     * (the emotions, priority 40) and 606, drawn beside some faces. All are whole images (kind
-     * from 2000) with image id 300 + the part's id, drawn once such an image has arrived.
+     * The avatar parts: the head (0) the emotion grid draws under each face, the faces 2 to 13
+     * (the emotions the client sends, priority 40) and 606, drawn beside some faces. All are whole
+     * images (kind from 2000) with image id 300 + the part's id, drawn once such an image has
+     * arrived.
      */
-    static final short[] PART_IDS = { 0, 4, 5, 6, 7, 8, 9, 10, 11, 12, 606 };
+    static final short[] PART_IDS = { 0, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 606 };
     /** The parts a new account wears: the head and the first face (Avatar.spriteId starts at 4). */
     static final short HEAD = 0;
     /** Frames per part: one per pose an avatar draws (Avatar's animation frames 0 to 14). */
@@ -97,9 +98,10 @@ public final class World {
      * The pet every account starts with: a part of priority -1 in the avatar's items, which the
      * client takes out (Avatar.collectItems) and sets on the map to follow the avatar
      * (MonsterSprite). Its frame type (0 to 2) is how lively it is; its four frames are the poses
-     * the pet draws (standing, walking, idle). An account's pet goes with its bag.
+     * the pet draws (standing, walking, idle). An account's pet goes with its bag. Its id follows
+     * the items' (the emotions and the outfits' kinds use none of it).
      */
-    public static final short PET = 13;
+    public static final short PET = 24;
     static final int PET_FRAMES = 4;
 
     /**

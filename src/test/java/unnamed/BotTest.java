@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import java.io.DataInputStream;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Image;
+
 import main.GameMidlet;
 
 import org.junit.Test;
@@ -15,8 +17,8 @@ import standin.GameServer;
 /**
  * The bots on the stand-ins: the quiz reader answers the quiz host of map 6 from the answers it
  * saved through the web stand-in, a page's toggle makes the bot's loop act, the event bot's NPC
- * hunt goes through the zones to the event's NPC, and the balance tools' restore puts back what
- * the server sent.
+ * hunt goes through the zones to the event's NPC, the balance tools' restore puts back what the
+ * server sent, and the emote and action grids' cells reach another player, whose screen draws them.
  */
 public class BotTest {
 
@@ -166,6 +168,46 @@ public class BotTest {
             assertEquals(4, emotion.readByte());
         } finally {
             new AutoEmoteTask(false).perform();
+            if (binh != null) {
+                binh.close();
+            }
+            StartTest.stop(server, url);
+        }
+    }
+
+    @Test
+    public void theActionGridsFirstCellReachesAnotherPlayerWhoseScreenDrawsIt() throws Exception {
+        GameServer server = StartTest.startServer();
+        String url = Strings.serverUrl;
+        RawClient binh = null;
+        try {
+            inTheWorld(server, "vui.ve");
+            binh = new RawClient(server.getPort(), "xem", "x");
+            synchronized (GameCanvas.instance) {
+                new MainMenu(1).perform();
+                ChatTest.menuEntry(NpcTexts.autoLabels[1]).activate();
+                Vector cells = (Vector) StartTest.field(ScrollList.class, "items").get(ScrollList.getInstance());
+                ((MenuItem) cells.elementAt(0)).activate();
+                Vector options = (Vector) StartTest.field(PopupMenu.class, "options").get(GameCanvas.popupMenu);
+                ((MenuItem) options.elementAt(0)).activate();
+            }
+            DataInputStream emotion = binh.expect(ActionIds.CMD_EMOTION);
+            assertEquals(GameMidlet.player.id, emotion.readInt());
+            byte sent = emotion.readByte();
+            assertEquals(3, sent);
+            // the same cell on the other player's phone: this one draws its avatar with that emotion
+            binh.send(ActionIds.CMD_EMOTION, new byte[] { sent });
+            long end = System.currentTimeMillis() + 10000;
+            Avatar other;
+            while ((other = GameState.findAvatar(binh.id)) == null || other.spriteId != sent) {
+                assertTrue("the emotion arrives", System.currentTimeMillis() < end);
+                Thread.sleep(50);
+            }
+            synchronized (GameCanvas.instance) {
+                other.paint(Image.createImage(GameCanvas.screenWidth, GameCanvas.screenHeight).getGraphics());
+            }
+        } finally {
+            new AutoEmotionPulseBytes3(false).perform();
             if (binh != null) {
                 binh.close();
             }
