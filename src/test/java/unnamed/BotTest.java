@@ -153,19 +153,7 @@ public class BotTest {
         try {
             inTheWorld(server, "vui.ve");
             binh = new RawClient(server.getPort(), "xem", "x");
-            synchronized (GameCanvas.instance) {
-                new MainMenu(1).perform();
-                ChatTest.menuEntry(NpcTexts.autoLabels[0]).activate();
-                Vector cells = (Vector) StartTest.field(ScrollList.class, "items").get(ScrollList.getInstance());
-                assertEquals(10, cells.size());
-                ((MenuItem) cells.elementAt(0)).activate();
-                Vector options = (Vector) StartTest.field(PopupMenu.class, "options").get(GameCanvas.popupMenu);
-                assertEquals("Bật", ((MenuItem) options.elementAt(0)).label);
-                ((MenuItem) options.elementAt(0)).activate();
-            }
-            DataInputStream emotion = binh.expect(ActionIds.CMD_EMOTION);
-            assertEquals(GameMidlet.player.id, emotion.readInt());
-            assertEquals(4, emotion.readByte());
+            assertEquals(4, switchOnTheFirstCell(NpcTexts.autoLabels[0], 10, binh));
         } finally {
             new AutoEmoteTask(false).perform();
             if (binh != null) {
@@ -183,17 +171,7 @@ public class BotTest {
         try {
             inTheWorld(server, "vui.ve");
             binh = new RawClient(server.getPort(), "xem", "x");
-            synchronized (GameCanvas.instance) {
-                new MainMenu(1).perform();
-                ChatTest.menuEntry(NpcTexts.autoLabels[1]).activate();
-                Vector cells = (Vector) StartTest.field(ScrollList.class, "items").get(ScrollList.getInstance());
-                ((MenuItem) cells.elementAt(0)).activate();
-                Vector options = (Vector) StartTest.field(PopupMenu.class, "options").get(GameCanvas.popupMenu);
-                ((MenuItem) options.elementAt(0)).activate();
-            }
-            DataInputStream emotion = binh.expect(ActionIds.CMD_EMOTION);
-            assertEquals(GameMidlet.player.id, emotion.readInt());
-            byte sent = emotion.readByte();
+            byte sent = switchOnTheFirstCell(NpcTexts.autoLabels[1], 12, binh);
             assertEquals(3, sent);
             // the same cell on the other player's phone: this one draws its avatar with that emotion
             binh.send(ActionIds.CMD_EMOTION, new byte[] { sent });
@@ -213,6 +191,26 @@ public class BotTest {
             }
             StartTest.stop(server, url);
         }
+    }
+
+    /**
+     * Opens a grid of the hub's "Menu Vip" by its label, picks its first cell, then the cell's "Bật";
+     * returns the emotion the other player gets from this one.
+     */
+    private static byte switchOnTheFirstCell(String grid, int cellCount, RawClient other) throws Exception {
+        synchronized (GameCanvas.instance) {
+            new MainMenu(1).perform();
+            ChatTest.menuEntry(grid).activate();
+            Vector cells = (Vector) StartTest.field(ScrollList.class, "items").get(ScrollList.getInstance());
+            assertEquals(cellCount, cells.size());
+            ((MenuItem) cells.elementAt(0)).activate();
+            Vector options = (Vector) StartTest.field(PopupMenu.class, "options").get(GameCanvas.popupMenu);
+            assertEquals("Bật", ((MenuItem) options.elementAt(0)).label);
+            ((MenuItem) options.elementAt(0)).activate();
+        }
+        DataInputStream emotion = other.expect(ActionIds.CMD_EMOTION);
+        assertEquals(GameMidlet.player.id, emotion.readInt());
+        return emotion.readByte();
     }
 
     private static void inTheWorld(GameServer server, String name) throws Exception {
