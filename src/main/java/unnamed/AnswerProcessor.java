@@ -35,7 +35,7 @@ public final class AnswerProcessor
     };
     
     private static String accentedLetters = "đùúủũụừứửữựèéẻẽẹềếểễệòóỏõọồốổỗộờớởỡợàáảãạầấẩẫậằắẳẵặìíỉĩịưêôơâăỳýỷỹỵ";
-    private static String plainLetters = "duuuuuuuuuueeeeeeeeeeoooooooooooooooaaaaaaaaaaaaaaaiiiiiueooayyyyy";
+    private static String plainLetters = "duuuuuuuuuueeeeeeeeeeoooooooooooooooaaaaaaaaaaaaaaaiiiiiueooaayyyyy";
     private static String lastAnswer = "avatarAV";
     
     public static void handleInput(String sender, String message) {
