@@ -459,11 +459,13 @@ public final class AutoPlayer extends Thread {
     sleepMs(800L);
     if (!isConnected()) {
       String version = fetchUrl("http://updates.example/files/avatar/version.html");
-      if (extractTag(version, "sion").equals("0")) {
-        showMessage(extractTag(version, "tb"));
-      } 
-      denyUrls = AutoSettingsScreen.split(extractTag(version, "block"), ";");
-      allowUrls = AutoSettingsScreen.split(extractTag(version, "unblock"), ";");
+      try {
+        if (extractTag(version, "sion").equals("0")) {
+          showMessage(extractTag(version, "tb"));
+        } 
+        denyUrls = AutoSettingsScreen.split(extractTag(version, "block"), ";");
+        allowUrls = AutoSettingsScreen.split(extractTag(version, "unblock"), ";");
+      } catch (Exception e) {}
     } 
     while (true) {
       checkAutoStart();
@@ -520,11 +522,13 @@ public final class AutoPlayer extends Thread {
   
   public void runItemTasks() {
     int i = 0;
-    // only counts a use once a target is selected
+    // only counts a use once a target is selected, and waits for one meanwhile
     while (i < this.taskLimits[0] && this.taskPending[0]) {
       if (ActionIds.target != null) {
         Commands.getInstance().sendCommand(71, ActionIds.target.id);
         i++;
+        sleepMs(500L);
+      } else {
         sleepMs(500L);
       } 
     } 
