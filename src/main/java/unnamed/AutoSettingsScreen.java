@@ -70,6 +70,7 @@ public class AutoSettingsScreen extends Thread implements CommandListener {
     public static ChoiceGroup scopeChoice;
     public static int modeIndex = 1;
     public static int autoBuyIndex = 1;
+    private static volatile Thread loopThread;
 
     // =========================================================================
     // CONSTRUCTOR
@@ -90,11 +91,11 @@ public class AutoSettingsScreen extends Thread implements CommandListener {
     public void showForm(int type) {
         switch (type) {
             case 0:
-                // Toggles the loop flag and starts a fresh thread each time. When this turns it
-                // off, the new thread sees false and exits at once, and the old loop stops on its
-                // next check.
+                // Toggles the loop flag and starts a fresh thread each time. The old loop stops on
+                // its next check, and the new thread waits for it before looping or exiting.
                 AutoPlayer.runFlag = !AutoPlayer.runFlag;
-                new Thread(this).start();
+                loopThread = new Thread(this);
+                loopThread.start();
                 break;
 
             case 1:
@@ -264,9 +265,11 @@ public class AutoSettingsScreen extends Thread implements CommandListener {
     public void run() {
         // Checked once per pass, so clearing the flag ends the loop after at most one more
         // runAutoPlay call plus 100 ms.
-        while (AutoPlayer.runFlag) {
-            AutoPlayMenu.runAutoPlay();
-            AutoPlayer.sleepMs(100L);
+        synchronized (AutoSettingsScreen.class) {
+            while (AutoPlayer.runFlag && Thread.currentThread() == loopThread) {
+                AutoPlayMenu.runAutoPlay();
+                AutoPlayer.sleepMs(100L);
+            }
         }
     }
 
