@@ -1,18 +1,22 @@
 package unnamed;
 
 public final class AutoSkillTask implements Action, Runnable {
-  public static boolean active = true;
+  public static volatile boolean active = true;
+  private static volatile Thread worker;
   private static int[] skillIds = new int[] { 5, 7, 8, 15, 14, 3, 1, 2, 13 };
 
   @Override
   public final void perform() {
-    active = !active;
-    new Thread(this).start();
+    synchronized (AutoSkillTask.class) {
+      active = !active;
+      worker = new Thread(this);
+      worker.start();
+    }
   }
 
   @Override
   public final void run() {
-    while (!active) {
+    while (!active && worker == Thread.currentThread()) {
       for (int i = 0; i < 9; i++) {
         if (MathUtil.random(16) == skillIds[i]) {
           ChatManager.getInstance().useSkill(skillIds[i],
