@@ -1336,7 +1336,7 @@ public final class Avatar extends Sprite2 {
 	}
 
 	public final void replaceItem(int newItemId, int priority) {
-		for (int i = 0; i < items.size() - 1; ++i) {
+		for (int i = 0; i < items.size(); ++i) {
 			CellRef old;
 			if (priority == Database
 					.getItem((old = (CellRef) items
