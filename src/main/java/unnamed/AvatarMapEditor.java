@@ -288,7 +288,7 @@ implements StringCallback {
         // Only one key direction is taken per frame. A move onto a blocked tile is ignored, then
         // the cursor is clamped to the map.
         if (GameCanvas.isKeyPressed(2)) {
-            if (!AvatarMapEditor.isBlocked(this.cursorX, this.cursorY - 1)) {
+            if (this.cursorY > 0 && !AvatarMapEditor.isBlocked(this.cursorX, this.cursorY - 1)) {
                 this.cursorY -= 1;
             }
             if (this.cursorY < 0) {
@@ -296,7 +296,7 @@ implements StringCallback {
             }
             needsRedraw = true;
         } else if (GameCanvas.isKeyPressed(4)) {
-            if (!AvatarMapEditor.isBlocked(this.cursorX - 1, this.cursorY)) {
+            if (this.cursorX > 0 && !AvatarMapEditor.isBlocked(this.cursorX - 1, this.cursorY)) {
                 this.cursorX -= 1;
             }
             if (this.cursorX < 0) {
@@ -305,7 +305,7 @@ implements StringCallback {
             needsRedraw = true;
             GameMidlet.player.layer = Sprite2.defaultLayer;
         } else if (GameCanvas.isKeyPressed(6)) {
-            if (!AvatarMapEditor.isBlocked(this.cursorX + 1, this.cursorY)) {
+            if (this.cursorX < GameState.mapWidth - 1 && !AvatarMapEditor.isBlocked(this.cursorX + 1, this.cursorY)) {
                 this.cursorX += 1;
             }
             if (this.cursorX >= GameState.mapWidth) {
@@ -314,7 +314,7 @@ implements StringCallback {
             needsRedraw = true;
             GameMidlet.player.layer = 0;
         } else if (GameCanvas.isKeyPressed(8)) {
-            if (!AvatarMapEditor.isBlocked(this.cursorX, this.cursorY + 1)) {
+            if (this.cursorY < GameState.mapHeight - 1 && !AvatarMapEditor.isBlocked(this.cursorX, this.cursorY + 1)) {
                 this.cursorY += 1;
             }
             if (this.cursorY >= GameState.mapHeight) {
@@ -407,7 +407,7 @@ implements StringCallback {
                 } else {
                     // wall items: floor tiles directly below a wall tile
                     for (int i = 0; i < GameState.tileCodes.length; ++i) {
-                        if (i > 0 && GameState.tileCodes[i] < AvatarMapEditor.passableLimit && GameState.tileCodes[i - GameState.mapWidth] >= AvatarMapEditor.passableLimit) {
+                        if (i >= GameState.mapWidth && GameState.tileCodes[i] < AvatarMapEditor.passableLimit && GameState.tileCodes[i - GameState.mapWidth] >= AvatarMapEditor.passableLimit) {
                             this.drawCursor(graphics, 2 + i % GameState.mapWidth * 24, 2 + i / GameState.mapWidth * 24, 0, 20);
                         }
                     }
@@ -910,9 +910,9 @@ implements StringCallback {
                 break;
             }
         }
+        this.clearFootprint(found);
         GameState.mapObjects.removeElement(found);
         this.placedObjects.removeElement(found);
-        this.clearFootprint(found);
         Animator.reset();
         GameCanvas.closeDialog();
     }
