@@ -296,6 +296,9 @@ public final class CardGameScreen extends RoomScreen {
                     // the card spacing. With handStartX 100, cardWidth 54 and rowHeight 15, a
                     // press at x 118 gives (118 - 73) / 15 = 3.
                     dragStartIndex = (GameCanvas.pressX - (handStartX - cardWidth / 2)) / rowHeight;
+                    if (dragStartIndex >= count) {
+                        dragStartIndex = count - 1;
+                    }
                     dragging = true;
                     selectedIndex = dragStartIndex;
                 }
