@@ -1383,6 +1383,7 @@ public final class CityScreen extends GameScreen {
 				if(index < plots.size())
 					focusIndex = index;
 			} else if(GameCanvas.isKeyPressed(5)) {
+				GameCanvas.keyPressed[5] = false;
 				int gridSize = GameState.tileSize;
 				SeatMarker plot = (SeatMarker) plots
 					.elementAt(focusIndex);
@@ -1442,9 +1443,11 @@ public final class CityScreen extends GameScreen {
 				isPanning = true;
 				int idx = city.findSlotIndex(touchX / tilePixel, touchY
 					/ tilePixel);
-				SeatMarker plot = (SeatMarker) plots.elementAt(idx);
-				cursorCell.x = plot.posX / GameState.tileSize;
-				cursorCell.y = plot.posY / GameState.tileSize;
+				if(idx >= 0 && idx < plots.size()) {
+					SeatMarker plot = (SeatMarker) plots.elementAt(idx);
+					cursorCell.x = plot.posX / GameState.tileSize;
+					cursorCell.y = plot.posY / GameState.tileSize;
+				}
 			}
 		}
 
@@ -1466,9 +1469,12 @@ public final class CityScreen extends GameScreen {
 					/ tilePixel] == 51) {
 				int idx = city.findSlotIndex(touchX / tilePixel, touchY
 					/ tilePixel);
-				SeatMarker plot = (SeatMarker) plots.elementAt(idx);
-				cursorCell.x = plot.posX / GameState.tileSize;
-				cursorCell.y = plot.posY / GameState.tileSize;
+				SeatMarker plot = null;
+				if(idx >= 0 && idx < plots.size()) {
+					plot = (SeatMarker) plots.elementAt(idx);
+					cursorCell.x = plot.posX / GameState.tileSize;
+					cursorCell.y = plot.posY / GameState.tileSize;
+				}
 				if(city.isPlacing && idx >= 0 && idx < plots.size()) {
 					focusIndex = idx;
 					if(plot.itemId != -1 && plot.iconId != 5
