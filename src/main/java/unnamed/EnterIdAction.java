@@ -23,8 +23,12 @@ final class EnterIdAction
       if (GameCanvas.messagePopup.panel.getText().equals("")) {
         return;
       }
-      // Non-numeric text throws NumberFormatException here; empty text returns above.
-      parsedId = Integer.parseInt(GameCanvas.messagePopup.panel.getText());
+      // Non-numeric text is ignored here; empty text returns above.
+      try {
+        parsedId = Integer.parseInt(GameCanvas.messagePopup.panel.getText());
+      } catch (NumberFormatException e) {
+        return;
+      }
       if (ActionIds.currentSession == null)
       {
         // With no current session, a fixed id is sent in place of the session id.
