@@ -293,6 +293,7 @@ public final class FriendListScreen extends GameScreen
 		else
 		{
 			previousScreen = GameCanvas.currentScreen;
+			suppressed = false;
 			loadCached(FRIEND_LIST_KEY);
 			if (GameCanvas.currentScreen != this)
 				activate();
@@ -407,10 +408,11 @@ public final class FriendListScreen extends GameScreen
 				this.mode = 0;
 			// This applies the records to the singleton, not necessarily to this object, and
 			// captures the current screen to return to.
+			boolean houseMove = getInstance().mode == 0 && pendingAction == 2;
 			getInstance().applyItems(records, GameCanvas.currentScreen);
 			this.title = title;
 			layoutTitle();
-			if (GameCanvas.currentScreen != this)
+			if (GameCanvas.currentScreen != this && !houseMove)
 				activate();
 			String[] finalLabels2 = finalLabels;
 			byte[] finalTypes = types;
@@ -483,8 +485,11 @@ public final class FriendListScreen extends GameScreen
 			GameCanvas.closeAll();
 			// Indexes loaded rather than friends, so the selection must refer to the stored friend
 			// list.
-			Avatar friend = (Avatar) loaded.elementAt(selectedIndex);
-			CityScreen.getInstance().reloadLand(friend.id, true);
+			if (selectedIndex >= 0 && selectedIndex < loaded.size())
+			{
+				Avatar friend = (Avatar) loaded.elementAt(selectedIndex);
+				CityScreen.getInstance().reloadLand(friend.id, true);
+			}
 			break;
 		default:
 			break;
