@@ -38,7 +38,8 @@ final class GameUi implements Action, CommandListener {
         try {
             RecordStore rs = RecordStore.openRecordStore(Messages.storeMessages[16], false);
             for (int i = 1; i <= rs.getNumRecords() && i <= 3; i++) {
-                values[i - 1] = new String(rs.getRecord(i));
+                byte[] data = rs.getRecord(i);
+                values[i - 1] = data == null ? "" : new String(data);
             }
             rs.closeRecordStore();
         } catch (RecordStoreException e) {
