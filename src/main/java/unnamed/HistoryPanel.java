@@ -144,7 +144,7 @@ public final class HistoryPanel extends BaseScreen {
                     this.inertia = 0;
                 }
             } else if (this.scrollPos > this.maxScroll) {
-                if (this.scrollPos < this.maxScroll + this.panelHeight / 2) {
+                if (this.scrollPos > this.maxScroll + this.panelHeight / 2) {
                     this.scrollPos = this.maxScroll + this.panelHeight / 2;
                     this.scrollTarget = this.maxScroll;
                     this.inertia = 0;
