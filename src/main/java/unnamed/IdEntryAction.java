@@ -25,7 +25,11 @@ final class IdEntryAction implements Action {
                 }
 
                 // Text that is not a decimal int makes parseInt throw NumberFormatException.
-                targetId = Integer.parseInt(GameCanvas.messagePopup.panel.getText());
+                try {
+                    targetId = Integer.parseInt(GameCanvas.messagePopup.panel.getText());
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 ChatManager.getInstance().openPrivate(targetId, -1);
                 GameMidlet.canvas.posX = 24;
                 GameMidlet.canvas.posY = 24;
