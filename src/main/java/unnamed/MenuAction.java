@@ -238,6 +238,9 @@ public final class MenuAction implements Action {
          AutoPlayer.settings.showForm(9);
          return;
       case 65:
+         if (!isNumber(GameCanvas.messagePopup.panel.getText())) {
+            return;
+         }
          AutoPlayer.fishLimit = Integer.parseInt(GameCanvas.messagePopup.panel.getText());
          if (AutoPlayer.fishLimit > 0) {
             Vector vector = new Vector();
@@ -285,16 +288,25 @@ public final class MenuAction implements Action {
          GameCanvas.messagePopup.showConfirm("Số lần đổi:", new MenuAction(73), 1);
          return;
       case 71:
+         if (!isNumber(GameCanvas.messagePopup.panel.getText())) {
+            return;
+         }
          AutoPlayer.fireworkCount = Integer.parseInt(GameCanvas.messagePopup.panel.getText());
          AutoPlayer.autoFirework = true;
          AutoPlayer.showMessage(AutoPlayer.describeState(true) + "auto thả pháo.");
          return;
       case 72:
+         if (!isNumber(GameCanvas.messagePopup.panel.getText())) {
+            return;
+         }
          AutoPlayer.ballCount = Integer.parseInt(GameCanvas.messagePopup.panel.getText());
          AutoPlayer.autoThrowBall = true;
          AutoPlayer.showMessage(AutoPlayer.describeState(true) + "auto thả bóng.");
          return;
       case 73:
+         if (!isNumber(GameCanvas.messagePopup.panel.getText())) {
+            return;
+         }
          AutoPlayer.exchangeCount = Integer.parseInt(GameCanvas.messagePopup.panel.getText());
          AutoPlayer.autoExchange = true;
          AutoPlayer.showMessage(AutoPlayer.describeState(true) + "auto đổi điểm.");
@@ -309,6 +321,9 @@ public final class MenuAction implements Action {
          GameCanvas.messagePopup.showConfirm("Số lần tặng:", new MenuAction(75), 1);
          return;
       case 75:
+         if (!isNumber(GameCanvas.messagePopup.panel.getText())) {
+            return;
+         }
          AutoPlayer.maxActions = Integer.parseInt(GameCanvas.messagePopup.panel.getText());
          if (AutoPlayer.maxActions > 0) {
             Vector vector = new Vector();
@@ -405,26 +420,41 @@ public final class MenuAction implements Action {
          GameCanvas.messagePopup.showConfirm("Số lượng:", new MenuAction(96), 1);
          return;
       case 92:
+         if (!isNumber(GameCanvas.messagePopup.panel.getText())) {
+            return;
+         }
          AutoPlayer.taskLimits[0] = Integer.parseInt(GameCanvas.messagePopup.panel.getText());
          AutoPlayer.taskPending[0] = true;
          AutoPlayer.showMessage(AutoPlayer.describeState(true) + "auto tặng kẹo thần kỳ");
          return;
       case 93:
+         if (!isNumber(GameCanvas.messagePopup.panel.getText())) {
+            return;
+         }
          AutoPlayer.taskLimits[1] = Integer.parseInt(GameCanvas.messagePopup.panel.getText());
          AutoPlayer.taskPending[1] = true;
          AutoPlayer.showMessage(AutoPlayer.describeState(true) + "auto thả đèn 5 lượng.");
          return;
       case 94:
+         if (!isNumber(GameCanvas.messagePopup.panel.getText())) {
+            return;
+         }
          AutoPlayer.taskLimits[2] = Integer.parseInt(GameCanvas.messagePopup.panel.getText());
          AutoPlayer.taskPending[2] = true;
          AutoPlayer.showMessage(AutoPlayer.describeState(true) + "auto tái tạo thuốc.");
          return;
       case 95:
+         if (!isNumber(GameCanvas.messagePopup.panel.getText())) {
+            return;
+         }
          AutoPlayer.taskLimits[3] = Integer.parseInt(GameCanvas.messagePopup.panel.getText());
          AutoPlayer.taskPending[3] = true;
          AutoPlayer.showMessage(AutoPlayer.describeState(true) + "auto đốt pháo xu.");
          return;
       case 96:
+         if (!isNumber(GameCanvas.messagePopup.panel.getText())) {
+            return;
+         }
          AutoPlayer.taskLimits[4] = Integer.parseInt(GameCanvas.messagePopup.panel.getText());
          AutoPlayer.taskPending[4] = true;
          AutoPlayer.showMessage(AutoPlayer.describeState(true) + "auto đốt pháo lượng.");
@@ -608,6 +638,15 @@ public final class MenuAction implements Action {
 
    public String describeToggle(boolean enabled) {
       return !enabled ? "Bật " : "Tắt ";
+   }
+
+   private static boolean isNumber(String text) {
+      try {
+         Integer.parseInt(text);
+         return true;
+      } catch (NumberFormatException e) {
+         return false;
+      }
    }
 
    public static void openUrl(String url) {
