@@ -8,7 +8,12 @@ final class MessageBroadcaster implements Action, Runnable {
     /**
      * Is running
      */
-    private static boolean running = false;
+    private static volatile boolean running = false;
+
+    /**
+     * Thread currently allowed to send messages
+     */
+    private static volatile Thread worker = null;
 
     /**
      * Starts the loop when true, stops it when false
@@ -29,16 +34,22 @@ final class MessageBroadcaster implements Action, Runnable {
      */
     public final void perform()
     {
-        // Stopping only clears the flag. The thread exits after its current one-minute pause.
-        if (!enabled) {
-            running = false;
-        } else {
-            // A start request does nothing while the loop is already running.
-            if (running) {
-                return;
+        // Stopping only clears the flag and the current thread. The thread exits after its current
+        // one-minute pause.
+        synchronized (MessageBroadcaster.class) {
+            if (!enabled) {
+                running = false;
+                worker = null;
+            } else {
+                // A start request does nothing while the loop is already running.
+                if (running) {
+                    return;
+                }
+                running = true;
+                Thread thread = new Thread(this);
+                worker = thread;
+                thread.start();
             }
-            Thread thread = new Thread(this);
-            thread.start();
         }
     }
 
@@ -48,7 +59,6 @@ final class MessageBroadcaster implements Action, Runnable {
     public final void run()
     {
         String[] tools;
-        running = true;
         String temp = MathUtil.load(Messages.tips[0][0].toLowerCase());
         if (temp != null && temp.length() > 0) {
             // The split is on the two characters "/n", not on a newline. When the loaded text is
@@ -58,7 +68,7 @@ final class MessageBroadcaster implements Action, Runnable {
             tools = GameUtils.split(Messages.tips[0][5], "/n");
         }
         int index = 0;
-        while (running) {
+        while (running && worker == Thread.currentThread()) {
             // While TimedBroadcaster runs, this turn sends nothing and the index does not advance.
             if (!TimedBroadcaster.running) {
                 if (index >= tools.length) {
