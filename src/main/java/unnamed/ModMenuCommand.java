@@ -13,11 +13,19 @@ public class ModMenuCommand
     public final void perform() {
         switch (type) {
             case 7:
-                LoveEventManager.pendingRepeat = Integer.parseInt(GameCanvas.messagePopup.panel.getText());
+                try {
+                    LoveEventManager.pendingRepeat = Integer.parseInt(GameCanvas.messagePopup.panel.getText());
+                } catch (NumberFormatException ex) {
+                    break;
+                }
                 LoveEventManager.pendingAction = 1;
                 break;
             case 8:
-                LoveEventManager.pendingRepeat = Integer.parseInt(GameCanvas.messagePopup.panel.getText());
+                try {
+                    LoveEventManager.pendingRepeat = Integer.parseInt(GameCanvas.messagePopup.panel.getText());
+                } catch (NumberFormatException ex) {
+                    break;
+                }
                 LoveEventManager.pendingAction = 2;
                 break;
             case 5:
