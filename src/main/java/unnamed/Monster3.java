@@ -103,7 +103,7 @@ public final class Monster3 extends Sprite2 {
         }
         this.phase += this.phaseStep;
         if (MathUtil.abs(this.phase) >= 10) {
-            this.swayDir = (byte) (-this.swayDir);
+            this.phaseStep = (byte) (-this.phaseStep);
         }
     }
 
