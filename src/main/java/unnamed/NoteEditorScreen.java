@@ -23,7 +23,7 @@ final class NoteEditorScreen implements Action, CommandListener {
             noteText = Messages.tableTexts[0][5];
         }
         noteBox.setTicker(new Ticker("autotools.example"));
-        noteBox.setString(noteText);
+        noteBox.setString(GameUtils.replaceAll(noteText, "/n", "\n"));
         noteBox.addCommand(saveCommand);
         noteBox.addCommand(backCommand);
         noteBox.setCommandListener(this);
