@@ -56,7 +56,10 @@ class NpcSettingsMenu implements Action, CommandListener {
             } else {
                 LoveEventManager.autoOpenGift = true;
             }
-            AutoPlayer.longDelay = Long.parseLong(AutoSettingsScreen.zoneTimeField.getString());
+            try {
+                AutoPlayer.longDelay = Long.parseLong(AutoSettingsScreen.zoneTimeField.getString());
+            } catch (NumberFormatException e) {
+            }
             AutoPlayer.knownNamesText = AutoSettingsScreen.npcListField.getString();
             AutoPlayer.knownNames = AutoSettingsScreen.split(AutoPlayer.knownNamesText, ";");
             AutoPlayer.showMessage("Đã Lưu Cài Đặt");
