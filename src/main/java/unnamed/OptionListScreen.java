@@ -85,6 +85,10 @@ public final class OptionListScreen extends ActivatableBase
 			this.titleWidth = 50 + 20 * MainMenuScreen.uiScale;
 		}
         
+	    if (selectedIndex > items.length - 1)
+	    {
+	        selectedIndex = 0;
+	    }
 	    updateSelection();
 	}
 
