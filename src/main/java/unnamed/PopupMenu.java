@@ -116,6 +116,7 @@ public final class PopupMenu extends BaseScreen {
     public final void setProgress(boolean active) {
         this.animating = active;
         this.height = (this.lines.size() * this.lineHeight) + 20;
+        this.scrollOffset = 0;
         if (this.animating) {
             this.height += (MainMenuScreen.uiScale * 25) + 4;
             this.scrollOffset += (MainMenuScreen.uiScale * 25) + 4;
