@@ -170,7 +170,7 @@ public final class RacePopup extends BaseScreen {
 				}
 				// Sideways movement of 10*uiScale or more hides the highlight and prevents
 				// selection.
-				if (MathUtil.abs(GameCanvas.pointerX) >= 10 * MainMenuScreen.uiScale) {
+				if (MathUtil.abs(GameCanvas.dragDeltaX()) >= 10 * MainMenuScreen.uiScale) {
 					super.snapBlocked = true;
 				}
 				else if (elapsed > 3L && elapsed < 8L) {
