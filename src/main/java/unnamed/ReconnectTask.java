@@ -60,6 +60,7 @@ final class ReconnectTask implements Action, Runnable {
                 if (System.currentTimeMillis() - waitStart >= 20000L) {
                     busy = false;
                     AutoState.waitingForHarvest = false;
+                    ToolMenuCommand.menuOpened = false;
                     MenuBuilder.openMenu(Messages.menuLabels[2],
                             Messages.buttonLabels[1], new ReconnectTask(target));
                     return;
