@@ -376,7 +376,7 @@ public final class ScrollListScreen extends GameScreen
 								// Rows below the open block map back by its size. With
 								// selectedIndex 2 and 4 names, tapped row 6 selects group 6 - 4 +
 								// 1 = 3.
-								if ( touchedRow >= GameMidlet.itemNames[ AvatarPanel.getInstance().choices[ 4 ] ][ this.selectedIndex ].length - this.selectedIndex && touchedRow < GameMidlet.itemNames[ AvatarPanel.getInstance().choices[ 4 ] ][ this.selectedIndex ].length - 1 + GameMidlet.itemNames[ AvatarPanel.getInstance().choices[ 4 ] ].length ) {
+								else if ( touchedRow >= GameMidlet.itemNames[ AvatarPanel.getInstance().choices[ 4 ] ][ this.selectedIndex ].length + this.selectedIndex && touchedRow < GameMidlet.itemNames[ AvatarPanel.getInstance().choices[ 4 ] ][ this.selectedIndex ].length - 1 + GameMidlet.itemNames[ AvatarPanel.getInstance().choices[ 4 ] ].length ) {
 									this.expanded = false;
 									this.tickCount = 0;
 									this.selectedIndex = touchedRow - GameMidlet.itemNames[ AvatarPanel.getInstance().choices[ 4 ] ][ this.selectedIndex ].length + 1;
