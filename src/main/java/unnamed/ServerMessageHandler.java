@@ -88,6 +88,9 @@ public final class ServerMessageHandler extends Packet implements ResultHandler 
                     stream.getDataInput().readInt();
                     boolean isKnight = stream.getDataInput().readBoolean();
                     CityScreen.getInstance();
+                    for (int i = 0; i < storeItems.size(); i++) {
+                        plots.addElement(storeItems.elementAt(i));
+                    }
                     CityScreen.loadCityData(cityItems, extraItems, plots, units, cityLevel, isKnight);
                     if (GameData.loadState == 0 && isAllowedState() && GameState.mapId != 25) {
                         GameData.reset();
