@@ -81,7 +81,7 @@ public final class SpinWheelScreen extends GameScreen {
         } else {
             radius = 90;
         }
-        center = new Coord(GameCanvas.screenWidth, GameCanvas.screenHeight);
+        center = new Coord(GameCanvas.screenWidth, GameCanvas.screenHeight / 2);
         segmentAngle = 30;
         segmentCount = 360 / segmentAngle;
         normalSlot = new MenuItem(Strings.normalLabel, 0);
