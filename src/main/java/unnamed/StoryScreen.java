@@ -365,7 +365,7 @@ public final class StoryScreen extends MainMenuScreen {
             MapObject2 entity = new MapObject2(-9, stepX[dialogIndex] + 12, 135, 20);
             GameState.sprites.addElement(entity);
             GameState.setObjects(GameState.sprites);
-            Camera.getInstance().focusOn((stepX[dialogIndex] + 12), 130 * MainMenuScreen.uiScale);
+            Camera.getInstance().focusOn((stepX[dialogIndex] + 12) * MainMenuScreen.uiScale, 130 * MainMenuScreen.uiScale);
         } else {
             if (dialogIndex == dialogLines.length) {
                 showFailure(180, 240);
