@@ -17,6 +17,6 @@ final class TileMenuItem extends MenuItem
     
     @Override
     public final void draw(final Graphics graphics, final int n, final int n2) {
-        ScrollList.palette.drawTileAt(this.tileIndex / ScrollList.palette.rows, this.tileIndex % ScrollList.palette.rows, n, n2, 3, graphics);
+        ScrollList.palette.drawTileAt(this.tileIndex % ScrollList.palette.rows, this.tileIndex / ScrollList.palette.rows, n, n2, 3, graphics);
     }
 }
