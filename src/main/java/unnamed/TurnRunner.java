@@ -128,7 +128,7 @@ public final class TurnRunner implements Action, Runnable {
 				if (plot3.iconId < 6 && plot3.itemId != -1 && plot3.healthPercent > 0 && plot3.healthPercent < 100 && lastValues[i] != plot3.healthPercent) {
 					lastValues[i] = plot3.healthPercent;
 					AutoState.waitingForHarvest = true;
-					ActionQueue.getInstance().sendAction(cityId, i, 111);
+					ActionQueue.getInstance().sendAction(cityId, CityScreen.plots.indexOf(plot3), 111);
 				}
 			}
 			if (!AutoState.waitingForHarvest) {
