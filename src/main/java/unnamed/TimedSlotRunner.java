@@ -36,7 +36,8 @@ final class TimedSlotRunner implements Action, Runnable {
                 GameCanvas.showMessage(Messages.storeMessages[21]);
                 return;
             }
-            String idString = new String(recordStore.getRecord(1));
+            byte[] ids = recordStore.getRecord(1);
+            String idString = ids == null ? "" : new String(ids);
             String delayString = new String(recordStore.getRecord(2));
             String[] idEntries = GameUtils.split(idString, ",");
             slots = new IdTimePair[idEntries.length];
