@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.DataInputStream;
+import java.lang.reflect.Method;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
@@ -52,6 +53,13 @@ public class BotTest {
             }
             StartTest.stop(server, url);
         }
+    }
+
+    @Test
+    public void theQuizReadersPlainWordKeepsEachLetter() throws Exception {
+        Method plain = AnswerProcessor.class.getDeclaredMethod("normalize", String.class);
+        plain.setAccessible(true);
+        assertEquals("namquy", plain.invoke(null, "Năm quỵ"));
     }
 
     @Test

@@ -93,6 +93,7 @@ public class HouseTest {
             while (GameState.mapObjects.size() > 0) {
                 assertNotNullBefore(end);
             }
+            assertEquals("its tile is floor again", 80, GameState.tiles[4 * 10 + 7]);
 
             // "Đặt tên nhà": the name, then the server's price confirmed with it.
             coins = GameMidlet.player.values[0];
