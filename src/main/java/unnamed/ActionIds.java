@@ -247,7 +247,7 @@ public final class ActionIds extends GameScreen implements StringCallback {
             Object o = GameState.objects.elementAt(i);
             if (o instanceof Avatar) {
                 Avatar a = (Avatar) o;
-                if (!a.visible && MathUtil.abs(x - a.posX) <= 12 && y <= a.posY + 4 && y >= a.posY - a.spriteHeight) {
+                if (!a.hidden && MathUtil.abs(x - a.posX) <= 12 && y <= a.posY + 4 && y >= a.posY - a.spriteHeight) {
                     return a;
                 }
             }

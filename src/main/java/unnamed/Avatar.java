@@ -221,10 +221,10 @@ public final class Avatar extends Sprite2 {
 
 	public final void paint(Graphics g) {
 		// The avatar is skipped when it is more than 15 units off either horizontal edge, when
-		// visible is set, or during a fade on the world screen.
+		// hidden is set, or during a fade on the world screen.
 		if ((posX + 15) * GameObject.speed < Camera.getInstance().offsetX
 				|| (posX - 15) * GameObject.speed > Camera.getInstance().offsetX + GameCanvas.screenWidth
-				|| visible
+				|| hidden
 				|| (GameCanvas.fadeCount > 0 && GameCanvas.currentScreen == ActionIds.getInstance()))
 			return;
 
@@ -786,12 +786,12 @@ public final class Avatar extends Sprite2 {
 						} else {
 							if (target != null) {
 								target.mode = 0;
-								target.visible = false;
+								target.hidden = false;
 							}
 
 							if (other != null) {
 								other.mode = 0;
-								other.visible = false;
+								other.hidden = false;
 							}
 						}
 					}
@@ -918,7 +918,7 @@ public final class Avatar extends Sprite2 {
 	}
 
 	public final void handleInput() {
-		if (moveState != -1 && !visible) {
+		if (moveState != -1 && !hidden) {
 
 			if (mode != 0 || ActionIds.inputLocked) {
 				return;

@@ -120,7 +120,7 @@ public final class GridMenuScreen extends GameScreen {
     private void clearSelection() {
         this.currentScreen.activate();
         if (ActionIds.currentScreen != null) {
-            ActionIds.currentScreen.visible = false;
+            ActionIds.currentScreen.hidden = false;
         }
         // Both soft keys are dropped, so a closed menu leaves no stale focus behind.
         secondItem = null;
@@ -458,7 +458,7 @@ public final class GridMenuScreen extends GameScreen {
             selectedIndex = 0;
         }
         if (ActionIds.currentScreen != null && GameCanvas.layoutMode > 0) {
-            ActionIds.currentScreen.visible = true;
+            ActionIds.currentScreen.hidden = true;
         }
         if (GameCanvas.layoutMode > 0) {
             // Anchors the grid near the bottom. Example: 10 items, 7 columns, cell 30, height 320

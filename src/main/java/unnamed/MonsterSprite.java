@@ -205,8 +205,8 @@ public final class MonsterSprite extends Monster2 {
 
 	public final void paint(Graphics g) {
 		// Drawing is skipped when the sprite is off screen horizontally (with a 15-pixel margin)
-		// or while the avatar itself is visible.
-		if ((this.posX + 15) * MainMenuScreen.uiScale >= Camera.getInstance().offsetX && (this.posX - 15) * MainMenuScreen.uiScale <= Camera.getInstance().offsetX + GameCanvas.screenWidth && !this.target2.visible) {
+		// or while the avatar itself is hidden.
+		if ((this.posX + 15) * MainMenuScreen.uiScale >= Camera.getInstance().offsetX && (this.posX - 15) * MainMenuScreen.uiScale <= Camera.getInstance().offsetX + GameCanvas.screenWidth && !this.target2.hidden) {
 			if (GameCanvas.fadeCount <= 0 || GameCanvas.currentScreen != GridMenuScreen.getInstance()) {
 				AnimFrame animInfo = (AnimFrame) Database.getItem(this.target2.itemId);
 

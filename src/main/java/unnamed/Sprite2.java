@@ -26,7 +26,7 @@ public class Sprite2 extends GameObject {
 	public byte moveState;
 	public byte layer;
 	public static byte defaultLayer = 2;
-	public boolean visible;
+	public boolean hidden;
 	public boolean blocked;
 
 	public Sprite2() {
@@ -38,7 +38,7 @@ public class Sprite2 extends GameObject {
 		 moveState = 0;
 
 		layer = defaultLayer;
-		visible = false;
+		hidden = false;
 		blocked = false;
 		delay = 0;
 		bubbleQueue = new Vector();

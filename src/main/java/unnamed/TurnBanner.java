@@ -47,7 +47,7 @@ public final class TurnBanner {
 			warned = false;
 			
 			if (TurnBanner.side == 1) {
-				GameMidlet.playerSprite.visible = true;
+				GameMidlet.playerSprite.hidden = true;
 			}
 		}
 	}
@@ -56,7 +56,7 @@ public final class TurnBanner {
 		if (bounceDirection == 1 && side == 1 || bounceDirection == -1 && side == -1) {
 			if (side == -1 && !warned) {
 				ChatService.getInstance().showHint(8);
-				GameMidlet.playerSprite.visible = true;
+				GameMidlet.playerSprite.hidden = true;
 				warned = true;
 			}
 		}
@@ -79,7 +79,7 @@ public final class TurnBanner {
 				GameMidlet.playerSprite.setPosition(bannerX, targetPoint.y);
 				GameMidlet.playerSprite.setStateOnly((byte) 0);
 				Camera.boundsLocked = false;
-				GameMidlet.playerSprite.visible = false;
+				GameMidlet.playerSprite.hidden = false;
 				if (GameCanvas.storyEnabled && NetworkClient.getInstance().isConnected()) {
 					if (GameState.mapId == 9) {
 						(GameCanvas.storyScreen = new StoryScreen()).showLevelStep();
