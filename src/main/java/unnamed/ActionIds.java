@@ -28,7 +28,7 @@ public final class ActionIds extends GameScreen implements StringCallback {
     /** The selected character (player or NPC); menus and auto tools act on it. */
     public static Avatar target;
     /** The character whose action menu is open. */
-    public static Avatar currentScreen;
+    public static Avatar menuAvatar;
     /** The owner of the items listed in the grid. */
     public static Avatar playerInfo;
     public static Avatar savedState;
@@ -224,7 +224,7 @@ public final class ActionIds extends GameScreen implements StringCallback {
             GridMenuScreen.getInstance().buildPlayerMenu();
         } else if (tapped != null) {
             select(tapped);
-            currentScreen = tapped;
+            menuAvatar = tapped;
             GameState.focus = tapped;
             GridMenuScreen.getInstance().buildMainMenu();
         } else if (GameState.mapId >= 14 && GameState.mapId <= 16 && isSeat(GameState.tileAt(x, y))) {

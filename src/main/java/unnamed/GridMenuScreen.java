@@ -119,8 +119,8 @@ public final class GridMenuScreen extends GameScreen {
      */
     private void clearSelection() {
         this.currentScreen.activate();
-        if (ActionIds.currentScreen != null) {
-            ActionIds.currentScreen.hidden = false;
+        if (ActionIds.menuAvatar != null) {
+            ActionIds.menuAvatar.hidden = false;
         }
         // Both soft keys are dropped, so a closed menu leaves no stale focus behind.
         secondItem = null;
@@ -170,7 +170,7 @@ public final class GridMenuScreen extends GameScreen {
                 return;
             }
             case 7: {
-                ActionIds.getInstance().openMonsterInfo(ActionIds.currentScreen);
+                ActionIds.getInstance().openMonsterInfo(ActionIds.menuAvatar);
                 return;
             }
             case 8: {
@@ -212,7 +212,7 @@ public final class GridMenuScreen extends GameScreen {
                 // types do nothing.
                 TickerItem item = (TickerItem) ActionIds.items.elementAt(param);
                 if (item.kind == 1) {
-                    Commands.getInstance().sendItemAction(item.objectId, (ActionIds.currentScreen != null) ? ActionIds.currentScreen.id : -1);
+                    Commands.getInstance().sendItemAction(item.objectId, (ActionIds.menuAvatar != null) ? ActionIds.menuAvatar.id : -1);
                     return;
                 }
                 break;
@@ -225,7 +225,7 @@ public final class GridMenuScreen extends GameScreen {
                 // Same as case 16, but only type 0 entries act.
                 TickerItem item = (TickerItem) ActionIds.items.elementAt(param);
                 if (item.kind == 0) {
-                    Commands.getInstance().sendItemAction(item.objectId, (ActionIds.currentScreen != null) ? ActionIds.currentScreen.id : -1);
+                    Commands.getInstance().sendItemAction(item.objectId, (ActionIds.menuAvatar != null) ? ActionIds.menuAvatar.id : -1);
                     return;
                 }
                 break;
@@ -278,7 +278,7 @@ public final class GridMenuScreen extends GameScreen {
      */
     public void buildMainMenu()
     {
-        if (ActionIds.currentScreen == null) {
+        if (ActionIds.menuAvatar == null) {
             return;
         }
         Vector items = new Vector();
@@ -457,8 +457,8 @@ public final class GridMenuScreen extends GameScreen {
         if (selectedIndex >= items.size()) {
             selectedIndex = 0;
         }
-        if (ActionIds.currentScreen != null && GameCanvas.layoutMode > 0) {
-            ActionIds.currentScreen.hidden = true;
+        if (ActionIds.menuAvatar != null && GameCanvas.layoutMode > 0) {
+            ActionIds.menuAvatar.hidden = true;
         }
         if (GameCanvas.layoutMode > 0) {
             // Anchors the grid near the bottom. Example: 10 items, 7 columns, cell 30, height 320

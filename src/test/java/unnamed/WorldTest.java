@@ -122,7 +122,7 @@ public class WorldTest {
             assertNotNull(keeper);
             tap(keeper.posX, keeper.posY - 10);
             assertSame("a tap on another avatar opens the target menu", GridMenuScreen.getInstance(), GameCanvas.currentScreen);
-            assertSame(keeper, ActionIds.currentScreen);
+            assertSame(keeper, ActionIds.menuAvatar);
             Vector entries = (Vector) field(GridMenuScreen.class, "items").get(GridMenuScreen.getInstance());
             int grid = -1;
             for (int i = 0; i < entries.size(); i++) {
