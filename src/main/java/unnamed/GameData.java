@@ -191,7 +191,10 @@ public final class GameData {
         return d;
     }
 
-    /** Entering the farm: the received frames are dropped and its data is loaded anew. */
+    /**
+     * The player is taken onto the farm: the received frames are dropped, and later stock (60) no
+     * longer takes it there.
+     */
     public static void reset() {
         sprites.clear();
         routeValues = new short[0];

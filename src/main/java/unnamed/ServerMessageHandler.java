@@ -57,9 +57,9 @@ public final class ServerMessageHandler extends Packet implements ResultHandler 
                             cityItems.addElement(record);
                         }
                     }
-                    byte storeItemCount = stream.getDataInput().readByte();
+                    byte extraItemCount = stream.getDataInput().readByte();
                     Vector extraItems = new Vector();
-                    for (int i = 0; i < storeItemCount; i++) {
+                    for (int i = 0; i < extraItemCount; i++) {
                         ItemRecord record = new ItemRecord();
                         record.itemId = stream.getDataInput().readByte();
                         record.value = stream.getDataInput().readShort();
@@ -68,30 +68,30 @@ public final class ServerMessageHandler extends Packet implements ResultHandler 
                     GameMidlet.player.values[0] = stream.getDataInput().readInt();
                     GameMidlet.player.zone = stream.getDataInput().readByte();
                     GameMidlet.player.tier = stream.getDataInput().readByte();
-                    byte plotCount = stream.getDataInput().readByte();
-                    Vector plots = new Vector();
-                    for (int i = 0; i < plotCount; i++) {
+                    byte storeCount = stream.getDataInput().readByte();
+                    Vector store = new Vector();
+                    for (int i = 0; i < storeCount; i++) {
                         ItemRecord record = new ItemRecord();
                         record.itemId = stream.getDataInput().readShort();
                         record.value = stream.getDataInput().readShort();
-                        plots.addElement(record);
+                        store.addElement(record);
                     }
-                    byte unitCount = stream.getDataInput().readByte();
-                    Vector units = new Vector();
-                    for (int i = 0; i < unitCount; i++) {
+                    byte pendingCount = stream.getDataInput().readByte();
+                    Vector pending = new Vector();
+                    for (int i = 0; i < pendingCount; i++) {
                         ItemRecord record = new ItemRecord();
                         record.itemId = stream.getDataInput().readShort();
                         record.value = stream.getDataInput().readShort();
-                        units.addElement(record);
+                        pending.addElement(record);
                     }
                     byte cityLevel = stream.getDataInput().readByte();
                     stream.getDataInput().readInt();
                     boolean isKnight = stream.getDataInput().readBoolean();
                     CityScreen.getInstance();
                     for (int i = 0; i < storeItems.size(); i++) {
-                        plots.addElement(storeItems.elementAt(i));
+                        store.addElement(storeItems.elementAt(i));
                     }
-                    CityScreen.loadCityData(cityItems, extraItems, plots, units, cityLevel, isKnight);
+                    CityScreen.loadCityData(cityItems, extraItems, store, pending, cityLevel, isKnight);
                     if (GameData.loadState == 0 && isAllowedState() && GameState.mapId != 25) {
                         GameData.reset();
                         ChatManager.getInstance().switchTo(25, 0);
