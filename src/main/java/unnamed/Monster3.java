@@ -13,7 +13,6 @@ public final class Monster3 extends Sprite2 {
     public int targetY;
     public int startX;
     private byte bounce;
-    private byte swayDir;
     private byte phase;
     private byte phaseStep = 1;
     public byte kind;
@@ -28,7 +27,6 @@ public final class Monster3 extends Sprite2 {
         this.state = 5;
         this.kind = type;
         this.targetId = id;
-        this.swayDir = 0;
         Sprite3 spr = Database.getItem(this.targetId);
         this.timer = Database.frames[spr.imageIndex].height;
         // A random starting phase, so objects created together don't bob in step.
