@@ -33,7 +33,7 @@ public final class ActionIds extends GameScreen implements StringCallback {
     public static Avatar playerInfo;
     public static Avatar savedState;
     /** The item last tapped in the grid. */
-    public static Sprite3 selectedItem;
+    public static ItemPart selectedItem;
 
     /** Entries the server adds to the menus (TickerItem). */
     public static Vector items = new Vector();
@@ -58,7 +58,7 @@ public final class ActionIds extends GameScreen implements StringCallback {
 
     /** Screen that the story returns to. */
     public static GameScreen mainScreen;
-    public static Sprite2 cursorSprite;
+    public static MovingSprite cursorSprite;
     public static FriendListScreen currentSession;
     public static String[] introLines = { "Chào mừng bạn đến nông trại!", "Hãy trồng cây và chăm sóc vật nuôi." };
     public static Image rowImage;
@@ -364,7 +364,7 @@ public final class ActionIds extends GameScreen implements StringCallback {
         Commands.getInstance().removeEntry(itemId, 0);
     }
 
-    public static void execute(Sprite3 item) {
+    public static void execute(ItemPart item) {
         Commands.getInstance().sendItemAction(item.kind, -1);
     }
 
@@ -380,7 +380,7 @@ public final class ActionIds extends GameScreen implements StringCallback {
     public final Vector buildList(Vector entries, int ownerId, int mode) {
         Vector cells = new Vector();
         for (int i = 0; i < entries.size(); ++i) {
-            Sprite3 sprite = Database.getItem(((CellRef) entries.elementAt(i)).id);
+            ItemPart sprite = Database.getItem(((CellRef) entries.elementAt(i)).id);
             if (sprite == null || sprite.priority == 30 || sprite.priority == 40) continue;
             // a record of priority 100 is a lucky wheel: its action spins it
             Action action = sprite.priority == 100 ? (Action) new ActionTask(this, sprite, ((CellRef) entries.elementAt(i)).id, 100, null, -1, 0)
@@ -434,11 +434,11 @@ public final class ActionIds extends GameScreen implements StringCallback {
         target = avatar;
     }
 
-    public static void select(Sprite3 item) {
+    public static void select(ItemPart item) {
         selectedItem = item;
     }
 
-    public static void collect(Sprite3 item) {
+    public static void collect(ItemPart item) {
         select(item);
     }
 

@@ -1,14 +1,14 @@
 package unnamed;
 
 final class ActionTask implements Action {
-	private Sprite3 sprite;
+	private ItemPart sprite;
 	private short itemId;
 	private int messageId;
 	private String dialogKey;
 	private int actionType;
 	private int param;
 
-	public ActionTask(ActionIds actionIds, Sprite3 sprite, short itemId, int actionType, String dialogKey, int messageId,
+	public ActionTask(ActionIds actionIds, ItemPart sprite, short itemId, int actionType, String dialogKey, int messageId,
 			int param) {
 		this.sprite = sprite;
 		this.itemId = itemId;
@@ -26,7 +26,7 @@ final class ActionTask implements Action {
 			ActionIds.getInstance().clearItem(this.itemId);
 			GridScreen.getInstance().tick();
 		} else {
-			Sprite3 target = this.sprite;
+			ItemPart target = this.sprite;
 			if (this.sprite.kind == -1) {
 				target = Database.getItem(this.itemId);
 			}

@@ -487,11 +487,11 @@ public final class AutoFarmer implements Action, Runnable {
                             running = gameUrl.substring(tagStart).equals(GameUtils.appTag);
 
                             for(int i = 0; i < unitCount; ++i) {
-                                Monster2 unit;
+                                Creature unit;
                                 // A unit within 15 minutes of its life span, and below full hp,
                                 // gets action 122 repeatedly until hpPercent reaches 100. Each
                                 // request is bounded by 30 s.
-                                if((unit = (Monster2)CityScreen.units.elementAt(i)).elapsedTime > GameData.getUnitDef(unit.type).exp * 60 - 15 && unit.hpPercent < 100) {
+                                if((unit = (Creature)CityScreen.units.elementAt(i)).elapsedTime > GameData.getUnitDef(unit.type).exp * 60 - 15 && unit.hpPercent < 100) {
                                     while(unit.hpPercent < 100) {
                                         AutoState.waitingForTend = true;
                                         ActionQueue.getInstance().sendAction(cityId, unit.unitId, 122);
@@ -606,8 +606,8 @@ public final class AutoFarmer implements Action, Runnable {
                             // Runs as a second pass so that every unit has been tended first.
                             // waitTicks is reset so the same unit is not handled again.
                             for(int i = 0; i < unitCount; ++i) {
-                                Monster2 unit;
-                                if((unit = (Monster2)CityScreen.units.elementAt(i)).waitTicks > 0 && (unit.type == 50 || unit.type == 51 || unit.type == 55 || unit.type == 56)) {
+                                Creature unit;
+                                if((unit = (Creature)CityScreen.units.elementAt(i)).waitTicks > 0 && (unit.type == 50 || unit.type == 51 || unit.type == 55 || unit.type == 56)) {
                                     unit.waitTicks = 0;
                                     if(unit.type == 51 || unit.type == 55) {
                                         ActionQueue.getInstance().sendUnit(cityId, unit.unitId);
@@ -636,7 +636,7 @@ public final class AutoFarmer implements Action, Runnable {
 
                             if(!toFeed.isEmpty()) {
                                 for(int i = 0; i < toFeed.size(); ++i) {
-                                    Monster2 unit = (Monster2)toFeed.elementAt(i);
+                                    Creature unit = (Creature)toFeed.elementAt(i);
                                     AutoState.waitingForTend = true;
                                     // monsterId is narrowed to a byte here. The other queue calls
                                     // take it unchanged.

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 
 import main.GameMidlet;
 
-public final class Avatar extends Sprite2 {
+public final class Avatar extends MovingSprite {
 
 	private byte 			animPhase;
 
@@ -230,7 +230,7 @@ public final class Avatar extends Sprite2 {
 
 		if (moveState != 14)
 			g.drawImage(GameState.shadowImage,
-					(posX + (layer == Sprite2.defaultLayer ? 2 : -2)) * GameObject.speed,
+					(posX + (layer == MovingSprite.defaultLayer ? 2 : -2)) * GameObject.speed,
 					(posY - 1) * GameObject.speed, Graphics.HCENTER | Graphics.VCENTER);
 
 		int count = items.size();
@@ -238,7 +238,7 @@ public final class Avatar extends Sprite2 {
 		boolean drawExtra = false;
 
 		for (int i = 0; i < count; ++i) {
-			Sprite3 part;
+			ItemPart part;
 			if ((part = Database.getItem(((CellRef) items
 					.elementAt(i)).id)) != null) {
 				// In state 14 only parts of priority 30, 40 and 50 are drawn, and no shadow is
@@ -264,7 +264,7 @@ public final class Avatar extends Sprite2 {
 
 					if (drawExtra) {
 						drawExtra = false;
-						Sprite3 extraPart = Database.getItem((short) 606);
+						ItemPart extraPart = Database.getItem((short) 606);
 						if ((GameState.mapId != 24 && GameState.mapId != 53)
 								|| Database.isFurniture(extraPart.priority) || extraPart.priority == 52) {
 							extraPart.drawOverlay(g, speedY, posX * GameObject.speed, (posY
@@ -313,14 +313,14 @@ public final class Avatar extends Sprite2 {
 	 */
 	public final void paintAt(Graphics g, int x, int y, boolean showName) {
 		g.drawImage(GameState.shadowImage, x
-				+ (layer == Sprite2.defaultLayer ? 2 : -2), y - 1,
+				+ (layer == MovingSprite.defaultLayer ? 2 : -2), y - 1,
 				Graphics.HCENTER | Graphics.VCENTER);
 
 		if (items != null) {
 			int count = items.size();
 
 			for (int i = 0; i < count; ++i) {
-				Sprite3 part;
+				ItemPart part;
 				if ((part = Database.getItem(((CellRef) items
 						.elementAt(i)).id)) != null) {
 					if (part.priority == 40 && spriteId != 4) {
@@ -731,13 +731,13 @@ public final class Avatar extends Sprite2 {
 						Avatar other;
 						if ((other = GameState.findAvatar(partnerId)) != null && target != null) {
 							if (other.posX > target.posX) {
-								other.layer = other.lastFacing = Sprite2.defaultLayer;
+								other.layer = other.lastFacing = MovingSprite.defaultLayer;
 								target.lastFacing = 0;
 								target.layer = 0;
 							} else {
 								other.lastFacing = 0;
 								other.layer = 0;
-								target.layer = target.lastFacing = Sprite2.defaultLayer;
+								target.layer = target.lastFacing = MovingSprite.defaultLayer;
 							}
 
 							if (id == targetId) {
@@ -969,11 +969,11 @@ public final class Avatar extends Sprite2 {
 				idleCounter = -1;
 				// Pressing toward the current facing moves at once. Turning spends three held
 				// ticks facing the new way before moving on the fourth.
-				if (turnDelay == 0 && layer == Sprite2.defaultLayer) {
+				if (turnDelay == 0 && layer == MovingSprite.defaultLayer) {
 					turnDelay = 3;
 				}
 
-				layer = Sprite2.defaultLayer;
+				layer = MovingSprite.defaultLayer;
 				if (turnDelay > 2) {
 					if (blocked) {
 						moveDx = -moveSpeed;
@@ -1129,7 +1129,7 @@ public final class Avatar extends Sprite2 {
 		if (targetX > posX) {
 			layer = 0;
 		} else if (targetX < posX) {
-			layer = Sprite2.defaultLayer;
+			layer = MovingSprite.defaultLayer;
 		}
 	}
 
@@ -1356,7 +1356,7 @@ public final class Avatar extends Sprite2 {
 	 * Holds one item per priority slot, replacing the current one. Kind -2 items are refused.
 	 */
 	public final void equipItem(CellRef ref) {
-		Sprite3 part;
+		ItemPart part;
 		if ((part = Database.getItem(ref.id)) != null) {
 			if (part.kind == -2) {
 				return;
@@ -1393,7 +1393,7 @@ public final class Avatar extends Sprite2 {
 
 	public final void assignItem(short itemId) {
 		this.itemId = itemId;
-		Monster2 monster;
+		Creature monster;
 		if ((monster = GameState.findMonster(id)) != null) {
 			GameState.addMonster(monster);
 			this.itemId = itemId;
@@ -1457,7 +1457,7 @@ public final class Avatar extends Sprite2 {
 			y = posY;
 			if (this == GameMidlet.localPlayer) {
 				if (posX > destination.x / MainMenuScreen.uiScale) {
-					GameState.cameraTarget = Sprite2.defaultLayer;
+					GameState.cameraTarget = MovingSprite.defaultLayer;
 				} else {
 					GameState.cameraTarget = 0;
 				}

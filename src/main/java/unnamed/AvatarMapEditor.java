@@ -90,7 +90,7 @@ implements StringCallback {
         GameState.addPlayer(GameMidlet.player);
         GameMidlet.player.x = this.spawnTile.x;
         GameMidlet.player.y = this.spawnTile.y;
-        ((Sprite2)GameMidlet.player).moveState = 0;
+        ((MovingSprite)GameMidlet.player).moveState = 0;
         Camera.getInstance().focusOn(this.spawnTile.x * MainMenuScreen.uiScale, this.spawnTile.y * MainMenuScreen.uiScale);
     }
 
@@ -120,8 +120,8 @@ implements StringCallback {
     private static void showPlayerList() {
         Vector menuList = new Vector();
         for (int i = 0; i < GameState.objects.size(); ++i) {
-            Sprite2 pl;
-            if ((pl = (Sprite2) GameState.objects.elementAt(i)).state == 0 && pl.id != GameMidlet.player.id) {
+            MovingSprite pl;
+            if ((pl = (MovingSprite) GameState.objects.elementAt(i)).state == 0 && pl.id != GameMidlet.player.id) {
                 menuList.addElement(new MenuItem(pl.label, 16, i));
             }
         }
@@ -303,7 +303,7 @@ implements StringCallback {
                 this.cursorX = 0;
             }
             needsRedraw = true;
-            GameMidlet.player.layer = Sprite2.defaultLayer;
+            GameMidlet.player.layer = MovingSprite.defaultLayer;
         } else if (GameCanvas.isKeyPressed(6)) {
             if (this.cursorX < GameState.mapWidth - 1 && !AvatarMapEditor.isBlocked(this.cursorX + 1, this.cursorY)) {
                 this.cursorX += 1;
@@ -1160,11 +1160,11 @@ implements StringCallback {
                 break;
             }
             case 16: {
-                Sprite2 selectedPlayer;
+                MovingSprite selectedPlayer;
                 // arg is the GameState.objects index captured by showPlayerList. The bound check
                 // covers a list that has shrunk since.
                 if (arg < GameState.objects.size()) {
-                    selectedPlayer = (Sprite2)GameState.objects.elementAt(arg);
+                    selectedPlayer = (MovingSprite)GameState.objects.elementAt(arg);
                     HouseMessageWriter.getInstance().sendHouseRotate(selectedPlayer.id);
                     break;
                 }

@@ -20,8 +20,8 @@ final class BatchUpdateCommand implements Action, Runnable {
 
         while (true) {
             for(int i = 0; i < count; ++i) {
-                Monster2 weed;
-                if ((weed = (Monster2) CityScreen.units.elementAt(i)).hpPercent < 100) {
+                Creature weed;
+                if ((weed = (Creature) CityScreen.units.elementAt(i)).hpPercent < 100) {
                     AutoState.waitingForTend = true;
                     ActionQueue.getInstance().sendAction(cityId1, weed.unitId, 122);
                     reap = true;

@@ -22,7 +22,7 @@ public final class Camera {
     private static int unit;
     public static boolean boundsLocked = false;
     public static boolean frozen;
-    public Sprite2 target;
+    public MovingSprite target;
 
     public static Camera getInstance() {
         if (instance == null) instance = new Camera();
@@ -185,7 +185,7 @@ public final class Camera {
         }
         this.targetX = n - GameCanvas.centerX;
         this.targetY = (this.target.posY + this.target.delay) * MainMenuScreen.uiScale - (GameCanvas.screenHeight - (GameCanvas.halfHeight - Camera.unit));
-        if (this.target.layer == Sprite2.defaultLayer) {
+        if (this.target.layer == MovingSprite.defaultLayer) {
             if (this.target.posX * MainMenuScreen.uiScale < GameCanvas.centerX) {
                 this.targetX = 0;
             }

@@ -780,7 +780,7 @@ public final class CardGameScreen extends RoomScreen {
             thirdItem = playButton;
         }
 
-        Sprite2 player = findPlayer(playerId);
+        MovingSprite player = findPlayer(playerId);
 
         showMessage(new StringBuffer().append(player.label).append(Strings.turnSuffix).toString(), 20, player.id);
 
@@ -906,7 +906,7 @@ public final class CardGameScreen extends RoomScreen {
 
             GameScreen.renderSnapshot();
         }
-        Sprite2 player = findPlayer(playerId);
+        MovingSprite player = findPlayer(playerId);
 
         String msg = (player.label.equals("")) ? Strings.joinMessage : Strings.actionText;
         showMessage(msg, 60, player.id);
@@ -938,7 +938,7 @@ public final class CardGameScreen extends RoomScreen {
 
 
     public final void receiveOpponentCards(int playerId, byte[] cards) {
-        Sprite2 target = findPlayer(playerId);
+        MovingSprite target = findPlayer(playerId);
 
         CardAction.sortBytes(cards);
         Vector list = new Vector();

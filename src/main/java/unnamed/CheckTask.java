@@ -2,9 +2,9 @@ package unnamed;
 
 final class CheckTask implements Action {
     private CityScreen owner;
-    private final Monster2 gameState;
+    private final Creature gameState;
 
-    CheckTask(CityScreen board, Monster2 info) {
+    CheckTask(CityScreen board, Creature info) {
         this.owner = board;
         this.gameState = info;
     }

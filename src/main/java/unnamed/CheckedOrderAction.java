@@ -16,7 +16,7 @@ final class CheckedOrderAction implements Action {
     }
 
     public final void perform() {
-        Sprite3 sprite = Database.getItem(this.info.id);
+        ItemPart sprite = Database.getItem(this.info.id);
         // Only the matching player gets the prompt. Choice 0 is withheld while the sprite's
         // priority is locked; other indexes still show.
         if (this.stateId == GameMidlet.player.id

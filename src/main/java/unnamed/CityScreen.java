@@ -69,7 +69,7 @@ public final class CityScreen extends GameScreen {
 	private boolean isPlacing;
 	private boolean isMoving;
 	public static int pendingMode;
-	Monster2 hoveredUnit;
+	Creature hoveredUnit;
 	private long lastActionTime;
 	public static boolean isPanning;
 	private boolean isWaitingMove;
@@ -534,7 +534,7 @@ public final class CityScreen extends GameScreen {
 			// and HeroSprite), then health below 50. pageIndex moves past units that need nothing,
 			// and reaching the end leaves target mode through onAction(8).
 			for(int index = pageIndex; index < units.size(); ++index) {
-				Monster2 unit = (Monster2) units.elementAt(index);
+				Creature unit = (Creature) units.elementAt(index);
 				CityScreen city = this;
 				boolean handled = false;
 
@@ -618,7 +618,7 @@ public final class CityScreen extends GameScreen {
 		case 3:
 			if(GameState.selected != null) {
 				PlayerData unitDef = GameData
-					.getUnitDef(findUnit(((Monster2) GameState.selected).unitId).type);
+					.getUnitDef(findUnit(((Creature) GameState.selected).unitId).type);
 				for(int i = 0; i < storeItems.size(); ++i) {
 					if(slotIndex == i) {
 						spawnWorkers((ItemRecord) storeItems.elementAt(i),
@@ -631,7 +631,7 @@ public final class CityScreen extends GameScreen {
 			if(GameState.selected != null) {
 				GameCanvas.repaintAll();
 				ActionQueue.getInstance().requestUnitInfo(cityId,
-					((Monster2) GameState.selected).unitId);
+					((Creature) GameState.selected).unitId);
 			}
 			break;
 		case 14:
@@ -700,7 +700,7 @@ public final class CityScreen extends GameScreen {
 					if(slotIndex == i) {
 						ItemRecord record = (ItemRecord) storeItems.elementAt(i);
 						queueHarvest(findItemDef(record.itemId), record.itemId,
-							(Monster2) GameState.selected);
+							(Creature) GameState.selected);
 					}
 				}
 			}
@@ -729,7 +729,7 @@ public final class CityScreen extends GameScreen {
 	}
 
 	private void queueHarvest(ItemDef def, short itemId,
-		Monster2 unit) {
+		Creature unit) {
 		queueAction(new JoinRoomAction(this, def, itemId, unit));
 	}
 
@@ -778,7 +778,7 @@ public final class CityScreen extends GameScreen {
 	 * "+3". Nothing is shown on map 25 or when the value is unchanged.
 	 */
 	public static void showGainText(int before, int after, SeatMarker plot,
-		Monster2 unit) {
+		Creature unit) {
 		if(GameState.mapId != 25 && before != after) {
 			String prefix = "";
 			if(after - before > 0)
@@ -857,7 +857,7 @@ public final class CityScreen extends GameScreen {
 			* GameState.tileSize + GameState.tileSize / 2;
 		GameMidlet.player.x = selectedCell.x
 			* GameState.tileSize;
-		if(GameMidlet.player.layer == Sprite2.defaultLayer)
+		if(GameMidlet.player.layer == MovingSprite.defaultLayer)
 			GameMidlet.player.x += GameState.tileSize;
 	}
 
@@ -885,7 +885,7 @@ public final class CityScreen extends GameScreen {
 					// marked as occupied.
 					if(i * slotsPerPage + i2 == plots.size()) {
 						GameState.mapObjects
-							.addElement(new MapObject2(
+							.addElement(new MapSprite(
 								-3,
 								gridX * GameState.tileSize + 20,
 								gridY * GameState.tileSize + 20,
@@ -957,7 +957,7 @@ public final class CityScreen extends GameScreen {
 				if(currentAction == 4)
 					slotIdx = 0;
 				if(scr.selectedCell.x * GameState.tileSize < GameMidlet.player.posX)
-					GameMidlet.player.layer = Sprite2.defaultLayer;
+					GameMidlet.player.layer = MovingSprite.defaultLayer;
 				else
 					GameMidlet.player.layer = 0;
 
@@ -974,7 +974,7 @@ public final class CityScreen extends GameScreen {
 					break action;
 				}
 
-				GameObject effect = new MapObject2(
+				GameObject effect = new MapSprite(
 					-2,
 					GameMidlet.player.posX,
 					GameMidlet.player.posY - 5, cutSprite.width);
@@ -1013,7 +1013,7 @@ public final class CityScreen extends GameScreen {
 			&& units.size() > 0 && ++timerFrames > 250) {
 			timerFrames = 0;
 			int pick = MathUtil.random(units.size());
-			Monster2 sel = (Monster2) units.elementAt(pick);
+			Creature sel = (Creature) units.elementAt(pick);
 			String msg = "";
 			if(sel.showIcons[0])
 				msg = msg + Strings.firstNeedText;
@@ -1076,7 +1076,7 @@ public final class CityScreen extends GameScreen {
 	 */
 	private void finishAction() {
 		for(int i = 0; i < GameState.mapObjects.size(); ++i) {
-			MapObject2 obj = (MapObject2) GameState.mapObjects
+			MapSprite obj = (MapSprite) GameState.mapObjects
 				.elementAt(i);
 			if(obj.objectId == -2) {
 				GameState.mapObjects.removeElementAt(i);
@@ -1170,7 +1170,7 @@ public final class CityScreen extends GameScreen {
 			return;
 		// The cursor cell is the one 23 px in front of the player.
 		int frontX;
-		if(GameMidlet.player.layer == Sprite2.defaultLayer)
+		if(GameMidlet.player.layer == MovingSprite.defaultLayer)
 			frontX = GameMidlet.player.posX - 23;
 		else
 			frontX = GameMidlet.player.posX + 23;
@@ -1845,7 +1845,7 @@ public final class CityScreen extends GameScreen {
 				int count = units.size();
 
 				for(int i = 0; i < count; ++i) {
-					Monster2 unit = (Monster2) units
+					Creature unit = (Creature) units
 						.elementAt(i);
 					if(unit instanceof Enemy)
 						((Enemy) unit).placeAtStart();
@@ -1869,7 +1869,7 @@ public final class CityScreen extends GameScreen {
 			// Removes what layoutPlots re-adds (plots and the -3 marker), plus type ids 100 to
 			// 799. --i makes up for the shift after each removal.
 			for(int i = 0; i < GameState.mapObjects.size(); ++i) {
-				MapObject2 obj = (MapObject2) GameState.mapObjects
+				MapSprite obj = (MapSprite) GameState.mapObjects
 					.elementAt(i);
 				if(obj.objectId < 800 && obj.objectId >= 100 || obj.objectId == -3 || obj instanceof SeatMarker) {
 					GameState.mapObjects.removeElement(obj);
@@ -1919,7 +1919,7 @@ public final class CityScreen extends GameScreen {
 		int placed = 0;
 
 		for(int i = 0; i < units.size(); ++i) {
-			Monster2 unit = (Monster2) units.elementAt(i);
+			Creature unit = (Creature) units.elementAt(i);
 			PlayerData def = GameData.getUnitDef(unit.type);
 			if(def.level != category || def.spriteId == -1)
 				continue;
@@ -1947,7 +1947,7 @@ public final class CityScreen extends GameScreen {
 		Vector processedUnits = new Vector();
 
 		for(int i = 0; i < units.size(); ++i) {
-			Monster2 unit = (Monster2) units.elementAt(i);
+			Creature unit = (Creature) units.elementAt(i);
 			PlayerData def = GameData.getUnitDef(unit.type);
 			// Every Mover sharing a defId gets the startX of the first one seen, which is that
 			// unit's objectId.
@@ -2122,7 +2122,7 @@ public final class CityScreen extends GameScreen {
 	}
 
 	public static void collectFrom(int unitId, int amount) {
-		Monster2 unit = findUnit(unitId);
+		Creature unit = findUnit(unitId);
 		if(amount > 0 && unit != null) {
 			PlayerData def = GameData.getUnitDef(unit.type);
 			ItemRecord stack = ItemRecord.findById(collectedItems, def.productId);
@@ -2316,7 +2316,7 @@ public final class CityScreen extends GameScreen {
 		case 2: {
 			CityScreen city = this;
 			Vector items = new Vector();
-			Monster2 targetUnit = findUnit(((Monster2) GameState.selected).unitId);
+			Creature targetUnit = findUnit(((Creature) GameState.selected).unitId);
 			PlayerData unitDef = GameData
 				.getUnitDef(targetUnit.type);
 			for(int i = 0; i < storeItems.size(); ++i) {
@@ -2475,7 +2475,7 @@ public final class CityScreen extends GameScreen {
 			GameState.tileSize * MainMenuScreen.uiScale);
 	}
 
-	private static void sendUnitAction(Monster2 unit) {
+	private static void sendUnitAction(Creature unit) {
 		ActionQueue.getInstance().sendUnit(cityId, unit.unitId);
 	}
 
@@ -2488,7 +2488,7 @@ public final class CityScreen extends GameScreen {
 		Coord coord = (Coord) slotList
 			.elementAt(slotIndex);
 		for(int i = 0; i < units.size(); ++i) {
-			Monster2 unit = (Monster2) units.elementAt(i);
+			Creature unit = (Creature) units.elementAt(i);
 			PlayerData def = GameData.getUnitDef(unit.type);
 			// Only units with state above 0 and the slot's defId are affected. Category 1 removes
 			// marker -50 and category 2 removes marker -51.
@@ -2541,7 +2541,7 @@ public final class CityScreen extends GameScreen {
 	}
 
 	public static void onUnitSold(int unitId, int updatedGold) {
-		Monster2 unit;
+		Creature unit;
 		if((unit = findUnit(unitId)) != null) {
 			int delta = updatedGold - GameMidlet.player.values[0];
 			GameState.selected = null;
@@ -2569,9 +2569,9 @@ public final class CityScreen extends GameScreen {
 		ChatManager.getInstance().sendLeave(25, 0);
 	}
 
-	public static Monster2 findUnit(int unitId) {
+	public static Creature findUnit(int unitId) {
 		for(int i = 0; i < units.size(); ++i) {
-			Monster2 unit = (Monster2) units.elementAt(i);
+			Creature unit = (Creature) units.elementAt(i);
 			if(unit.unitId == unitId)
 				return unit;
 		}
@@ -2610,7 +2610,7 @@ public final class CityScreen extends GameScreen {
 	 */
 	static void removeMarker(int markerId) {
 		for(int v = 0; v < GameState.mapObjects.size(); ++v) {
-			MapObject2 obj = (MapObject2) GameState.mapObjects
+			MapSprite obj = (MapSprite) GameState.mapObjects
 				.elementAt(v);
 			if(((GameObject) obj).state == 8 && obj.objectId == markerId) {
 				GameState.mapObjects.removeElement(obj);
@@ -2737,7 +2737,7 @@ public final class CityScreen extends GameScreen {
 		return cityItems;
 	}
 
-	static void queueHarvestTask(CityScreen city, ItemDef def, short itemId, Monster2 unit) {
+	static void queueHarvestTask(CityScreen city, ItemDef def, short itemId, Creature unit) {
 		city.queueHarvest(def, itemId, unit);
 	}
 }

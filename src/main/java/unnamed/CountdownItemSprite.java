@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class CountdownItemSprite
-  extends MapObject2
+  extends MapSprite
 {
   private Image image;
   

@@ -11,24 +11,24 @@ import javax.microedition.rms.RecordStore;
 import main.GameMidlet;
 
 /**
- * The avatar world's data: house items for sale, avatar parts (Sprite3 records by id), image
- * regions (SpriteFrame by index), whole images by id (SpriteFrame2) and marker animations; and
+ * The avatar world's data: house items for sale, avatar parts (ItemPart records by id), image
+ * regions (SpriteFrame by index), whole images by id (FrameImage) and marker animations; and
  * the record-store streams and deletes that go with MathUtil's saves.
  */
 public final class Database {
     /** House items (ShopItem) in shop order. */
     public static Vector items = new Vector();
     /** Avatar parts and other records by id; unused ids hold null. */
-    public static Sprite3[] entries = new Sprite3[0];
+    public static ItemPart[] entries = new ItemPart[0];
     /** Image regions by index: a part of image imageId. */
     public static SpriteFrame[] frames = new SpriteFrame[0];
     /** Marker animations by id. */
     public static AnimSequence[] animations = new AnimSequence[0];
-    /** Whole images by id (Integer to SpriteFrame2). */
+    /** Whole images by id (Integer to FrameImage). */
     public static Hashtable images = new Hashtable();
 
     /** The record with this id, or null. */
-    public static Sprite3 getItem(int id) {
+    public static ItemPart getItem(int id) {
         return id >= 0 && id < entries.length ? entries[id] : null;
     }
 
@@ -36,7 +36,7 @@ public final class Database {
     public static CellRef getItemInVector(int priority, Vector refs) {
         for (int i = 0; i < refs.size(); ++i) {
             CellRef ref = (CellRef) refs.elementAt(i);
-            Sprite3 part = getItem(ref.id);
+            ItemPart part = getItem(ref.id);
             if (part != null && part.priority == priority) {
                 return ref;
             }
@@ -55,12 +55,12 @@ public final class Database {
     }
 
     /** The record's name. */
-    public static String describe(Sprite3 item) {
+    public static String describe(ItemPart item) {
         return item.label;
     }
 
     /** How many of the player's items are this record. */
-    public static int countOf(Sprite3 item) {
+    public static int countOf(ItemPart item) {
         int count = 0;
         for (int i = 0; i < GameMidlet.cellRefs.size(); ++i) {
             if (getItem(((CellRef) GameMidlet.cellRefs.elementAt(i)).id) == item) {
@@ -85,15 +85,15 @@ public final class Database {
      * The image with this id. An image not received yet is entered with frameIndex -1 and drawn
      * by nobody until it arrives.
      */
-    public static SpriteFrame2 getFrame(int id) {
+    public static FrameImage getFrame(int id) {
         // a picture the farm received (packet 82) is the image with this id
         if (SpriteCache.get(id) != null) {
             return SpriteCache.get(id);
         }
         Integer key = new Integer(id);
-        SpriteFrame2 frame = (SpriteFrame2) images.get(key);
+        FrameImage frame = (FrameImage) images.get(key);
         if (frame == null) {
-            frame = new SpriteFrame2();
+            frame = new FrameImage();
             images.put(key, frame);
         }
         return frame;
@@ -101,7 +101,7 @@ public final class Database {
 
     /** Draws image id at (x, y) with the anchor, once it is there. */
     public static void drawIcon(Graphics g, int id, int x, int y, int anchor) {
-        SpriteFrame2 frame = getFrame(id);
+        FrameImage frame = getFrame(id);
         if (frame.frameIndex != -1) {
             g.drawRegion(frame.image, 0, 0, frame.width, frame.height, 0, x, y, anchor);
         }
@@ -109,7 +109,7 @@ public final class Database {
 
     /** Draws the w by h region at (srcX, srcY) of image imageId, all scaled by uiScale. */
     public static void drawSpriteFrame(Graphics g, int imageId, int srcX, int srcY, int w, int h, int x, int y, int transform) {
-        SpriteFrame2 sheet = getFrame(imageId);
+        FrameImage sheet = getFrame(imageId);
         if (sheet.frameIndex != -1) {
             int s = MainMenuScreen.uiScale;
             g.drawRegion(sheet.image, srcX * s, srcY * s, w * s, h * s, transform, x, y, 0);

@@ -15,12 +15,12 @@ final class DialogOpenTask implements Action {
 		if (GameState.selected != null) {
 			if (request.kind == 4) {
 				CityScreen.startAction(this.owner, (byte) 4, this.target.itemId);
-				this.owner.hoveredUnit = (Monster2) GameState.selected;
+				this.owner.hoveredUnit = (Creature) GameState.selected;
 				this.owner.hoveredUnit.isWaiting = true;
 				this.owner.hoveredUnit.waitStart = GameCanvas.frameCount;
 			}
 
-			ActionQueue.getInstance().sendAction(CityScreen.cityId, ((Monster2) GameState.selected).unitId, this.target.itemId);
+			ActionQueue.getInstance().sendAction(CityScreen.cityId, ((Creature) GameState.selected).unitId, this.target.itemId);
 		}
 
 	}

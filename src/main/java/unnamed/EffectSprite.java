@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  * Walks along x in stages: stageValues[i] is the x step per tick and remaining[i] is that stage's
  * tick count.
  */
-public final class EffectSprite extends Sprite2 {
+public final class EffectSprite extends MovingSprite {
     public byte kind;
     public byte stage;
     private byte slotIndex = 10;
@@ -92,7 +92,7 @@ public final class EffectSprite extends Sprite2 {
 
     @Override
     public final void paint(Graphics g) {
-        SpriteFrame2 sf;
+        FrameImage sf;
         if ((sf = Database.getFrame(this.spriteId)).frameIndex == -1) {
             return;
         }

@@ -15,6 +15,6 @@ final class EnterMapAction implements Action {
     }
     ChatManager.getInstance().setIgnored(this.target.id, true);
     ChatScreen.getInstance().removeChat(text);
-    GameCanvas.showMessage(Strings.ignoredTextStart + Strings.ignoredTextMiddle + ((Sprite2) this.target).label + ".");
+    GameCanvas.showMessage(Strings.ignoredTextStart + Strings.ignoredTextMiddle + ((MovingSprite) this.target).label + ".");
   }
 }

@@ -487,7 +487,7 @@ public final class ExtendedHandler implements Lifecycle, PacketListener, Action 
             item.offset[1] = in.readInt();
             item.label = in.readUTF();
             if (id >= Database.entries.length) {
-                Sprite3[] grown = new Sprite3[id + 1];
+                ItemPart[] grown = new ItemPart[id + 1];
                 System.arraycopy(Database.entries, 0, grown, 0, Database.entries.length);
                 Database.entries = grown;
             }
@@ -550,7 +550,7 @@ public final class ExtendedHandler implements Lifecycle, PacketListener, Action 
             part.imageIndex = part.regionIds[0];
             part.label = in.readUTF();
             if (id >= Database.entries.length) {
-                Sprite3[] grown = new Sprite3[id + 1];
+                ItemPart[] grown = new ItemPart[id + 1];
                 System.arraycopy(Database.entries, 0, grown, 0, Database.entries.length);
                 Database.entries = grown;
             }

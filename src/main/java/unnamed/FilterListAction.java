@@ -21,7 +21,7 @@ final class FilterListAction implements Action {
         // only the remaining cells.
         for (int i = 0; i < this.entries.size(); ++i) {
             CellRef cell = (CellRef)this.entries.elementAt(i);
-            Sprite3 el;
+            ItemPart el;
             if ((el = Database.getItem(cell.id)) == null || el.priority == 30 || el.priority == 40) continue;
             filtered.addElement(cell); // collected matching entries
         }
@@ -30,7 +30,7 @@ final class FilterListAction implements Action {
             return;
         }
         CellRef cell = (CellRef)filtered.elementAt(GridScreen.selectedIndex);
-        Sprite3 el = Database.getItem(cell.id);
+        ItemPart el = Database.getItem(cell.id);
         // Locked priorities reach the confirmation only in mode 1.
         if (!Database.isLocked(el.priority) || this.mode == 1) {
             GameCanvas.showConfirm(Strings.confirmTitle, new RemoveElementAction(this, el, mode, filtered, entries, cell, extra)); // confirmation dialog text

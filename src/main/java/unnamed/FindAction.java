@@ -2,9 +2,9 @@ package unnamed;
 
 final class FindAction implements Action {
 	private CityScreen owner;
-	private final Monster2 listener;
+	private final Creature listener;
 
-	FindAction(final CityScreen cityScreen, final Monster2 listener) {
+	FindAction(final CityScreen cityScreen, final Creature listener) {
 		this.owner = cityScreen;
 		this.listener = listener;
 	}

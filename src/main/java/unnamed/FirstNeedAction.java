@@ -3,9 +3,9 @@ package unnamed;
 /** Cares for a unit's first need with store item 121; without it, leaves target mode. */
 final class FirstNeedAction implements Action {
     private CityScreen owner;
-    private final Monster2 unit;
+    private final Creature unit;
 
-    FirstNeedAction(CityScreen owner, Monster2 unit) {
+    FirstNeedAction(CityScreen owner, Creature unit) {
         this.owner = owner;
         this.unit = unit;
     }

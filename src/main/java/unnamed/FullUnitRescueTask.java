@@ -32,8 +32,8 @@ final class FullUnitRescueTask implements Action, Runnable {
 		Vector ready = new Vector();
 
 		for (int i = 0; i < CityScreen.units.size(); ++i) {
-			Monster2 unit;
-			if (((unit = (Monster2) CityScreen.units.elementAt(i)).type == 50
+			Creature unit;
+			if (((unit = (Creature) CityScreen.units.elementAt(i)).type == 50
 					|| unit.type == 52 || unit.type == 54
 					|| unit.type == 56)
 					&& (this.unitType == unit.type || this.unitType == -1)) {
@@ -59,7 +59,7 @@ final class FullUnitRescueTask implements Action, Runnable {
 
 		if (!ready.isEmpty()) {
 			for (int i = 0; i < ready.size(); ++i) {
-				Monster2 unit = (Monster2) ready.elementAt(i);
+				Creature unit = (Creature) ready.elementAt(i);
 				// The wait below ends only once AutoState.waitingForTend is cleared elsewhere.
 				AutoState.waitingForTend = true;
 				ActionQueue.getInstance().queueFeed(cityId,

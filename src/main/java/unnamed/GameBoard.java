@@ -232,7 +232,7 @@ public final class GameBoard extends RoomScreen {
             } else {
                this.enemyBaseX = left + span - 15 * MainMenuScreen.uiScale - this.barLength;
                avatar.x = avatar.posX = this.enemyBaseX;
-               avatar.layer = avatar.lastFacing = Sprite2.defaultLayer;
+               avatar.layer = avatar.lastFacing = MovingSprite.defaultLayer;
             }
 
             avatar.offsetY = 0;
@@ -1001,7 +1001,7 @@ public final class GameBoard extends RoomScreen {
       }
 
       boardGraphics.setClip(-board.tileSize / 2, -board.tileSize / 2, (board.tileSize << 3) + board.tileSize, (board.tileSize << 3) + board.tileSize);
-      SpriteFrame2 cursorImage;
+      FrameImage cursorImage;
       // For the local player the cursor hides on one frame in ten. With a first tile chosen it
       // flickers to the second sprite row every 3 frames.
       if (board.cursorIndex >= 0 && board.tiles[board.cursorIndex / 8][board.cursorIndex % 8] != null && (board.selectedIndex != GameMidlet.localPlayer.id || GameCanvas.frameCount % 10 != 5)
@@ -1010,7 +1010,7 @@ public final class GameBoard extends RoomScreen {
                  board.tiles[board.cursorIndex / 8][board.cursorIndex % 8].x, board.tiles[board.cursorIndex / 8][board.cursorIndex % 8].y, 0);
       }
 
-      SpriteFrame2 gemImage;
+      FrameImage gemImage;
       if ((gemImage = Database.getFrame(GameCanvas.screenHeight > 250 ? 875 : 876)).frameIndex != -1) {
          for(int row = 0; row < 8; ++row) {
             for(int col = 0; col < 8; ++col) {
@@ -1091,7 +1091,7 @@ public final class GameBoard extends RoomScreen {
 
       for(int i = 0; i < 2; ++i) {
          Avatar avatar = (Avatar)players.elementAt(i);
-         SpriteFrame2 comboImage;
+         FrameImage comboImage;
          if (this.comboTimer != -1 && avatar.attackState == -1 && avatar.moveState == 0 && (comboImage = Database.getFrame(this.doubleTurn ? 882 : 881)).frameIndex != -1) {
             graphics.drawRegion(comboImage.image, 0, 48 * MainMenuScreen.uiScale * (GameCanvas.frameCount % 6 < 3 ? 0 : 1), 48 * MainMenuScreen.uiScale, 48 * MainMenuScreen.uiScale, 0, avatar.posX,
                     avatar.y - avatar.spriteHeight / 2, 3);

@@ -29,7 +29,7 @@ public final class GameData {
 
     public static Image[] images = new Image[0];
     public static FrameRect[] frames = new FrameRect[0];
-    /** Received sprite frames (SpriteFrame2) by their id in decimal. */
+    /** Received sprite frames (FrameImage) by their id in decimal. */
     public static Hashtable sprites = new Hashtable();
 
     /** The route last sent: its stop values and its two end points. */
@@ -59,14 +59,14 @@ public final class GameData {
     }
 
     /** The received sprite frame with this id; an empty frame (frameIndex -1) until it arrives. */
-    public static SpriteFrame2 getSprite(int id) {
-        SpriteFrame2 frame = (SpriteFrame2) sprites.get(String.valueOf(id));
-        return frame != null ? frame : new SpriteFrame2();
+    public static FrameImage getSprite(int id) {
+        FrameImage frame = (FrameImage) sprites.get(String.valueOf(id));
+        return frame != null ? frame : new FrameImage();
     }
 
     /** Draws the received sprite frame with this id, if it has arrived. */
     public static void drawIcon(Graphics g, int id, int x, int y, int anchor) {
-        SpriteFrame2 frame = getSprite(id);
+        FrameImage frame = getSprite(id);
         if (frame.frameIndex != -1) {
             g.drawImage(frame.image, x, y, anchor);
         }

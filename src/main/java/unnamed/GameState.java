@@ -197,12 +197,12 @@ public final class GameState {
     public static void paint(Graphics g) {
         // The effects played at a point (addEffect): one frame on at each paint, gone after their last.
         for (int i = layer1Markers.size() - 1; i >= 0; --i) {
-            MapMarker2 marker = (MapMarker2) layer1Markers.elementAt(i);
+            AnimatedMarker marker = (AnimatedMarker) layer1Markers.elementAt(i);
             marker.paint(g);
             marker.update();
         }
         for (int i = 0; i < layer3Markers.size(); ++i) {
-            ((MapMarker2) layer3Markers.elementAt(i)).paint(g);
+            ((AnimatedMarker) layer3Markers.elementAt(i)).paint(g);
         }
     }
 
@@ -250,11 +250,11 @@ public final class GameState {
         return findAvatar(id);
     }
 
-    public static Monster2 findMonster(int id) {
+    public static Creature findMonster(int id) {
         for (int i = 0; i < objects.size(); ++i) {
             Object o = objects.elementAt(i);
-            if (o instanceof Monster2 && ((Monster2) o).unitId == id) {
-                return (Monster2) o;
+            if (o instanceof Creature && ((Creature) o).unitId == id) {
+                return (Creature) o;
             }
         }
         return null;
@@ -314,7 +314,7 @@ public final class GameState {
         }
     }
 
-    public static void addMonster(Monster2 monster) {
+    public static void addMonster(Creature monster) {
         if (!objects.contains(monster)) {
             objects.addElement(monster);
         }
@@ -327,7 +327,7 @@ public final class GameState {
 
     /** Plays animation type once at world point (x, y). */
     public static void addEffect(int type, int x, int y) {
-        MapMarker2 marker = new MapMarker2();
+        AnimatedMarker marker = new AnimatedMarker();
         marker.mapId = (short) type;
         marker.layer2 = 1;
         marker.drawX = x;

@@ -245,7 +245,7 @@ public final class GridMenuScreen extends GameScreen {
                 // Otherwise the command does nothing.
                 if ((GameMidlet.player.mode == 0 || GameMidlet.player.mode == -5) && !GameCanvas.popupMenu.animating) {
                     if (GameState.focusTarget != null && ((GameObject) GameState.focusTarget).state == 5) {
-                        ChatManager.getInstance().sendInvite(((Monster3) GameState.focusTarget).startX);
+                        ChatManager.getInstance().sendInvite(((FlyingObject) GameState.focusTarget).startX);
                         return;
                     }
                     Vector items = new Vector();
@@ -314,7 +314,7 @@ public final class GridMenuScreen extends GameScreen {
         // A state-5 focus target sends an invite instead of opening the menu. A state-0 target
         // with id -100 opens the save dialog.
         if (GameState.focusTarget != null && ((GameObject) GameState.focusTarget).state == 5) {
-            ChatManager.getInstance().sendInvite(((Monster3) GameState.focusTarget).startX);
+            ChatManager.getInstance().sendInvite(((FlyingObject) GameState.focusTarget).startX);
         } else {
             if (GameState.focusTarget != null && ((GameObject) GameState.focusTarget).state == 0 && ((Avatar) GameState.focusTarget).id == -100) {
                 GameCanvas.showConfirm(Strings.labelSave, new SaveAction());
@@ -335,7 +335,7 @@ public final class GridMenuScreen extends GameScreen {
                 if (GameCanvas.layoutMode == 0) {
                     items.addElement(ActionIds.getInstance().menuItem);
                 }
-                if (((Sprite2) GameMidlet.player).moveState != 14) {
+                if (((MovingSprite) GameMidlet.player).moveState != 14) {
                     items.addElement(menuItem);
                 }
                 items.addElement(menuItem6);
@@ -579,7 +579,7 @@ public final class GridMenuScreen extends GameScreen {
         // The previous screen is drawn first, so the grid appears over it.
         currentScreen.paintOverlay(g);
         GameCanvas.paintOverlay(g);
-        if (((Sprite2) GameMidlet.player).moveState != 14) {
+        if (((MovingSprite) GameMidlet.player).moveState != 14) {
             GameMidlet.player.paintAt(g, GameMidlet.player.posX * MainMenuScreen.uiScale - Camera.getInstance().offsetX, GameMidlet.player.posY * MainMenuScreen.uiScale - Camera.getInstance().offsetY, false);
         }
         MenuItem item = (MenuItem) items.elementAt(selectedIndex);

@@ -137,7 +137,7 @@ public final class GridScreen extends GameScreen {
 				if(StoryScreen.scoreIndex == 2)
 					StoryScreen.scoreIndex = 3;
 				GameCanvas.storyScreen.showScoreStep(ActionIds.mainScreen);
-				GameMidlet.game.layer = Sprite2.defaultLayer;
+				GameMidlet.game.layer = MovingSprite.defaultLayer;
 				return;
 			}
 			if(GameState.mapId == 57) {

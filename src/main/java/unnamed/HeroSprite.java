@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class HeroSprite extends Monster2 {
+public final class HeroSprite extends Creature {
 	
 	public static Coord startPos;
 	public static Coord endPos;

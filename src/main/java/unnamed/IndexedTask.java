@@ -12,7 +12,7 @@ final class IndexedTask implements Action {
     @Override
     public final void perform() {
         // Skipped while the player's move state is 2
-        if (((Sprite2) GameMidlet.player).moveState != 2)
+        if (((MovingSprite) GameMidlet.player).moveState != 2)
             GameState.runAction(GameState.actionIds[index]);
     }
 }

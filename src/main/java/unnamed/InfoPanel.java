@@ -30,7 +30,7 @@ final class InfoPanel extends MenuItem {
         // row 6.
         byte spacing = MainMenuScreen.lineHeight; // row spacing for stats
         this.avatar.paintAt(g, GameCanvas.screenWidth / 2, y, false); // character preview
-        String displayName = ((Sprite2) this.avatar).label; // character name text
+        String displayName = ((MovingSprite) this.avatar).label; // character name text
         GameCanvas.font.drawText(g, Strings.nameLabel + displayName, GameCanvas.screenWidth / 2, y + spacing, 2); // stat text
         // Level 12 at 40 percent renders the label followed by "12 (40%)".
         displayName = new StringBuffer(String.valueOf(Strings.statLabels[0])).append(this.level).append(" (").append(this.percent).append("%)").toString();

@@ -3,10 +3,10 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 final class ItemButton2 extends MenuItem {
-   private final Sprite3 itemInfo;
+   private final ItemPart itemInfo;
    private final byte menuKind;
 
-   ItemButton2(ActionIds owner, String label, Action action, Sprite3 itemInfo, byte menuKind) {
+   ItemButton2(ActionIds owner, String label, Action action, ItemPart itemInfo, byte menuKind) {
       super(label, action);
       this.itemInfo = itemInfo;
       this.menuKind = menuKind;

@@ -17,7 +17,7 @@ public final class ItemDef {
     * Anchor 3 centres the sprite on x,y. A frameIndex of -1 draws nothing.
     */
    public final void draw(Graphics graphics, int x, int y) {
-      SpriteFrame2 sprite;
+      FrameImage sprite;
       if((sprite = GameData.getSprite(this.spriteId)).frameIndex != -1) {
          graphics.drawRegion(sprite.image, 0, 0, sprite.width, sprite.height, 0, x, y, 3);
       }

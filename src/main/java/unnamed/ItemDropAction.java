@@ -1,9 +1,9 @@
 package unnamed;
 
 final class ItemDropAction implements Action {
-   private final Sprite3 item;
+   private final ItemPart item;
 
-   ItemDropAction(ActionIds owner, Sprite3 item) {
+   ItemDropAction(ActionIds owner, ItemPart item) {
       this.item = item;
    }
 

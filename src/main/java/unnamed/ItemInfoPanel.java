@@ -26,7 +26,7 @@ final class ItemInfoPanel extends MenuItem {
         int ty = 40 * MainMenuScreen.uiScale;
         int dy = 15 * MainMenuScreen.uiScale;
         StringBuffer sb = new StringBuffer();
-        sb.append(Strings.nameLabel).append(((Sprite2) this.avatar).label);
+        sb.append(Strings.nameLabel).append(((MovingSprite) this.avatar).label);
         GameCanvas.font.drawText(g, sb.toString(), 0, ty, 0);
         // The own avatar shows the live equipment bonus, and others show their stored fields. Each
         // optional line advances ty by dy only when drawn, so later lines close up.

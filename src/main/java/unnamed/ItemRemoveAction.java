@@ -1,9 +1,9 @@
 package unnamed;
 
 final class ItemRemoveAction implements Action {
-   private final Sprite3 item;
+   private final ItemPart item;
 
-   ItemRemoveAction(ActionIds owner, Sprite3 item) {
+   ItemRemoveAction(ActionIds owner, ItemPart item) {
       this.item = item;
    }
 

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Declares no members and behaves as Sprite3 under its own type name.
+ * Declares no members and behaves as ItemPart under its own type name.
  */
-public final class ItemScreen extends Sprite3 {
+public final class ItemScreen extends ItemPart {
 }

@@ -65,7 +65,7 @@ final class ItemUseTask implements Action, Runnable {
 
       for(int i = 0; i < GameMidlet.cellRefs.size(); ++i) {
          CellRef ref;
-         Sprite3 sprite;
+         ItemPart sprite;
          if((sprite = Database.getItem((ref = (CellRef)GameMidlet.cellRefs.elementAt(i)).id)) != null && sprite.priority != 30 && sprite.priority != 40) {
             candidates.addElement(ref);
          }
@@ -73,7 +73,7 @@ final class ItemUseTask implements Action, Runnable {
 
       for(int i = 0; i < candidates.size(); ++i) {
          CellRef ref;
-         Sprite3 sprite;
+         ItemPart sprite;
          if((sprite = Database.getItem((ref = (CellRef)candidates.elementAt(i)).id)).kind == this.itemCode) {
             Commands.getInstance().sendCommand(this.itemCode, 1);
             if(this.itemCode == 2135 && ChatMessageFilter.countOne > 0) {

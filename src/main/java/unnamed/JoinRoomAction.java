@@ -1,12 +1,12 @@
 package unnamed;
 
 final class JoinRoomAction implements Action {
-    private final Monster2 roomInfo;
+    private final Creature roomInfo;
     private final short roomId;
     private CityScreen owner;
     private final ItemDef target;
 
-    JoinRoomAction(CityScreen owner, ItemDef target, short roomId, Monster2 roomInfo) {
+    JoinRoomAction(CityScreen owner, ItemDef target, short roomId, Creature roomInfo) {
         this.owner = owner;
         this.target = target;
         this.roomId = roomId;
@@ -19,7 +19,7 @@ final class JoinRoomAction implements Action {
         if (this.target.kind == 4) {
             CityScreen.startAction(this.owner, (byte)4, this.roomId);
             GameState.selected = this.roomInfo;
-            this.owner.hoveredUnit = (Monster2)GameState.selected;
+            this.owner.hoveredUnit = (Creature)GameState.selected;
             this.owner.hoveredUnit.isWaiting = true;
             this.owner.hoveredUnit.waitStart = GameCanvas.frameCount;
         }

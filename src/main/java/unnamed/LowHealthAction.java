@@ -3,9 +3,9 @@ package unnamed;
 /** Heals a weak unit with store item 122; without it, leaves target mode. */
 final class LowHealthAction implements Action {
     private CityScreen owner;
-    private final Monster2 unit;
+    private final Creature unit;
 
-    LowHealthAction(CityScreen owner, Monster2 unit) {
+    LowHealthAction(CityScreen owner, Creature unit) {
         this.owner = owner;
         this.unit = unit;
     }

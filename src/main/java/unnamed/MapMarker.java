@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 // map marker sprite with a bobbing name tag
-public final class MapMarker extends MapObject2 {
+public final class MapMarker extends MapSprite {
 
 	private String    name;
     private byte      animTick;

@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class MapObject extends MapObject2 {
+public final class MapObject extends MapSprite {
     public short spriteId;
     public short typeId;   // item db id
     public byte transform;   // rotation/mirror
@@ -31,10 +31,10 @@ public final class MapObject extends MapObject2 {
         // speed 2 gives 8.
         int worldX = (this.x + item.critChance) * GameObject.speed;
         int worldY = (this.y + item.dodgeChance) * GameObject.speed;
-        // The alt table and modes 68, 69, 70 and 110 draw whole SpriteFrame2 images. Every other
+        // The alt table and modes 68, 69, 70 and 110 draw whole FrameImage images. Every other
         // case cuts a region from a sheet, scaled by uiScale.
         if (this.useAltTable || GameState.mapId == 68 || GameState.mapId == 69 || GameState.mapId == 70 || GameState.mapId == 110) {
-            SpriteFrame2 vfx = Database.getFrame(frameId);
+            FrameImage vfx = Database.getFrame(frameId);
             if (worldX + vfx.width >= Camera.getInstance().offsetX && worldX <= Camera.getInstance().offsetX + GameCanvas.screenWidth && worldY + vfx.height >= Camera.getInstance().offsetY && worldY <= Camera.getInstance().offsetY + GameCanvas.screenHeight) {
                 // A frame whose frameIndex is -1 is culled but never drawn.
                 if (vfx.frameIndex != -1) {

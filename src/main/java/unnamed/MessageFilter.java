@@ -118,8 +118,8 @@ public final class MessageFilter {
         }
         // Occupants outside states 2 and 13 lose their seat entry. Otherwise the seat is bound to
         // itemId and reset to stage 0.
-        if (((Sprite2) seat.occupant).moveState != 2
-                && ((Sprite2) seat.occupant).moveState != 13) {
+        if (((MovingSprite) seat.occupant).moveState != 2
+                && ((MovingSprite) seat.occupant).moveState != 13) {
             ActionIds.seats.removeElement(seat);
             return true;
         }

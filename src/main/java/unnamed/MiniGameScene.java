@@ -31,7 +31,7 @@ public final class MiniGameScene extends GameScreen {
    public final void onPointerReleased(int action, int param) {
       switch(action) {
       case 0:
-         if(((Sprite2)GameMidlet.player).moveState != 2 && ((Sprite2)GameMidlet.player).moveState != 13) {
+         if(((MovingSprite)GameMidlet.player).moveState != 2 && ((MovingSprite)GameMidlet.player).moveState != 13) {
             ActionIds.getInstance().reset();
          }
 
@@ -94,7 +94,7 @@ public final class MiniGameScene extends GameScreen {
       int cell = GameState.indexAt(x, y);
       // For these tile codes the player faces the other way and the start position is mirrored.
       if(GameState.tileCodes[cell + 1] != 100 && GameState.tileCodes[cell + 1] != 16 && GameState.tileCodes[cell + 1] != 13) {
-         GameMidlet.player.layer = Sprite2.defaultLayer;
+         GameMidlet.player.layer = MovingSprite.defaultLayer;
       } else {
          GameMidlet.player.layer = 0;
          this.startX = GameCanvas.screenWidth - this.startX;
@@ -117,7 +117,7 @@ public final class MiniGameScene extends GameScreen {
             this.recordInput(0);
          }
 
-         if(((Sprite2)GameMidlet.player).moveState == 2) {
+         if(((MovingSprite)GameMidlet.player).moveState == 2) {
             --this.timer;
             if(this.timer < 0) {
                this.timer = 0;
@@ -173,7 +173,7 @@ public final class MiniGameScene extends GameScreen {
       }
 
       ++this.inputIndex;
-      if(((Sprite2)GameMidlet.player).moveState != 2) {
+      if(((MovingSprite)GameMidlet.player).moveState != 2) {
          this.playerSlot.setState(0);
          this.timer = 2;
       }
@@ -258,13 +258,13 @@ public final class MiniGameScene extends GameScreen {
          return;
       }
 
-      if(((Sprite2)seat.occupant).moveState != 13 && ((Sprite2)seat.occupant).moveState != 2 || seat.active) {
+      if(((MovingSprite)seat.occupant).moveState != 13 && ((MovingSprite)seat.occupant).moveState != 2 || seat.active) {
          return;
       }
 
       seat.active = true;
       seat.setState(0);
-      ((Sprite2)seat.occupant).moveState = 2;
+      ((MovingSprite)seat.occupant).moveState = 2;
       seat.itemCode = code;
       if(pending != -1) {
          GameCanvas.showFloatingText(Strings.successText, seat.occupant.posX, seat.occupant.posY - 60, 1, -1);
@@ -295,7 +295,7 @@ public final class MiniGameScene extends GameScreen {
    public final void onPlayerHit(int playerId, int code) {
       Seat seat;
       if((seat = findSlot(playerId)) != null) {
-         if(((Sprite2)seat.occupant).moveState != 2 && ((Sprite2)seat.occupant).moveState != 13) {
+         if(((MovingSprite)seat.occupant).moveState != 2 && ((MovingSprite)seat.occupant).moveState != 13) {
             ActionIds.seats.removeElement(seat);
          } else {
             if(code < 0) {
@@ -339,7 +339,7 @@ public final class MiniGameScene extends GameScreen {
       }
 
       if(seat != null) {
-         Sprite3 item;
+         ItemPart item;
          // Show the item's icon above the leaving occupant.
          if(seat.itemCode > 0 && (item = (ItemScreen)Database.getItem((short)seat.itemCode)) != null) {
             SpriteFrame frame;

@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class Monster extends MapObject2 {
+public final class Monster extends MapSprite {
   public short typeId;
   public short spriteId;
   public short level;
@@ -23,7 +23,7 @@ public final class Monster extends MapObject2 {
       pkt.send();
     }
     this.lastTickMs = System.currentTimeMillis();
-    SpriteFrame2 f;
+    FrameImage f;
     if ((f = GameData.getSprite(this.typeId)).width <= 0 || this.rangeX != 0) return;
     this.rangeX = f.width / 3 << 1;
     this.rangeY = f.height / 2;

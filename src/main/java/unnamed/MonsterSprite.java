@@ -11,7 +11,7 @@ import main.GameMidlet;
  * Follows an Avatar (target2). It wanders near the avatar and queues waypoints when the avatar
  * moves away.
  */
-public final class MonsterSprite extends Monster2 {
+public final class MonsterSprite extends Creature {
 	public Avatar target2;
 	private Vector waypoints = new Vector();
 
@@ -88,7 +88,7 @@ public final class MonsterSprite extends Monster2 {
 		}
 
 		// While walking on its starting row in attacking mode, swayOffset swings between -4 and 4.
-		if (((Sprite2) this).moveState == 1 && this.posY == this.y && this.isAttacking) {
+		if (((MovingSprite) this).moveState == 1 && this.posY == this.y && this.isAttacking) {
 			if (this.swayDirection == 1) {
 				this.swayOffset++;
 
@@ -130,21 +130,21 @@ public final class MonsterSprite extends Monster2 {
 			self.lastTargetY = self.target2.posY;
 		}
 
-		if (((Sprite2) this).moveState != 1) {
+		if (((MovingSprite) this).moveState != 1) {
 			if (super.delayTicks > 0) {
 				// A new idle state is picked only at the start of an animation cycle. Any value
 				// but 2 becomes 0, and attacking mode forces 2.
 				if (this.animIndex == 0) {
-					((Sprite2) this).moveState = (byte) MathUtil.random(3 + (this.aggression << 1));
+					((MovingSprite) this).moveState = (byte) MathUtil.random(3 + (this.aggression << 1));
 
-					if (((Sprite2) this).moveState != 2) {
-						((Sprite2) this).moveState = (byte) 0;
+					if (((MovingSprite) this).moveState != 2) {
+						((MovingSprite) this).moveState = (byte) 0;
 					} else {
-						this.layer = (byte) MathUtil.randomRange(0, Sprite2.defaultLayer);
+						this.layer = (byte) MathUtil.randomRange(0, MovingSprite.defaultLayer);
 					}
 
 					if (this.isAttacking) {
-						((Sprite2) this).moveState = (byte) 2;
+						((MovingSprite) this).moveState = (byte) 2;
 					}
 				}
 
@@ -166,11 +166,11 @@ public final class MonsterSprite extends Monster2 {
 				if (this.target.x > this.posX) {
 					this.layer = 0;
 				} else {
-					this.layer = Sprite2.defaultLayer;
+					this.layer = MovingSprite.defaultLayer;
 				}
 
 				this.computeTarget();
-				((Sprite2) this).moveState = (byte) 1;
+				((MovingSprite) this).moveState = (byte) 1;
 			}
 		} else {
 			this.moveStep();
@@ -190,11 +190,11 @@ public final class MonsterSprite extends Monster2 {
 			if (this.target.x > this.posX) {
 				this.layer = 0;
 			} else {
-				this.layer = Sprite2.defaultLayer;
+				this.layer = MovingSprite.defaultLayer;
 			}
 
 			this.computeTarget();
-			((Sprite2) this).moveState = 1;
+			((MovingSprite) this).moveState = 1;
 			super.delayTicks = 0;
 			super.moveCount = 1;
 			this.moveSpeed = 2 + this.aggression;
@@ -214,7 +214,7 @@ public final class MonsterSprite extends Monster2 {
 					// kind 2000 and above uses standalone sprites. Lower values use regions
 					// of a shared image sheet.
 					if (animInfo.kind >= 2000) {
-						SpriteFrame2 frame = Database.getFrame(animInfo.regionIds[animationTable[((Sprite2) this).moveState][this.animIndex]]);
+						FrameImage frame = Database.getFrame(animInfo.regionIds[animationTable[((MovingSprite) this).moveState][this.animIndex]]);
 
 						if (frame.frameIndex != -1) {
 							// A frame whose top lies more than 10 pixels above the anchor switches
@@ -227,12 +227,12 @@ public final class MonsterSprite extends Monster2 {
 							g.drawImage(frames[this.isAttacking ? 0 : 1], this.posX * MainMenuScreen.uiScale, (this.posY - 1) * MainMenuScreen.uiScale, 3);
 							// For the mirrored layer, the x offset is reflected so the frame keeps
 							// its place relative to posX.
-							g.drawRegion(frame.image, 0, 0, frame.width, frame.height, this.layer, this.posX * MainMenuScreen.uiScale + animInfo.offsetX[animationTable[((Sprite2) this).moveState][this.animIndex]] * MainMenuScreen.uiScale
-									- (this.layer == Sprite2.defaultLayer ? (animInfo.offsetX[animationTable[((Sprite2) this).moveState][this.animIndex]] * MainMenuScreen.uiScale << 1) + frame.width
-											* MainMenuScreen.uiScale : 0), (this.posY + this.swayOffset) * MainMenuScreen.uiScale + animInfo.offsetY[animationTable[((Sprite2) this).moveState][this.animIndex]] * MainMenuScreen.uiScale, 0);
+							g.drawRegion(frame.image, 0, 0, frame.width, frame.height, this.layer, this.posX * MainMenuScreen.uiScale + animInfo.offsetX[animationTable[((MovingSprite) this).moveState][this.animIndex]] * MainMenuScreen.uiScale
+									- (this.layer == MovingSprite.defaultLayer ? (animInfo.offsetX[animationTable[((MovingSprite) this).moveState][this.animIndex]] * MainMenuScreen.uiScale << 1) + frame.width
+											* MainMenuScreen.uiScale : 0), (this.posY + this.swayOffset) * MainMenuScreen.uiScale + animInfo.offsetY[animationTable[((MovingSprite) this).moveState][this.animIndex]] * MainMenuScreen.uiScale, 0);
 						}
 					} else {
-						SpriteFrame frame2 = Database.frames[animInfo.regionIds[animationTable[((Sprite2) this).moveState][this.animIndex]]];
+						SpriteFrame frame2 = Database.frames[animInfo.regionIds[animationTable[((MovingSprite) this).moveState][this.animIndex]]];
 
 						if (!this.isAttacking && animInfo.offsetY[0] + frame2.height < -10 && frame2.height > 0) {
 							this.isAttacking = true;
@@ -241,9 +241,9 @@ public final class MonsterSprite extends Monster2 {
 
 						g.drawImage(frames[this.isAttacking ? 0 : 1], this.posX * MainMenuScreen.uiScale, (this.posY - 1) * MainMenuScreen.uiScale, 3);
 						g.drawRegion(Database.getFrame(frame2.imageId).image, frame2.srcX * MainMenuScreen.uiScale, frame2.srcY * MainMenuScreen.uiScale, frame2.width * MainMenuScreen.uiScale, frame2.height * MainMenuScreen.uiScale, this.layer, this.posX * MainMenuScreen.uiScale
-								+ animInfo.offsetX[animationTable[((Sprite2) this).moveState][this.animIndex]] * MainMenuScreen.uiScale
-								- (this.layer == Sprite2.defaultLayer ? (animInfo.offsetX[animationTable[((Sprite2) this).moveState][this.animIndex]] * MainMenuScreen.uiScale << 1) + frame2.width
-										* MainMenuScreen.uiScale : 0), (this.posY + this.swayOffset) * MainMenuScreen.uiScale + animInfo.offsetY[animationTable[((Sprite2) this).moveState][this.animIndex]] * MainMenuScreen.uiScale, 0);
+								+ animInfo.offsetX[animationTable[((MovingSprite) this).moveState][this.animIndex]] * MainMenuScreen.uiScale
+								- (this.layer == MovingSprite.defaultLayer ? (animInfo.offsetX[animationTable[((MovingSprite) this).moveState][this.animIndex]] * MainMenuScreen.uiScale << 1) + frame2.width
+										* MainMenuScreen.uiScale : 0), (this.posY + this.swayOffset) * MainMenuScreen.uiScale + animInfo.offsetY[animationTable[((MovingSprite) this).moveState][this.animIndex]] * MainMenuScreen.uiScale, 0);
 					}
 
 				}
@@ -255,7 +255,7 @@ public final class MonsterSprite extends Monster2 {
 		AnimFrame animInfo = (AnimFrame) Database.getItem(this.target2.itemId);
 
 		if (animInfo.kind != -1) {
-			int offsetY = y + animInfo.offsetY[animationTable[((Sprite2) this).moveState][this.animIndex]];
+			int offsetY = y + animInfo.offsetY[animationTable[((MovingSprite) this).moveState][this.animIndex]];
 
 			ItemList.fillBox(x - 10, offsetY - 10, 20, 3, 11381824, g);
 			g.setColor(11072024);
@@ -264,20 +264,20 @@ public final class MonsterSprite extends Monster2 {
 			ItemList.fillBox(x - 9, offsetY - 9, percent * 20 / 100, 2, 16644608, g);
 
 			if (animInfo.kind >= 2000) {
-				SpriteFrame2 frame = Database.getFrame(animInfo.regionIds[animationTable[((Sprite2) this).moveState][this.animIndex]]);
+				FrameImage frame = Database.getFrame(animInfo.regionIds[animationTable[((MovingSprite) this).moveState][this.animIndex]]);
 
 				if (frame.frameIndex != -1) {
 					g.drawImage(frames[this.isAttacking ? 0 : 1], x, y - 1, 3);
-					g.drawRegion(frame.image, 0, 0, frame.width, frame.height, this.layer, x + animInfo.offsetX[animationTable[((Sprite2) this).moveState][this.animIndex]] * MainMenuScreen.uiScale
-							- (this.layer == Sprite2.defaultLayer ? (animInfo.offsetX[animationTable[((Sprite2) this).moveState][this.animIndex]] * MainMenuScreen.uiScale << 1) + frame.width
+					g.drawRegion(frame.image, 0, 0, frame.width, frame.height, this.layer, x + animInfo.offsetX[animationTable[((MovingSprite) this).moveState][this.animIndex]] * MainMenuScreen.uiScale
+							- (this.layer == MovingSprite.defaultLayer ? (animInfo.offsetX[animationTable[((MovingSprite) this).moveState][this.animIndex]] * MainMenuScreen.uiScale << 1) + frame.width
 									* MainMenuScreen.uiScale : 0), offsetY + this.swayOffset, 0);
 				}
 			} else {
-				SpriteFrame frame2 = Database.frames[animInfo.regionIds[animationTable[((Sprite2) this).moveState][this.animIndex]]];
+				SpriteFrame frame2 = Database.frames[animInfo.regionIds[animationTable[((MovingSprite) this).moveState][this.animIndex]]];
 
 				g.drawImage(frames[this.isAttacking ? 0 : 1], x, y - 1, 3);
-				g.drawRegion(Database.getFrame(frame2.imageId).image, frame2.srcX * MainMenuScreen.uiScale, frame2.srcY * MainMenuScreen.uiScale, frame2.width * MainMenuScreen.uiScale, frame2.height * MainMenuScreen.uiScale, this.layer, x + animInfo.offsetX[animationTable[((Sprite2) this).moveState][this.animIndex]] * MainMenuScreen.uiScale
-						- (this.layer == Sprite2.defaultLayer ? (animInfo.offsetX[animationTable[((Sprite2) this).moveState][this.animIndex]] * MainMenuScreen.uiScale << 1) + frame2.width
+				g.drawRegion(Database.getFrame(frame2.imageId).image, frame2.srcX * MainMenuScreen.uiScale, frame2.srcY * MainMenuScreen.uiScale, frame2.width * MainMenuScreen.uiScale, frame2.height * MainMenuScreen.uiScale, this.layer, x + animInfo.offsetX[animationTable[((MovingSprite) this).moveState][this.animIndex]] * MainMenuScreen.uiScale
+						- (this.layer == MovingSprite.defaultLayer ? (animInfo.offsetX[animationTable[((MovingSprite) this).moveState][this.animIndex]] * MainMenuScreen.uiScale << 1) + frame2.width
 								* MainMenuScreen.uiScale : 0), offsetY + this.swayOffset, 0);
 			}
 

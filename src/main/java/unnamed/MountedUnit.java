@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A farm unit of the third kind: it roams the whole planted field.
  */
-public final class MountedUnit extends Monster2 {
+public final class MountedUnit extends Creature {
     /** Units of this kind created since the land was last loaded. */
     public static int instanceCount = 0;
     public static int selectedIndex = -1;

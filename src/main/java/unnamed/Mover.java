@@ -6,7 +6,7 @@ import java.util.Vector;
  * A farm unit that goes for the feed thrown for its kind (CityScreen.unitQueues[label]), eats it,
  * and otherwise strolls around its home spot.
  */
-public class Mover extends Monster2 {
+public class Mover extends Creature {
     /** The phase in which a unit stays at its home area. */
     public static final int homePhase = 0;
 

@@ -32,8 +32,8 @@ final class PartialUnitRescueTask implements Action, Runnable {
 		Vector ready = new Vector();
 
 		for (int i = 0; i < CityScreen.units.size(); ++i) {
-			Monster2 unit;
-			if (((unit = (Monster2) CityScreen.units.elementAt(i)).type == 58
+			Creature unit;
+			if (((unit = (Creature) CityScreen.units.elementAt(i)).type == 58
 					|| unit.type == 56)
 					&& (this.unitType == unit.type || this.unitType == -1)) {
 				// Units inside their duration (minutes × 60) or below 95% hp get a message. The
@@ -58,7 +58,7 @@ final class PartialUnitRescueTask implements Action, Runnable {
 
 		if (!ready.isEmpty()) {
 			for (int i = 0; i < ready.size(); ++i) {
-				Monster2 unit = (Monster2) ready.elementAt(i);
+				Creature unit = (Creature) ready.elementAt(i);
 				// The wait below ends only once AutoState.waitingForTend is cleared elsewhere. unitId is
 				// sent as a byte.
 				AutoState.waitingForTend = true;

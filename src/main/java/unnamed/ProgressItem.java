@@ -24,7 +24,7 @@ final class ProgressItem extends MenuItem {
 
 	public final void onTap() {
 		if (GridScreen.needsRepaint && this.side == GridScreen.selectedIndex) {
-			final Sprite3 sprite = Database.getItem(this.target3.id);
+			final ItemPart sprite = Database.getItem(this.target3.id);
 			GridScreen.clearTooltips();
 			// The tooltip shows the remaining share, 100 minus percent.
 			GridScreen.addTooltip(new StringBuffer(String.valueOf(Strings.percentLabel)).append(100 - this.target3.percent).append("%").toString());

@@ -5,14 +5,14 @@ import java.util.Vector;
 final class RemoveElementAction implements Action
 {
     private FilterListAction host;
-    private final Sprite3 entry;
+    private final ItemPart entry;
     private final int entryIndex;
     private final Vector slots;
     private final Vector items;
     private final CellRef element;
     private final int mode;
     
-    RemoveElementAction(final FilterListAction host, final Sprite3 entry, final int entryIndex, final Vector slots, final Vector items, final CellRef element, final int mode) {
+    RemoveElementAction(final FilterListAction host, final ItemPart entry, final int entryIndex, final Vector slots, final Vector items, final CellRef element, final int mode) {
         this.host = host;
         this.entry = entry;
         this.entryIndex = entryIndex;

@@ -12,7 +12,7 @@ final class ResizeTaskB implements Action {
     }
 
     public final void perform() {
-        ((Sprite2) GameMidlet.rootSprite).moveState = 0;
+        ((MovingSprite) GameMidlet.rootSprite).moveState = 0;
         CityScreen.cursorCell.x = this.position.posX / GameState.tileSize;
         CityScreen.cursorCell.y = this.position.posY / GameState.tileSize;
         CityScreen.tryOpenPlot(this.owner, this.position);

@@ -141,7 +141,7 @@ public abstract class RoomScreen extends GameScreen implements StringCallback {
     * moveState is 1 or the score is over the coin limit.
     */
    protected void tryLeave() {
-      if (((Sprite2)findPlayer(GameMidlet.settings.id)).moveState == 1) {
+      if (((MovingSprite)findPlayer(GameMidlet.settings.id)).moveState == 1) {
          return;
       }
 
@@ -274,7 +274,7 @@ public abstract class RoomScreen extends GameScreen implements StringCallback {
          case 14:
             // Indexes outside players are ignored, so a stale menu entry sends nothing.
             if (value >= 0 && value < players.size()) {
-               Sprite2 target = (Avatar) players.elementAt(value);
+               MovingSprite target = (Avatar) players.elementAt(value);
                ClientPacketWriter.getInstance().sendLevel(target.id);
             }
             break;
@@ -461,7 +461,7 @@ public abstract class RoomScreen extends GameScreen implements StringCallback {
 
    public static void paintPopups(Graphics graphics) {
       for (int i = 0; i < players.size(); i++) {
-         Sprite2 player;
+         MovingSprite player;
          if ((player = (Avatar)players.elementAt(i)).id != -1 && player.currentBubble != null) {
             player.currentBubble.paint(graphics);
          }
@@ -683,7 +683,7 @@ public abstract class RoomScreen extends GameScreen implements StringCallback {
       Vector items = new Vector();
 
       for(int i = 0; i < maxPlayers; ++i) {
-         Sprite2 player;
+         MovingSprite player;
          if ((player = (Avatar)players.elementAt(i)).id != GameMidlet.settings.id && player.id != -1) {
             items.addElement(new MenuItem(player.label, 13, i));
          }
@@ -941,7 +941,7 @@ public abstract class RoomScreen extends GameScreen implements StringCallback {
 
    /**
     * Places each occupied seat at its slot anchor, setting both x and posX and both y and posY.
-    * Bottom and right slots (2, 3) use Sprite2.defaultLayer for facing and layer, while top and
+    * Bottom and right slots (2, 3) use MovingSprite.defaultLayer for facing and layer, while top and
     * left use 0.
     */
    public void layoutPlayers() {
@@ -959,7 +959,7 @@ public abstract class RoomScreen extends GameScreen implements StringCallback {
                player.lastFacing = 0;
                player.layer = 0;
             } else {
-               player.lastFacing = Sprite2.defaultLayer;
+               player.lastFacing = MovingSprite.defaultLayer;
                player.layer = player.lastFacing;
             }
          }

@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class SeatMarker extends MapObject2 {
+public final class SeatMarker extends MapSprite {
         public int gridX;
         public int gridY;
 	public int itemId;

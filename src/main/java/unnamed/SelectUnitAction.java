@@ -1,9 +1,9 @@
 package unnamed;
 
 final class SelectUnitAction implements Action {
-	private final Sprite3 unit;
+	private final ItemPart unit;
 
-	SelectUnitAction(final Sprite3 unit) {
+	SelectUnitAction(final ItemPart unit) {
 		this.unit = unit;
 	}
 

@@ -227,7 +227,7 @@ public final class ServerMessageHandler extends Packet implements ResultHandler 
                     byte streamStart = stream.getDataInput().readByte();
                     byte itemType = stream.getDataInput().readByte();
                     if (itemType == -1) break;
-                    Monster2 entity = CityScreen.findUnit(streamStart);
+                    Creature entity = CityScreen.findUnit(streamStart);
                     entity.type = itemType;
                     readUnitUpdate(entity, stream);
                     CityScreen.getInstance();
@@ -286,7 +286,7 @@ public final class ServerMessageHandler extends Packet implements ResultHandler 
                     short frameKey = stream.getDataInput().readShort();
                     byte[] imageData = new byte[stream.getDataInput().readShort()];
                     stream.getDataInput().read(imageData);
-                    GameData.sprites.put(frameKey + "", new SpriteFrame2(MathUtil.decodeImage(imageData)));
+                    GameData.sprites.put(frameKey + "", new FrameImage(MathUtil.decodeImage(imageData)));
                     break;
                 }
                 case 83: {
@@ -449,7 +449,7 @@ public final class ServerMessageHandler extends Packet implements ResultHandler 
         }
     }
 
-    private static void readUnitUpdate(Monster2 unit, ByteStream stream) throws IOException {
+    private static void readUnitUpdate(Creature unit, ByteStream stream) throws IOException {
         unit.elapsedTime = stream.getDataInput().readInt();
         byte hpValue = stream.getDataInput().readByte();
         CityScreen.showGainText(unit.hpPercent, hpValue, null, unit);
@@ -495,12 +495,12 @@ public final class ServerMessageHandler extends Packet implements ResultHandler 
                 CityScreen.units.removeAllElements();
             }
             for (int i = 0; i < unitLoadCount; i++) {
-                Monster2 animated = null;
+                Creature animated = null;
                 byte unitType = stream.getDataInput().readByte();
                 int currentSize = CityScreen.units.size();
                 if (GameState.mapId == 24 && currentSize != 0 && currentSize == unitLoadCount) {
                     CityScreen.findUnit(i);
-                    animated = (Monster2) CityScreen.units.elementAt(i);
+                    animated = (Creature) CityScreen.units.elementAt(i);
                 } else {
                     PlayerData data = GameData.getUnitDef(unitType);
                     if (unitType != -1) {

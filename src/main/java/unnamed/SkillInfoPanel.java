@@ -31,7 +31,7 @@ final class SkillInfoPanel extends MenuItem {
         lineY += this.leftSlot.spriteHeight + GameCanvas.titleFont.getLineHeight() + 15 * MainMenuScreen.uiScale;
         this.leftSlot.paintAt(g, GridScreen.panelWidth / 4 - 7, lineY, true);
         this.rightSlot.paintAt(g, GridScreen.panelWidth / 4 * 3 - 7, lineY, true);
-        SpriteFrame2 frame = Database.getFrame(this.iconId);
+        FrameImage frame = Database.getFrame(this.iconId);
         // The icon and level text are skipped when the frame index is -1.
         if (frame.frameIndex != -1) {
             g.drawImage(frame.image, GridScreen.panelWidth / 2 - 7, lineY - this.leftSlot.spriteHeight / 2, 3);

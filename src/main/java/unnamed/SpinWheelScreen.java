@@ -100,7 +100,7 @@ public final class SpinWheelScreen extends GameScreen {
             String text = "";
             switch (entry.status) {
                 case 1:
-                    Sprite3 sprite = Database.getItem(entry.seatId);
+                    ItemPart sprite = Database.getItem(entry.seatId);
                     SpriteFrame frame = Database.frames[sprite.imageIndex];
                     GameCanvas.showImageGain(0, avatar.posX, avatar.posY - 50,
                         MathUtil.createSubImage(frame.srcX * MainMenuScreen.uiScale, frame.srcY * MainMenuScreen.uiScale,

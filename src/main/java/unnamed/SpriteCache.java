@@ -5,7 +5,7 @@ package unnamed;
  */
 public final class SpriteCache {
     /** The received image with this id, or null. */
-    public static SpriteFrame2 get(int id) {
-        return (SpriteFrame2) GameData.sprites.get(String.valueOf(id));
+    public static FrameImage get(int id) {
+        return (FrameImage) GameData.sprites.get(String.valueOf(id));
     }
 }

@@ -146,7 +146,7 @@ public final class StartGameScreen extends GameScreen {
 		this.index = 0;
 		this.refreshSlots();
 		// Phase is left alone while moveState is 10.
-		if ((((Sprite2) GameMidlet.game).moveState) != 10) {
+		if ((((MovingSprite) GameMidlet.game).moveState) != 10) {
 			GameMidlet.game.setStateOnly((byte) 1);
 		}
 
@@ -177,7 +177,7 @@ public final class StartGameScreen extends GameScreen {
 		if (this.tickCounter > 50) {
 			this.tickCounter = 0;
 			int roll = MathUtil.random.nextInt(3);
-			if ((((Sprite2) GameMidlet.game).moveState) != 10) {
+			if ((((MovingSprite) GameMidlet.game).moveState) != 10) {
 				// Phase 1 has a 1-in-3 chance and phase 0 takes the rest.
 				if (roll == 0) {
 					GameMidlet.game.setStateOnly((byte) 1);
@@ -246,7 +246,7 @@ public final class StartGameScreen extends GameScreen {
 	 */
 	private void refreshSlots() {
 		for (int i = 0; i < GameMidlet.game.items.size(); ++i) {
-			Sprite3 frame;
+			ItemPart frame;
 			CellRef slot;
 			if ((frame = (AnimFrame) Database.getItem(
 					(slot = (CellRef) GameMidlet.game.items.elementAt(i)).id))

@@ -211,7 +211,7 @@ public final class StoryScreen extends MainMenuScreen {
             Camera.getInstance().focusOn(stepX[levelCounter] * MainMenuScreen.uiScale, 20 * MainMenuScreen.uiScale);
             Camera.frozen = true;
         }
-            MapObject2 entity = new MapObject2(-9, stepX[levelCounter], 50, 20);
+            MapSprite entity = new MapSprite(-9, stepX[levelCounter], 50, 20);
             GameState.sprites.addElement(entity);
             GameState.setObjects(GameState.sprites);
         GameCanvas.storyScreen.showLines(levelLines[levelCounter]);
@@ -236,7 +236,7 @@ public final class StoryScreen extends MainMenuScreen {
             }
             Camera.getInstance().focusOn(stepX[StoryScreen.bonusIndex] * MainMenuScreen.uiScale, 20 * MainMenuScreen.uiScale);
             Camera.frozen = true;
-            MapObject2 entity = new MapObject2(-9, stepX[StoryScreen.bonusIndex], 50, 20);
+            MapSprite entity = new MapSprite(-9, stepX[StoryScreen.bonusIndex], 50, 20);
             GameState.sprites.addElement(entity);
             GameState.setObjects(GameState.sprites);
         }
@@ -297,7 +297,7 @@ public final class StoryScreen extends MainMenuScreen {
         if (StoryScreen.scoreIndex == 1) {
             clearMessages();
         }
-        MapObject2 entity = new MapObject2(-9, stepX[StoryScreen.scoreIndex], stepY[StoryScreen.scoreIndex], 20);
+        MapSprite entity = new MapSprite(-9, stepX[StoryScreen.scoreIndex], stepY[StoryScreen.scoreIndex], 20);
             GameState.sprites.addElement(entity);
             GameState.setObjects(GameState.sprites);
         Camera.getInstance().focusOn(stepX[StoryScreen.scoreIndex] * MainMenuScreen.uiScale, 20 * MainMenuScreen.uiScale);
@@ -339,7 +339,7 @@ public final class StoryScreen extends MainMenuScreen {
                 stepY = new short[]{110, 110, 12};
                 Camera.getInstance().focusOn(stepX[StoryScreen.stage - 1] * MainMenuScreen.uiScale, stepY[StoryScreen.stage - 1] * MainMenuScreen.uiScale);
                 Camera.frozen = true;
-                MapObject2 entity = new MapObject2(-9, stepX[StoryScreen.stage - 1], stepY[StoryScreen.stage - 1], 20);
+                MapSprite entity = new MapSprite(-9, stepX[StoryScreen.stage - 1], stepY[StoryScreen.stage - 1], 20);
                 GameState.sprites.addElement(entity);
                 GameState.setObjects(GameState.sprites);
             } else {
@@ -362,7 +362,7 @@ public final class StoryScreen extends MainMenuScreen {
         if (dialogIndex == 0) {
             stepX = new short[]{192};
             stepCodes = new byte[]{56};
-            MapObject2 entity = new MapObject2(-9, stepX[dialogIndex] + 12, 135, 20);
+            MapSprite entity = new MapSprite(-9, stepX[dialogIndex] + 12, 135, 20);
             GameState.sprites.addElement(entity);
             GameState.setObjects(GameState.sprites);
             Camera.getInstance().focusOn((stepX[dialogIndex] + 12) * MainMenuScreen.uiScale, 130 * MainMenuScreen.uiScale);
@@ -407,7 +407,7 @@ public final class StoryScreen extends MainMenuScreen {
             dialogAction = 4;
         }
         if (finalIndex < 3 || finalIndex == 4 || finalIndex == 5) {
-            MapObject2 entity = new MapObject2(-9, stepX[dialogAction], stepY[dialogAction], 20);
+            MapSprite entity = new MapSprite(-9, stepX[dialogAction], stepY[dialogAction], 20);
             GameState.sprites.addElement(entity);
             GameState.setObjects(GameState.sprites);
         }
@@ -422,12 +422,12 @@ public final class StoryScreen extends MainMenuScreen {
     /**
      * Removes every marker object (state 1, tag -9). The index steps back after each removal
      * because the following element shifts into slot i. Any object in state 1 is assumed to be a
-     * MapObject2.
+     * MapSprite.
      */
     private static void clearMessages() {
         for (int i = 0; i < GameState.sprites.size(); i++) {
             GameObject entity = (GameObject) GameState.sprites.elementAt(i);
-            if (entity.state == 1 && (((MapObject2) entity).objectId == -9)) {
+            if (entity.state == 1 && (((MapSprite) entity).objectId == -9)) {
                 GameState.sprites.removeElement(entity);
                 --i;
             }
@@ -442,7 +442,7 @@ public final class StoryScreen extends MainMenuScreen {
         pageIndex = 0;
         skipRequested = true;
         StoryScreen.clearMessages();
-        MapObject2 entity = new MapObject2(-9, cellX, cellY, 20);
+        MapSprite entity = new MapSprite(-9, cellX, cellY, 20);
         GameState.sprites.addElement(entity);
         GameState.setObjects(GameState.sprites);
         Camera.getInstance().focusOn(cellX * MainMenuScreen.uiScale, cellY * MainMenuScreen.uiScale);
@@ -498,7 +498,7 @@ public final class StoryScreen extends MainMenuScreen {
                 if (bonusIndex == 1 && c.pageIndex == c.pageLines.length - 1) {
                     Camera.getInstance().focusOn(stepX[0], 20);
                     Camera.frozen = true;
-                    MapObject2 entity = new MapObject2(-9, stepX[StoryScreen.bonusIndex - 1], 50, 20);
+                    MapSprite entity = new MapSprite(-9, stepX[StoryScreen.bonusIndex - 1], 50, 20);
                         GameState.sprites.addElement(entity);
                         GameState.setObjects(GameState.sprites);
                 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class TickerItem extends MapObject2 {
+public final class TickerItem extends MapSprite {
     public String text;
     public String hint;
     public int limit;

@@ -19,7 +19,7 @@ final class ToolUseAction implements Action {
             return;
         }
         for (int i = 0; i < units.size(); ++i) {
-            ActionQueue.getInstance().sendUnit(CityScreen.cityId, ((Monster2) units.elementAt(i)).unitId);
+            ActionQueue.getInstance().sendUnit(CityScreen.cityId, ((Creature) units.elementAt(i)).unitId);
         }
         GameCanvas.showMessage(Messages.resultTexts[1][5]);
     }

@@ -24,7 +24,7 @@ public final class TurnBanner {
 
 	public final void start(byte side) {
 		// Ignored while already active or while the player's moveState is -1.
-		if (!active && ((Sprite2) GameMidlet.playerSprite).moveState != -1) {
+		if (!active && ((MovingSprite) GameMidlet.playerSprite).moveState != -1) {
 			ResourceArchive.load(Conversation.arconName);
 			image = ResourceArchive.loadImage("839");
 			ResourceArchive.release();

@@ -79,7 +79,7 @@ public final class TurnRunner implements Action, Runnable {
 				}
 			}
 			if (i < unitCount) {
-				Monster2 unit = (Monster2)CityScreen.units.elementAt(i);
+				Creature unit = (Creature)CityScreen.units.elementAt(i);
 				if (unit.isMoving) {
 					int iconCode;
 	                switch (unit.type) {
@@ -154,8 +154,8 @@ public final class TurnRunner implements Action, Runnable {
 			GameUtils.sendAndWait(122, readyUnitCount, 1);
 			while (true) {
 			for (int i = 0; i < readyUnitCount; i++) {
-				Monster2 unit2;
-				if ((unit2 = (Monster2)readyUnits.elementAt(i)).hpPercent < 100) {
+				Creature unit2;
+				if ((unit2 = (Creature)readyUnits.elementAt(i)).hpPercent < 100) {
 					AutoState.waitingForTend = true;
 					ActionQueue.getInstance().sendAction(cityId, unit2.unitId, 122);
 				}

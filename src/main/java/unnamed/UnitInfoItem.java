@@ -7,10 +7,10 @@ import javax.microedition.lcdui.Graphics;
  * and the selected entry's name.
  */
 final class UnitInfoItem extends MenuItem {
-	private final Sprite3 unit;
+	private final ItemPart unit;
 	private final byte type;
 
-	UnitInfoItem(final ActionIds owner, final String s, final Action action, final Sprite3 unit, final byte type) {
+	UnitInfoItem(final ActionIds owner, final String s, final Action action, final ItemPart unit, final byte type) {
 		super(s, action);
 		this.unit = unit;
 		this.type = type;

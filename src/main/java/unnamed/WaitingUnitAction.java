@@ -3,9 +3,9 @@ package unnamed;
 /** Collects what a waiting unit has ready, then target mode moves on to the next unit. */
 final class WaitingUnitAction implements Action {
     private CityScreen owner;
-    private final Monster2 unit;
+    private final Creature unit;
 
-    WaitingUnitAction(CityScreen owner, Monster2 unit) {
+    WaitingUnitAction(CityScreen owner, Creature unit) {
         this.owner = owner;
         this.unit = unit;
     }

@@ -169,7 +169,7 @@ public class FarmTest {
             until(new Check() { boolean met() { return GameMidlet.player.values[0] == coins - 50; } }, "the hen is paid");
             CityScreen.getInstance().reloadLand(GameMidlet.player.id, true);
             until(new Check() { boolean met() { return GameState.mapId == 24 && CityScreen.units.size() == 1; } }, "the hen on the land");
-            final Monster2 hen = (Monster2) CityScreen.units.elementAt(0);
+            final Creature hen = (Creature) CityScreen.units.elementAt(0);
             assertTrue("a new hen is hungry", hen.showIcons[0]);
 
             // Its need: the feed of the store; half an hour later it has laid, and the egg is collected.
@@ -228,7 +228,7 @@ public class FarmTest {
             until(new Check() { boolean met() { return GameMidlet.player.values[0] == paid; } }, "the hen is paid");
             CityScreen.getInstance().reloadLand(GameMidlet.player.id, true);
             until(new Check() { boolean met() { return GameState.mapId == 24 && CityScreen.units.size() == 1; } }, "the hen on the land");
-            final Monster2 hen = (Monster2) CityScreen.units.elementAt(0);
+            final Creature hen = (Creature) CityScreen.units.elementAt(0);
 
             // Left hungry for 110 minutes it is grown and sick; the medicine of the store cures it.
             Farm.passTime(110);

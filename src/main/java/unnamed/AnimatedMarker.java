@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  * Animated marker that removes itself from its layer list once its animation ends or its followed
  * object is gone.
  */
-public final class MapMarker2 extends Sprite2 {
+public final class AnimatedMarker extends MovingSprite {
 	public short mapId;
 	public short tileX;
 	public short tileY;
@@ -17,7 +17,7 @@ public final class MapMarker2 extends Sprite2 {
 	public int drawY;
 	private byte frame;
 
-	public MapMarker2() {
+	public AnimatedMarker() {
 		this.tileY = 0;
 		this.tileX = 0;
 		this.state = 6;

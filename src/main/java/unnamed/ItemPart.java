@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public abstract class Sprite3 {
+public abstract class ItemPart {
 	public short x;
 	public short kind;
 	public short imageIndex;
@@ -17,7 +17,7 @@ public abstract class Sprite3 {
 		if (this.kind != -1) {
 			// Kinds from 2000 up are drawn from a frame image, the rest from the sprite table
 			if (this.kind >= 2000) {
-				SpriteFrame2 frame = Database.getFrame(this.imageIndex);
+				FrameImage frame = Database.getFrame(this.imageIndex);
 				// Frames whose frameIndex is -1 are skipped.
 				if (frame.frameIndex != -1 || this.kind == -1) {
 					g.drawRegion(frame.image, 0, 0, frame.width, frame.height, 0,

@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Image;
 
-public final class SpriteFrame2 {
+public final class FrameImage {
 	// Image of current frame
 	public Image image;
 	public short width;
@@ -10,11 +10,11 @@ public final class SpriteFrame2 {
 	public int frameIndex = -1;
 
 	// Create a SpriteFrame object.
-	public SpriteFrame2() {
+	public FrameImage() {
 	}
 
 	// Create a SpriteFrame object with a corresponding image
-	public SpriteFrame2(Image image) {
+	public FrameImage(Image image) {
 		this.image = image;
 		this.frameIndex = 0;
 		this.width = (short) image.getWidth();

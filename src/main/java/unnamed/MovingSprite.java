@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 
 // Game object base — adds movement and speech bubble support
 
-public class Sprite2 extends GameObject {
+public class MovingSprite extends GameObject {
 
 	public MessageBubble currentBubble; // current visible speech bubble
 	public Vector bubbleQueue;         // queued speech bubbles
@@ -29,7 +29,7 @@ public class Sprite2 extends GameObject {
 	public boolean hidden;
 	public boolean blocked;
 
-	public Sprite2() {
+	public MovingSprite() {
 
 		 width = 7;
 		 moveDx = 0;

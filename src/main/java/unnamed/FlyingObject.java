@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  * A flying or dropping object. state2 selects the motion: 0 or 1 travels to the target, 2 is at
  * rest, 3 rises and vanishes, and 4 falls into place.
  */
-public final class Monster3 extends Sprite2 {
+public final class FlyingObject extends MovingSprite {
     public short targetId;
     private short lift;
     public int targetX;
@@ -18,16 +18,16 @@ public final class Monster3 extends Sprite2 {
     public byte kind;
     private byte state2;
 
-    public Monster3() {
+    public FlyingObject() {
         this.state = 5;
     }
 
-    public Monster3(byte type, short id, int startPos) {
+    public FlyingObject(byte type, short id, int startPos) {
         this.startX = startPos;
         this.state = 5;
         this.kind = type;
         this.targetId = id;
-        Sprite3 spr = Database.getItem(this.targetId);
+        ItemPart spr = Database.getItem(this.targetId);
         this.timer = Database.frames[spr.imageIndex].height;
         // A random starting phase, so objects created together don't bob in step.
         this.phase = (byte) MathUtil.random(10);
@@ -94,7 +94,7 @@ public final class Monster3 extends Sprite2 {
             // phase/10 adds a 1-pixel bob step for every 10 phase units.
             Database.getItem(this.targetId).draw(g, this.posX, (this.posY + (this.phase / 10)) - this.lift, 33);
         } else {
-            SpriteFrame2 entry = Database.getFrame(this.targetId);
+            FrameImage entry = Database.getFrame(this.targetId);
             // kind ≠ 0 draws through the registry entry and takes its timer from that entry.
             this.timer = (short) (entry.height + 10);
             Database.drawIcon(g, this.targetId, this.posX, (this.posY + (this.phase / 10)) - this.lift, 33);

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * This wanders between targets and draws a status bar with HP and a countdown.
  */
-public class Monster2 extends Sprite2 {
+public class Creature extends MovingSprite {
     public int moveCount;
     public int angle;
     public int distance;
@@ -26,7 +26,7 @@ public class Monster2 extends Sprite2 {
     /** The unit id on its land, sent with every unit request. */
     public int unitId;
 
-    public Monster2() {
+    public Creature() {
         this.state = 2;
     }
 
@@ -37,7 +37,7 @@ public class Monster2 extends Sprite2 {
      * x and y are unused and the position starts at 0,0. speedY serves as a 0-11 cycle counter
      * with a random starting phase.
      */
-    public Monster2(int x, int y, int xPos, byte type) {
+    public Creature(int x, int y, int xPos, byte type) {
         this.label = GameData.getUnitDef(type).name;
         this.state = 2;
         this.setPosition(0, 0);
@@ -55,7 +55,7 @@ public class Monster2 extends Sprite2 {
 
     public void paint(Graphics g) {
         PlayerData data;
-        SpriteFrame2 frameImg;
+        FrameImage frameImg;
         // Culling is horizontal only, with a 30 pixel margin.
         if (this.posX * GameObject.speed + 30 >= Camera.getInstance().offsetX && this.posX * GameObject.speed - 30 <= Camera.getInstance().offsetX + GameCanvas.screenWidth) {
             if (GameCanvas.currentScreen == GridMenuScreen.getInstance()) {
@@ -85,7 +85,7 @@ public class Monster2 extends Sprite2 {
     }
 
     public final void paintAt(Graphics g, int x, int y, boolean withShadow) {
-        SpriteFrame2 frameImg;
+        FrameImage frameImg;
         PlayerData data;
         if ((frameImg = Database.getFrame((data = GameData.getUnitDef(this.type)).stats[this.animIndex])).frameIndex != -1) {
             if (this.timer == 0) {
@@ -202,7 +202,7 @@ public class Monster2 extends Sprite2 {
                     if (this.moveState != 2) {
                         this.moveState = 0;
                     } else {
-                        this.layer = (byte) MathUtil.randomRange(0, Sprite2.defaultLayer);
+                        this.layer = (byte) MathUtil.randomRange(0, MovingSprite.defaultLayer);
                     }
                 }
                 // While the delay counts down, super.update is skipped.
@@ -218,7 +218,7 @@ public class Monster2 extends Sprite2 {
                 if (this.target.x > this.posX) {
                     this.layer = 0;
                 } else {
-                    this.layer = Sprite2.defaultLayer;
+                    this.layer = MovingSprite.defaultLayer;
                 }
 
                 this.computeTarget();
