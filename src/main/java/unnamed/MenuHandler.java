@@ -96,15 +96,15 @@ public final class MenuHandler implements ResultHandler {
 
     /**
      * A room's tables: the room, a count, then per table its number, players, seats, whether it
-     * plays, whether it has a password, its stake and text. Dialog2 lists them over the rooms.
+     * plays, whether it has a password, its stake and text. TableChoiceScreen lists them over the rooms.
      */
     private static void readTables(DataInputStream in) throws IOException {
-        Dialog2 tables = Dialog2.getInstance();
+        TableChoiceScreen tables = TableChoiceScreen.getInstance();
         tables.dialogId = in.readByte();
         tables.entries.removeAllElements();
         int count = in.readByte();
         for (int i = 0; i < count; i++) {
-            DataRecord2 table = new DataRecord2();
+            TableRecord table = new TableRecord();
             table.kind = in.readByte();
             table.count = in.readByte();
             table.subKind = in.readByte();

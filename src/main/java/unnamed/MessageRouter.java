@@ -81,7 +81,7 @@ public final class MessageRouter {
                     GameMenu.resetIfReturning();
 
                     if (Config.slot == -1) {
-                        if (!Display2.active) {
+                        if (!KeptScreen.active) {
                             if (GameMidlet.synchronize == 12) {
                                 Config.stage = 24;
                                 Config.lastId = -1;
@@ -101,7 +101,7 @@ public final class MessageRouter {
                             }
                         } else {
                             GameCanvas.closeDialog();
-                            Display2.getInstance().activate();
+                            KeptScreen.getInstance().activate();
                             GameCanvas.closeDialog();
                         }
                     } else {

@@ -7,7 +7,7 @@ public final class PacketHandler extends Packet implements ResultHandler {
 
     public static void enterState() {
         RoomScreen.maxPlayers = 4;
-        Dialog2.mode = Dialog2.defaultMode;
+        TableChoiceScreen.mode = TableChoiceScreen.defaultMode;
         RoomListScreen.setRoomTitle(0, CardGameScreen.getInstance());
         // Incoming packets go to this handler from now on.
         ExtendedHandler.getInstance().resultHandler = instance;

@@ -1,10 +1,10 @@
 package unnamed;
 
 final class ParseNumberAction implements Action {
-	private Dialog2 dialog;
+	private TableChoiceScreen dialog;
 
 
-	ParseNumberAction(Dialog2 dialog) {
+	ParseNumberAction(TableChoiceScreen dialog) {
 		this.dialog = dialog;
 	}
 

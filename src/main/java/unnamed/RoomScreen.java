@@ -146,7 +146,7 @@ public abstract class RoomScreen extends GameScreen implements StringCallback {
       }
 
       if (ActionIds.coinLimited && score > GameMidlet.settings.values[3]) {
-         Dialog2.getInstance().showWarning();
+         TableChoiceScreen.getInstance().showWarning();
       } else {
          boolean readyState;
          if (readyState = !((Avatar)players.elementAt(myIndex)).hidden) {
@@ -178,7 +178,7 @@ public abstract class RoomScreen extends GameScreen implements StringCallback {
       }
 
       if (ActionIds.coinLimited && score > GameMidlet.settings.values[3]) {
-         Dialog2.getInstance().showWarning();
+         TableChoiceScreen.getInstance().showWarning();
          return;
       }
       int readyCount = 0;
@@ -638,7 +638,7 @@ public abstract class RoomScreen extends GameScreen implements StringCallback {
                GameCanvas.clearInput();
                // An amount above the coin limit shows a warning and is not sent.
                if (ActionIds.coinLimited && amount > GameMidlet.settings.values[3]) {
-                  Dialog2.getInstance().showWarning();
+                  TableChoiceScreen.getInstance().showWarning();
                   return;
                }
 
@@ -810,7 +810,7 @@ public abstract class RoomScreen extends GameScreen implements StringCallback {
          anchor.id = source.id;
          // Chat from an empty seat is not shown.
          if (anchor.id != -1) {
-            if (paused && Dialog2.mode == 0) {
+            if (paused && TableChoiceScreen.mode == 0) {
                anchor.posX = GameCanvas.centerX;
                if (anchor.id != GameMidlet.settings.id) {
                   anchor.posY = 30;

@@ -1,17 +1,17 @@
 package unnamed;
 
 final class SelectEntryAction implements Action {
-	private Dialog2 dialog;
+	private TableChoiceScreen dialog;
 
 
-	SelectEntryAction(Dialog2 dialog) {
+	SelectEntryAction(TableChoiceScreen dialog) {
 		this.dialog = dialog;
 	}
 
 
 	public final void perform() {
 		// tickCount is used as the index of the chosen entry, so it must be below entries.size().
-		DataRecord2 entry = (DataRecord2) this.dialog.entries
+		TableRecord entry = (TableRecord) this.dialog.entries
 				.elementAt(((GameScreen) this.dialog).tickCount);
 		ClientPacketWriter.getInstance().sendNamedPair(this.dialog.dialogId,
 				entry.kind, GameCanvas.messagePopup.panel.getText());

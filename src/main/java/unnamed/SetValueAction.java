@@ -1,10 +1,10 @@
 package unnamed;
 
 final class SetValueAction implements Action {
-	private Dialog2 dialog;
+	private TableChoiceScreen dialog;
 
 
-	SetValueAction(Dialog2 dialog) {
+	SetValueAction(TableChoiceScreen dialog) {
 		this.dialog = dialog;
 	}
 

@@ -4,15 +4,15 @@ package unnamed;
  * A screen kept across map loads: while active, a finished map load (MessageRouter type 9) shows
  * it again instead of going on.
  */
-public final class Display2 {
+public final class KeptScreen {
     public static boolean active;
-    private static Display2 instance;
+    private static KeptScreen instance;
     /** The screen shown again. */
     public GameScreen screen;
 
-    public static Display2 getInstance() {
+    public static KeptScreen getInstance() {
         if (instance == null) {
-            instance = new Display2();
+            instance = new KeptScreen();
         }
         return instance;
     }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class DataRecord2 {
+public final class TableRecord {
 	public byte kind;
 	public byte subKind;
 	public byte count;

@@ -3,12 +3,12 @@ package unnamed;
 import java.util.Vector;
 
 /**
- * Table choice of a card-game room: the room's id, its tables (DataRecord2, the selected one at
+ * Table choice of a card-game room: the room's id, its tables (TableRecord, the selected one at
  * tickCount) and the table number typed in (value). It also holds the bubble layout mode of the
  * room screen and warns when the stake is over the coin limit.
  */
-public final class Dialog2 extends GameScreen {
-    private static Dialog2 instance;
+public final class TableChoiceScreen extends GameScreen {
+    private static TableChoiceScreen instance;
 
     /** Layout of the chat bubbles at the tables: 0 puts them at the screen's top and bottom. */
     public static int mode;
@@ -21,9 +21,9 @@ public final class Dialog2 extends GameScreen {
     public Vector entries = new Vector();
     public int value;
 
-    public static Dialog2 getInstance() {
+    public static TableChoiceScreen getInstance() {
         if (instance == null) {
-            instance = new Dialog2();
+            instance = new TableChoiceScreen();
         }
         return instance;
     }
@@ -37,7 +37,7 @@ public final class Dialog2 extends GameScreen {
     public final void showTables() {
         Vector items = new Vector();
         for (int i = 0; i < this.entries.size(); i++) {
-            DataRecord2 table = (DataRecord2) this.entries.elementAt(i);
+            TableRecord table = (TableRecord) this.entries.elementAt(i);
             items.addElement(new MenuItem(table.text + " (" + table.count + "/" + table.subKind + ")", i, this));
         }
         items.addElement(new MenuItem("Nhập số bàn", NUMBER, this));
@@ -54,7 +54,7 @@ public final class Dialog2 extends GameScreen {
             return;
         }
         this.tickCount = kind;
-        DataRecord2 table = (DataRecord2) this.entries.elementAt(kind);
+        TableRecord table = (TableRecord) this.entries.elementAt(kind);
         if (table.isReady) {
             GameCanvas.messagePopup.showConfirm("Mật khẩu bàn " + table.kind + ":", new SelectEntryAction(this), Panel.PASSWORD);
         } else {
