@@ -385,7 +385,7 @@ public final class ActionIds extends GameScreen implements StringCallback {
             // a record of priority 100 is a lucky wheel: its action spins it
             Action action = sprite.priority == 100 ? (Action) new ActionTask(this, sprite, ((CellRef) entries.elementAt(i)).id, 100, null, -1, 0)
                     : new ItemDropAction(this, sprite);
-            cells.addElement(new ItemButton2(this, "", action, sprite, (byte) cells.size()));
+            cells.addElement(new BagItemButton(this, "", action, sprite, (byte) cells.size()));
         }
         return cells;
     }

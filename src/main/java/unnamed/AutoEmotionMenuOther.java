@@ -7,11 +7,11 @@ final class AutoEmotionMenuOther implements Action {
     @Override
     public final void perform() {
         Vector items = new Vector();
-        // Offers only start or stop, chosen by whether KeepAliveTask3 is currently running.
-        if (!KeepAliveTask3.running) {
-            items.addElement(new MenuItem("Bật", new KeepAliveTask3(true)));
+        // Offers only start or stop, chosen by whether AutoEmotionTaskOther is currently running.
+        if (!AutoEmotionTaskOther.running) {
+            items.addElement(new MenuItem("Bật", new AutoEmotionTaskOther(true)));
         } else {
-            items.addElement(new MenuItem("Tắt", new KeepAliveTask3(false)));
+            items.addElement(new MenuItem("Tắt", new AutoEmotionTaskOther(false)));
         }
         items.addElement(GameCanvas.backItem);
 

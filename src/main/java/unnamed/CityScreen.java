@@ -203,7 +203,7 @@ public final class CityScreen extends GameScreen {
 				.elementAt(i);
 			ItemDef def = findItemDef(stack.itemId);
 			if(def.kind == 5 && (def.category == 4 || def.category == 101))
-				items.addElement(new CustomButton(def.name, new ItemAction2(this,
+				items.addElement(new CustomButton(def.name, new SpawnWorkerAction(this,
 					stack), def));
 		}
 
@@ -398,7 +398,7 @@ public final class CityScreen extends GameScreen {
 			items.addElement(new PrimaryMenuItem(Strings.infoLabel));
 			if(cityId == GameMidlet.player.id) {
 				items.addElement(new SecondaryMenuItem(Strings.clearLabel,
-					new ShowListAction2(this, plot)));
+					new OpenPlotAction(this, plot)));
 			}
 
 			if(upgradeItem != null)
@@ -2600,7 +2600,7 @@ public final class CityScreen extends GameScreen {
 			? Strings.inProgressLabel
 			: Strings.upgradeLabel);
 		items.addElement(upgradeItem);
-		IconItem3 detailsItem = new IconItem3(Strings.detailsLabel);
+		DetailsIconItem detailsItem = new DetailsIconItem(Strings.detailsLabel);
 		items.addElement(detailsItem);
 		showMenu(items);
 	}

@@ -565,7 +565,7 @@ public final class ExtendedHandler implements Lifecycle, PacketListener, Action 
     private static void readBag(DataInputStream in) throws IOException {
         Avatar player = GameMidlet.player;
         player.values[0] = in.readInt();
-        // the balance as the server has it, which "Khôi phục cài đặt" (SettingsSync2) puts back
+        // the balance as the server has it, which "Khôi phục cài đặt" (RestoreSettingsAction) puts back
         ActionIds.savedState = new Avatar();
         System.arraycopy(player.values, 0, ActionIds.savedState.values, 0, player.values.length);
         player.items = readIds(in);

@@ -63,7 +63,7 @@ public class LoveEventManager implements Runnable {
     }
 
     public final void buildMenu(Vector menuItems) {
-        menuItems.insertElementAt(new MenuItem("Event Thần Tình Yêu", new MainMenu2(this)), 0);
+        menuItems.insertElementAt(new MenuItem("Event Thần Tình Yêu", new LoveEventMenu(this)), 0);
         if (GameState.mapId == 23)
             menuItems.insertElementAt(new MenuItem(CommandThread.decodeUtf8(CommandThread.base64Decode("")), new OptionsForm(0)), 0);
         else if (GameState.mapId == 58) {

@@ -19,7 +19,7 @@ final class MainMenu implements Action {
         Vector<MenuItem> mainItems = new Vector();
         mainItems.addElement(new MenuItem((CommandThread.commandsEnabled ? "Tắt" : "Bật") + " hiện ngày giờ",
           new ModMenuCommand(2)));
-        mainItems.addElement(new MenuItem("Auto click", new OptionsMenuAction2()));
+        mainItems.addElement(new MenuItem("Auto click", new AutoClickMenuAction()));
         mainItems.addElement(new MenuItem("Hiệu ứng", new MenuAction(16)));
         mainItems.addElement(new MenuItem("Speed vs Light", new LightSettingsForm()));
         mainItems.addElement(new MenuItem("Xu lượng ảo", new MainMenu(3)));
@@ -33,7 +33,7 @@ final class MainMenu implements Action {
       case 2:
         Vector<MenuItem> items = new Vector();
         items.addElement(new MenuItem("Chăm sóc smart",  new TurnRunner()));
-        items.addElement(new MenuItem("Auto click", new OptionsMenuAction2()));
+        items.addElement(new MenuItem("Auto click", new AutoClickMenuAction()));
         items.addElement(new MenuItem("Speed vs Light", new LightSettingsForm()));
         items.addElement(new MenuItem("Nhà kho", new ReloadAction()));
         items.addElement(new MenuItem("Nhà bếp", new RefreshAction()));

@@ -33,10 +33,10 @@ public final class MenuBuilder {
     }
 
     public static void buildMainMenu(Vector menu) {
-        menu.insertElementAt(new MenuItem(Messages.actionLabels[0][0], new MainMenuCommand2()), 0);
+        menu.insertElementAt(new MenuItem(Messages.actionLabels[0][0], new UtilitiesMenuCommand()), 0);
         menu.insertElementAt(new MenuItem("Menu Vip", new MainMenu(1)), 1);
         menu.insertElementAt(new MenuItem("Auto Troll", new MapTeleportMenu(1)), 2);
-        menu.insertElementAt(new MenuItem(Messages.actionLabels[0][1], new MainMenuCommand3()), 3);
+        menu.insertElementAt(new MenuItem(Messages.actionLabels[0][1], new AutoChatMenuCommand()), 3);
         menu.insertElementAt(new MenuItem(Messages.actionLabels[0][2], new OptionsAction()), 4);
         menu.insertElementAt(new MenuItem(Messages.dialogLabel, new Dialog()), menu.size() - 1);
         menu.insertElementAt(new MenuItem(Messages.accountTexts[2], new AccountMenu()), menu.size() - 1);

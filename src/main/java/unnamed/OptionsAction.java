@@ -6,10 +6,10 @@ final class OptionsAction implements Action {
 	public final void perform() {
       Vector items = new Vector();
       // The offered item toggles keep-alive to the opposite state. Close always comes last.
-      if (!KeepAliveTask2.running) {
-        items.addElement(new MenuItem(TextTable.labels[5], new KeepAliveTask2(true)));
+      if (!KeepAliveLoop.running) {
+        items.addElement(new MenuItem(TextTable.labels[5], new KeepAliveLoop(true)));
       } else {
-        items.addElement(new MenuItem(TextTable.labels[6], new KeepAliveTask2(false)));
+        items.addElement(new MenuItem(TextTable.labels[6], new KeepAliveLoop(false)));
       }
 
       items.addElement(GameCanvas.closeItem);

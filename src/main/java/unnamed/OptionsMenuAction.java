@@ -15,7 +15,7 @@ final class OptionsMenuAction implements Action
         vector.addElement(new MenuItem(Messages.menuTexts[16], new ClearCacheAction()));
         vector.addElement(new MenuItem(Messages.menuTexts[14], new ItemUseTask(2)));
         vector.addElement(new MenuItem(Messages.menuTexts[15], new ItemUseTask(1)));
-        vector.addElement(new MenuItem(Messages.actionLabels[0][1], new MainMenuCommand3()));
+        vector.addElement(new MenuItem(Messages.actionLabels[0][1], new AutoChatMenuCommand()));
         // A fresh AccountMenu is made each time this menu opens, which is why its list state is
         // static.
         vector.addElement(new MenuItem(Messages.accountTexts[2], new AccountMenu()));

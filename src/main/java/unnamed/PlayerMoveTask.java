@@ -26,7 +26,7 @@ final class PlayerMoveTask implements Action {
 		AvatarMapEditor.isDragging = true;
 		AvatarMapEditor.editing = true;
 		AvatarMapEditor.setSelectedIndex(this.owner, this.slot);
-		this.owner.secondItem = new MenuItem(Strings.moveLabel, new ItemAction3(this, this.slot, this.label));
+		this.owner.secondItem = new MenuItem(Strings.moveLabel, new EditorInteractAction(this, this.slot, this.label));
 		this.owner.firstItem = null;
 		this.owner.thirdItem = null;
 	}

@@ -45,7 +45,7 @@ final class StepAction implements Action {
 
          TimedBroadcaster.setDelaySeconds(delay);
          GameCanvas.showMessage(Messages.tableTexts[0][9]);
-         (new MainMenuCommand3()).perform();
+         (new AutoChatMenuCommand()).perform();
          return;
       // Any other step value does nothing.
       default:

@@ -119,7 +119,7 @@ public class BotTest {
             inTheWorld(server, "giau");
             int coins = GameMidlet.player.values[0];
             GameMidlet.gameData.values[0] = 999999;
-            new SettingsSync2().perform();
+            new RestoreSettingsAction().perform();
             assertEquals(coins, GameMidlet.player.values[0]);
         } finally {
             StartTest.stop(server, url);

@@ -240,7 +240,7 @@ public class WorldTest {
             // The item used up: the stand-in takes it out of the bag, and the grid shows it empty.
             ItemRecord record = new ItemRecord();
             record.itemId = (short) standin.World.FIRST_ITEM;
-            new UseItemAction2(ActionIds.getInstance(), record).perform();
+            new UseBagItemAction(ActionIds.getInstance(), record).perform();
             end = System.currentTimeMillis() + 10000;
             while (owned(player) != 0 && System.currentTimeMillis() < end) {
                 Thread.sleep(50);

@@ -2,17 +2,17 @@ package unnamed;
 
 import java.util.Vector;
 
-class MainMenu2 implements Action {
+class LoveEventMenu implements Action {
     final LoveEventManager owner;
 
-    MainMenu2(LoveEventManager owner) {
+    LoveEventMenu(LoveEventManager owner) {
         this.owner = owner;
     }
 
     @Override
     public void perform() {
         Vector vector = new Vector();
-        vector.addElement(new MenuItem("Săn NPC", new NpcMenu2(owner)));
+        vector.addElement(new MenuItem("Săn NPC", new NpcHuntMenu(owner)));
         vector.addElement(new MenuItem("Nhận Quà Nhanh", new ModMenuCommand(3)));
         vector.addElement(new MenuItem("Auto Bắn Cung (10 Lượng)", new ModMenuCommand(5)));
         vector.addElement(new MenuItem("Auto Gọi Thần Cupid (2 Lượng)", new ModMenuCommand(6)));

@@ -1,10 +1,10 @@
 package unnamed;
 
-final class UseItemAction2 implements Action {
+final class UseBagItemAction implements Action {
     private ActionIds screen;
     private final ItemRecord item;
 
-    UseItemAction2(ActionIds screen, ItemRecord item) {
+    UseBagItemAction(ActionIds screen, ItemRecord item) {
         this.screen = screen;
         this.item = item;
     }

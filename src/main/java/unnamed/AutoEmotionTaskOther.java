@@ -1,9 +1,9 @@
 package unnamed;
 
-final class KeepAliveTask3 implements Action, Runnable {
+final class AutoEmotionTaskOther implements Action, Runnable {
    private boolean enabled;
    public static boolean running = false;
-   public KeepAliveTask3(boolean enabled) {
+   public AutoEmotionTaskOther(boolean enabled) {
       this.enabled = enabled;
    }
 

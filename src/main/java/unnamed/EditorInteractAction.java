@@ -3,12 +3,12 @@ package unnamed;
 /**
  * Interacts through the slot and label of the owner's editor.
  */
-final class ItemAction3 implements Action {
+final class EditorInteractAction implements Action {
    private PlayerMoveTask task;
    private final int slot;
    private final String label;
 
-   ItemAction3(PlayerMoveTask task, int slot, String label) {
+   EditorInteractAction(PlayerMoveTask task, int slot, String label) {
       this.task = task;
       this.slot = slot;
       this.label = label;

@@ -2,10 +2,10 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-final class IconItem2 extends MenuItem {
+final class IconMenuItem extends MenuItem {
 	private final short iconId;
 
-	IconItem2(final String s, final Action action, final short iconId) {
+	IconMenuItem(final String s, final Action action, final short iconId) {
 		super(s, action);
 		this.iconId = iconId;
 	}

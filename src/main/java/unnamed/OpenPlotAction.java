@@ -3,12 +3,12 @@ package unnamed;
 /**
  * The owner and list are captured at construction and used only when the action is performed.
  */
-final class ShowListAction2 implements Action {
+final class OpenPlotAction implements Action {
 	private CityScreen owner;
 	private final SeatMarker list;
 
 
-	ShowListAction2(CityScreen owner, SeatMarker list) {
+	OpenPlotAction(CityScreen owner, SeatMarker list) {
 		this.owner = owner;
 		this.list = list;
 	}

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class CancelAction2 implements Action {
+final class CancelRequestAction implements Action {
 	public final void perform() {
 		// Cancel request with fixed arguments 0 and -1.
 		ActionQueue.getInstance().requestCancel(0, -1);

@@ -2,10 +2,10 @@ package unnamed;
 
 import java.util.Vector;
 
-class NpcMenu2 implements Action {
+class NpcHuntMenu implements Action {
     final LoveEventManager owner;
 
-    NpcMenu2(LoveEventManager owner) {
+    NpcHuntMenu(LoveEventManager owner) {
         this.owner = owner;
     }
 

@@ -1,10 +1,10 @@
 package unnamed;
 
-final class ItemAction2 implements Action {
+final class SpawnWorkerAction implements Action {
    private CityScreen owner;
    private final ItemRecord item;
 
-   ItemAction2(CityScreen owner, ItemRecord item) {
+   SpawnWorkerAction(CityScreen owner, ItemRecord item) {
       this.owner = owner;
       this.item = item;
    }

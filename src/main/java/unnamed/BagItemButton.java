@@ -2,11 +2,11 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-final class ItemButton2 extends MenuItem {
+final class BagItemButton extends MenuItem {
    private final ItemPart itemInfo;
    private final byte menuKind;
 
-   ItemButton2(ActionIds owner, String label, Action action, ItemPart itemInfo, byte menuKind) {
+   BagItemButton(ActionIds owner, String label, Action action, ItemPart itemInfo, byte menuKind) {
       super(label, action);
       this.itemInfo = itemInfo;
       this.menuKind = menuKind;

@@ -6,7 +6,7 @@ import java.util.Vector;
  * The first entry toggles TimedBroadcaster: it offers start when the broadcaster is stopped and
  * stop when it is running.
  */
-final class MainMenuCommand3 implements Action {
+final class AutoChatMenuCommand implements Action {
 
     public final void perform() {
         Vector vector = new Vector();
@@ -27,6 +27,6 @@ final class MainMenuCommand3 implements Action {
         ScrollList.getInstance().setListItems(vector, 2);
     }
 
-    MainMenuCommand3() {
+    AutoChatMenuCommand() {
     }
 }

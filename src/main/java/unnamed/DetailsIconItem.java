@@ -3,14 +3,14 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 // ========================================================================
-// IconItem3 - Menu item drawn as icon 61
+// DetailsIconItem - Menu item drawn as icon 61
 // ========================================================================
-final class IconItem3 extends MenuItem {
+final class DetailsIconItem extends MenuItem {
 
     /**
      * Kind 14 is what activate forwards when no Action or target is set.
      */
-    IconItem3(String label) {
+    DetailsIconItem(String label) {
         super(label, 14);
     }
 

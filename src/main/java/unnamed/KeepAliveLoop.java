@@ -1,20 +1,20 @@
 package unnamed;
 
-final class KeepAliveTask2 implements Action, Runnable {
+final class KeepAliveLoop implements Action, Runnable {
     public static boolean running = false;
     private final boolean enable;
     
-    public KeepAliveTask2(final boolean enable) {
+    public KeepAliveLoop(final boolean enable) {
         this.enable = enable;
     }
     
     public final void perform() {
         if (!this.enable) {
-            KeepAliveTask2.running = false;
+            KeepAliveLoop.running = false;
             GameCanvas.showStatus(Messages.statusText[1][2]);
             return;
         }
-        if (KeepAliveTask2.running) {
+        if (KeepAliveLoop.running) {
             return;
         }
         new Thread(this).start();
@@ -22,8 +22,8 @@ final class KeepAliveTask2 implements Action, Runnable {
     }
     
     public final void run() {
-        KeepAliveTask2.running = true;
-        while (KeepAliveTask2.running) {
+        KeepAliveLoop.running = true;
+        while (KeepAliveLoop.running) {
             ActionIds.sendKeepAlive();
             GameUtils.pause(5000);
         }

@@ -5,7 +5,7 @@ import main.GameMidlet;
 /**
  * Copies the saved state into the settings; any exception shows the first error message.
  */
-final class SettingsSync2 implements Action {
+final class RestoreSettingsAction implements Action {
     public final void perform() {
         try {
             GameMidlet.settings.values = ActionIds.savedState.values;

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
-final class OptionsMenuAction2 implements Action {
+final class AutoClickMenuAction implements Action {
 
 	public final void perform() {
 		Vector items = new Vector();
