@@ -128,8 +128,8 @@ public final class CardGameScreen extends RoomScreen {
         if (paused) {
             layoutHand(false);
         }
-        // Drops the played pile after a relayout. paintPlayed and onHide2 treat null as an empty
-        // pile.
+        // Drops the played pile after a relayout. paintPlayed and playSelection treat null as an
+        // empty pile.
         playedCards = null;
     }
 
@@ -149,8 +149,8 @@ public final class CardGameScreen extends RoomScreen {
         layoutHand(false);
     }
 
-    protected final void onHide2() {
-        super.onHide2();
+    protected final void playSelection() {
+        super.playSelection();
 
         // The opening play has to contain the lowest card.
         if (mustIncludeLowest) {

@@ -1573,7 +1573,7 @@ public final class CityScreen extends GameScreen {
 
 	public final void render(Graphics g) {
 		paintOverlay(g);
-		if(GameCanvas.storyScreen == null || !StoryScreen.active2)
+		if(GameCanvas.storyScreen == null || !StoryScreen.playing)
 			super.render(g);
 	}
 
@@ -2309,7 +2309,7 @@ public final class CityScreen extends GameScreen {
 			onSelect();
 			break;
 		case 1:
-			if(GameCanvas.storyScreen != null && !StoryScreen.active2)
+			if(GameCanvas.storyScreen != null && !StoryScreen.playing)
 				break;
 			ScrollList.getInstance().setListItems(menuItems, 0);
 			break;

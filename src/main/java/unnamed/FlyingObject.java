@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * A flying or dropping object. state2 selects the motion: 0 or 1 travels to the target, 2 is at
+ * A flying or dropping object. Its motion: 0 or 1 travels to the target, 2 is at
  * rest, 3 rises and vanishes, and 4 falls into place.
  */
 public final class FlyingObject extends MovingSprite {
@@ -16,7 +16,7 @@ public final class FlyingObject extends MovingSprite {
     private byte phase;
     private byte phaseStep = 1;
     public byte kind;
-    private byte state2;
+    private byte motion;
 
     public FlyingObject() {
         this.state = 5;
@@ -34,7 +34,7 @@ public final class FlyingObject extends MovingSprite {
     }
 
     public final void update() {
-        switch (this.state2) {
+        switch (this.motion) {
             case 0:
             case 1:
                 // Moves a quarter of the remaining distance each tick. For example, a gap of 40
@@ -55,10 +55,10 @@ public final class FlyingObject extends MovingSprite {
                     this.lift = 0;
                     this.bounce = 0;
                     // State 1 is a flight into an object, so the sprite is removed on arrival.
-                    if (this.state2 == 1) {
+                    if (this.motion == 1) {
                         GameState.removeSprite(this);
                     }
-                    this.state2 = 2;
+                    this.motion = 2;
                     return;
                 }
                 return;
@@ -79,7 +79,7 @@ public final class FlyingObject extends MovingSprite {
                     return;
                 }
                 this.lift = 0;
-                this.state2 = 2;
+                this.motion = 2;
                 return;
             default:
                 return;
@@ -112,11 +112,11 @@ public final class FlyingObject extends MovingSprite {
         if ((target = GameState.findObject(objectId)) != null) {
             this.targetX = target.posX;
             this.targetY = target.posY;
-            this.state2 = 1;
+            this.motion = 1;
             this.lift = 0;
         } else {
             this.lift = 0;
-            this.state2 = 3;
+            this.motion = 3;
         }
         this.bounce = 6;
     }
@@ -127,17 +127,17 @@ public final class FlyingObject extends MovingSprite {
         if (objectId == -2) {
             this.posX = posX;
             this.posY = posY;
-            this.state2 = 2;
+            this.motion = 2;
         } else {
             GameObject target;
             if ((target = GameState.findObject(objectId)) != null) {
                 this.posX = target.posX;
                 this.posY = target.posY;
-                this.state2 = 0;
+                this.motion = 0;
                 this.bounce = 6;
                 this.lift = 0;
             } else {
-                this.state2 = 4;
+                this.motion = 4;
                 this.posX = posX;
                 this.posY = posY;
                 this.lift = 100;

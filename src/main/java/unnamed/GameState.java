@@ -264,7 +264,7 @@ public final class GameState {
     public static MonsterSprite findPet(int ownerId) {
         for (int i = 0; i < objects.size(); ++i) {
             Object o = objects.elementAt(i);
-            if (o instanceof MonsterSprite && ((MonsterSprite) o).target2.id == ownerId) {
+            if (o instanceof MonsterSprite && ((MonsterSprite) o).owner.id == ownerId) {
                 return (MonsterSprite) o;
             }
         }

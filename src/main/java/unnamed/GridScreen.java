@@ -556,7 +556,7 @@ public final class GridScreen extends GameScreen {
 			((MenuItem)this.fallbackItems.elementAt(tabIndex)).draw(g, 0, 0);
 		}
 		// Skipped while a visible story overlay is active.
-		if(GameCanvas.storyScreen == null || !StoryScreen.active2)
+		if(GameCanvas.storyScreen == null || !StoryScreen.playing)
 			super.render(g);
 	}
 

@@ -8,11 +8,11 @@ import javax.microedition.lcdui.Image;
 import main.GameMidlet;
 
 /**
- * Follows an Avatar (target2). It wanders near the avatar and queues waypoints when the avatar
+ * Follows an Avatar (owner). It wanders near the avatar and queues waypoints when the avatar
  * moves away.
  */
 public final class MonsterSprite extends Creature {
-	public Avatar target2;
+	public Avatar owner;
 	private Vector waypoints = new Vector();
 
 	private int lastTargetX;
@@ -35,15 +35,15 @@ public final class MonsterSprite extends Creature {
 	public MonsterSprite(Avatar target) {
 		this.state = (byte) 4;
 
-		this.target2 = target;
+		this.owner = target;
 		this.target = new Coord();
 		// Starts at a random point within 40 pixels in x and 20 in y of the avatar.
-		this.target.x = this.target2.posX - 40 + MathUtil.random(80);
-		this.target.y = this.target2.posY - 20 + MathUtil.random(40);
+		this.target.x = this.owner.posX - 40 + MathUtil.random(80);
+		this.target.y = this.owner.posY - 20 + MathUtil.random(40);
 		this.x = this.posX = this.target.x;
 		this.y = this.posY = this.target.y;
 		// Must stay below 3, because update takes frameCount modulo 3 - aggression.
-		this.aggression = ((AnimFrame) Database.getItem(this.target2.itemId)).frameType;
+		this.aggression = ((AnimFrame) Database.getItem(this.owner.itemId)).frameType;
 	}
 
 	public final void randomizeTarget() {
@@ -112,22 +112,22 @@ public final class MonsterSprite extends Creature {
 
 		// A new waypoint is queued only when the avatar is more than 40 pixels from the last
 		// queued point.
-		if ((self.lastTargetX != self.target2.posX || self.lastTargetY != self.target2.posY) && MathUtil.distance(self.lastTargetX, self.lastTargetY, self.target2.posX, self.target2.posY) > 40) {
+		if ((self.lastTargetX != self.owner.posX || self.lastTargetY != self.owner.posY) && MathUtil.distance(self.lastTargetX, self.lastTargetY, self.owner.posX, self.owner.posY) > 40) {
 			int offsetX = 10 + MathUtil.random(20);
 
-			if (self.target2.layer == 0) {
+			if (self.owner.layer == 0) {
 				offsetX = -(10 + MathUtil.random(20));
 			}
 
 			// The side offset is kept only when the tile there is 80. Otherwise the waypoint sits
 			// on the avatar.
-			if (GameState.tileAt(self.target2.posX + offsetX, self.target2.posY) != 80) {
+			if (GameState.tileAt(self.owner.posX + offsetX, self.owner.posY) != 80) {
 				offsetX = 0;
 			}
 
-			self.waypoints.addElement(new Coord(self.target2.posX + offsetX, self.target2.posY));
-			self.lastTargetX = self.target2.posX + offsetX;
-			self.lastTargetY = self.target2.posY;
+			self.waypoints.addElement(new Coord(self.owner.posX + offsetX, self.owner.posY));
+			self.lastTargetX = self.owner.posX + offsetX;
+			self.lastTargetY = self.owner.posY;
 		}
 
 		if (((MovingSprite) this).moveState != 1) {
@@ -152,7 +152,7 @@ public final class MonsterSprite extends Creature {
 
 				// Falling more than 35 pixels behind ends the wait and sets speed 4, so the next
 				// update starts a catch-up leg.
-				if (MathUtil.distance(this.posX, this.posY, this.target2.posX, this.target2.posY) > 35) {
+				if (MathUtil.distance(this.posX, this.posY, this.owner.posX, this.owner.posY) > 35) {
 					super.stopMoving();
 					super.delayTicks = 0;
 					this.moveSpeed = 4;
@@ -206,9 +206,9 @@ public final class MonsterSprite extends Creature {
 	public final void paint(Graphics g) {
 		// Drawing is skipped when the sprite is off screen horizontally (with a 15-pixel margin)
 		// or while the avatar itself is hidden.
-		if ((this.posX + 15) * MainMenuScreen.uiScale >= Camera.getInstance().offsetX && (this.posX - 15) * MainMenuScreen.uiScale <= Camera.getInstance().offsetX + GameCanvas.screenWidth && !this.target2.hidden) {
+		if ((this.posX + 15) * MainMenuScreen.uiScale >= Camera.getInstance().offsetX && (this.posX - 15) * MainMenuScreen.uiScale <= Camera.getInstance().offsetX + GameCanvas.screenWidth && !this.owner.hidden) {
 			if (GameCanvas.fadeCount <= 0 || GameCanvas.currentScreen != GridMenuScreen.getInstance()) {
-				AnimFrame animInfo = (AnimFrame) Database.getItem(this.target2.itemId);
+				AnimFrame animInfo = (AnimFrame) Database.getItem(this.owner.itemId);
 
 				if (animInfo.kind != -1) {
 					// kind 2000 and above uses standalone sprites. Lower values use regions
@@ -252,7 +252,7 @@ public final class MonsterSprite extends Creature {
 	}
 
 	public final void drawStatusBar(Graphics g, int x, int y, int percent) {
-		AnimFrame animInfo = (AnimFrame) Database.getItem(this.target2.itemId);
+		AnimFrame animInfo = (AnimFrame) Database.getItem(this.owner.itemId);
 
 		if (animInfo.kind != -1) {
 			int offsetY = y + animInfo.offsetY[animationTable[((MovingSprite) this).moveState][this.animIndex]];
@@ -287,9 +287,9 @@ public final class MonsterSprite extends Creature {
 	public final void moveStep() {
 		// Speed scales with avatar width as a percentage, uses full speed from width 70, and is
 		// never below 1. Example: moveSpeed 4 at width 50 gives 2.
-		int scaledSpeedX = super.moveSpeed * this.target2.width / 100;
+		int scaledSpeedX = super.moveSpeed * this.owner.width / 100;
 
-		if (this.target2.width >= 70) {
+		if (this.owner.width >= 70) {
 			scaledSpeedX = super.moveSpeed;
 		}
 

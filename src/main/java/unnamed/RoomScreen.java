@@ -164,7 +164,7 @@ public abstract class RoomScreen extends GameScreen implements StringCallback {
       instance.thirdItem = null;
    }
 
-   protected void onHide2() {
+   protected void playSelection() {
    }
 
    /**
@@ -611,7 +611,7 @@ public abstract class RoomScreen extends GameScreen implements StringCallback {
             instance.onResize();
             return;
          case 4:
-            instance.onHide2();
+            instance.playSelection();
             return;
          case 5:
             instance.tryLeave();

@@ -13,7 +13,7 @@ public final class StoryScreen extends MainMenuScreen {
     private int boxY;
     private int boxHeight;
     private int padding;
-    public static boolean active2;
+    public static boolean playing;
     public byte frameIndex;
     private String[][] introLines;
     private static int introIndex;
@@ -45,7 +45,7 @@ public final class StoryScreen extends MainMenuScreen {
     public StoryScreen() {
         frameIndex = 0;
         skipRequested = false;
-        active2 = true;
+        playing = true;
         padding = 10;
         pageIndex = 0;
         secondItem = new MenuItem("", new DelegatingCommand(this));
@@ -60,12 +60,12 @@ public final class StoryScreen extends MainMenuScreen {
     public final void update() {
         // The menu items are only updated while the box is active. The checks below still run when
         // it is inactive.
-        if (active2) {
+        if (playing) {
             super.update();
         }
         // Nothing below runs unless the screen that set phase is current and no dialog is shown or
         // queued.
-        if (!active2 || (StoryScreen.phase != GameCanvas.currentScreen) || GameCanvas.popup != null || GameCanvas.currentList != null) {
+        if (!playing || (StoryScreen.phase != GameCanvas.currentScreen) || GameCanvas.popup != null || GameCanvas.currentList != null) {
             return;
         }
         // While a page is shown, input flags 2, 4, 6 and 8 are cleared every frame, so those
@@ -107,7 +107,7 @@ public final class StoryScreen extends MainMenuScreen {
             g.translate(0, GameCanvas.panelOffset);
             // While inactive the box blinks. It is skipped when frameCounter % 20 is 0, 1 or 2,
             // that is 3 frames in 20.
-            if (!active2 && GameCanvas.frameCount % 20 <= 2) {
+            if (!playing && GameCanvas.frameCount % 20 <= 2) {
                 return;
             }
             MessageBubble.drawBubble(g, padding, boxY, GameCanvas.screenWidth - (padding << 1), boxHeight, 16777215, 1, (byte) 0);
@@ -138,7 +138,7 @@ public final class StoryScreen extends MainMenuScreen {
                     g.translate(-Camera.getInstance().offsetX, -Camera.getInstance().offsetY);
                 }
             }
-            if (!active2) {
+            if (!playing) {
                 return;
             }
             super.render(g);
@@ -169,7 +169,7 @@ public final class StoryScreen extends MainMenuScreen {
             this.introLines = Strings.loadIntroLines();
         }
         StoryScreen.phase = Effects.instance;
-        StoryScreen.active2 = true;
+        StoryScreen.playing = true;
         if (introIndex < tutorialKeys.length) {
             Effects.getInstance().voiceId = tutorialKeys[introIndex];
         }
@@ -188,7 +188,7 @@ public final class StoryScreen extends MainMenuScreen {
             pageLines[i] = GameCanvas.font.wrapText(lines[i], GameCanvas.screenWidth - (padding << 1) - 35 * MainMenuScreen.uiScale);
         }
         layoutLines();
-        active2 = true;
+        playing = true;
     }
 
     /**
@@ -480,7 +480,7 @@ public final class StoryScreen extends MainMenuScreen {
         dialogIndex = 0;
         skipRequested = false;
         // Leaves the box closed until a sequence activates it.
-        active2 = false;
+        playing = false;
     }
 
     /**
@@ -491,7 +491,7 @@ public final class StoryScreen extends MainMenuScreen {
         StoryScreen c = screen;
         if (c.pageIndex < c.pageLines.length - 1) {
             ++c.pageIndex;
-            active2 = true;
+            playing = true;
             c.layoutLines();
             if (GameState.mapId == 23) {
                 // Adds the step-0 marker that showBonusStep deferred.
@@ -525,12 +525,12 @@ public final class StoryScreen extends MainMenuScreen {
                     clearMessages();
                     GameCanvas.storyScreen = new StoryScreen();
                     GameCanvas.storyScreen.showFinalStep();
-                    active2 = true;
+                    playing = true;
                     return;
                 }
                 // showFailure sets skipRequested, so the failure page after step 7 appears once
                 // and the next call falls through to close the box.
-                if (finalIndex == 7 && active2 && !skipRequested) {
+                if (finalIndex == 7 && playing && !skipRequested) {
                     c.showFailure(470, 168);
                     return;
                 }
@@ -547,7 +547,7 @@ public final class StoryScreen extends MainMenuScreen {
                 }
             }
             c.boxY = 5;
-            active2 = false;
+            playing = false;
         }
     }
 }
