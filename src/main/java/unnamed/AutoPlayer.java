@@ -527,10 +527,8 @@ public final class AutoPlayer extends Thread {
       if (ActionIds.target != null) {
         Commands.getInstance().sendCommand(71, ActionIds.target.id);
         i++;
-        sleepMs(500L);
-      } else {
-        sleepMs(500L);
       } 
+      sleepMs(500L);
     } 
     this.taskPending[0] = false;
     for (i = 0; i < this.taskLimits[1] && this.taskPending[1]; i++) {

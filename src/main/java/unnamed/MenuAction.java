@@ -238,7 +238,7 @@ public final class MenuAction implements Action {
          AutoPlayer.settings.showForm(9);
          return;
       case 65:
-         if (!isNumber(GameCanvas.messagePopup.panel.getText())) {
+         if (!CommandThread.isInteger(GameCanvas.messagePopup.panel.getText())) {
             return;
          }
          AutoPlayer.fishLimit = Integer.parseInt(GameCanvas.messagePopup.panel.getText());
@@ -288,7 +288,7 @@ public final class MenuAction implements Action {
          GameCanvas.messagePopup.showConfirm("Số lần đổi:", new MenuAction(73), 1);
          return;
       case 71:
-         if (!isNumber(GameCanvas.messagePopup.panel.getText())) {
+         if (!CommandThread.isInteger(GameCanvas.messagePopup.panel.getText())) {
             return;
          }
          AutoPlayer.fireworkCount = Integer.parseInt(GameCanvas.messagePopup.panel.getText());
@@ -296,7 +296,7 @@ public final class MenuAction implements Action {
          AutoPlayer.showMessage(AutoPlayer.describeState(true) + "auto thả pháo.");
          return;
       case 72:
-         if (!isNumber(GameCanvas.messagePopup.panel.getText())) {
+         if (!CommandThread.isInteger(GameCanvas.messagePopup.panel.getText())) {
             return;
          }
          AutoPlayer.ballCount = Integer.parseInt(GameCanvas.messagePopup.panel.getText());
@@ -304,7 +304,7 @@ public final class MenuAction implements Action {
          AutoPlayer.showMessage(AutoPlayer.describeState(true) + "auto thả bóng.");
          return;
       case 73:
-         if (!isNumber(GameCanvas.messagePopup.panel.getText())) {
+         if (!CommandThread.isInteger(GameCanvas.messagePopup.panel.getText())) {
             return;
          }
          AutoPlayer.exchangeCount = Integer.parseInt(GameCanvas.messagePopup.panel.getText());
@@ -321,7 +321,7 @@ public final class MenuAction implements Action {
          GameCanvas.messagePopup.showConfirm("Số lần tặng:", new MenuAction(75), 1);
          return;
       case 75:
-         if (!isNumber(GameCanvas.messagePopup.panel.getText())) {
+         if (!CommandThread.isInteger(GameCanvas.messagePopup.panel.getText())) {
             return;
          }
          AutoPlayer.maxActions = Integer.parseInt(GameCanvas.messagePopup.panel.getText());
@@ -420,7 +420,7 @@ public final class MenuAction implements Action {
          GameCanvas.messagePopup.showConfirm("Số lượng:", new MenuAction(96), 1);
          return;
       case 92:
-         if (!isNumber(GameCanvas.messagePopup.panel.getText())) {
+         if (!CommandThread.isInteger(GameCanvas.messagePopup.panel.getText())) {
             return;
          }
          AutoPlayer.taskLimits[0] = Integer.parseInt(GameCanvas.messagePopup.panel.getText());
@@ -428,7 +428,7 @@ public final class MenuAction implements Action {
          AutoPlayer.showMessage(AutoPlayer.describeState(true) + "auto tặng kẹo thần kỳ");
          return;
       case 93:
-         if (!isNumber(GameCanvas.messagePopup.panel.getText())) {
+         if (!CommandThread.isInteger(GameCanvas.messagePopup.panel.getText())) {
             return;
          }
          AutoPlayer.taskLimits[1] = Integer.parseInt(GameCanvas.messagePopup.panel.getText());
@@ -436,7 +436,7 @@ public final class MenuAction implements Action {
          AutoPlayer.showMessage(AutoPlayer.describeState(true) + "auto thả đèn 5 lượng.");
          return;
       case 94:
-         if (!isNumber(GameCanvas.messagePopup.panel.getText())) {
+         if (!CommandThread.isInteger(GameCanvas.messagePopup.panel.getText())) {
             return;
          }
          AutoPlayer.taskLimits[2] = Integer.parseInt(GameCanvas.messagePopup.panel.getText());
@@ -444,7 +444,7 @@ public final class MenuAction implements Action {
          AutoPlayer.showMessage(AutoPlayer.describeState(true) + "auto tái tạo thuốc.");
          return;
       case 95:
-         if (!isNumber(GameCanvas.messagePopup.panel.getText())) {
+         if (!CommandThread.isInteger(GameCanvas.messagePopup.panel.getText())) {
             return;
          }
          AutoPlayer.taskLimits[3] = Integer.parseInt(GameCanvas.messagePopup.panel.getText());
@@ -452,7 +452,7 @@ public final class MenuAction implements Action {
          AutoPlayer.showMessage(AutoPlayer.describeState(true) + "auto đốt pháo xu.");
          return;
       case 96:
-         if (!isNumber(GameCanvas.messagePopup.panel.getText())) {
+         if (!CommandThread.isInteger(GameCanvas.messagePopup.panel.getText())) {
             return;
          }
          AutoPlayer.taskLimits[4] = Integer.parseInt(GameCanvas.messagePopup.panel.getText());
@@ -638,15 +638,6 @@ public final class MenuAction implements Action {
 
    public String describeToggle(boolean enabled) {
       return !enabled ? "Bật " : "Tắt ";
-   }
-
-   private static boolean isNumber(String text) {
-      try {
-         Integer.parseInt(text);
-         return true;
-      } catch (NumberFormatException e) {
-         return false;
-      }
    }
 
    public static void openUrl(String url) {
