@@ -1696,8 +1696,9 @@ public final class CityScreen extends GameScreen {
 			GameMidlet.player.values[0] = value;
 
 		GridScreen.needsRepaint = true;
-		// For ids 50 to 100, plots stays null until the next enterCity assigns it.
-		if(stack.itemId >= 50 && stack.itemId <= 100)
+		// For ids 50 to 100 bought away from a land, plots stays null until the next enterCity
+		// assigns it; on a land its screen still walks them.
+		if(stack.itemId >= 50 && stack.itemId <= 100 && GameState.mapId != 24 && GameState.mapId != 53)
 			plots = null;
 		if(stack.value <= 0)
 			return;

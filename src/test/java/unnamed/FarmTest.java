@@ -161,12 +161,15 @@ public class FarmTest {
         GameServer server = StartTest.startServer();
         try {
             enterLand(server, "rancher");
-            // Back on the farm's map a hen (kind 50) is bought for coins, then the land is entered with it.
-            CityScreen.getInstance().leaveLand();
-            until(new Check() { boolean met() { return GameState.mapId == 25; } }, "on the farm's map");
+            // A hen (kind 50) is bought for coins on the land, whose plots stay; back on the farm's
+            // map the land is entered with it.
             final int coins = GameMidlet.player.values[0];
+            java.util.Vector plots = CityScreen.plots;
             ActionQueue.getInstance().enqueue(GameData.getUnitDef(50), 1);
             until(new Check() { boolean met() { return GameMidlet.player.values[0] == coins - 50; } }, "the hen is paid");
+            assertSame("the land's plots", plots, CityScreen.plots);
+            CityScreen.getInstance().leaveLand();
+            until(new Check() { boolean met() { return GameState.mapId == 25; } }, "on the farm's map");
             CityScreen.getInstance().reloadLand(GameMidlet.player.id, true);
             until(new Check() { boolean met() { return GameState.mapId == 24 && CityScreen.units.size() == 1; } }, "the hen on the land");
             final Creature hen = (Creature) CityScreen.units.elementAt(0);
