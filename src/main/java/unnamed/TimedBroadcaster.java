@@ -11,7 +11,9 @@ final class TimedBroadcaster implements Action, Runnable {
     private static final String delayKey = storageKey + "Delay";
     /** Pause between two lines, in seconds (5 until one is saved). */
     public static int delaySeconds = loadDelay();
-    public static boolean running = false;
+    public static volatile boolean running = false;
+    /** The one thread allowed to send: one still in its pause after a stop ends there. */
+    private static volatile Thread worker;
 
     private final boolean enabled;
 
@@ -36,17 +38,21 @@ final class TimedBroadcaster implements Action, Runnable {
 
     /** Stopping clears the flag; the thread ends after its current pause. */
     public final void perform() {
-        if (!this.enabled) {
-            running = false;
-        } else if (!running) {
-            new Thread(this).start();
+        synchronized (TimedBroadcaster.class) {
+            if (!this.enabled) {
+                running = false;
+                worker = null;
+            } else if (!running) {
+                running = true;
+                worker = new Thread(this);
+                worker.start();
+            }
         }
     }
 
     public final void run() {
-        running = true;
         int index = 0;
-        while (running) {
+        while (running && worker == Thread.currentThread()) {
             String text = MathUtil.load(storageKey);
             if (text != null && text.length() > 0) {
                 String[] lines = GameUtils.split(text, "/n");

@@ -365,6 +365,12 @@ public class ChatTest {
                 assertEquals("mua ban", lineFrom(nghe, GameMidlet.player.id));
                 assertEquals("tam biet", lineFrom(nghe, GameMidlet.player.id));
                 assertTrue("a second apart", System.currentTimeMillis() - start < 3500);
+                // stopped and started twice within its pause: one loop sends on, from the first line
+                new TimedBroadcaster(false).perform();
+                new TimedBroadcaster(true).perform();
+                new TimedBroadcaster(true).perform();
+                assertEquals("mua ban", lineFrom(nghe, GameMidlet.player.id));
+                assertEquals("tam biet", lineFrom(nghe, GameMidlet.player.id));
             } finally {
                 new TimedBroadcaster(false).perform();
             }
