@@ -489,10 +489,12 @@ public final class AutoFarmer implements Action, Runnable {
                             for(int i = 0; i < unitCount; ++i) {
                                 Creature unit;
                                 // A unit within 15 minutes of its life span, and below full hp,
-                                // gets action 122 repeatedly until hpPercent reaches 100. Each
-                                // request is bounded by 30 s.
+                                // gets action 122 repeatedly until hpPercent reaches 100, or a
+                                // request leaves it unchanged. Each request is bounded by 30 s.
                                 if((unit = (Creature)CityScreen.units.elementAt(i)).elapsedTime > GameData.getUnitDef(unit.type).exp * 60 - 15 && unit.hpPercent < 100) {
-                                    while(unit.hpPercent < 100) {
+                                    int lastHp = -1;
+                                    while(unit.hpPercent < 100 && lastHp != unit.hpPercent) {
+                                        lastHp = unit.hpPercent;
                                         AutoState.waitingForTend = true;
                                         ActionQueue.getInstance().sendAction(cityId, unit.unitId, 122);
                                         ActionQueue.getInstance().sendItemRequest((short)122, (byte)1, 1);
